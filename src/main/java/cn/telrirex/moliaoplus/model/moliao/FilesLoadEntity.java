@@ -1,0 +1,17 @@
+package cn.telrirex.moliaoplus.model.moliao;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import mmm4o.m_2;
+
+/**
+ * Uses the same DataBean as FileLoadEntity, but the data is a list of them.
+ */
+public class FilesLoadEntity extends BaseEntity<List<FileLoadEntity.DataBean>> {
+    @Override
+    public Type getType() {
+        return new m_2<List<FileLoadEntity.DataBean>>() {
+        }.getType();
+    }
+}

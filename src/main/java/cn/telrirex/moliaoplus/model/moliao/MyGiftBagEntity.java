@@ -1,0 +1,18 @@
+package cn.telrirex.moliaoplus.model.moliao;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import mmm4o.m_2;
+
+/**
+ * Reuses BagsDTO from GiveGetEntity as the element type, so changes to that class reshape this
+ * list too.
+ */
+public class MyGiftBagEntity extends BaseEntity<List<GiveGetEntity.DataBean.BagsDTO>> {
+    @Override
+    public Type getType() {
+        return new m_2<List<GiveGetEntity.DataBean.BagsDTO>>() {
+        }.getType();
+    }
+}
