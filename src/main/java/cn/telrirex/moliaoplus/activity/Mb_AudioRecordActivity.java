@@ -21,19 +21,19 @@ import java.util.Random;
 
 import words.WordProvider;
 
-import net.ApiClient;
+import network.ApiClient;
 
 import dialog.ConfirmDialog;
 
 import audio.SpeechRecognizer;
 import audio.AudioRecorder;
 
-import toast.ToastUtils;
+import util.ToastUtils;
 
 import util.LogUtil;
 import util.ClickUtil;
 
-import common.PermissionUtils;
+import permission.PermissionUtils;
 import common.UserSession;
 
 public class Mb_AudioRecordActivity extends BaseAppCompatActivity {
@@ -265,7 +265,7 @@ public class Mb_AudioRecordActivity extends BaseAppCompatActivity {
         super.onDestroy();
         // The release screen is notified only when no upload is in progress.
         if (!uploading) {
-            Mb_ReleaseNewsActivity.onAudioRecordClosed();
+            Mb_ReleaseNewsActivity.preloadResources();
         }
     }
 
@@ -318,7 +318,7 @@ public class Mb_AudioRecordActivity extends BaseAppCompatActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         setTitle(getString(R.string.aml_title_audio_sign));
-        setTitleBar(true, R.color.transparent_base);
+        setStatusBar(true, R.color.transparent_base);
         wordView = findViewById(R.id.tvWord);
         timeView = findViewById(R.id.tvTime);
         sureView = findViewById(R.id.tvSure);

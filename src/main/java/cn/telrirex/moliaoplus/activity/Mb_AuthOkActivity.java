@@ -17,7 +17,7 @@ public class Mb_AuthOkActivity extends BaseAppCompatActivity {
         String realname = getIntent().getStringExtra("realname");
         String idNo = getIntent().getStringExtra("idNo");
         setTitle(getString(R.string.aml_title_autoed));
-        setTitleBar(true, R.color.transparent_base);
+        setStatusBar(true, R.color.transparent_base);
         TextView nameView = (TextView) findViewById(R.id.tvName);
         TextView numberView = (TextView) findViewById(R.id.tvNumber);
         nameView.setText(realname);

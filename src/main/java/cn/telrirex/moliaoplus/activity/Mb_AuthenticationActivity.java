@@ -17,13 +17,13 @@ import cn.telrirex.moliaoplus.model.moliao.ResultEntity;
 
 import com.vd.baselibrary.base.BaseAppCompatActivity;
 
-import util.UserSession;
+import common.UserSession;
 
-import net.ApiClient;
+import network.ApiClient;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
-import toast.ToastUtils;
+import util.ToastUtils;
 
 import face.FaceVerifyHelper;
 
@@ -56,7 +56,7 @@ public class Mb_AuthenticationActivity extends BaseAppCompatActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         setNavLeftTitle(getString(R.string.aml_title_left_auth));
-        setNavBarStyle(true, R.color.transparent_base);
+        setStatusBar(true, R.color.transparent_base);
         nameView = findViewById(R.id.etName);
         numberView = findViewById(R.id.etNumber);
         nextButton = findViewById(R.id.tvNext);
@@ -135,7 +135,7 @@ public class Mb_AuthenticationActivity extends BaseAppCompatActivity {
 
         // From here on every path must end in hideLoading: empty data, request failure and each
         // face-check callback do so.
-        showLoadingMessage("");
+        showLoading("");
         ApiClient.execute(ApiClient.getService().getFaceId(name,idNumber, UserSession.getToken()), new ApiClient.ApiCallback<FaceIdEntity>(getActivity()) {
             @Override
             public void onSuccess(@NonNull FaceIdEntity faceIdEntity) {
@@ -209,7 +209,7 @@ public class Mb_AuthenticationActivity extends BaseAppCompatActivity {
     }
 
     private void requestAuth() {
-        showLoadingMessage("认证中...");
+        showLoading("认证中...");
         ApiClient.execute(ApiClient.getService().submitAuthResult(faceIdData.getOrderNo(), 2, UserSession.getToken()), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
             @Override
             public void onSuccess(@NonNull ResultEntity resultEntity) {
@@ -224,7 +224,7 @@ public class Mb_AuthenticationActivity extends BaseAppCompatActivity {
                 hideLoading();
                 // Other screens learn of the failure through this bus message; the screen closes
                 // on success and failure alike.
-                MessageBus.getInstance().post("RESULT_AUTH_FAILS");
+                EventBus.getDefault().post("RESULT_AUTH_FAILS");
                 finish();
             }
         });

@@ -12,11 +12,11 @@ import cn.telrirex.moliaoplus.R;
 import com.vd.baselibrary.base.BaseAppCompatActivity;
 import com.vd.baselibrary.widget.MyVideoView;
 
-import util.LogUtils;
+import util.LogUtil;
 
-import toast.ToastUtils;
+import util.ToastUtils;
 
-import log.LogUtil;
+import util.LogUtil;
 
 /**
  * Holds one video view that is moved between cover views and reused for every playback.
@@ -125,7 +125,7 @@ public abstract class Mb_BaseVideoActivity extends BaseAppCompatActivity {
                     public void run() {
                         hideLoading();
                         ToastUtils.show(getString(R.string.aml_tip_play_err));
-                        LogUtils.e(videoUrl);
+                        LogUtil.e(videoUrl);
                     }
                 });
                 // Returning true marks the error as handled, so MediaPlayer does not call the
@@ -169,7 +169,7 @@ public abstract class Mb_BaseVideoActivity extends BaseAppCompatActivity {
         this.videoUrl = videoUrl;
         videoView.stopped = false;
         // Hidden again when rendering starts or the player reports an error.
-        showLoadingMessage("");
+        showLoading("");
         videoView.setVideoPath(videoUrl);
         videoView.start();
     }

@@ -20,18 +20,18 @@ import com.vd.baselibrary.base.BaseAppCompatActivity;
 
 import java.util.Map;
 
-import mmmm4.MobileCache;
+import cache.MobileCache;
 import mmmm4.UmAuth;
 
 import mmmm44.AppUtils;
-import mmmm44.DeviceUtils;
+import helper.DeviceUtils;
 
-import mmmmno.ThresholdConfig;
+import config.ThresholdConfig;
 
-import mmmmo4.ApiClient;
+import network.ApiClient;
 
-import mmo4mo.App2;
-import mmo4mo.ToastUtils;
+import common.App2;
+import util.ToastUtils;
 
 /**
  * 说明：绑定或解绑微信、QQ、手机号
@@ -69,7 +69,7 @@ public class Mb_BindWXQQPhoneActivity extends BaseAppCompatActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        setNavTransparent(true, R.color.transparent_base);
+        setStatusBar(true, R.color.transparent_base);
         // A missing extra gives 0, which matches no mode, so refreshView shows an unknown-mode
         // toast and closes the screen.
         mode = getIntent().getIntExtra("flag",0);

@@ -16,11 +16,11 @@ import cn.telrirex.moliaoplus.model.moliao.BlackListEntity;
 import com.vd.baselibrary.base.BaseAppCompatActivity;
 import com.vd.baselibrary.base.RecyclerViews;
 
-import mmmmo4.ApiClient;
+import network.ApiClient;
 
-import mmmnm.ConfirmDialog;
+import dialog.ConfirmDialog;
 
-import mmo4mo.ToastUtils;
+import util.ToastUtils;
 
 /**
  * 说明：黑名单列表
@@ -38,11 +38,11 @@ public class Mb_BlackListActivity extends BaseAppCompatActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         setNavTitle(getString(R.string.aml_title_black_list));
-        setNavTransparent(true, R.color.transparent_base);
+        setStatusBar(true, R.color.transparent_base);
         recyclerView = (RecyclerViews<BlackListEntity.DataBean>) findViewById(R.id.recyclerView);
         // This callback fills one row from its entry. The delete listener is set again on each
         // call, so it always acts on the entry currently shown in that row.
-        recyclerView.setItemLayout(R.layout.mb_item_black_list, new LinearLayoutManager(getActivity()),
+        recyclerView.setupRecyclerView(R.layout.mb_item_black_list, new LinearLayoutManager(getActivity()),
                 new RecyclerViews.ItemClickCallback<BlackListEntity.DataBean>() {
                     @Override
                     public void onItemClick(View view, BlackListEntity.DataBean data, int position) {
@@ -69,7 +69,7 @@ public class Mb_BlackListActivity extends BaseAppCompatActivity {
                     }
                 });
 
-        recyclerView.setPullRefresh(new RecyclerViews.RefreshListener() {
+        recyclerView.setPullRefresh(new RecyclerViews.RefreshCallback() {
             @Override
             public void refresh(int page) {
                 // A page size of 10 is set on the list inside the request call, and its result is

@@ -31,17 +31,17 @@ import dialog.ConfirmDialog;
 import loading.LoadingUtils;
 
 import common.App2;
-import common.ToastUtils;
+import util.ToastUtils;
 
 import config.ThresholdConfig;
 
 import display.DensityUtil;
 
-import dimen.DimenConverter;
+import display.DensityUtil;
 
 import network.ApiClient;
 
-import account.LogoutHelper;
+import login.LogoutHelper;
 
 public class Mb_CancellationWebViewActivity extends BaseAppCompatActivity {
 
@@ -56,12 +56,12 @@ public class Mb_CancellationWebViewActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         initView();
     }
 
     private void initView() {
-        initStatusBar(true, R.color.transparent_base);
+        setStatusBar(true, R.color.transparent_base);
         errorView = findViewById(R.id.tv_error);
         doneButton = findViewById(R.id.tvDone);
         agreeCheckBox = findViewById(R.id.cbAgree);
@@ -71,7 +71,7 @@ public class Mb_CancellationWebViewActivity extends BaseAppCompatActivity {
         webView.addJavascriptInterface(new Mb_PublicJsInteration(getActivity()), "JsInteration");
 
         if (getIntent().hasExtra("ContentTitle")) {
-            setTitleText(getIntent().getStringExtra("ContentTitle"));
+            setNavTitle(getIntent().getStringExtra("ContentTitle"));
         }
         if (getIntent().hasExtra("Content")) {
             webView.setHorizontalScrollBarEnabled(false);//水平不显示
@@ -139,8 +139,8 @@ public class Mb_CancellationWebViewActivity extends BaseAppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 int powMax = DensityUtil.getScreenWidth(getActivity());
-                String pow = String.valueOf(DimenConverter.dp2px(getActivity(), 50.0F));
-                String webImageWidth = String.valueOf(DimenConverter.px2dp(getActivity(), powMax) - 40.0F);
+                String pow = String.valueOf(DensityUtil.dp2px(getActivity(), 50.0F));
+                String webImageWidth = String.valueOf(DensityUtil.px2dp(getActivity(), powMax) - 40.0F);
                 view.loadUrl("javascript:function ResizeImages() {var myimg,oldwidth;var maxwidth = " +
                         "document.body.clientWidth;for(i=0;i <document.images.length;i++){myimg = document.images[i];" +
                         "if(myimg.width > " + webImageWidth + "){oldwidth = myimg.width;myimg.width =" + webImageWidth + ";}}}");

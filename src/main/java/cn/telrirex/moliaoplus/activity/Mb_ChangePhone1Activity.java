@@ -19,7 +19,7 @@ import com.vd.baselibrary.base.BaseAppCompatActivity;
 
 import network.ApiClient;
 
-import common.ToastUtils;
+import util.ToastUtils;
 
 public class Mb_ChangePhone1Activity extends BaseAppCompatActivity {
     private TextView nextButton;
@@ -32,14 +32,14 @@ public class Mb_ChangePhone1Activity extends BaseAppCompatActivity {
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         mode = getIntent().getIntExtra("flag", 0);
         if (mode == 0) {
-            setTitleText(getString(R.string.aml_title_bind_phone));
+            setNavTitle(getString(R.string.aml_title_bind_phone));
         } else {
-            setTitleText(getString(R.string.aml_title_unbind_change_phone));
+            setNavTitle(getString(R.string.aml_title_unbind_change_phone));
         }
-        initStatusBar(true, R.color.transparent_base);
+        setStatusBar(true, R.color.transparent_base);
         phoneInput = findViewById(R.id.etPhone);
         nextButton = findViewById(R.id.tvNext);
         nextButton.setOnClickListener(this);

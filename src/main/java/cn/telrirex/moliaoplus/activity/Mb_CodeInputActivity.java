@@ -19,7 +19,7 @@ import helper.CodeCountDownTimer;
 
 import network.ApiClient;
 
-import common.ToastUtils;
+import util.ToastUtils;
 
 public class Mb_CodeInputActivity extends BaseAppCompatActivity {
     private TextView phoneText;
@@ -40,17 +40,17 @@ public class Mb_CodeInputActivity extends BaseAppCompatActivity {
     private String phone;
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         mode = getIntent().getIntExtra("flag", 0);
         phone = getIntent().getStringExtra("phone");
         phoneText = findViewById(R.id.tvPhone);
         codeInput = findViewById(R.id.etCode);
 
         if (mode == 0)
-            setTitleText(getString(R.string.aml_title_base_phone_yzm));
+            setNavTitle(getString(R.string.aml_title_base_phone_yzm));
         else if (mode == 1)
-            setTitleText(getString(R.string.aml_title_new_phone_yzm));
-        initStatusBar(true, R.color.transparent_base);
+            setNavTitle(getString(R.string.aml_title_new_phone_yzm));
+        setStatusBar(true, R.color.transparent_base);
         phoneText.setText(phone);
         codeInput.setShowPassword(true);
         codeInput.setOnTextChangeListener(new CodeInputEditText.OnTextChangeListener() {

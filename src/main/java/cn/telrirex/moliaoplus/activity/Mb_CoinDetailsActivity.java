@@ -17,7 +17,7 @@ import com.vd.baselibrary.base.RecyclerViews;
 
 import java.util.Calendar;
 
-import net.ApiClient;
+import network.ApiClient;
 
 import dialog.MonthPicker;
 
@@ -36,7 +36,7 @@ public class Mb_CoinDetailsActivity extends BaseAppCompatActivity {
     private RecyclerViews<CoinDetailsEntity.DataBean.Records>  recordList;
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         setNavTitle(getString(R.string.aml_title_coin_details));
         setStatusBar(true, R.color.transparent_base);
         dateView =  (TextView) findViewById(R.id.tvDate);
@@ -63,7 +63,7 @@ public class Mb_CoinDetailsActivity extends BaseAppCompatActivity {
     }
 
     private void initList() {
-        recordList.setupAdapter(R.layout.mb_item_details_list, new LinearLayoutManager(getActivity()), new RecyclerViews.ItemClickCallback<CoinDetailsEntity.DataBean.Records>() {
+        recordList.setupRecyclerView(R.layout.mb_item_details_list, new LinearLayoutManager(getActivity()), new RecyclerViews.ItemClickCallback<CoinDetailsEntity.DataBean.Records>() {
             @Override
             public void onItemClick(View view, CoinDetailsEntity.DataBean.Records dataBean, int position) {
                 // Fills the row's day, content and coin texts from its record.
@@ -75,7 +75,7 @@ public class Mb_CoinDetailsActivity extends BaseAppCompatActivity {
                 tvDetail.setText(dataBean.getCoin());
             }
         });
-        recordList.setPullRefresh(new RecyclerViews.RefreshListener() {
+        recordList.setPullRefresh(new RecyclerViews.RefreshCallback() {
             @Override
             public void refresh(int i) {
                 loadPage(i);

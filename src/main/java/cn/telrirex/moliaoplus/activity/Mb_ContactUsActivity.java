@@ -22,7 +22,7 @@ public class Mb_ContactUsActivity extends BaseAppCompatActivity {
     private TextView versionView;
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         setNavTitle(getString(R.string.aml_title_contact_us));
         setStatusBar(true, R.color.transparent_base);
         agreeView = (TextView) findViewById(R.id.tvAgree);
@@ -61,7 +61,7 @@ public class Mb_ContactUsActivity extends BaseAppCompatActivity {
             case R.id.tvKefu:
                 // The chat partner is ThresholdConfig.getServiceId(), and the title string is
                 // passed through unchanged.
-                ConversationActivity.launch(mActivity, ThresholdConfig.getServiceId(), "在线客服");
+                ConversationActivity.launch(activity, ThresholdConfig.getServiceId(), "在线客服");
                 break;
             default:break;
         }

@@ -24,7 +24,7 @@ public class Mb_EditAddressActivity extends BaseAppCompatActivity {
     private String address;
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         // This is null when the caller passed no address, and the input then starts empty.
         address = getIntent().getStringExtra(EXTRA_ADDRESS);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);

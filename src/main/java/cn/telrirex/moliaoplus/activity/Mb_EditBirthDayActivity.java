@@ -15,7 +15,7 @@ import utils.ZodiacUtils;
 
 import dialog.BirthdayPicker;
 
-import tools.ToastUtils;
+import util.ToastUtils;
 
 /**
  * Edits a yyyy-MM-dd birthday, shows the derived age and zodiac, and returns the date under
@@ -30,7 +30,7 @@ public class Mb_EditBirthDayActivity extends BaseAppCompatActivity {
     private String birthday;
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         birthday = getIntent().getStringExtra(EXTRA_BIRTH);
         setNavLeftTitle(getString(R.string.aml_title_change_nickname));
         setStatusBar(true, R.color.transparent_base);

@@ -13,7 +13,7 @@ import cn.telrirex.moliaoplus.R;
 
 import com.vd.baselibrary.base.BaseAppCompatActivity;
 
-import tools.ToastUtils;
+import util.ToastUtils;
 
 /**
  * Edits the nickname and returns it under EXTRA_NAME with result code 2, matching the request code
@@ -25,7 +25,7 @@ public class Mb_EditNickNameActivity extends BaseAppCompatActivity {
     private EditText nameInput;
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         nickname = getIntent().getStringExtra(EXTRA_NAME);
         setStatusBar(true, R.color.transparent_base);
         setNavLeftTitle(getString(R.string.aml_title_left_change_nickname));

@@ -26,7 +26,7 @@ public class Mb_EditSignActivity extends BaseAppCompatActivity {
     private int maxLength;
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         sign = getIntent().getStringExtra(EXTRA_RESULT);
         // A null launch text becomes "" so that the counter and the result never see null.
         if (null == sign) sign = "";

@@ -18,7 +18,7 @@ import cn.telrirex.moliaoplus.model.moliao.ResultEntity;
 import com.vd.baselibrary.base.BaseAppCompatActivity;
 import com.vd.baselibrary.base.RecyclerViews;
 
-import net.ApiClient;
+import network.ApiClient;
 
 import audio.AudioRecorder;
 
@@ -26,7 +26,7 @@ import util.ToastUtils;
 
 import adapter.AdapterExtras;
 
-import click.ClickUtil;
+import util.ClickUtil;
 
 public class Mb_GreetActivity extends BaseAppCompatActivity {
     private RecyclerViews<GreetAllEntity.DataBean.Dio> recyclerView;
@@ -135,7 +135,7 @@ public class Mb_GreetActivity extends BaseAppCompatActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        setNavBarStyle(true, R.color.transparent_base);
+        setStatusBar(true, R.color.transparent_base);
         setNavTitle("心动招呼");
 
         recyclerView = findViewById(R.id.recyclerView);
@@ -160,7 +160,7 @@ public class Mb_GreetActivity extends BaseAppCompatActivity {
 
 
     private void setupRecyclerView() {
-        recyclerView.setItemLayout(R.layout.mb_layout_all_greet_item, new LinearLayoutManager(getActivity()), new RecyclerViews.ItemClickCallback<GreetAllEntity.DataBean.Dio>() {
+        recyclerView.setupRecyclerView(R.layout.mb_layout_all_greet_item, new LinearLayoutManager(getActivity()), new RecyclerViews.ItemClickCallback<GreetAllEntity.DataBean.Dio>() {
             @Override
             public void onItemClick(View view, GreetAllEntity.DataBean.Dio dio, int position) {
                 TextView msgText = view.findViewById(R.id.tvMsg);
@@ -174,21 +174,21 @@ public class Mb_GreetActivity extends BaseAppCompatActivity {
 
                 // Row views are reused, so every bind first resets the play icon to idle.
                 playView.setSelected(false);
-                ToastUtils.loadImage(mActivity, playGifView, R.mipmap.mb_icon_greet_voice_0);
+                ToastUtils.loadImage(activity, playGifView, R.mipmap.mb_icon_greet_voice_0);
 
                 // Approval status 0, 1 and 2 each get an icon and a label; any other value hides
                 // the icon.
                 if (dio.getApprovalStatus() == 0) {
                     reviewImage.setVisibility(View.VISIBLE);
-                    ToastUtils.loadImage(mActivity, reviewImage, R.mipmap.mb_icon_greet_review_0);
+                    ToastUtils.loadImage(activity, reviewImage, R.mipmap.mb_icon_greet_review_0);
                     reviewText.setText("审核中");
                 } else if (dio.getApprovalStatus() == 1) {
                     reviewImage.setVisibility(View.VISIBLE);
-                    ToastUtils.loadImage(mActivity, reviewImage, R.mipmap.mb_icon_greet_review_1);
+                    ToastUtils.loadImage(activity, reviewImage, R.mipmap.mb_icon_greet_review_1);
                     reviewText.setText("审核通过");
                 } else if (dio.getApprovalStatus() == 2) {
                     reviewImage.setVisibility(View.VISIBLE);
-                    ToastUtils.loadImage(mActivity, reviewImage, R.mipmap.mb_icon_greet_review_2);
+                    ToastUtils.loadImage(activity, reviewImage, R.mipmap.mb_icon_greet_review_2);
                     reviewText.setText("审核不过");
                 } else {
                     reviewImage.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class Mb_GreetActivity extends BaseAppCompatActivity {
                 });
             }
         });
-        recyclerView.setPullRefresh(new RecyclerViews.PullRefreshListener() {
+        recyclerView.setPullRefresh(new RecyclerViews.RefreshCallback() {
             @Override
             public void refresh(int page) {
                 // A reload from page 1 rebuilds the rows whose views the player state points to,
@@ -286,9 +286,9 @@ public class Mb_GreetActivity extends BaseAppCompatActivity {
                 }
             }
         });
-        recyclerView.getAdapterz().setFootView(R.layout.mb_layout_all_greet_foot, new AdapterExtras.FootCallback() {
+        recyclerView.getAdapterz().addFootView(R.layout.mb_layout_all_greet_foot, new AdapterExtras.FootCallback() {
             @Override
-            public void bindView(View view, int count) {
+            public void onBind(View view, int count) {
                 // The add footer is offered only while the list is below the server's maximum and
                 // manage mode is off.
                 if (greetData != null && greetData.getList() != null && greetData.getList().size() < greetData.getMaxCount() && !manageMode) {
@@ -300,7 +300,7 @@ public class Mb_GreetActivity extends BaseAppCompatActivity {
                             if (ClickUtil.isFastClick()) {
                                 return;
                             }
-                            Mb_GreetRecordActivity.launch(mActivity);
+                            Mb_GreetRecordActivity.launch(activity);
                         }
                     });
                 } else {
@@ -420,7 +420,7 @@ public class Mb_GreetActivity extends BaseAppCompatActivity {
         if (playGifView == null || playLayout == null) {
             return;
         }
-        ToastUtils.loadGif(mActivity, playGifView, R.mipmap.mb_gif_record_play);
+        ToastUtils.loadGif(activity, playGifView, R.mipmap.mb_gif_record_play);
         playLayout.setSelected(true);
     }
 
@@ -429,7 +429,7 @@ public class Mb_GreetActivity extends BaseAppCompatActivity {
         if (playGifView == null || playLayout == null) {
             return;
         }
-        ToastUtils.loadGif(mActivity, playGifView, R.mipmap.mb_icon_greet_voice_0);
+        ToastUtils.loadGif(activity, playGifView, R.mipmap.mb_icon_greet_voice_0);
         playLayout.setSelected(false);
     }
 

@@ -19,22 +19,22 @@ import com.vd.baselibrary.base.BaseAppCompatActivity;
 
 import java.io.File;
 
-import common.PermissionUtils;
+import permission.PermissionUtils;
 import common.UserSession;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import dialog.ConfirmDialog;
 
 import audio.AudioRecorder;
 import audio.SpeechRecognizer;
 
-import ui.ToastUtils;
+import util.ToastUtils;
 
 import util.ClickUtil;
 import util.LogUtil;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 心动语音录制界面
@@ -68,7 +68,7 @@ public class Mb_GreetRecordActivity extends BaseAppCompatActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         setStatusBar(true, R.color.transparent_base);
-        setTitleText("心动语音录制");
+        setNavTitle("心动语音录制");
         playGif = findViewById(R.id.imgPlayGif);
         editLayout = findViewById(R.id.layoutEdit);
         secondsText = findViewById(R.id.tvSecond);
@@ -297,7 +297,7 @@ public class Mb_GreetRecordActivity extends BaseAppCompatActivity {
 
     private void startPlayback(){
         if(playGif!=null&&playIcon!=null){
-            ToastUtils.loadImage(mContext, playGif, R.mipmap.mb_gif_record_play);
+            ToastUtils.loadImage(activity, playGif, R.mipmap.mb_gif_record_play);
             playIcon.setSelected(true);
         }
     }
@@ -357,7 +357,7 @@ public class Mb_GreetRecordActivity extends BaseAppCompatActivity {
                             ToastUtils.showToast("提交语音成功！");
                             submitting=false;
                             //发送刷新指令
-                            EventBus.getInstance().post("REFRESH_HEART_GREET");
+                            EventBus.getDefault().post("REFRESH_HEART_GREET");
                             if (!isFinishing()) {
                                 hideLoading(); //关闭加载框
                                 // Goes through closeActivity so the exit confirmation is skipped.
@@ -482,7 +482,7 @@ public class Mb_GreetRecordActivity extends BaseAppCompatActivity {
 
     private void showVoiceIdle(){
         if(playGif!=null&&playIcon!=null){
-            ToastUtils.loadImage(mContext, playGif, R.mipmap.mb_icon_greet_voice_0);
+            ToastUtils.loadImage(activity, playGif, R.mipmap.mb_icon_greet_voice_0);
             playIcon.setSelected(false);
         }
     }

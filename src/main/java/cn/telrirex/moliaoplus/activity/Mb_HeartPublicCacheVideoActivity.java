@@ -16,9 +16,9 @@ import com.vd.baselibrary.base.BaseAppCompatActivity;
 
 import cache.LogUtils;
 
-import utils.ToastUtils;
+import util.ToastUtils;
 
-import common.LogUtil;
+import util.LogUtil;
 
 /**
  * Full-screen player for one video. A URL containing an http or https scheme is polled through
@@ -74,7 +74,7 @@ public class Mb_HeartPublicCacheVideoActivity extends BaseAppCompatActivity {
         }
         LogUtil.d("cover:", coverUrl);
         LogUtil.d("videoUrl:", videoUrl);
-        setTitleBarStyle(true, R.color.transparent_base);
+        setStatusBar(true, R.color.transparent_base);
         coverView = this.findViewById(R.id.imgCover);
         if (!TextUtils.isEmpty(coverUrl)) {
             coverView.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class Mb_HeartPublicCacheVideoActivity extends BaseAppCompatActivity {
     private void loadRemoteVideo(String url) {
         // The poll reads currentUrl, so it must be set before polling starts.
         currentUrl = url;
-        resetStatus("");
+        showLoading("");
         if (checking) {
             //已开启轮训，等待轮询结束
             return;
@@ -184,7 +184,7 @@ public class Mb_HeartPublicCacheVideoActivity extends BaseAppCompatActivity {
      * 处理视频地址，播放视频
      */
     private void callPlayVideo(String url) {
-        resetStatus("");
+        showLoading("");
         LogUtil.d("videoUrl3:", url);
         videoView = this.findViewById(R.id.videoView);
         if (url.contains("http://") || url.contains("https://")) {

@@ -25,7 +25,7 @@ import cn.telrirex.moliaoplus.model.moliao.FilesLoadEntity;
 import cn.telrirex.moliaoplus.model.moliao.ResultEntity;
 
 import com.vd.baselibrary.base.BaseAppCompatActivity;
-import com.vd.baselibrary.base.RecyclerViewz;
+import com.vd.baselibrary.base.RecyclerViews;
 import com.vd.mediaz.activity.PublicPageImageActivity;
 import com.vd.mediaz.bean.MediaBean;
 
@@ -40,9 +40,9 @@ import network.ApiClient;
 
 import dialog.ConfirmDialog;
 
-import utils.ToastUtils;
+import util.ToastUtils;
 
-import common.ClickUtil;
+import util.ClickUtil;
 
 import http.MediaTypes;
 
@@ -60,7 +60,7 @@ public class Mb_MyAlbumActivity extends BaseAppCompatActivity {
      * images shown allows 3 more.
      */
     public final static int MAX_SELECT_COUNT = 9;//最大上传数量
-    private RecyclerViewz<AlbumListEntity.DataBean> recyclerView;
+    private RecyclerViews<AlbumListEntity.DataBean> recyclerView;
     private ConfirmDialog confirmDialog;
     /**
      * Set after picking, so the next refresh redraws the placeholders already in the list instead
@@ -93,8 +93,8 @@ public class Mb_MyAlbumActivity extends BaseAppCompatActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        setTitleText("我的相册");
-        setTitleBarStyle(true, R.color.transparent_base);
+        setNavTitle("我的相册");
+        setStatusBar(true, R.color.transparent_base);
         updateView = findViewById(R.id.tvUpdate);
         recyclerView = findViewById(R.id.recyclerViewz);
         setupRecyclerView();
@@ -134,9 +134,9 @@ public class Mb_MyAlbumActivity extends BaseAppCompatActivity {
     }
 
     private void setupRecyclerView() {
-        recyclerView.setUp(R.layout.mb_item_pictures_item, new GridLayoutManager(getActivity(), 3), new RecyclerViewz.ItemBinder<AlbumListEntity.DataBean>() {
+        recyclerView.setupRecyclerView(R.layout.mb_item_pictures_item, new GridLayoutManager(getActivity(), 3), new RecyclerViews.ItemClickCallback<AlbumListEntity.DataBean>() {
             @Override
-            public void bindView(View view, AlbumListEntity.DataBean bean, int position) {
+            public void onItemClick(View view, AlbumListEntity.DataBean bean, int position) {
                 ImageView iconImage = view.findViewById(R.id.imgPortrait);
                 ImageView imgDelete = view.findViewById(R.id.imgDelete);
                 ProgressBar proBar = view.findViewById(R.id.proBar);
@@ -191,20 +191,20 @@ public class Mb_MyAlbumActivity extends BaseAppCompatActivity {
                 }
             }
         });
-        recyclerView.setPullRefresh(new RecyclerViewz.PullRefreshListener() {
+        recyclerView.setPullRefresh(new RecyclerViews.RefreshCallback() {
             @Override
             public void refresh(int page) {
                 // The whole album comes in one request. Pages after 1 only end the load-more.
                 if (page == 1) {
                     loadAlbum(Mb_MyAlbumActivity.this, page);
                 } else {
-                    getRecyclerView(Mb_MyAlbumActivity.this).finishLoadMore();
+                    getRecyclerView(Mb_MyAlbumActivity.this).resetPage();
                 }
             }
         });
         recyclerView.setBottomText("");
         recyclerView.setFootText("");
-        recyclerView.setNoDataView(R.mipmap.mb_img_no_data, "你还没有上传相册哦！");
+        recyclerView.setNoData(R.mipmap.mb_img_no_data, "你还没有上传相册哦！");
         recyclerView.setNoDataTextColor(R.color.white_base);
         recyclerView.setPageSize(MAX_SELECT_COUNT);
     }
@@ -347,10 +347,10 @@ public class Mb_MyAlbumActivity extends BaseAppCompatActivity {
             if (!recyclerView.getDataList().isEmpty()) {
                 mList.addAll(recyclerView.getDataList());
             }
-            recyclerView.setData(1, mList);
+            recyclerView.setPageData(1, mList);
             appending = false;
         } else {
-            showProgress();
+            showLoading();
             ApiClient.request(ApiClient.getService().getAlbumList(), new ApiClient.ApiCallback<AlbumListEntity>(getActivity()) {
                 @Override
                 public void onError(String err) {
@@ -361,7 +361,7 @@ public class Mb_MyAlbumActivity extends BaseAppCompatActivity {
                 public void onSuccess(@NonNull AlbumListEntity albumListEntity) {
                     hideLoading();
                     // The server list replaces everything shown, placeholders included.
-                    getRecyclerView(Mb_MyAlbumActivity.this).setData(1, (List) albumListEntity.getData());
+                    getRecyclerView(Mb_MyAlbumActivity.this).setPageData(1, (List) albumListEntity.getData());
                 }
             });
         }
@@ -409,7 +409,7 @@ public class Mb_MyAlbumActivity extends BaseAppCompatActivity {
      * These static helpers only forward to the instance. The anonymous callbacks reach the
      * activity's members through them.
      */
-    public static RecyclerViewz getRecyclerView(Mb_MyAlbumActivity mb_myAlbumActivity) {
+    public static RecyclerViews getRecyclerView(Mb_MyAlbumActivity mb_myAlbumActivity) {
         return mb_myAlbumActivity.recyclerView;
     }
 

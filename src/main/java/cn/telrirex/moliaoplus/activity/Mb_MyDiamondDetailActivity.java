@@ -47,9 +47,9 @@ public class Mb_MyDiamondDetailActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        setNavTransparent(true, R.color.transparent_base);
-        setCenterTitle(getString(R.string.aml_title_diamond_details));
+    public void initView(Bundle savedInstanceState) {
+        setStatusBar(true, R.color.transparent_base);
+        setNavTitle(getString(R.string.aml_title_diamond_details));
 
         recordList = findViewById(R.id.recyclerView);
         dateView = findViewById(R.id.tvDate);
@@ -76,7 +76,7 @@ public class Mb_MyDiamondDetailActivity extends BaseAppCompatActivity {
     }
 
     private void setupList() {
-        recordList.setAdapter(R.layout.mb_item_details_list, new LinearLayoutManager(getActivity()), new RecyclerViews.ItemClickCallback<DiamondsDetailsEntity.DataBean.Records>() {
+        recordList.setupRecyclerView(R.layout.mb_item_details_list, new LinearLayoutManager(getActivity()), new RecyclerViews.ItemClickCallback<DiamondsDetailsEntity.DataBean.Records>() {
             @Override
             public void onItemClick(View view, DiamondsDetailsEntity.DataBean.Records model, int position) {
                 TextView tvDay = view.findViewById(R.id.tvDay);
@@ -89,7 +89,7 @@ public class Mb_MyDiamondDetailActivity extends BaseAppCompatActivity {
             }
         });
 
-        recordList.setPullRefresh(new RecyclerViews.RefreshListener() {
+        recordList.setPullRefresh(new RecyclerViews.RefreshCallback() {
             @Override
             public void refresh(int page) {
                 // The page number goes into the request and back into setPageData, so each result

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import media.MediaPickerHelper;
+import picker.MediaPickerHelper;
 
 import json.JsonBuilder;
 
@@ -39,7 +39,7 @@ import userinfo.UserInfoCache;
 
 import cache.MobileCache;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import http.MediaTypes;
 
@@ -47,15 +47,15 @@ import dialog.OptionPickerDialog;
 import dialog.ChoosePhotoDialog;
 import dialog.ConfirmDialog;
 
-import adapter.SimpleAdapter;
+import adapter.AdapterExtras;
 
-import click.ClickUtil;
+import util.ClickUtil;
 
 import permission.PermissionUtils;
 
-import utils.ToastUtils;
+import util.ToastUtils;
 
-import event.EventNotifier;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.RequestBody;
 
@@ -94,7 +94,7 @@ public class Mb_MyEditActivity extends BaseAppCompatActivity {
      */
     private boolean adapterDirty = true;
     private MediaPickerHelper mediaPicker;
-    private SimpleAdapter<String> albumAdapter;
+    private AdapterExtras<String> albumAdapter;
 
     private ImageView avatarView;
     private RecyclerView albumRecyclerView;
@@ -237,7 +237,7 @@ public class Mb_MyEditActivity extends BaseAppCompatActivity {
     private void setupAlbumGrid() {
         if (albumAdapter == null || adapterDirty) {
             //相册照片列表
-            albumAdapter = new SimpleAdapter<String>(getActivity(), R.layout.mb_item_eidt_picture_item, ensureAlbums()) {
+            albumAdapter = new AdapterExtras<String>(getActivity(), R.layout.mb_item_eidt_picture_item, ensureAlbums()) {
 
                 @Override
                 public void convert(View currentitem, String status) {
@@ -245,7 +245,7 @@ public class Mb_MyEditActivity extends BaseAppCompatActivity {
                     ToastUtils.loadImage(Mb_MyEditActivity.this.getActivity(), userImageView, status);
                     //设置为头像
                     userImageView.setOnClickListener(v -> {
-                        new ConfirmDialog(Mb_MyEditActivity.this.mActivity)
+                        new ConfirmDialog(Mb_MyEditActivity.this.activity)
                                 .setMessage("可以直接设置为头像哦")
                                 .setConfirmButton("立即设置", v1 -> {
                                     // The album URL becomes the avatar as is, with no upload. It
@@ -253,7 +253,7 @@ public class Mb_MyEditActivity extends BaseAppCompatActivity {
                                     if (userInfo != null) {
                                         dataChanged = true;
                                         userInfo.setAvatarUrl(status);
-                                        ToastUtils.loadImage(Mb_MyEditActivity.this.mActivity, avatarView, status);
+                                        ToastUtils.loadImage(Mb_MyEditActivity.this.activity, avatarView, status);
                                     }
                                 }).show();
                     });
@@ -267,13 +267,13 @@ public class Mb_MyEditActivity extends BaseAppCompatActivity {
                 }
             };
             //添加照片
-            albumAdapter.addFooter(R.layout.mb_item_eidt_picture_item, (currentitem, position) -> {
+            albumAdapter.addFootView(R.layout.mb_item_eidt_picture_item, (currentitem, position) -> {
                 ImageView userImageView = currentitem.findViewById(R.id.imgPortrait);
                 ToastUtils.loadImageRes(getActivity(), userImageView, R.mipmap.mb_icon_status_add);
                 currentitem.setOnClickListener(v -> Mb_MyAlbumActivity.startForResult(getActivity(), REQUEST_ALBUM));
             });
             //实例化GridLayoutManager
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(this.mActivity, 5);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this.activity, 5);
             //设置管理者
             albumRecyclerView.setLayoutManager(gridLayoutManager);
             //设置适配器
@@ -285,11 +285,11 @@ public class Mb_MyEditActivity extends BaseAppCompatActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        initStatusBar(true, R.color.transparent_base);
-        setLeftTitle(getString(R.string.aml_title_left_edit_data));
+        setStatusBar(true, R.color.transparent_base);
+        setNavLeftTitle(getString(R.string.aml_title_left_edit_data));
         // The title-bar save button and the continue option of the exit dialog both go through
         // submitUserInfo.
-        setRightText(getString(R.string.aml_title_right_save), v -> submitUserInfo());
+        setRightButton(getString(R.string.aml_title_right_save), v -> submitUserInfo());
         avatarView = findViewById(R.id.imgPortrait);
         // 相冊
         albumRecyclerView = findViewById(R.id.recyclerAlbum);
@@ -673,7 +673,7 @@ public class Mb_MyEditActivity extends BaseAppCompatActivity {
                         MobileCache.getUserId(),
                         userInfo.getNickName(),
                         userInfo.getAvatarUrl()));
-                EventNotifier.getInstance().post("RELOAD_MY_INFO");
+                EventBus.getDefault().post("RELOAD_MY_INFO");
                 finish();
             }
         });

@@ -25,7 +25,7 @@ import com.vd.mediaz.bean.MediaBean;
 import java.io.File;
 import java.util.List;
 
-import media.MediaPickerHelper;
+import picker.MediaPickerHelper;
 
 import device.ImeiHelper;
 import device.OaIdFetcher;
@@ -44,7 +44,7 @@ import dialog.ConfirmDialog;
 
 import util.ToastUtils;
 
-import log.LogUtil;
+import util.LogUtil;
 
 import permission.PermissionUtils;
 
@@ -101,9 +101,9 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        setCenterTitle("完善资料");
-        setNavTransparent(true, R.color.transparent_base);
+    public void initView(Bundle savedInstanceState) {
+        setNavTitle("完善资料");
+        setStatusBar(true, R.color.transparent_base);
 
         //第三方登录 判断源头
         if (getIntent().hasExtra("qqOpenId")){
@@ -277,7 +277,7 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
                 UserInfoSubmitter.create(getActivity(), new SubmitCallback() {
                     @Override
                     public void onError(String msg) {
-                        showError(msg);
+                        showToast(msg);
                     }
 
                     @Override
@@ -393,8 +393,8 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
 
     private void uploadHead(String path) {
         // Both callbacks call hideLoading, so the dialog closes on success and on failure.
-        showLoadingDialog();
-        ApiClient.uploadFile(path, new ApiClient.ApiCallback<FileLoadEntity>(mContext) {
+        showLoading();
+        ApiClient.uploadFile(path, new ApiClient.ApiCallback<FileLoadEntity>(activity) {
             @Override
             public void onFailure(String msg) {
                 super.onFailure(msg);

@@ -16,9 +16,9 @@ import cn.telrirex.moliaoplus.model.moliao.VisitorListEntity;
 import com.vd.baselibrary.base.BaseAppCompatActivity;
 import com.vd.baselibrary.base.RecyclerViews;
 
-import api.ApiClient;
+import network.ApiClient;
 
-import utils.ToastUtils;
+import util.ToastUtils;
 
 /**
  * Paged list of visitors. Pages load through the RecyclerViews pull-refresh flow, and tapping a
@@ -43,7 +43,7 @@ public class Mb_MyVisitorActivity extends BaseAppCompatActivity {
 
     public static Activity hostActivityOf(Mb_MyVisitorActivity mb_visitorActivity) {
 
-        return mb_visitorActivity.mActivity;
+        return mb_visitorActivity.activity;
     }
 
     public static void loadPage(Mb_MyVisitorActivity mb_visitorActivity, int page) {
@@ -53,7 +53,7 @@ public class Mb_MyVisitorActivity extends BaseAppCompatActivity {
 
     private void initRecyclerView(){
         //设置Adapter
-        visitorList.initAdapter(R.layout.mb_item_my_visitor, new LinearLayoutManager(
+        visitorList.setupRecyclerView(R.layout.mb_item_my_visitor, new LinearLayoutManager(
                 getActivity()), new RecyclerViews.ItemClickCallback< VisitorListEntity.DataBean.Data>() {
             // Rows with state 1 get the white background and any other state gets the violet one.
             // Gender 1 puts the age label in its selected state, which the layout can style.
@@ -86,7 +86,7 @@ public class Mb_MyVisitorActivity extends BaseAppCompatActivity {
         });
 
         //下拉刷新接口实现
-        visitorList.setPullRefresh(new RecyclerViews.PullRefreshListener() {
+        visitorList.setPullRefresh(new RecyclerViews.RefreshCallback() {
             @Override public void refresh(int page) {
                 loadPage(Mb_MyVisitorActivity.this, page);
             }
@@ -130,8 +130,8 @@ public class Mb_MyVisitorActivity extends BaseAppCompatActivity {
     }
 
     @Override public void initView(Bundle savedInstanceState) {
-        setTitleText(getString(R.string.aml_title_my_visitor));
-        initStatusBar(true, R.color.transparent_base);
+        setNavTitle(getString(R.string.aml_title_my_visitor));
+        setStatusBar(true, R.color.transparent_base);
         visitorList = (RecyclerViews) findViewById(R.id.recyclerView);
         initRecyclerView();
         // This runs after initRecyclerView, so the adapter and the refresh listener exist before

@@ -19,9 +19,9 @@ import java.util.List;
 
 import cache.MobileCache;
 
-import api.ApiClient;
+import network.ApiClient;
 
-import utils.ToastUtils;
+import util.ToastUtils;
 
 /**
  * Shows the diamond, coin and withdrawable balances. The withdrawal entry and the cash-out text
@@ -111,8 +111,8 @@ public class Mb_MyWalletActivity extends BaseAppCompatActivity {
     }
 
     @Override public void initView(Bundle savedInstanceState) {
-        setTitleText(getString(R.string.aml_title_my_wallet));
-        initStatusBar(true, R.color.transparent_base);
+        setNavTitle(getString(R.string.aml_title_my_wallet));
+        setStatusBar(true, R.color.transparent_base);
         setRightButton(getString(R.string.aml_title_right_details),
                 new View.OnClickListener() {
                     @Override public void onClick(View v) {

@@ -21,9 +21,9 @@ import java.util.List;
 
 import data.OccupationData;
 
-import adapter.CommonAdapter;
+import adapter.AdapterExtras;
 
-import utils.ToastUtils;
+import util.ToastUtils;
 
 /**
  * Two-level occupation picker. Tapping a primary item lists its sub-items, and tapping a sub-item
@@ -33,8 +33,8 @@ public class Mb_OccupationActivity extends BaseAppCompatActivity {
 
     private RecyclerView primaryRecycler;
     private RecyclerView subRecycler;
-    private CommonAdapter<String> subOccupationAdapter;
-    private CommonAdapter<OccupationBean.DataBean> primaryAdapter;
+    private AdapterExtras<String> subOccupationAdapter;
+    private AdapterExtras<OccupationBean.DataBean> primaryAdapter;
     private List<OccupationBean.DataBean> occupations;
     private List<String> subOccupations = new ArrayList<>();
     /**
@@ -64,7 +64,7 @@ public class Mb_OccupationActivity extends BaseAppCompatActivity {
         return mb_occupationActivity.selectedIndex;
     }
 
-    public static CommonAdapter primaryAdapterOf(Mb_OccupationActivity mb_occupationActivity) {
+    public static AdapterExtras primaryAdapterOf(Mb_OccupationActivity mb_occupationActivity) {
 
         return mb_occupationActivity.primaryAdapter;
     }
@@ -80,9 +80,9 @@ public class Mb_OccupationActivity extends BaseAppCompatActivity {
         // the adapter.
         if (occupations == null) occupations = OccupationData.getOccupations();
         if (primaryAdapter == null) {
-            primaryAdapter = new CommonAdapter<OccupationBean.DataBean>(getActivity(),
+            primaryAdapter = new AdapterExtras<OccupationBean.DataBean>(getActivity(),
                     R.layout.mb_item_occupat_0_list, occupations) {
-                @Override public void bindItem(View view, final OccupationBean.DataBean item) {
+                @Override public void convert(View view, final OccupationBean.DataBean item) {
                     TextView tvName = view.findViewById(R.id.tvName);
                     View viewChoose = view.findViewById(R.id.viewChoose);
                     // indexOf gives the first index of an equal item. An item not in the list gets
@@ -141,9 +141,9 @@ public class Mb_OccupationActivity extends BaseAppCompatActivity {
         subOccupations.clear();
         subOccupations.addAll(occupations.get(selectedIndex).getList());
         if (subOccupationAdapter == null) {
-            subOccupationAdapter = new CommonAdapter<String>(getActivity(),
+            subOccupationAdapter = new AdapterExtras<String>(getActivity(),
                     R.layout.mb_item_occupat_0_list, subOccupations) {
-                @Override public void bindItem(View view, final String item) {
+                @Override public void convert(View view, final String item) {
                     TextView tvName = (TextView) view.findViewById(R.id.tvName);
                     View viewChoose = view.findViewById(R.id.viewChoose);
                     tvName.setText(item);
@@ -214,8 +214,8 @@ public class Mb_OccupationActivity extends BaseAppCompatActivity {
     }
 
     @Override public void initView(Bundle savedInstanceState) {
-        setTitleText(getString(R.string.aml_title_choose_occupation));
-        initStatusBar(true, R.color.transparent_base);
+        setNavTitle(getString(R.string.aml_title_choose_occupation));
+        setStatusBar(true, R.color.transparent_base);
         primaryRecycler = (RecyclerView) findViewById(R.id.recyclerView1);
         subRecycler = (RecyclerView) findViewById(R.id.recyclerView2);
         initPrimaryList();

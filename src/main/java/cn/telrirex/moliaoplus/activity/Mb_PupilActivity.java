@@ -28,11 +28,11 @@ import cn.telrirex.moliaoplus.model.moliao.PulilDetailEntity;
 import com.vd.baselibrary.base.BaseAppCompatActivity;
 import com.vd.baselibrary.base.RecyclerViews;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import dialog.ShareDialog;
 
-import common.ToastUtils;
+import util.ToastUtils;
 import common.App2;
 
 import adapter.AdapterExtras;
@@ -71,8 +71,8 @@ public class Mb_PupilActivity extends BaseAppCompatActivity {
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
-		setStatusBarColor(R.color.transparent_base);
-		initStatusBar(true, R.color.transparent_base);
+		setStatusBar(true, R.color.transparent_base);
+		setStatusBar(true, R.color.transparent_base);
 		recyclerView = findViewById(R.id.recyclerView); //列表控件
 		initRecyclerView();
 		// Until this request succeeds, the header stays unbound and every click handled by
@@ -84,7 +84,7 @@ public class Mb_PupilActivity extends BaseAppCompatActivity {
 	private void initRecyclerView() {
 		// Each row shows the user id in tvName and the income in tvTime. Status 0 shows the "注册"
 		// label and any other value shows "认证".
-		recyclerView.setup(R.layout.mb_layout_pupil0_list, new LinearLayoutManager(getActivity()), new RecyclerViews.ItemClickCallback<PulilDetailEntity.DataBean.Records>() {
+		recyclerView.setupRecyclerView(R.layout.mb_layout_pupil0_list, new LinearLayoutManager(getActivity()), new RecyclerViews.ItemClickCallback<PulilDetailEntity.DataBean.Records>() {
 			@Override
 			public void onItemClick(View itemView, PulilDetailEntity.DataBean.Records item, int position) {
 				ImageView imgPortrait = itemView.findViewById(R.id.imgPortrait);
@@ -99,9 +99,9 @@ public class Mb_PupilActivity extends BaseAppCompatActivity {
 		});
 		// The header holds the invitation code, rewards and the two tabs. It renders nothing while
 		// invitation is null and is rebound after loading or a tab switch.
-		recyclerView.getAdapterz().addHeaderView(R.layout.mb_item_pupil_head, new AdapterExtras.ViewBinder() {
+		recyclerView.getAdapterz().setHeadView(R.layout.mb_item_pupil_head, new AdapterExtras.HeadCallback() {
 			@Override
-			public void bind(View view, int position) {
+			public void bindView(View view, int position) {
 				if (getInvitation(Mb_PupilActivity.this) == null) {
 					return;
 				}
@@ -152,9 +152,9 @@ public class Mb_PupilActivity extends BaseAppCompatActivity {
 			}
 		});
 
-		recyclerView.getAdapterz().addFooterView(R.layout.mb_item_pupil_foot, null);
+		recyclerView.getAdapterz().addFootView(R.layout.mb_item_pupil_foot, null);
 
-		recyclerView.setPullRefresh(new RecyclerViews.OnPullRefreshListener() {
+		recyclerView.setPullRefresh(new RecyclerViews.RefreshCallback() {
 			@Override
 			public void refresh(int currentPage) {
 				loadPupils(currentPage);
@@ -163,7 +163,7 @@ public class Mb_PupilActivity extends BaseAppCompatActivity {
 		// Pull-down refresh is turned off. loadPupils runs only through the page callback, with
 		// the requested page number.
 		recyclerView.getSmartRefreshLayout().setEnableRefresh(false);
-		recyclerView.setEmptyView(0, "");
+		recyclerView.setNoData(0, "");
 		recyclerView.setEmptyText("");
 		recyclerView.setFootText("");
 		recyclerView.setBottomText(getString(R.string.aml_str_pupil_list_bottom));
@@ -189,7 +189,7 @@ public class Mb_PupilActivity extends BaseAppCompatActivity {
 			case R.id.imgHelp:
 				//说明
 				if (!TextUtils.isEmpty(invitation.getContent())) {
-					Mb_PupilLuleActivity.launch(mActivity, invitation.getContent());
+					Mb_PupilLuleActivity.launch(activity, invitation.getContent());
 				} else {
 					ToastUtils.showLoadFailed();
 				}
@@ -293,7 +293,7 @@ public class Mb_PupilActivity extends BaseAppCompatActivity {
 	 */
 	private void loadPupils(final int currentPage) {
 		showLoading("");
-		ApiClient.request(ApiClient.getService().getPupilList(currentPage, recyclerView.pageSize(10)), new ApiClient.ApiCallback<PulilDetailEntity>(getActivity()) {
+		ApiClient.request(ApiClient.getService().getPupilList(currentPage, recyclerView.setPageSize(10)), new ApiClient.ApiCallback<PulilDetailEntity>(getActivity()) {
 			@Override
 			public void onFailure(String msg) {
 				super.onFailure(msg);
@@ -425,6 +425,6 @@ public class Mb_PupilActivity extends BaseAppCompatActivity {
 	}
 
 	public static Activity getBaseActivity(Mb_PupilActivity activity) {
-		return activity.mActivity;
+		return activity.activity;
 	}
 }

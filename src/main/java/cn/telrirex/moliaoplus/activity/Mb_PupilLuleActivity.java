@@ -23,8 +23,8 @@ public class Mb_PupilLuleActivity extends BaseAppCompatActivity {
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
-		setStatusBarColor(R.color.transparent_base);
-		initStatusBar(true, R.color.transparent_base);
+		setStatusBar(true, R.color.transparent_base);
+		setStatusBar(true, R.color.transparent_base);
 		// Shows the text passed under the "msg" extra by launch. Without that extra the view is
 		// left empty.
 		String msg = getIntent().getStringExtra("msg");

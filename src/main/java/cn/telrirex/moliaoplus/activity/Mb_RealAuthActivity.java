@@ -13,11 +13,11 @@ import cn.telrirex.moliaoplus.model.moliao.UserAuthEntity;
 
 import com.vd.baselibrary.base.BaseAppCompatActivity;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import dialog.ConfirmDialog;
 
-import common.ToastUtils;
+import util.ToastUtils;
 
 /**
  * 实名认证界面
@@ -39,8 +39,8 @@ public class Mb_RealAuthActivity extends BaseAppCompatActivity {
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
-		setTitleText(getString(R.string.aml_title_real_auth_centre));
-		initStatusBar(true, R.color.transparent_base);
+		setNavTitle(getString(R.string.aml_title_real_auth_centre));
+		setStatusBar(true, R.color.transparent_base);
 		findViewById(R.id.tvRealPerson).setOnClickListener(this);
 		findViewById(R.id.tvRealName).setOnClickListener(this);
 	}

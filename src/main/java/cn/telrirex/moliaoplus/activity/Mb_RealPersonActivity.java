@@ -18,7 +18,7 @@ import api.ApiParams;
 
 import cache.MobileCache;
 
-import net.ApiClient;
+import network.ApiClient;
 
 import dialog.ConfirmDialog;
 
@@ -50,7 +50,7 @@ public class Mb_RealPersonActivity extends BaseAppCompatActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         setStatusBar(true, R.color.transparent_base);
-        setTitleText(getString(R.string.aml_title_real_auth));
+        setNavTitle(getString(R.string.aml_title_real_auth));
         findViewById(R.id.tvRealPersonDone).setOnClickListener(this);
 
     }

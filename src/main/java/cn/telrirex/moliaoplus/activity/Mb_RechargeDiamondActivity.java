@@ -20,11 +20,11 @@ import java.util.List;
 
 import dialog.RechargeDialog;
 
-import net.ApiClient;
+import network.ApiClient;
 
-import adapter.CommonAdapter;
+import adapter.AdapterExtras;
 
-import util.App2;
+import common.App2;
 
 /**
  * Shows the diamond balance and a three-column grid of recharge options. Tapping an option selects
@@ -42,7 +42,7 @@ public class  Mb_RechargeDiamondActivity extends BaseAppCompatActivity {
     /**
      * Built on the first load only. Later loads just notify it.
      */
-    private CommonAdapter<DiamondsEntity.DataBean.Recharge> adapter;
+    private AdapterExtras<DiamondsEntity.DataBean.Recharge> adapter;
     private RechargeDialog rechargeDialog;
 
     @Override
@@ -52,7 +52,7 @@ public class  Mb_RechargeDiamondActivity extends BaseAppCompatActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        setTitleText(getString(R.string.aml_title_recharge_diamond));
+        setNavTitle(getString(R.string.aml_title_recharge_diamond));
         setStatusBar(true, R.color.transparent_base);
         diamondBalanceView = findViewById(R.id.tvDiamond);
         recyclerView = findViewById(R.id.recyclerView);
@@ -132,9 +132,9 @@ public class  Mb_RechargeDiamondActivity extends BaseAppCompatActivity {
             if (!rechargeList.isEmpty())
                 rechargeList.get(0).isSelect = true;
 
-            adapter = new CommonAdapter<DiamondsEntity.DataBean.Recharge>(getActivity(), R.layout.mb_item_diamond_dto_list, rechargeList) {
+            adapter = new AdapterExtras<DiamondsEntity.DataBean.Recharge>(getActivity(), R.layout.mb_item_diamond_dto_list, rechargeList) {
                 @Override
-                public void convert(View view, DiamondsEntity.DataBean.Recharge data, int position) {
+                public void onItemClick(View view, DiamondsEntity.DataBean.Recharge data, int position) {
                     TextView tvDiamond = view.findViewById(R.id.tvDiamond);
                     TextView tvPrice = view.findViewById(R.id.tvPrice);
                     View layoutGroup = view.findViewById(R.id.layoutGroup);
@@ -223,7 +223,7 @@ public class  Mb_RechargeDiamondActivity extends BaseAppCompatActivity {
     private static List<DiamondsEntity.DataBean.Recharge> getRechargeList(Mb_RechargeDiamondActivity mb_rechargeDiamondActivity) {
         return mb_rechargeDiamondActivity.rechargeList;
     }
-    private static CommonAdapter getRechargeAdapter(Mb_RechargeDiamondActivity mb_rechargeDiamondActivity) {
+    private static AdapterExtras getRechargeAdapter(Mb_RechargeDiamondActivity mb_rechargeDiamondActivity) {
         return mb_rechargeDiamondActivity.adapter;
     }
     private static void callSelectRecharge(Mb_RechargeDiamondActivity mb_rechargeDiamondActivity,int id) {

@@ -41,20 +41,20 @@ import dialog.ActionSheet;
 import dialog.ChoiceDialog;
 import dialog.ConfirmDialog;
 
-import toast.ToastUtils;
+import util.ToastUtils;
 
-import recycler.BaseRecyclerAdapter;
+import adapter.AdapterExtras;
 
 import util.ClickUtil;
 import util.LogUtil;
 
 import permission.PermissionUtils;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import http.MediaTypes;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.RequestBody;
 
@@ -95,7 +95,7 @@ public class Mb_ReleaseNewsActivity extends BaseAppCompatActivity {
         // Overwrites the static flag on every start. A missing extra gives TYPE_NONE, so callers
         // that resume a draft pass the saved flag.
         flag = getIntent().getIntExtra("flag", 0);
-        setPageTitle(getString(R.string.aml_title_release_status));
+        setNavTitle(getString(R.string.aml_title_release_status));
         setStatusBar(true, R.color.transparent_base);
 
 
@@ -460,11 +460,11 @@ public class Mb_ReleaseNewsActivity extends BaseAppCompatActivity {
 
         // The "add" tile is hidden once the draft is full: 1 video, or 9 items.
         if ((flag == TYPE_VIDEO && pci.size() >= 1) || pci.size() >= 9) {
-            adapter.removeFooter();
+            adapter.finishFootView();
         } else {
-            adapter.addFooter(R.layout.mb_item_pictrue_list, new BaseRecyclerAdapter.ItemBinder() {
+            adapter.addFootView(R.layout.mb_item_pictrue_list, new AdapterExtras.FootCallback() {
                 @Override
-                public void bind(View itemView, int position) {
+                public void onBind(View itemView, int position) {
                     ImageView imageView = itemView.findViewById(R.id.imgPortrait);
 
                     //选择照片
@@ -538,7 +538,7 @@ public class Mb_ReleaseNewsActivity extends BaseAppCompatActivity {
         sheet.show();
     }
 
-    public static class MediaAdapter extends BaseRecyclerAdapter<MediaBean> {
+    public static class MediaAdapter extends AdapterExtras<MediaBean> {
 
         /**
          * The host is kept so the static listeners can refresh the list and read strings.
@@ -555,7 +555,7 @@ public class Mb_ReleaseNewsActivity extends BaseAppCompatActivity {
         }
 
         @Override
-        public void bindView(View itemView, final MediaBean data) {
+        public void convert(View itemView, final MediaBean data) {
             itemView.findViewById(R.id.imgDelete).setVisibility(View.VISIBLE);
             itemView.findViewById(R.id.imgDelete).setOnClickListener(new RemoveClickListener(this, data));
 
@@ -700,7 +700,7 @@ public class Mb_ReleaseNewsActivity extends BaseAppCompatActivity {
                 pci.clear();
                 ToastUtils.show(getString(R.string.aml_str_release_success));
                 // Posts this event name so listeners can refresh their status list.
-                AppEventBus.getInstance().post("REFRESH_STATUS_NEWS");
+                EventBus.getDefault().post("REFRESH_STATUS_NEWS");
 
                 //收起
                 if (!isFinishing()) {

@@ -34,15 +34,15 @@ import picker.MediaPickerHelper;
 
 import dialog.ChoosePictureDialog;
 
-import adapter.CommonAdapter;
+import adapter.AdapterExtras;
 
 import permission.PermissionUtils;
 
 import network.ApiClient;
 
-import config.MediaTypes;
+import http.MediaTypes;
 
-import common.ToastUtils;
+import util.ToastUtils;
 
 import okhttp3.RequestBody;
 
@@ -58,13 +58,13 @@ public class Mb_ReportActivity extends BaseAppCompatActivity {
     private RecyclerView reasonRecycler, pictureRecycler;
     private EditText reasonInput;
     private CheckBox blackCheckBox;
-    private CommonAdapter<ReasonBean> reasonAdapter;
+    private AdapterExtras<ReasonBean> reasonAdapter;
 
     private String userId = "";
     private List<ReasonBean> reasons = new ArrayList<>();
     private List<String> picturePaths = new ArrayList<>();
 
-    private CommonAdapter<String> pictureAdapter;
+    private AdapterExtras<String> pictureAdapter;
     private ChoosePictureDialog actionSheet;
     private MediaPickerHelper mediaPicker;
     /**
@@ -127,7 +127,7 @@ public class Mb_ReportActivity extends BaseAppCompatActivity {
     }
 
     private void initReasonList() {
-        reasonAdapter = new CommonAdapter<ReasonBean>(getActivity(), R.layout.mb_item_report_reason1_list, reasons) {
+        reasonAdapter = new AdapterExtras<ReasonBean>(getActivity(), R.layout.mb_item_report_reason1_list, reasons) {
 
             @Override
             public void convert(View view, ReasonBean reasonBean) {
@@ -158,7 +158,7 @@ public class Mb_ReportActivity extends BaseAppCompatActivity {
         pictureAdapter = new PictureAdapter(this, getActivity(), R.layout.mb_item_pictures_report, picturePaths);
         // The footer is the "add picture" tile. It reuses the item layout with the delete icon
         // hidden.
-        pictureAdapter.addFooter(R.layout.mb_item_pictures_report, new CommonAdapter.FooterBinder() {
+        pictureAdapter.addFootView(R.layout.mb_item_pictures_report, new AdapterExtras.FootCallback() {
             @Override
             public void onBind(View view, int position) {
                 ImageView imgPortrait = view.findViewById(R.id.imgPortrait);
@@ -441,7 +441,7 @@ public class Mb_ReportActivity extends BaseAppCompatActivity {
         return picturePaths;
     }
 
-    CommonAdapter<String> getPictureAdapter() {
+    AdapterExtras<String> getPictureAdapter() {
         return pictureAdapter;
     }
 

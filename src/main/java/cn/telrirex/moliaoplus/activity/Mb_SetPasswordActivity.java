@@ -19,11 +19,11 @@ import account.AccountCallback;
 
 import account.AccountApi;
 
-import account.MobileCache;
+import cache.MobileCache;
 
 import helper.CodeCountDownTimer;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import util.ToastUtils;
 
@@ -106,7 +106,7 @@ public class Mb_SetPasswordActivity extends BaseAppCompatActivity {
             return;
         }
         if (mode == 0) {
-            showLoadingText(getString(R.string.aml_str_get_ing));
+            showLoading(getString(R.string.aml_str_get_ing));
             ApiClient.request(ApiClient.getService().getForgetPswCode(phone, 1), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
                 @Override
                 public void onSuccess(@NonNull ResultEntity result) {
@@ -124,7 +124,7 @@ public class Mb_SetPasswordActivity extends BaseAppCompatActivity {
                 }
             });
         } else if (mode == 1) {
-            showLoadingText(getString(R.string.aml_str_get_ing));
+            showLoading(getString(R.string.aml_str_get_ing));
             ApiClient.request(ApiClient.getService().getChangePswCode(phone, 5), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
                 @Override
                 public void onSuccess(@NonNull ResultEntity result) {
@@ -169,13 +169,13 @@ public class Mb_SetPasswordActivity extends BaseAppCompatActivity {
             return;
         }
         if (mode == 0) {
-            showLoadingText("");
+            showLoading("");
             ApiClient.request(ApiClient.getService().forgetPassword(phone, code, newPsw1), new ApiClient.ApiCallback<LoginEntity>(getActivity()) {
                 @Override
                 public void onSuccess(@NonNull LoginEntity result) {
                     // Loading stays on in forgot mode because loginAfterReset continues the flow,
                     // and its callbacks hide it.
-                    showLoadingText(getString(R.string.aml_str_login_ing1));
+                    showLoading(getString(R.string.aml_str_login_ing1));
                     ToastUtils.show(Mb_SetPasswordActivity.this.getString(R.string.aml_str_change_psw_success));
                     //保存手机号
                     MobileCache.saveMobile(phone);
@@ -189,11 +189,11 @@ public class Mb_SetPasswordActivity extends BaseAppCompatActivity {
                 }
             });
         } else if (mode == 1) {
-            showLoadingText("");
+            showLoading("");
             ApiClient.request(ApiClient.getService().changePassword(phone, code, newPsw1), new ApiClient.ApiCallback<LoginEntity>(getActivity()) {
                 @Override
                 public void onSuccess(@NonNull LoginEntity result) {
-                    showLoadingText(getString(R.string.aml_str_change_psw_success));
+                    showLoading(getString(R.string.aml_str_change_psw_success));
                     ToastUtils.show(getString(R.string.aml_str_change_psw_success));
                     // Change mode replaces only the cached password and keeps the cached mobile.
                     MobileCache.savePassword(newPsw1);
@@ -226,7 +226,7 @@ public class Mb_SetPasswordActivity extends BaseAppCompatActivity {
             }
             @Override
             public void onProgress(String msg) {
-                showLoadingText(msg);
+                showLoading(msg);
             }
         }).execute();
     }

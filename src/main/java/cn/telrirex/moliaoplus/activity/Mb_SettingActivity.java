@@ -13,25 +13,25 @@ import cn.telrirex.moliaoplus.model.moliao.BindInfoEntity;
 
 import com.vd.baselibrary.base.BaseAppCompatActivity;
 
-import storage.UserSession;
+import common.UserSession;
 
 import helper.CacheManager;
 
 import helper.FileSizeUtils;
 
-import account.MobileCache;
+import cache.MobileCache;
 
 import login.LogoutHelper;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import dialog.ConfirmDialog;
 
-import log.LogUtil;
+import util.LogUtil;
 
 import util.ToastUtils;
 
-import util.App2;
+import common.App2;
 
 /**
  * 设置
@@ -209,7 +209,7 @@ public class Mb_SettingActivity extends BaseAppCompatActivity {
                 }
                 // This dialog has only a bind button. Dismissing it leaves the user on this
                 // screen.
-                ConfirmDialog dialog = new ConfirmDialog(Mb_SettingActivity.this.mActivity)
+                ConfirmDialog dialog = new ConfirmDialog(Mb_SettingActivity.this.activity)
                         .setTitle("温馨提示")
                         .setMessage("需要先绑定手机号才能修改密码哦~")
                         .setPositiveButton("绑定手机号", new View.OnClickListener() {

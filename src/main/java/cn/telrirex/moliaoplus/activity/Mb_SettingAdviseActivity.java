@@ -17,7 +17,7 @@ import cn.telrirex.moliaoplus.model.moliao.ResultEntity;
 
 import com.vd.baselibrary.base.BaseAppCompatActivity;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import util.ToastUtils;
 
@@ -73,7 +73,7 @@ public class Mb_SettingAdviseActivity extends BaseAppCompatActivity {
                     ToastUtils.show(getString(R.string.aml_str_empty_advise));
                     return;
                 }
-                showLoadingText("");
+                showLoading("");
                 ApiClient.request(ApiClient.getService().submitAdvise(adviseStr), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
                     @Override
                     public void onSuccess(@NonNull ResultEntity result) {

@@ -37,7 +37,7 @@ public class Mb_SettingBindAccountActivity extends BaseAppCompatActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         setNavTitle(getString(R.string.aml_str_bing_user));
-        setTitleBarStyle(true, R.color.white_base);
+        setStatusBar(true, R.color.white_base);
         phoneText = findViewById(R.id.tvPhone);
         wechatText = findViewById(R.id.tvWX);
         qqText = findViewById(R.id.tvQQ);

@@ -39,7 +39,7 @@ public class Mb_SettingFeeActivity extends BaseAppCompatActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         setNavTitle(getString(R.string.aml_title_fee_set));
-        setTitleBarStyle(true, R.color.transparent_base);
+        setStatusBar(true, R.color.transparent_base);
         msgPriceText = (TextView) findViewById(R.id.tvMsgPrice);
         audioPriceText = (TextView) findViewById(R.id.tvAudioPrice);
         videoPriceText = (TextView) findViewById(R.id.tvVideoPrice);
@@ -126,7 +126,7 @@ public class Mb_SettingFeeActivity extends BaseAppCompatActivity {
     private void loadFee() {
         // Every path through the callback below calls hideLoading. A new branch must do the same,
         // or the indicator stays up.
-        showLoadingText("");
+        showLoading("");
         ApiClient.enqueue(ApiClient.getService().getFee(), new ApiCallback<FeeV2Entity> (getActivity()) {
             @Override
             public void onError(String error){
@@ -162,7 +162,7 @@ public class Mb_SettingFeeActivity extends BaseAppCompatActivity {
     }
 
     private void setPrice(int levelIndex, int price) {
-        showLoadingText("");
+        showLoading("");
         if (levelIndex == 1) { // 文字
             // The three branches differ only in the endpoint they call.
             ApiClient.enqueue(ApiClient.getService().setTextPrice(price), new ApiCallback<ResultEntity>(getActivity()) {

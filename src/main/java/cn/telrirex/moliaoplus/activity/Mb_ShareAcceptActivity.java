@@ -18,8 +18,8 @@ import com.vd.mediaz.bean.MediaBean;
 import java.io.File;
 import java.util.ArrayList;
 
-import media.MediaPickerHelper;
-import media.UserSession;
+import picker.MediaPickerHelper;
+import common.UserSession;
 
 import user.UserManager;
 
@@ -27,10 +27,10 @@ import navigation.ActivityNavigator;
 
 import dialog.ConfirmDialog;
 
-import common.ToastUtils;
+import util.ToastUtils;
 
-import utils.ClickUtil;
-import utils.LogUtil;
+import util.ClickUtil;
+import util.LogUtil;
 
 import permission.PermissionUtils;
 
@@ -57,7 +57,7 @@ public class Mb_ShareAcceptActivity extends BaseAppCompatActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         setTitle(getResources().getString(R.string.app_name));
-        setTransparentBar(true, R.color.transparent_base);
+        setStatusBar(true, R.color.transparent_base);
 
         handleIntent();
     }

@@ -19,7 +19,7 @@ import cn.telrirex.moliaoplus.model.moliao.ResultEntity;
 import cn.telrirex.moliaoplus.widget.Mb_ChatPopView;
 
 import com.vd.baselibrary.base.BaseAppCompatActivity;
-import com.vd.baselibrary.base.RecyclerViewz;
+import com.vd.baselibrary.base.RecyclerViews;
 import com.vd.mediaz.activity.PublicPageImageActivity;
 
 import io.rong.imkit.userinfo.RongUserInfoManager;
@@ -29,11 +29,11 @@ import navigation.ActivityNavigator;
 
 import dialog.ConfirmDialog;
 
-import common.ToastUtils;
+import util.ToastUtils;
 import common.App2;
 
-import utils.LogUtil;
-import utils.ClickUtil;
+import util.LogUtil;
+import util.ClickUtil;
 
 import network.ApiClient;
 
@@ -47,7 +47,7 @@ public class Mb_SystemEachActivity extends BaseAppCompatActivity {
     public static final String TYPE_THREE = "3";
 
 
-    private RecyclerViewz<InteractMsgEntity.DataBean> recyclerView;
+    private RecyclerViews<InteractMsgEntity.DataBean> recyclerView;
 
     private String targetId;
 
@@ -74,7 +74,7 @@ public class Mb_SystemEachActivity extends BaseAppCompatActivity {
             setTitle(getResources().getString(R.string.aml_title_moliao_helper, App2.getString(R.string.app_name)));
         }
 
-        setTransparentBar(true, R.color.transparent_base);
+        setStatusBar(true, R.color.transparent_base);
 
         recyclerView = findViewById(R.id.recyclerViewz);
         recyclerView.setBackgroundResource(R.color.white_base);
@@ -139,9 +139,9 @@ public class Mb_SystemEachActivity extends BaseAppCompatActivity {
     }
 
     private void setupList() {
-        recyclerView.setup(R.layout.mb_item_notify_interactmsg_list, new LinearLayoutManager(getActivity()), new RecyclerViewz.ItemBinder<InteractMsgEntity.DataBean>() {
+        recyclerView.setupRecyclerView(R.layout.mb_item_notify_interactmsg_list, new LinearLayoutManager(getActivity()), new RecyclerViews.ItemClickCallback<InteractMsgEntity.DataBean>() {
             @Override
-            public void bindItem(View itemView, final InteractMsgEntity.DataBean m, int position) {
+            public void onItemClick(View itemView, final InteractMsgEntity.DataBean m, int position) {
                 TextView tvName = itemView.findViewById(R.id.tvName);
                 TextView tvMsg = itemView.findViewById(R.id.tvMsg);
                 TextView tvMore = itemView.findViewById(R.id.tvMore);
@@ -199,7 +199,7 @@ public class Mb_SystemEachActivity extends BaseAppCompatActivity {
                                 return;
                             }
                             if (!TextUtils.isEmpty(m.getVideo())) {
-                                PublicCacheVideoActivity.startVideo(getActivity(), m.getVideo(), m.getCover());
+                                Mb_HeartPublicCacheVideoActivity.start3(getActivity(), m.getVideo(), m.getCover(), "", "");
                             } else {
                                 //大图
                                 @SuppressWarnings("unchecked") Pair<View, String>[] pairs = new Pair[]{
@@ -213,7 +213,7 @@ public class Mb_SystemEachActivity extends BaseAppCompatActivity {
                 }
             }
         });
-        recyclerView.setPullRefresh(new RecyclerViewz.RefreshListener() {
+        recyclerView.setPullRefresh(new RecyclerViews.RefreshCallback() {
             @Override
             public void refresh(final int page) {
                 loadPage(page);
@@ -224,16 +224,16 @@ public class Mb_SystemEachActivity extends BaseAppCompatActivity {
                 }
             }
         });
-        recyclerView.setEmptyView(R.mipmap.mb_img_no_data, getString(R.string.aml_str_no_data_msg));
+        recyclerView.setNoData(R.mipmap.mb_img_no_data, getString(R.string.aml_str_no_data_msg));
     }
 
     private void loadPage(final int page) {
         // The page size is taken from the list with 10 as the value passed in.
-        ApiClient.request(ApiClient.getService().getInteractMessages(page, recyclerView.getPageSize(10)), new ApiClient.ApiCallback<InteractMsgEntity>(getActivity()) {
+        ApiClient.request(ApiClient.getService().getInteractMessages(page, recyclerView.setPageSize(10)), new ApiClient.ApiCallback<InteractMsgEntity>(getActivity()) {
             @Override
             public void onFailure(String message) {
                 super.onFailure(message);
-                recyclerView.loadFailed();
+                recyclerView.resetPage();
             }
 
             @Override
@@ -247,7 +247,7 @@ public class Mb_SystemEachActivity extends BaseAppCompatActivity {
         int type = item.getType();
         // Only types 1, 2 and 9 open the interacting user's profile. Other types ignore the tap.
         if (type == 1 || type == 2 || type == 9) {
-            UserDetailsActivity.start(Mb_SystemEachActivity.this.getActivity(), item.getInteractionUserId() + "");
+            UserDetailsActivity.startUserDetail(Mb_SystemEachActivity.this.getActivity(), item.getInteractionUserId() + "");
         }
     }
 

@@ -14,13 +14,13 @@ import cn.telrirex.moliaoplus.model.moliao.SystemEntity;
 import cn.telrirex.moliaoplus.widget.Mb_ChatPopView;
 
 import com.vd.baselibrary.base.BaseAppCompatActivity;
-import com.vd.baselibrary.base.RecyclerViewz;
+import com.vd.baselibrary.base.RecyclerViews;
 
 import notice.NoticeReader;
 
-import api.ApiClient;
+import network.ApiClient;
 
-import utils.ToastUtils;
+import util.ToastUtils;
 
 /**
  * 系统通知
@@ -31,7 +31,7 @@ public class Mb_SystemMsgActivity extends BaseAppCompatActivity {
     public static final String TYPE_1 = "1";
     public static final String TYPE_2 = "2";
 
-    private RecyclerViewz<SystemEntity.DataBean.Records> recyclerView;
+    private RecyclerViews<SystemEntity.DataBean.Records> recyclerView;
     private String targetId;
 
     /**
@@ -39,9 +39,9 @@ public class Mb_SystemMsgActivity extends BaseAppCompatActivity {
      * startRefresh in initView.
      */
     private void initList() {
-        recyclerView.setup(R.layout.mb_item_notify_system_list, new LinearLayoutManager(getActivity()), new RecyclerViewz.ItemBinder<SystemEntity.DataBean.Records>() {
+        recyclerView.setupRecyclerView(R.layout.mb_item_notify_system_list, new LinearLayoutManager(getActivity()), new RecyclerViews.ItemClickCallback<SystemEntity.DataBean.Records>() {
             @Override
-            public void bind(View rootView, SystemEntity.DataBean.Records m, int position) {
+            public void onItemClick(View rootView, SystemEntity.DataBean.Records m, int position) {
                 TextView tvTime = rootView.findViewById(R.id.tvTime);
                 TextView tvMsg = rootView.findViewById(R.id.tvMsg);
                 View layoutGroup = rootView.findViewById(R.id.layoutGroup);
@@ -59,7 +59,7 @@ public class Mb_SystemMsgActivity extends BaseAppCompatActivity {
             }
         });
 
-        recyclerView.setPullRefresh(new RecyclerViewz.OnPullRefreshListener() {
+        recyclerView.setPullRefresh(new RecyclerViews.RefreshCallback() {
             @Override
             public void refresh(int page) {
 
@@ -73,7 +73,7 @@ public class Mb_SystemMsgActivity extends BaseAppCompatActivity {
             }
         });
 
-        recyclerView.setEmptyView(R.mipmap.mb_img_no_data, getString(R.string.aml_str_no_data_msg));
+        recyclerView.setNoData(R.mipmap.mb_img_no_data, getString(R.string.aml_str_no_data_msg));
     }
 
     public static void start(Activity activity, String targetId) {
@@ -88,13 +88,13 @@ public class Mb_SystemMsgActivity extends BaseAppCompatActivity {
     }
 
     private void loadPage(int page) {
-        ApiClient.execute(ApiClient.getService().getSystemMsgs(page, recyclerView.getPageSize(10)), new ApiClient.ApiCallback<SystemEntity>(getActivity()) {
+        ApiClient.execute(ApiClient.getService().getSystemMsgs(page, recyclerView.setPageSize(10)), new ApiClient.ApiCallback<SystemEntity>(getActivity()) {
             @Override
             public void onError(String msg) {
                 super.onError(msg);
                 // The list is told the load failed after the base callback has handled the error
                 // message.
-                recyclerView.loadFailed();
+                recyclerView.resetPage();
             }
 
             @Override
@@ -120,14 +120,14 @@ public class Mb_SystemMsgActivity extends BaseAppCompatActivity {
         // onChatClosed.
         targetId = getIntent().getStringExtra("targetId");
 
-        setTitleText(getString(R.string.aml_title_system_notify));
+        setNavTitle(getString(R.string.aml_title_system_notify));
         setStatusBar(true, R.color.transparent_base);
 
         recyclerView = findViewById(R.id.recyclerViewz);
         recyclerView.setBackgroundResource(R.color.gray1_back);
 
         initList();
-        recyclerView.startRefresh();
+        recyclerView.refresh2();
     }
 
     @Override

@@ -15,13 +15,13 @@ import cn.telrirex.moliaoplus.model.moliao.OfficialEntity;
 import cn.telrirex.moliaoplus.widget.Mb_ChatPopView;
 
 import com.vd.baselibrary.base.BaseAppCompatActivity;
-import com.vd.baselibrary.base.RecyclerViewz;
+import com.vd.baselibrary.base.RecyclerViews;
 
 import notice.NoticeReader;
 
-import api.ApiClient;
+import network.ApiClient;
 
-import utils.ToastUtils;
+import util.ToastUtils;
 
 /**
  * 官方消息
@@ -32,14 +32,14 @@ public class Mb_SystemOfficeActivity extends BaseAppCompatActivity {
     public static final String TYPE_1 = "1";
     public static final String TYPE_2 = "2";
 
-    private RecyclerViewz<OfficialEntity.DataBean> recyclerView;
+    private RecyclerViews<OfficialEntity.DataBean> recyclerView;
     private String targetId;
 
     private void initList() {
         // Rows show time and content; tapping opens the row's web page only when it has one.
-        recyclerView.setup(R.layout.mb_item_notify_official_list, new LinearLayoutManager(getActivity()), new RecyclerViewz.ItemBinder<OfficialEntity.DataBean>() {
+        recyclerView.setupRecyclerView(R.layout.mb_item_notify_official_list, new LinearLayoutManager(getActivity()), new RecyclerViews.ItemClickCallback<OfficialEntity.DataBean>() {
             @Override
-            public void bind(View rootView, OfficialEntity.DataBean m, int position) {
+            public void onItemClick(View rootView, OfficialEntity.DataBean m, int position) {
                 TextView tvTime = rootView.findViewById(R.id.tvTime);
                 TextView tvMsg = rootView.findViewById(R.id.tvMsg);
                 View layoutGroup = rootView.findViewById(R.id.layoutGroup);
@@ -64,7 +64,7 @@ public class Mb_SystemOfficeActivity extends BaseAppCompatActivity {
             }
         });
 
-        recyclerView.setPullRefresh(new RecyclerViewz.OnPullRefreshListener() {
+        recyclerView.setPullRefresh(new RecyclerViews.RefreshCallback() {
             @Override
             public void refresh(int page) {
 
@@ -78,7 +78,7 @@ public class Mb_SystemOfficeActivity extends BaseAppCompatActivity {
             }
         });
 
-        recyclerView.setEmptyView(R.mipmap.mb_img_no_data, getString(R.string.aml_str_no_data_msg));
+        recyclerView.setNoData(R.mipmap.mb_img_no_data, getString(R.string.aml_str_no_data_msg));
     }
 
     public static void start(Activity activity, String targetId) {
@@ -93,11 +93,11 @@ public class Mb_SystemOfficeActivity extends BaseAppCompatActivity {
     }
 
     private void loadPage(int page) {
-        ApiClient.execute(ApiClient.getService().getOfficialMsgs(page, recyclerView.getPageSize(10)), new ApiClient.ApiCallback<OfficialEntity>(getActivity()) {
+        ApiClient.execute(ApiClient.getService().getOfficialMsgs(page, recyclerView.setPageSize(10)), new ApiClient.ApiCallback<OfficialEntity>(getActivity()) {
             @Override
             public void onError(String msg) {
                 super.onError(msg);
-                recyclerView.loadFailed();
+                recyclerView.resetPage();
             }
 
             @Override
@@ -118,7 +118,7 @@ public class Mb_SystemOfficeActivity extends BaseAppCompatActivity {
     public void initView(Bundle savedInstanceState) {
         targetId = getIntent().getStringExtra("targetId");
 
-        setTitleText(getString(R.string.aml_title_office));
+        setNavTitle(getString(R.string.aml_title_office));
         setStatusBar(true, R.color.transparent_base);
 
         recyclerView = findViewById(R.id.recyclerViewz);
@@ -127,7 +127,7 @@ public class Mb_SystemOfficeActivity extends BaseAppCompatActivity {
         // The refresh listener set in initList has to exist before startRefresh triggers the first
         // page.
         initList();
-        recyclerView.startRefresh();
+        recyclerView.refresh2();
     }
 
     @Override

@@ -22,9 +22,9 @@ import java.util.List;
 
 import adapter.GiftBagAdapter;
 
-import api.ApiClient;
+import network.ApiClient;
 
-import utils.ToastUtils;
+import util.ToastUtils;
 
 /**
  * Lists the gift bags of the target user in a four-column grid; needs both targetId and title
@@ -109,7 +109,7 @@ public class Mb_UserGiftBagActivity extends BaseAppCompatActivity {
             ToastUtils.showEmptyError();
             finish();
         } else {
-            setTitleText(title);
+            setNavTitle(title);
             loadBags();
         }
     }

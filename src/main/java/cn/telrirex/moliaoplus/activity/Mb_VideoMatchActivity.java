@@ -31,28 +31,28 @@ import io.rong.callkit.RongCallKit;
 import java.util.ArrayList;
 import java.util.List;
 
-import loader.BannerImageLoader;
+import bannerloader.BannerImageLoader;
 
 import status.StatusIconUtils;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import dialog.ConfirmDialog;
 
-import app.App2;
-import app.ToastUtils;
+import common.App2;
+import util.ToastUtils;
 
-import screen.DensityUtil;
+import display.DensityUtil;
 
-import click.ClickUtil;
+import util.ClickUtil;
 
 import permission.PermissionUtils;
 
 import call.CallHelper;
 
-import effect.BannerAnimations;
+import banneranim.BannerAnimations;
 
-import prefs.SpUtils;
+import storage.PreferenceUtil;
 
 import pager.BasePageTransformer;
 import pager.DefaultPageTransformer;
@@ -92,10 +92,10 @@ public class Mb_VideoMatchActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    public void init(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         setStatusBar(true, R.color.transparent_base);
         setNavTitle("视频速配");
-        setNavBackgroundColor(R.color.transparent_base);
+        setNavBackground(R.color.transparent_base);
 
         messageLayout = findViewById(R.id.layoutMessage);
         realPersonIcon = findViewById(R.id.imgRealPerson);
@@ -114,7 +114,7 @@ public class Mb_VideoMatchActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    public void handleMessage(String message) {
+    public void handleMessage2(String message) {
     }
 
     /**
@@ -292,7 +292,7 @@ public class Mb_VideoMatchActivity extends BaseAppCompatActivity {
         } else if (id == R.id.tvCall) {
             // Calls are allowed only after the video privacy dialog has been accepted once; the
             // flag is stored in SpUtils.
-            if (SpUtils.getInstance().getBoolean("SAVE_VIDEO_PRIVACY")) {
+            if (PreferenceUtil.getInstance().getBoolean("SAVE_VIDEO_PRIVACY")) {
                 // Guards against a refresh that returned fewer users than the selected position.
                 if (userList == null || userList.isEmpty() || currentPosition >= userList.size()) {
                     ToastUtils.show("当前没有用户在线哦，换一换试试？");
@@ -324,7 +324,7 @@ public class Mb_VideoMatchActivity extends BaseAppCompatActivity {
                 dialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SpUtils.getInstance().putBoolean("SAVE_VIDEO_PRIVACY", true);
+                        PreferenceUtil.getInstance().putBoolean("SAVE_VIDEO_PRIVACY", true);
                         // Clicks the call button again now that the flag is stored, so the call
                         // goes ahead without a second tap.
                         getCallButton().performClick();

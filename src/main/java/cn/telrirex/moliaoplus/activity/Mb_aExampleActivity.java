@@ -29,12 +29,12 @@ public class Mb_aExampleActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    public void init(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
 
     }
 
     @Override
-    public void handleMessage(String message) {
+    public void handleMessage2(String message) {
     }
 
     @Override

@@ -42,13 +42,13 @@ public class Mb_aExamplePageActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    public void init(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         initViews();
         setStatusBar(true, R.color.transparent_base);
     }
 
     @Override
-    public void handleMessage(String message) {
+    public void handleMessage2(String message) {
     }
 
     /**

@@ -8,14 +8,14 @@ import cn.telrirex.moliaoplus.R;
 
 import java.util.List;
 
-import adapter.CommonAdapter;
+import adapter.AdapterExtras;
 
-import common.ToastUtils;
+import util.ToastUtils;
 
 /**
  * Shows one picked picture path per tile. It holds the activity to reach its path list and host.
  */
-public class PictureAdapter extends CommonAdapter<String> {
+public class PictureAdapter extends AdapterExtras<String> {
     public final Mb_ReportActivity activity;
 
     public PictureAdapter(Mb_ReportActivity activity, Context context, int layoutId, List<String> datas) {

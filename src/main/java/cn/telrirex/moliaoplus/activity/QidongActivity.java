@@ -22,7 +22,7 @@ import config.ThresholdConfig;
 
 import dialog.PrivacyDialog;
 
-import log.LogUtil;
+import util.LogUtil;
 
 import login.LoginCallback;
 import login.LoginManager;

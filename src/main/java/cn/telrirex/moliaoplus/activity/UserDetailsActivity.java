@@ -47,8 +47,8 @@ import config.ThresholdConfig;
 
 import call.CallHelper;
 
-import widget.ActionSheet;
-import widget.ConfirmDialog;
+import dialog.ActionSheet;
+import dialog.ConfirmDialog;
 import widget.HeartAnimator;
 
 import network.ApiClient;
@@ -56,15 +56,15 @@ import loadmore.LoadMoreAdapter;
 
 import audio.AudioRecorder;
 import helper.ActivityTracker;
-import helper.ToastUtils;
+import util.ToastUtils;
 import adapter.AdapterExtras;
-import adapter.BaseRecyclerAdapter;
+import adapter.AdapterExtras;
 
-import click.ClickUtil;
+import util.ClickUtil;
 
 import permission.PermissionUtils;
 
-import event.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class UserDetailsActivity extends BaseAppCompatActivity {
 
@@ -98,7 +98,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
         // bindViews. The first call sees 0 and leaves 1, so auto-play is allowed; any reload makes
         // it 2 or more.
         if (loadCount++ < 1) {
-            showLoadingText("");
+            showLoading("");
         }
         // recyclerViews must already be set when this returns, because onSuccess notifies its
         // adapter. That is why initData calls setupRecyclerViews before this.
@@ -128,7 +128,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
 
 
     private void blockUser(String userId) {
-        showLoadingText("");
+        showLoading("");
         ApiClient.execute(ApiClient.getApi().blockUserApi(userId), new ApiClient.ApiCallback<ResultEntity>(true) {
             @Override
             public void onError(String message) {
@@ -179,7 +179,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
 
 
         //配置列表数据
-        recyclerViews.setupList(R.layout.mb_item_community_user_list, new LinearLayoutManager(getActivity()),
+        recyclerViews.setupRecyclerView(R.layout.mb_item_community_user_list, new LinearLayoutManager(getActivity()),
                 new LoadMoreAdapter(getActivity(), 1, new LoadMoreAdapter.OnLoadMoreListener() {
                     @Override
                     public void onLoadMore(int position) {
@@ -205,16 +205,16 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
                     }
                 }));
         //设置刷新监听
-        recyclerViews.setPullRefresh(new RecyclerViews.RefreshListener() {
+        recyclerViews.setPullRefresh(new RecyclerViews.RefreshCallback() {
             @Override
             public void refresh(int page) {
                 loadMoreData(page);
             }
         });
         //设置适配器
-        recyclerViews.getAdapterz().setItemClick(R.layout.mb_activity_user_detail, new BaseRecyclerAdapter.OnItemClickListener() {
+        recyclerViews.getAdapterz().setHeadView(R.layout.mb_activity_user_detail, new AdapterExtras.HeadCallback() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void bindView(View view, int position) {
                 // Rows are not bound until the profile has loaded.
                 if (userInfo == null) {
                     return;
@@ -418,7 +418,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
             return;
         }
         // Posted before starting, so any open detail screen closes itself.
-        AppEventBus.getDefault().post("OPEN_NEW_USER_DETAIL");
+        EventBus.getDefault().post("OPEN_NEW_USER_DETAIL");
         Intent intent = new Intent();
         intent.setClass(mActivity, UserDetailsActivity.class);
         intent.putExtra("targetId", id);
@@ -431,7 +431,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         //设置标题
         setNavTitle("");
         //设置沉浸式状态栏
@@ -505,8 +505,8 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
             case R.id.tvCall:
                 // The video call starts only if the permissions are already granted; otherwise the
                 // click does nothing here.
-                if (PermissionUtils.hasPermissions(mActivity)) {
-                    CallHelper.startCall(mActivity, targetId, RongCallKit.CallMediaType.CALL_MEDIA_TYPE_VIDEO);
+                if (PermissionUtils.hasPermissions(activity)) {
+                    CallHelper.startCall(activity, targetId, RongCallKit.CallMediaType.CALL_MEDIA_TYPE_VIDEO);
                 }
                 break;
             case R.id.tvChat:
@@ -517,13 +517,13 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
                 break;
             case R.id.tvGreet:
                 if( !TextUtils.isEmpty( targetId ) ){
-                    ApiClient.execute(ApiClient.getApi().greetUser( targetId ), new ApiClient.ApiCallback<BeckOningEntity>( mActivity ) {
+                    ApiClient.execute(ApiClient.getApi().greetUser( targetId ), new ApiClient.ApiCallback<BeckOningEntity>( activity ) {
                         @Override
                         public void onCodeError(int code, String msg) {
                             // For error code 10509 the chat opens directly instead of the default
                             // error handling.
                             if (code == 10509) {
-                                ConversationActivity.start(mActivity, targetId, "");
+                                ConversationActivity.start(activity, targetId, "");
                             } else {
                                 super.onCodeError(code, msg);
                             }
@@ -531,7 +531,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
 
                         @Override
                         public void onSuccess(@NonNull BeckOningEntity data) {
-                            HeartAnimator.play( mActivity, R.mipmap.mb_icon_beckoning_heart, 1, true);
+                            HeartAnimator.play( activity, R.mipmap.mb_icon_beckoning_heart, 1, true);
 
                             // Keeps the model in step with the buttons, so a rebind shows the same
                             // state.
@@ -577,7 +577,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
         if (playGifView == null || playView == null) {
             return;
         }
-        ToastUtils.loadImageRes(mActivity, playGifView, R.mipmap.mb_gif_record_play);
+        ToastUtils.loadImageRes(activity, playGifView, R.mipmap.mb_gif_record_play);
         playView.setSelected(true);
     }
 
@@ -586,7 +586,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
         if (playGifView == null || playView == null) {
             return;
         }
-        ToastUtils.loadImageRes(mActivity, playGifView, R.mipmap.mb_icon_greet_voice_0);
+        ToastUtils.loadImageRes(activity, playGifView, R.mipmap.mb_icon_greet_voice_0);
         playView.setSelected(false);
     }
 

@@ -18,7 +18,7 @@ import cn.telrirex.moliaoplus.model.moliao.ResultEntity;
 
 import com.vd.baselibrary.base.BaseAppCompatActivity;
 
-import log.LogUtil;
+import util.LogUtil;
 
 import login.AuthHelper;
 import login.LoginCallback;
@@ -29,10 +29,10 @@ import network.ApiClient;
 
 import storage.PreferenceUtil;
 
-import util.App2;
+import common.App2;
 import util.ToastUtils;
 
-import widget.CodeCountDownTimer;
+import helper.CodeCountDownTimer;
 import widget.LoginHelper;
 
 /**
@@ -289,7 +289,7 @@ public class UserLoginActivity extends BaseAppCompatActivity {
 
     @Override
     public void initView(Bundle bundle) {
-        setStatusBarColor(true, R.color.transparent_base);
+        setStatusBar(true, R.color.transparent_base);
 
         // 初始化控件
         this.findViewById(R.id.tvCode).setOnClickListener(this);

@@ -16,7 +16,7 @@ import cn.telrirex.moliaoplus.R;
 
 import status.StatusHolder;
 
-import app.App2;
+import common.App2;
 
 import util.ClickUtil;
 import util.LogUtil;

@@ -14,7 +14,7 @@ import cn.telrirex.moliaoplus.R;
 
 import java.util.Arrays;
 
-import app.App2;
+import common.App2;
 
 import util.LogUtil;
 

@@ -22,9 +22,9 @@ import java.util.LinkedList;
 
 import network.ApiClient;
 
-import common.ToastUtils;
+import util.ToastUtils;
 
-import tools.ClickUtil;
+import util.ClickUtil;
 
 /**
  * Shows queued gift broadcast entries one after another, fetching the latest one when the queue is empty.

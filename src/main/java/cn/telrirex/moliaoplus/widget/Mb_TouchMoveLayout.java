@@ -13,7 +13,7 @@ import common.App2;
 
 import display.DensityUtil;
 
-import tools.LogUtil;
+import util.LogUtil;
 
 /**
  * Lets its first child be dragged within the layout; a short drag counts as a click.

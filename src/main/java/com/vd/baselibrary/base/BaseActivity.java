@@ -11,8 +11,8 @@ import titlebar.TitleBar;
 
 import util.ClickUtil;
 
-import event.EventBusHelper;
-import event.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -136,7 +136,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
             initView(savedInstanceState);
         }
         //注册订阅者
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -144,7 +144,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         //取消事件订阅注册
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         // Unregistering above pairs with the register call in onCreate.
         navBar.clearHandler();
     }
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      *
      * @param message
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(@NonNull String message) {
         // Events arrive on the main thread, so handleMessage2 may touch views directly.
         handleMessage2(message);

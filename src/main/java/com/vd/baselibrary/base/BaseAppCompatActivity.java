@@ -20,11 +20,11 @@ import loading.LoadingDialog;
 import util.LogUtil;
 import util.ClickUtil;
 
-import event.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import ui.UiUtils;
 
-import event.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -271,7 +271,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
             initView(savedInstanceState);
         }
         //注册订阅者
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -312,7 +312,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
         super.onDestroy();
 
         //解除订阅注册
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         //取消handler
         clearHandler();
         //取消弹窗
@@ -331,7 +331,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
      *
      * @param message
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(@NonNull String message) {
         LogUtil.log("onMessageEvent", message);
         handleMessage2(message);

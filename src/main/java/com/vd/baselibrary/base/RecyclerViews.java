@@ -26,9 +26,9 @@ import com.vd.baselibrary.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.ToastUtils;
+import util.ToastUtils;
 
-import adapters.AdapterExtras;
+import adapter.AdapterExtras;
 
 public class RecyclerViews<T> extends FrameLayout {
 

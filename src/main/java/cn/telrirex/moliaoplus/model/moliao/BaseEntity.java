@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 
 import com.google.gson.stream.JsonReader;
 
-import log.LogUtil;
+import util.LogUtil;
 
 public abstract class BaseEntity<T> {
 

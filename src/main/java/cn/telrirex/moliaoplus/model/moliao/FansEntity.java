@@ -3,7 +3,7 @@ package cn.telrirex.moliaoplus.model.moliao;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import mmm4o.m_2;
+import com.google.gson.reflect.TypeToken;
 
 public class FansEntity extends BaseEntity<List<FansEntity.DataBean>> {
 
@@ -11,7 +11,7 @@ public class FansEntity extends BaseEntity<List<FansEntity.DataBean>> {
     public Type getType() {
         // Data is a list here, so getType must describe List<DataBean>; DataBean.class alone would
         // not match BaseEntity's type argument.
-        return new m_2<List<DataBean>>() {
+        return new TypeToken<List<DataBean>>() {
         }.getType();
     }
 

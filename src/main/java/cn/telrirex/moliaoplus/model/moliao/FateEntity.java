@@ -3,14 +3,14 @@ package cn.telrirex.moliaoplus.model.moliao;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import mmm4o.m_2;
+import com.google.gson.reflect.TypeToken;
 
 public class FateEntity extends BaseEntity<List<FateEntity.DataBean>> {
 
     @Override
     public Type getType() {
         // Data is a list, so getType describes List<DataBean> rather than a single class.
-        return new m_2<List<DataBean>>() {
+        return new TypeToken<List<DataBean>>() {
         }.getType();
     }
 

@@ -3,7 +3,7 @@ package cn.telrirex.moliaoplus.model.moliao;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import mmm4o.m_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Uses the same DataBean as FileLoadEntity, but the data is a list of them.
@@ -11,7 +11,7 @@ import mmm4o.m_2;
 public class FilesLoadEntity extends BaseEntity<List<FileLoadEntity.DataBean>> {
     @Override
     public Type getType() {
-        return new m_2<List<FileLoadEntity.DataBean>>() {
+        return new TypeToken<List<FileLoadEntity.DataBean>>() {
         }.getType();
     }
 }

@@ -3,13 +3,13 @@ package cn.telrirex.moliaoplus.model.moliao;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import mmm4o.m_2;
+import com.google.gson.reflect.TypeToken;
 
 public class FriendEntity extends BaseEntity<List<FriendEntity.DataBean>> {
     @Override
     public Type getType() {
         // Data is a list, so getType describes List<DataBean> rather than a single class.
-        return new m_2<List<DataBean>>() {
+        return new TypeToken<List<DataBean>>() {
         }.getType();
     }
 

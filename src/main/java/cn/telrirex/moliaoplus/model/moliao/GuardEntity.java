@@ -3,7 +3,7 @@ package cn.telrirex.moliaoplus.model.moliao;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import mmm4o.m_2;
+import com.google.gson.reflect.TypeToken;
 
 public class GuardEntity extends BaseEntity<List<GuardEntity.DataBean>> {
 
@@ -11,7 +11,7 @@ public class GuardEntity extends BaseEntity<List<GuardEntity.DataBean>> {
     @Override
     public Type getType() {
         // Data is a list, so getType describes List<DataBean>.
-        return new m_2<List<DataBean>>() {
+        return new TypeToken<List<DataBean>>() {
         }.getType();
     }
 

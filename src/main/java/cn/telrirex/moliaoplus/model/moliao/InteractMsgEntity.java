@@ -3,7 +3,7 @@ package cn.telrirex.moliaoplus.model.moliao;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import mmm4o.m_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Response whose data is a list of interaction records, one DataBean per entry. The list type is
@@ -116,7 +116,7 @@ public class InteractMsgEntity extends BaseEntity<List<InteractMsgEntity.DataBea
     public Type getType() {
         // An anonymous subclass is used because a class literal cannot carry the List<DataBean>
         // type argument.
-        return new m_2<List<DataBean>>() {}.getType();
+        return new TypeToken<List<DataBean>>() {}.getType();
     }
 
 }

@@ -3,7 +3,7 @@ package cn.telrirex.moliaoplus.model.moliao;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import mmm4o.m_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Response whose data is a list of user cards, one DataBean per user.
@@ -175,7 +175,7 @@ public class MakeFriendEntity extends BaseEntity<List<MakeFriendEntity.DataBean>
      */
     @Override
     public Type getType() {
-        return new m_2<List<DataBean>>() {
+        return new TypeToken<List<DataBean>>() {
         }.getType();
     }
 

@@ -3,7 +3,7 @@ package cn.telrirex.moliaoplus.model.moliao;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import mmm4o.m_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Response whose data is a list of banners, each with an image, a page link and a title.
@@ -55,7 +55,7 @@ public class MyBannerListEntity extends BaseEntity<List<MyBannerListEntity.DataB
      */
     @Override
     public Type getType() {
-        return new m_2<List<DataBean>>() {
+        return new TypeToken<List<DataBean>>() {
         }.getType();
     }
 

@@ -3,7 +3,7 @@ package cn.telrirex.moliaoplus.model.moliao;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import mmm4o.m_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Reuses BagsDTO from GiveGetEntity as the element type, so changes to that class reshape this
@@ -12,7 +12,7 @@ import mmm4o.m_2;
 public class MyGiftBagEntity extends BaseEntity<List<GiveGetEntity.DataBean.BagsDTO>> {
     @Override
     public Type getType() {
-        return new m_2<List<GiveGetEntity.DataBean.BagsDTO>>() {
+        return new TypeToken<List<GiveGetEntity.DataBean.BagsDTO>>() {
         }.getType();
     }
 }

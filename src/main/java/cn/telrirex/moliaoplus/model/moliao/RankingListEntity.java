@@ -3,14 +3,14 @@ package cn.telrirex.moliaoplus.model.moliao;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import mmm4o.m_2;
+import com.google.gson.reflect.TypeToken;
 
 public class RankingListEntity extends BaseEntity<List<RankingListEntity.DataBean>> {
     @Override
     public Type getType() {
         // The anonymous subclass keeps List<DataBean> as a type argument visible at runtime. A
         // plain class literal cannot express that.
-        return new m_2<List<DataBean>>() {
+        return new TypeToken<List<DataBean>>() {
         }.getType();
     }
 

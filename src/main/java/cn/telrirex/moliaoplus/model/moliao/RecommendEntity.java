@@ -4,13 +4,13 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import mmm4o.m_2;
+import com.google.gson.reflect.TypeToken;
 
 public class RecommendEntity extends BaseEntity<List<RecommendEntity.DataBean>> {
     @Override
     public Type getType() {
         // The anonymous subclass keeps List<DataBean> as a type argument visible at runtime.
-        return new m_2<List<DataBean>>() {
+        return new TypeToken<List<DataBean>>() {
         }.getType();
     }
 

@@ -3,13 +3,13 @@ package cn.telrirex.moliaoplus.model.moliao;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import mmm4o.m_2;
+import com.google.gson.reflect.TypeToken;
 
 public class SearchEntity extends BaseEntity<List<SearchEntity.DataBean>> {
     @Override
     public Type getType() {
         // The anonymous subclass keeps List<DataBean> as a type argument visible at runtime.
-        return new m_2<List<DataBean>>() {
+        return new TypeToken<List<DataBean>>() {
         }.getType();
     }
 

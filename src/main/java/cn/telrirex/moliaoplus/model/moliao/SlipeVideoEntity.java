@@ -3,7 +3,7 @@ package cn.telrirex.moliaoplus.model.moliao;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import mmm4o.m_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 视频信息bean
@@ -12,7 +12,7 @@ public class SlipeVideoEntity extends BaseEntity<List<SlipeVideoEntity.DataBean>
     @Override
     public Type getType() {
         // The anonymous subclass keeps List<DataBean> as a type argument visible at runtime.
-        return new m_2<List<DataBean>>() {
+        return new TypeToken<List<DataBean>>() {
         }.getType();
     }
 

@@ -3,7 +3,7 @@ package cn.telrirex.moliaoplus.model.moliao;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import typeutil.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Payload is a list of DataBean rather than a single object.
@@ -14,7 +14,7 @@ public class VipMealEntity extends BaseEntity<List<VipMealEntity.DataBean>> {
         // The empty braces create an anonymous subclass, so List<DataBean> is recorded in its
         // generic superclass signature instead of being erased to a raw List. This is how the
         // parameterized type is available at runtime.
-        return new TypeHolder<List<DataBean>>(){}.getType();
+        return new TypeToken<List<DataBean>>(){}.getType();
     }
 
     public static class DataBean {
