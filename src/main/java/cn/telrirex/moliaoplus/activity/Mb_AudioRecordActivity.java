@@ -1,5 +1,6 @@
 package cn.telrirex.moliaoplus.activity;
 
+import cache.MobileCache;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,7 +35,6 @@ import util.LogUtil;
 import util.ClickUtil;
 
 import permission.PermissionUtils;
-import common.UserSession;
 
 public class Mb_AudioRecordActivity extends BaseAppCompatActivity {
 
@@ -47,7 +47,7 @@ public class Mb_AudioRecordActivity extends BaseAppCompatActivity {
         }
         SpeechRecognizer.SpeechRequest speechRequest = new SpeechRecognizer.SpeechRequest();
         speechRequest.setTimeout(120_000);
-        speechRequest.setToken(UserSession.getToken());
+        speechRequest.setToken(MobileCache.getToken());
         SpeechRecognizer.getInstance().recognize(speechRequest, new SpeechRecognizer.SpeechListener() {
             @Override
             public void onProgress(int second) {
@@ -124,7 +124,7 @@ public class Mb_AudioRecordActivity extends BaseAppCompatActivity {
                     String voiceUrl = respEntity.getData().getFilePath();
                     // Two steps: first the file is uploaded, then its returned path is submitted
                     // together with the duration.
-                    ApiClient.enqueue(ApiClient.getService().submitVoice(voiceUrl, duration), new ApiClient.ApiCallback<ResultEntity>(true) {
+                    ApiClient.execute(ApiClient.getService().submitVoice(voiceUrl, duration), new ApiClient.ApiCallback<ResultEntity>(true) {
                         @Override
                         public void onSuccess(@NonNull ResultEntity respEntity) {
                             uploading = false;

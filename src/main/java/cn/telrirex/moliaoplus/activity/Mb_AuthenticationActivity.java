@@ -17,7 +17,6 @@ import cn.telrirex.moliaoplus.model.moliao.ResultEntity;
 
 import com.vd.baselibrary.base.BaseAppCompatActivity;
 
-import common.UserSession;
 
 import network.ApiClient;
 
@@ -136,7 +135,7 @@ public class Mb_AuthenticationActivity extends BaseAppCompatActivity {
         // From here on every path must end in hideLoading: empty data, request failure and each
         // face-check callback do so.
         showLoading("");
-        ApiClient.execute(ApiClient.getService().getFaceId(name,idNumber, UserSession.getToken()), new ApiClient.ApiCallback<FaceIdEntity>(getActivity()) {
+        ApiClient.execute(ApiClient.getService().getFaceId(name,idNumber, MobileCache.getToken()), new ApiClient.ApiCallback<FaceIdEntity>(getActivity()) {
             @Override
             public void onSuccess(@NonNull FaceIdEntity faceIdEntity) {
                 // With no data nothing is verified and no toast is shown; only the loading is
@@ -210,7 +209,7 @@ public class Mb_AuthenticationActivity extends BaseAppCompatActivity {
 
     private void requestAuth() {
         showLoading("认证中...");
-        ApiClient.execute(ApiClient.getService().submitAuthResult(faceIdData.getOrderNo(), 2, UserSession.getToken()), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
+        ApiClient.execute(ApiClient.getService().submitAuthResult(faceIdData.getOrderNo(), 2, MobileCache.getToken()), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
             @Override
             public void onSuccess(@NonNull ResultEntity resultEntity) {
                 hideLoading();

@@ -191,7 +191,7 @@ public class Mb_BindWXQQPhoneActivity extends BaseAppCompatActivity {
                 }
                 showLoading("");
                 // Type 1 marks this binding as WeChat.
-                ApiClient.enqueue(ApiClient.getService().bindThirdParty(1,token,openId,
+                ApiClient.execute(ApiClient.getService().bindThirdParty(1,token,openId,
                         DeviceUtils.getImei(),
                         AppUtils.getSign(Mb_BindWXQQPhoneActivity.this.getActivity()),
                         Build.BRAND,
@@ -261,7 +261,7 @@ public class Mb_BindWXQQPhoneActivity extends BaseAppCompatActivity {
                 }
                 showLoading("");
                 // Type 2 marks this binding as QQ.
-                ApiClient.enqueue(ApiClient.getService().bindThirdParty(2,token,openId,
+                ApiClient.execute(ApiClient.getService().bindThirdParty(2,token,openId,
                         DeviceUtils.getImei(),
                         AppUtils.getSign(Mb_BindWXQQPhoneActivity.this.getActivity()),
                         Build.BRAND,
@@ -318,7 +318,7 @@ public class Mb_BindWXQQPhoneActivity extends BaseAppCompatActivity {
      */
     private void unbind(int type) {
         showLoading("");
-        ApiClient.enqueue(ApiClient.getService().unbind(type),
+        ApiClient.execute(ApiClient.getService().unbind(type),
                 new ApiClient.ApiCallback<ResultEntity>(true) {
                     @Override
                     public void onFailure(String msg) {
@@ -350,7 +350,7 @@ public class Mb_BindWXQQPhoneActivity extends BaseAppCompatActivity {
     private void sendPhoneCode() {
         String phone = MobileCache.getPhone();
         showLoading("");
-        ApiClient.enqueue(ApiClient.getService().sendSmsCode(phone,3),
+        ApiClient.execute(ApiClient.getService().sendSmsCode(phone,3),
                 new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
 
                     @Override

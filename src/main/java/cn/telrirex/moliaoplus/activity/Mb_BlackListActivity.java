@@ -74,7 +74,7 @@ public class Mb_BlackListActivity extends BaseAppCompatActivity {
             public void refresh(int page) {
                 // A page size of 10 is set on the list inside the request call, and its result is
                 // sent as the size.
-                ApiClient.enqueue(ApiClient.getService().getBlackList(page,recyclerView.setPageSize(10)),
+                ApiClient.execute(ApiClient.getService().getBlackList(page,recyclerView.setPageSize(10)),
                         new ApiClient.ApiCallback<BlackListEntity>(Mb_BlackListActivity.this.getActivity()) {
                             @Override
                             public void onFailure(String msg) {
@@ -107,7 +107,7 @@ public class Mb_BlackListActivity extends BaseAppCompatActivity {
                     public void onClick(View v) {
                         // The removal is sent only after the user confirms the dialog.
                         showLoading("");
-                        ApiClient.enqueue(ApiClient.getService().removeBlack(data.getBlackUserId()),
+                        ApiClient.execute(ApiClient.getService().removeBlack(data.getBlackUserId()),
                                 new ApiClient.ApiCallback<BlackListEntity>(Mb_BlackListActivity.this.getActivity()) {
                                     @Override
                                     public void onFailure(String msg) {

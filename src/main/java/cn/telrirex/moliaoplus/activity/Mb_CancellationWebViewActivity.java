@@ -212,9 +212,9 @@ public class Mb_CancellationWebViewActivity extends BaseAppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             showLoading("");
-                            ApiClient.request(ApiClient.getApi()
+                            ApiClient.execute(ApiClient.getService()
                                             .cancelAccount(DeviceUtils.getDeviceId(getActivity()), Build.BRAND,
-                                                    getActivity().getString(R.string.moliao_channel), ThresholdConfig.getValue(), DeviceUtils.getVersionName(App2.appContext), "1.0.0", 1),
+                                                    getActivity().getString(R.string.moliao_channel), ThresholdConfig.getConfigValue(), DeviceUtils.getVersionName(App2.appContext), "1.0.0", 1),
                                     new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
                                         @Override
                                         public void onError(String errMsg) {

@@ -79,7 +79,7 @@ public class Mb_ChangePhone1Activity extends BaseAppCompatActivity {
             if (mode == 0) {
                 //绑定手机号
                 //获取验证码
-                ApiClient.request(ApiClient.getApi()
+                ApiClient.execute(ApiClient.getService()
                                 .sendBindPhoneCode(phone, 2),
                         new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
                             @Override
@@ -99,7 +99,7 @@ public class Mb_ChangePhone1Activity extends BaseAppCompatActivity {
                         });
                 return;
             }
-            ApiClient.request(ApiClient.getApi()
+            ApiClient.execute(ApiClient.getService()
                     .sendChangePhoneCode(phone, 4),
                     new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
                         @Override

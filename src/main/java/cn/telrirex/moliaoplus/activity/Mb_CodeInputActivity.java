@@ -90,7 +90,7 @@ public class Mb_CodeInputActivity extends BaseAppCompatActivity {
 
     private void verifyCode(String code) {
         showLoading("");
-        ApiClient.request(ApiClient.getApi().checkOldPhoneCode(code),
+        ApiClient.execute(ApiClient.getService().checkOldPhoneCode(code),
                 new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
                     @Override
                     public void onError(String errMsg) {
@@ -114,7 +114,7 @@ public class Mb_CodeInputActivity extends BaseAppCompatActivity {
 
     private void bindPhone(String phone, String code) {
         showLoading("");
-        ApiClient.request(ApiClient.getApi().bindPhone(phone, code),
+        ApiClient.execute(ApiClient.getService().bindPhone(phone, code),
                 new ApiClient.ApiCallback<BindPhoneEntity>(true) {
                     @Override
                     public void onError(String errMsg) {

@@ -123,7 +123,7 @@ public class Mb_CoinDetailsActivity extends BaseAppCompatActivity {
     }
 
     private void loadPage(final int pageIndex) {
-        ApiClient.send(ApiClient.getInstance().getCoinDetails(pageIndex, recordList.setPageSize(10), selectedMonth),
+        ApiClient.execute(ApiClient.getService().getCoinDetails(pageIndex, recordList.setPageSize(10), selectedMonth),
                 new ApiClient.ApiCallback<CoinDetailsEntity>(getActivity()) {
                     @Override
                     public void onError(String errMessage) {

@@ -1,5 +1,8 @@
 package cn.telrirex.moliaoplus.activity;
 
+import helper.UrlUtils;
+import com.evdarex.sliao.ui.room.RoomSingleChatActivity;
+import com.evdarex.sliao.ui.common.web.WebActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -53,15 +56,15 @@ public class Mb_ContactUsActivity extends BaseAppCompatActivity {
         // The three views were registered with this in initViews, so their clicks arrive here.
         switch (v.getId()) {
             case R.id.tvPrivacy:
-                PublicWebViewActivity.launch(getActivity(), getString(R.string.aml_str_user_privacy), getString(R.string.aml_url_user_privacy));
+                getActivity().startActivity(new Intent(getActivity(), WebActivity.class).putExtras(WebActivity.createBundle(UrlUtils.format(getString(R.string.aml_url_user_privacy)), getString(R.string.aml_str_user_privacy))));
                 break;
             case R.id.tvAgree:
-                PublicWebViewActivity.launch(getActivity(), getString(R.string.aml_title_user_agreement), getString(R.string.aml_url_user_agree));
+                getActivity().startActivity(new Intent(getActivity(), WebActivity.class).putExtras(WebActivity.createBundle(UrlUtils.format(getString(R.string.aml_url_user_agree)), getString(R.string.aml_title_user_agreement))));
                 break;
             case R.id.tvKefu:
                 // The chat partner is ThresholdConfig.getServiceId(), and the title string is
                 // passed through unchanged.
-                ConversationActivity.launch(activity, ThresholdConfig.getServiceId(), "在线客服");
+                activity.startActivity(new Intent(activity, RoomSingleChatActivity.class).putExtras(RoomSingleChatActivity.createBundle(Long.parseLong(ThresholdConfig.getServiceId()), "在线客服")));
                 break;
             default:break;
         }

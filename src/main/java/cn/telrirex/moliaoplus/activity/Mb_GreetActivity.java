@@ -320,7 +320,7 @@ public class Mb_GreetActivity extends BaseAppCompatActivity {
      */
     private void loadPage(int page) {
         // The value returned by setPageSize(10) is sent as the page size of the request.
-        ApiClient.enqueue(
+        ApiClient.execute(
                 ApiClient.getService().getGreetList(page, recyclerView.setPageSize(10)),
                 new ApiClient.ApiCallback<GreetAllEntity>(getActivity()) {
                     @Override
@@ -390,7 +390,7 @@ public class Mb_GreetActivity extends BaseAppCompatActivity {
             return;
         }
         showLoading();
-        ApiClient.enqueue(
+        ApiClient.execute(
                 ApiClient.getService().deleteGreet(selectedIds),
                 new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
                     @Override

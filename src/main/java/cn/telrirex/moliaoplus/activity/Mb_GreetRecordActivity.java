@@ -1,5 +1,6 @@
 package cn.telrirex.moliaoplus.activity;
 
+import cache.MobileCache;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +21,6 @@ import com.vd.baselibrary.base.BaseAppCompatActivity;
 import java.io.File;
 
 import permission.PermissionUtils;
-import common.UserSession;
 
 import network.ApiClient;
 
@@ -183,7 +183,7 @@ public class Mb_GreetRecordActivity extends BaseAppCompatActivity {
         }
         SpeechRecognizer.SpeechRequest request=new SpeechRecognizer.SpeechRequest();
         request.setMaxDuration(120 * 1000);//音频最多录制两分钟
-        request.setUserId(UserSession.getUserId());
+        request.setUserId(MobileCache.getUserId());
         SpeechRecognizer.getInstance().start(request, new SpeechRecognizer.SpeechListener() {
             @Override
             public void onError(String msg) {
@@ -333,7 +333,7 @@ public class Mb_GreetRecordActivity extends BaseAppCompatActivity {
         submitting=true;
         // Two steps: upload the file, then submit the server path it returns together with the
         // text and length.
-        ApiClient.uploadFile(audioPath, new ApiClient.ApiCallback<FileLoadEntity>(true) {
+        ApiClient.upload(audioPath, new ApiClient.ApiCallback<FileLoadEntity>(true) {
             @Override
             public void onFailure(String errMsg) {
                 super.onFailure(errMsg);
@@ -345,7 +345,7 @@ public class Mb_GreetRecordActivity extends BaseAppCompatActivity {
                 // A missing or empty returned path counts as a failure.
                 if (result.getData() != null && !TextUtils.isEmpty(result.getData().getFilePath())) { //上传语音文件成功
                     //发送语音到服务器
-                    ApiClient.enqueue(ApiClient.getApi().submitGreetVoice(word,result.getData().getFilePath(),recordSeconds), new ApiClient.ApiCallback<ResultEntity>(true) {
+                    ApiClient.execute(ApiClient.getService().submitGreetVoice(word,result.getData().getFilePath(),recordSeconds), new ApiClient.ApiCallback<ResultEntity>(true) {
                         @Override
                         public void onFailure(String errMsg) {
                             super.onFailure(errMsg);

@@ -258,7 +258,7 @@ public class Mb_MyAlbumActivity extends BaseAppCompatActivity {
     private void sendDeleteRequest(long mediaId, int position) {
         // Set before the request, so a failed delete still reports a change.
         edited = true;
-        ApiClient.request(ApiClient.getService().deleteAlbum(mediaId), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
+        ApiClient.execute(ApiClient.getService().deleteAlbum(mediaId), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
             @Override
             public void onError(String err) {
                 super.onError(err);
@@ -351,7 +351,7 @@ public class Mb_MyAlbumActivity extends BaseAppCompatActivity {
             appending = false;
         } else {
             showLoading();
-            ApiClient.request(ApiClient.getService().getAlbumList(), new ApiClient.ApiCallback<AlbumListEntity>(getActivity()) {
+            ApiClient.execute(ApiClient.getService().getAlbumList(), new ApiClient.ApiCallback<AlbumListEntity>(getActivity()) {
                 @Override
                 public void onError(String err) {
                     super.onError(err);
@@ -375,7 +375,7 @@ public class Mb_MyAlbumActivity extends BaseAppCompatActivity {
         edited = true;
         // The body is the request list serialized as a JSON array.
         RequestBody body = RequestBody.create(MediaTypes.JSON, new JsonBuilder().toJson(list));
-        ApiClient.request(ApiClient.getService().uploadAlbum(body), new ApiClient.ApiCallback<AlbumEntity>(true) {
+        ApiClient.execute(ApiClient.getService().uploadAlbum(body), new ApiClient.ApiCallback<AlbumEntity>(true) {
             @Override
             public void onError(String err) {
                 super.onError(err);

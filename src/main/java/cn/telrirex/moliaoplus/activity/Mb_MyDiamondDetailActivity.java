@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 import network.ApiClient;
 
-import dialog.MonthPickerDialog;
+import dialog.MonthPicker;
 
 /**
  * Lists the user's diamond records for one month, loaded page by page. The month is picked by
@@ -33,7 +33,7 @@ public class Mb_MyDiamondDetailActivity extends BaseAppCompatActivity {
      * before the first fetch.
      */
     private String month = "2022-01";
-    private MonthPickerDialog monthPicker;
+    private MonthPicker monthPicker;
 
     public static void start(Activity activity) {
         Intent intent = new Intent();
@@ -103,8 +103,8 @@ public class Mb_MyDiamondDetailActivity extends BaseAppCompatActivity {
     private void fetchRecords(int page){
         // setPageSize(10) both sets the list's page size and returns it as the request's page
         // size: 10 records per page.
-        ApiClient.enqueue(
-                ApiClient.getInstance().getDiamondsDetails(page, recordList.setPageSize(10),month),
+        ApiClient.execute(
+                ApiClient.getService().getDiamondsDetails(page, recordList.setPageSize(10),month),
                 new ApiClient.ApiCallback<DiamondsDetailsEntity>(getActivity()){
                     @Override
                     public void onSuccess(@NonNull DiamondsDetailsEntity modelEntity) {
@@ -140,7 +140,7 @@ public class Mb_MyDiamondDetailActivity extends BaseAppCompatActivity {
     private void showMonthPicker(){
         // The picker is built once and reused on later taps.
         if (monthPicker == null){
-            monthPicker = new MonthPickerDialog(getActivity(), new MonthPickerDialog.MonthSelectListener() {
+            monthPicker = new MonthPicker(getActivity(), new MonthPicker.OnMonthSelectedListener() {
                 @Override
                 public void onMonthSelected(String time) {
                     // month must change before refresh2, so the refetch asks for the newly chosen

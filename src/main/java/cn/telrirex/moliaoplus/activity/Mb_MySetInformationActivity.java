@@ -27,7 +27,7 @@ import java.util.List;
 
 import picker.MediaPickerHelper;
 
-import device.ImeiHelper;
+import helper.DeviceUtils;
 import device.OaIdFetcher;
 
 import login.SubmitCallback;
@@ -39,7 +39,7 @@ import network.DeviceInfo;
 import config.ThresholdConfig;
 
 import dialog.AvatarPopup;
-import dialog.BirthDayPicker;
+import dialog.BirthdayPicker;
 import dialog.ConfirmDialog;
 
 import util.ToastUtils;
@@ -65,7 +65,7 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
 
     private TextView manTab;
     private TextView womanTab;
-    private BirthDayPicker birthDayPicker;
+    private BirthdayPicker birthDayPicker;
     private MediaPickerHelper mediaPicker;
     private EditText acceptCodeEdit;
 
@@ -158,7 +158,7 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
             LogUtil.log("login.user.msgs:",
                     "login.BRAND:"+ Build.BRAND, "login.MODEL:"+ Build.MODEL,
                     "login.RELEASE:" + Build.VERSION.RELEASE, "login.SDK_INT:" + Build.VERSION.SDK_INT,
-                    "login.userAgent", DeviceInfo.userAgent, "login.imei:", ImeiHelper.getImei(getActivity()),
+                    "login.userAgent", DeviceInfo.userAgent, "login.imei:", DeviceUtils.getImei(),
                     "login.channel:", getString(R.string.moliao_channel));
         }
     }
@@ -197,7 +197,7 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
                 break;
             case R.id.tvBirthDay:
                 if (birthDayPicker == null){
-                    birthDayPicker = new BirthDayPicker(getActivity()).setListener(new BirthDayPicker.OnDateSelectListener() {
+                    birthDayPicker = new BirthdayPicker(getActivity()).setOnDateSelectListener(new BirthdayPicker.DateSelectListener() {
                         @Override
                         public void onDateSelected(String time) {
                             birthDayView.setText(time);
@@ -302,7 +302,7 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
                         }
                     }
                 }).submit(headUrl, nickName, sex, birthDay, "",
-                        "", qqOpenId,wxOpenId, phone, ImeiHelper.getImei(getActivity()),
+                        "", qqOpenId,wxOpenId, phone, DeviceUtils.getImei(),
                         "1", 1 , acceptCode);
                 break;
         }
@@ -394,7 +394,7 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
     private void uploadHead(String path) {
         // Both callbacks call hideLoading, so the dialog closes on success and on failure.
         showLoading();
-        ApiClient.uploadFile(path, new ApiClient.ApiCallback<FileLoadEntity>(activity) {
+        ApiClient.upload(path, new ApiClient.ApiCallback<FileLoadEntity>(activity) {
             @Override
             public void onFailure(String msg) {
                 super.onFailure(msg);
@@ -471,7 +471,7 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
         if (fillNickName(sex)) return;
 
         showLoading();
-        ApiClient.enqueue(ApiClient.getInstance().getRandomNames(sex),
+        ApiClient.execute(ApiClient.getService().getRandomNames(sex),
                 new ApiClient.ApiCallback<RandomNameListEntity>(getActivity()){
                     @Override
                     public void onFailure(String msg) {

@@ -1,5 +1,6 @@
 package cn.telrirex.moliaoplus.activity;
 
+import com.evdarex.sliao.ui.room.RoomSingleChatActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -78,8 +79,7 @@ public class Mb_MyVisitorActivity extends BaseAppCompatActivity {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ConversationActivity.start(hostActivityOf(Mb_MyVisitorActivity.this),
-                                bean.getUserIds(), bean.getNickname());
+                        hostActivityOf(Mb_MyVisitorActivity.this).startActivity(new Intent(hostActivityOf(Mb_MyVisitorActivity.this), RoomSingleChatActivity.class).putExtras(RoomSingleChatActivity.createBundle(Long.parseLong(bean.getUserIds()), bean.getNickname())));
                     }
                 });
             }
@@ -105,7 +105,7 @@ public class Mb_MyVisitorActivity extends BaseAppCompatActivity {
     private void loadVisitors(final int page) {
         // Every request sends setPageSize(10), so the list and the server agree on how many rows
         // make a full page.
-        ApiClient.enqueue(ApiClient.getService().getVisitorList(page, visitorList.setPageSize(10)),
+        ApiClient.execute(ApiClient.getService().getVisitorList(page, visitorList.setPageSize(10)),
                 new ApiClient.ApiCallback<VisitorListEntity>(getActivity()) {
                     @Override public void onError(String msg) {
                         super.onError(msg);

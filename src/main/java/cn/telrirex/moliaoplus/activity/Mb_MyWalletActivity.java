@@ -1,5 +1,7 @@
 package cn.telrirex.moliaoplus.activity;
 
+import helper.UrlUtils;
+import com.evdarex.sliao.ui.common.web.WebActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -80,7 +82,7 @@ public class Mb_MyWalletActivity extends BaseAppCompatActivity {
             return;
         }
         showLoading("");//加载提示
-        ApiClient.enqueue(ApiClient.getService().getCashOutList(),
+        ApiClient.execute(ApiClient.getService().getCashOutList(),
                 new ApiClient.ApiCallback< CashOutListEntity>(getActivity()) {
                     @Override public void onError(String msg) {
                         hideLoading();
@@ -139,7 +141,7 @@ public class Mb_MyWalletActivity extends BaseAppCompatActivity {
 
     private void loadWallet() {
         showLoading("");
-        ApiClient.enqueue(ApiClient.getService().getMyWallet(),
+        ApiClient.execute(ApiClient.getService().getMyWallet(),
                 new ApiClient.ApiCallback< MyWalletEntity>(getActivity()) {
                     @Override public void onError(String msg) {
                         super.onError(msg);
@@ -202,8 +204,7 @@ public class Mb_MyWalletActivity extends BaseAppCompatActivity {
                 // The flag is set before leaving, so onRestart can reload balances the withdrawal
                 // may have changed.
                 mNeedRefresh = true;
-                PublicWebViewActivity.start(getActivity(),
-                        getString(R.string.aml_str_cash_out), url);
+                getActivity().startActivity(new Intent(getActivity(), WebActivity.class).putExtras(WebActivity.createBundle(UrlUtils.format(url), getString(R.string.aml_str_cash_out))));
                 break;
         }
     }

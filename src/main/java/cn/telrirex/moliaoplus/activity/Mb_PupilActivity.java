@@ -266,7 +266,7 @@ public class Mb_PupilActivity extends BaseAppCompatActivity {
 	 */
 	private void loadInvitation() {
 		showLoading("");
-		ApiClient.request(ApiClient.getService().getInvitation(), new ApiClient.ApiCallback<InvitationEntity>(getActivity()) {
+		ApiClient.execute(ApiClient.getService().getInvitation(), new ApiClient.ApiCallback<InvitationEntity>(getActivity()) {
 			@Override
 			public void onFailure(String msg) {
 				super.onFailure(msg);
@@ -293,7 +293,7 @@ public class Mb_PupilActivity extends BaseAppCompatActivity {
 	 */
 	private void loadPupils(final int currentPage) {
 		showLoading("");
-		ApiClient.request(ApiClient.getService().getPupilList(currentPage, recyclerView.setPageSize(10)), new ApiClient.ApiCallback<PulilDetailEntity>(getActivity()) {
+		ApiClient.execute(ApiClient.getService().getPupilList(currentPage, recyclerView.setPageSize(10)), new ApiClient.ApiCallback<PulilDetailEntity>(getActivity()) {
 			@Override
 			public void onFailure(String msg) {
 				super.onFailure(msg);

@@ -47,7 +47,7 @@ public class Mb_RealAuthActivity extends BaseAppCompatActivity {
 
 	//获取实名认证信息
 	private void loadAuth() {
-		ApiClient.request(ApiClient.getService().getUserAuth(), new ApiClient.ApiCallback<UserAuthEntity>(getActivity()) {
+		ApiClient.execute(ApiClient.getService().getUserAuth(), new ApiClient.ApiCallback<UserAuthEntity>(getActivity()) {
 			@Override
 			public void onSuccess(@NonNull UserAuthEntity data) {
 

@@ -103,7 +103,7 @@ public class Mb_RealPersonActivity extends BaseAppCompatActivity {
         // This loading state is not cleared on a successful fetch. It stays up through face
         // verification and is hidden by the verifier callbacks.
         this.showLoading("");
-        ApiClient.request(ApiClient.getInstance().getFaceId(ApiParams.getParams()), new ApiClient.ApiCallback<FaceIdEntity>(getActivity()) {
+        ApiClient.execute(ApiClient.getService().getFaceId(ApiParams.getParams()), new ApiClient.ApiCallback<FaceIdEntity>(getActivity()) {
             @Override
             public void onError(String message) {
                 super.onError(message);
@@ -223,7 +223,7 @@ public class Mb_RealPersonActivity extends BaseAppCompatActivity {
     private void uploadAuthResult() {
         // Reached only from a successful verification, with the order number that verification
         // used.
-        ApiClient.request(ApiClient.getInstance().authResult(faceData.getOrderNo(), 1, ApiParams.getParams()), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
+        ApiClient.execute(ApiClient.getService().submitAuthResult(faceData.getOrderNo(), 1, ApiParams.getParams()), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
             @Override
             public void onError(String message) {
                 // The server message is wrapped in the localized failure text before the base

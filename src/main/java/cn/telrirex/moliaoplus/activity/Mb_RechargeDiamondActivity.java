@@ -94,7 +94,7 @@ public class  Mb_RechargeDiamondActivity extends BaseAppCompatActivity {
 
         // Both callbacks hide this loading state.
         this.showLoading("");
-        ApiClient.request(ApiClient.getInstance().getDiamonds(1), new ApiClient.ApiCallback<DiamondsEntity>(getActivity()) {
+        ApiClient.execute(ApiClient.getService().getDiamonds(1), new ApiClient.ApiCallback<DiamondsEntity>(getActivity()) {
             @Override
             public void onError(String message) {
                 super.onError(message);

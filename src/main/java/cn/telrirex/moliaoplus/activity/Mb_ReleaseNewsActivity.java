@@ -27,7 +27,6 @@ import cn.telrirex.moliaoplus.model.moliao.RongUserEntity;
 
 import com.vd.baselibrary.base.BaseAppCompatActivity;
 import com.vd.mediaz.activity.PublicPageImageActivity;
-import com.vd.mediaz.activity.PublicVideoActivity;
 import com.vd.mediaz.bean.MediaBean;
 
 import java.util.ArrayList;
@@ -630,7 +629,7 @@ public class Mb_ReleaseNewsActivity extends BaseAppCompatActivity {
 
                 } else if (bean.getType() == 1) {
                     if (!TextUtils.isEmpty(bean.getVideoPath())) {
-                        PublicVideoActivity.start(getHostActivity(adapter.host), bean.getVideoPath(), bean.getCover());
+                        Mb_HeartPublicCacheVideoActivity.start3(getHostActivity(adapter.host), bean.getVideoPath(), bean.getCover(), null, null);
                     } else {
                         ToastUtils.show(adapter.host.getString(R.string.aml_tip_no_file));
                     }
@@ -682,7 +681,7 @@ public class Mb_ReleaseNewsActivity extends BaseAppCompatActivity {
                 new JSONObject(map).toString());
 
         //提交动态
-        ApiClient.request(ApiClient.getApi().releaseStatus(body), new ApiClient.ApiCallback<RongUserEntity>(true) {
+        ApiClient.execute(ApiClient.getService().releaseStatus(body), new ApiClient.ApiCallback<RongUserEntity>(true) {
             @Override
             public void onFailure(String msg) {
                 super.onFailure(msg);

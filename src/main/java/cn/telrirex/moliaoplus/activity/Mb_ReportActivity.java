@@ -292,7 +292,7 @@ public class Mb_ReportActivity extends BaseAppCompatActivity {
         params.put("reportUserId", userId);
         params.put("file", urls);
         RequestBody requestBody = RequestBody.create(MediaTypes.JSON, new JSONObject(params).toString());
-        ApiClient.subscribe(ApiClient.getService().reportUser(requestBody), new ApiClient.ApiCallback<ResultEntity>(true) {
+        ApiClient.execute(ApiClient.getService().reportUser(requestBody), new ApiClient.ApiCallback<ResultEntity>(true) {
             @Override
             public void onFailure(String message) {
                 super.onFailure(message);
@@ -321,7 +321,7 @@ public class Mb_ReportActivity extends BaseAppCompatActivity {
     }
 
     private void blacklistUser() {
-        ApiClient.subscribe(ApiClient.getService().blacklistUser(userId), new ApiClient.ApiCallback<ResultEntity>(true) {
+        ApiClient.execute(ApiClient.getService().blacklistUser(userId), new ApiClient.ApiCallback<ResultEntity>(true) {
             @Override
             public void onFailure(String message) {
                 super.onFailure(message);

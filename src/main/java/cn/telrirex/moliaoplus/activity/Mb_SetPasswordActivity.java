@@ -107,7 +107,7 @@ public class Mb_SetPasswordActivity extends BaseAppCompatActivity {
         }
         if (mode == 0) {
             showLoading(getString(R.string.aml_str_get_ing));
-            ApiClient.request(ApiClient.getService().getForgetPswCode(phone, 1), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
+            ApiClient.execute(ApiClient.getService().getForgetPswCode(phone, 1), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
                 @Override
                 public void onSuccess(@NonNull ResultEntity result) {
                     hideLoading();
@@ -125,7 +125,7 @@ public class Mb_SetPasswordActivity extends BaseAppCompatActivity {
             });
         } else if (mode == 1) {
             showLoading(getString(R.string.aml_str_get_ing));
-            ApiClient.request(ApiClient.getService().getChangePswCode(phone, 5), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
+            ApiClient.execute(ApiClient.getService().getChangePswCode(phone, 5), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
                 @Override
                 public void onSuccess(@NonNull ResultEntity result) {
                     hideLoading();
@@ -170,7 +170,7 @@ public class Mb_SetPasswordActivity extends BaseAppCompatActivity {
         }
         if (mode == 0) {
             showLoading("");
-            ApiClient.request(ApiClient.getService().forgetPassword(phone, code, newPsw1), new ApiClient.ApiCallback<LoginEntity>(getActivity()) {
+            ApiClient.execute(ApiClient.getService().forgetPassword(phone, code, newPsw1), new ApiClient.ApiCallback<LoginEntity>(getActivity()) {
                 @Override
                 public void onSuccess(@NonNull LoginEntity result) {
                     // Loading stays on in forgot mode because loginAfterReset continues the flow,
@@ -190,7 +190,7 @@ public class Mb_SetPasswordActivity extends BaseAppCompatActivity {
             });
         } else if (mode == 1) {
             showLoading("");
-            ApiClient.request(ApiClient.getService().changePassword(phone, code, newPsw1), new ApiClient.ApiCallback<LoginEntity>(getActivity()) {
+            ApiClient.execute(ApiClient.getService().changePassword(phone, code, newPsw1), new ApiClient.ApiCallback<LoginEntity>(getActivity()) {
                 @Override
                 public void onSuccess(@NonNull LoginEntity result) {
                     showLoading(getString(R.string.aml_str_change_psw_success));

@@ -1,5 +1,7 @@
 package cn.telrirex.moliaoplus.activity;
 
+import helper.UrlUtils;
+import com.evdarex.sliao.ui.common.web.WebActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -125,14 +127,10 @@ public class Mb_SettingActivity extends BaseAppCompatActivity {
                 break;
             }
             case R.id.tvUserAgree: {//用户协议
-                PublicWebViewActivity.start(getActivity()
-                        , getString(R.string.aml_str_user_agree)
-                        , App2.getString(R.string.aml_url_user_agree));
+                getActivity().startActivity(new Intent(getActivity(), WebActivity.class).putExtras(WebActivity.createBundle(UrlUtils.format(App2.getString(R.string.aml_url_user_agree)), getString(R.string.aml_str_user_agree))));
                 break;
             }case R.id.tvUserPrivacy: {//隐私政策
-                PublicWebViewActivity.start(getActivity()
-                        , getString(R.string.aml_str_user_privacy)
-                        , App2.getString(R.string.aml_url_user_privacy));
+                getActivity().startActivity(new Intent(getActivity(), WebActivity.class).putExtras(WebActivity.createBundle(UrlUtils.format(App2.getString(R.string.aml_url_user_privacy)), getString(R.string.aml_str_user_privacy))));
                 break;
             }
         }
@@ -191,7 +189,7 @@ public class Mb_SettingActivity extends BaseAppCompatActivity {
     private void checkBindAndChangePassword() {
         if (passwordCheckInProgress) return;
         passwordCheckInProgress = true;
-        ApiClient.request(ApiClient.getService().getBindInfo(), new ApiClient.ApiCallback<BindInfoEntity>(getActivity()) {
+        ApiClient.execute(ApiClient.getService().getBindInfo(), new ApiClient.ApiCallback<BindInfoEntity>(getActivity()) {
             @Override
             public void onSuccess(@NonNull BindInfoEntity result) {
                 passwordCheckInProgress = false;

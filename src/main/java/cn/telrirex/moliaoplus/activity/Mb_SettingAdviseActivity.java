@@ -74,7 +74,7 @@ public class Mb_SettingAdviseActivity extends BaseAppCompatActivity {
                     return;
                 }
                 showLoading("");
-                ApiClient.request(ApiClient.getService().submitAdvise(adviseStr), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
+                ApiClient.execute(ApiClient.getService().submitAdvise(adviseStr), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
                     @Override
                     public void onSuccess(@NonNull ResultEntity result) {
                         hideLoading();

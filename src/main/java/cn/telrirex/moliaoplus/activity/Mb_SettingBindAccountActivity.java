@@ -79,7 +79,7 @@ public class Mb_SettingBindAccountActivity extends BaseAppCompatActivity {
     }
 
     private void loadBindInfo() {
-        ApiClient.enqueue(ApiClient.getService().bindInfo(), new ApiCallback<BindInfoEntity>(getActivity()){
+        ApiClient.execute(ApiClient.getService().getBindInfo(), new ApiCallback<BindInfoEntity>(getActivity()){
             @Override
             public void onSuccess(@NonNull BindInfoEntity response) {
                 // A reply without data keeps the previous bindInfo and labels as they are.

@@ -127,7 +127,7 @@ public class Mb_SettingFeeActivity extends BaseAppCompatActivity {
         // Every path through the callback below calls hideLoading. A new branch must do the same,
         // or the indicator stays up.
         showLoading("");
-        ApiClient.enqueue(ApiClient.getService().getFee(), new ApiCallback<FeeV2Entity> (getActivity()) {
+        ApiClient.execute(ApiClient.getService().getFee(), new ApiCallback<FeeV2Entity> (getActivity()) {
             @Override
             public void onError(String error){
                 super.onError(error);
@@ -165,7 +165,7 @@ public class Mb_SettingFeeActivity extends BaseAppCompatActivity {
         showLoading("");
         if (levelIndex == 1) { // 文字
             // The three branches differ only in the endpoint they call.
-            ApiClient.enqueue(ApiClient.getService().setTextPrice(price), new ApiCallback<ResultEntity>(getActivity()) {
+            ApiClient.execute(ApiClient.getService().setTextPrice(price), new ApiCallback<ResultEntity>(getActivity()) {
                 @Override
                 public void onError(String error){
                     super.onError(error);
@@ -182,7 +182,7 @@ public class Mb_SettingFeeActivity extends BaseAppCompatActivity {
                 }
             });
         } else if (levelIndex == 2) { // 语音
-            ApiClient.enqueue(ApiClient.getService().setVoicePrice(price), new ApiCallback<ResultEntity>(getActivity()) {
+            ApiClient.execute(ApiClient.getService().setVoicePrice(price), new ApiCallback<ResultEntity>(getActivity()) {
                 @Override
                 public void onError(String error){
                     super.onError(error);
@@ -197,7 +197,7 @@ public class Mb_SettingFeeActivity extends BaseAppCompatActivity {
                 }
             });
         } else if (levelIndex == 3) { // 视频
-            ApiClient.enqueue(ApiClient.getService().setVideoPrice(price), new ApiCallback<ResultEntity>(getActivity()) {
+            ApiClient.execute(ApiClient.getService().setVideoPrice(price), new ApiCallback<ResultEntity>(getActivity()) {
                 @Override
                 public void onError(String error){
                     super.onError(error);

@@ -94,7 +94,7 @@ public class Mb_SystemEachActivity extends BaseAppCompatActivity {
                                 showLoading("");
                                 // The loading indicator is hidden on both failure and success. The
                                 // list is reloaded only after the server confirms the clear.
-                                ApiClient.request(ApiClient.getService().clearInteractMessages(), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
+                                ApiClient.execute(ApiClient.getService().clearInteractMessages(), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
                                     @Override
                                     public void onFailure(String message) {
                                         super.onFailure(message);
@@ -229,7 +229,7 @@ public class Mb_SystemEachActivity extends BaseAppCompatActivity {
 
     private void loadPage(final int page) {
         // The page size is taken from the list with 10 as the value passed in.
-        ApiClient.request(ApiClient.getService().getInteractMessages(page, recyclerView.setPageSize(10)), new ApiClient.ApiCallback<InteractMsgEntity>(getActivity()) {
+        ApiClient.execute(ApiClient.getService().getInteractMessages(page, recyclerView.setPageSize(10)), new ApiClient.ApiCallback<InteractMsgEntity>(getActivity()) {
             @Override
             public void onFailure(String message) {
                 super.onFailure(message);

@@ -1,5 +1,7 @@
 package cn.telrirex.moliaoplus.activity;
 
+import helper.UrlUtils;
+import com.evdarex.sliao.ui.common.web.WebActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,8 +57,7 @@ public class Mb_SystemOfficeActivity extends BaseAppCompatActivity {
                         // title becomes the page title.
                         if (!TextUtils.isEmpty(m.getH5Url())) {
 
-                            PublicWebViewActivity.start(getActivity(),
-                                    m.getTitle(), m.getH5Url());
+                            getActivity().startActivity(new Intent(getActivity(), WebActivity.class).putExtras(WebActivity.createBundle(UrlUtils.format(m.getH5Url()), m.getTitle())));
                         }
                     }
                 });

@@ -1,5 +1,7 @@
 package cn.telrirex.moliaoplus.activity;
 
+import helper.UrlUtils;
+import com.evdarex.sliao.ui.common.web.WebActivity;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -125,7 +127,7 @@ public class Mb_VideoMatchActivity extends BaseAppCompatActivity {
             return;
         }
         loading = true;
-        ApiClient.request(ApiClient.getApiService().getVideoMatchUserList(), new ApiClient.ApiCallback<VideoUserListEntity>(getActivity()) {
+        ApiClient.execute(ApiClient.getService().getVideoMatchUserList(), new ApiClient.ApiCallback<VideoUserListEntity>(getActivity()) {
             @Override
             public void onFailure(String err) {
                 super.onFailure(err);
@@ -318,7 +320,7 @@ public class Mb_VideoMatchActivity extends BaseAppCompatActivity {
                         if (ClickUtil.isFastClick()) {
                             return;
                         }
-                        PublicWebViewActivity.start(getHostActivity(), App2.context.getString(R.string.aml_str_user_voice_rule, App2.getResString(R.string.app_name)), App2.getResString(R.string.aml_url_voice_rule));
+                        getHostActivity().startActivity(new Intent(getHostActivity(), WebActivity.class).putExtras(WebActivity.createBundle(UrlUtils.format(App2.getResString(R.string.aml_url_voice_rule)), App2.context.getString(R.string.aml_str_user_voice_rule, App2.getResString(R.string.app_name)))));
                     }
                 });
                 dialog.setConfirmListener(new View.OnClickListener() {

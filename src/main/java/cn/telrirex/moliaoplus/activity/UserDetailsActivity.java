@@ -1,5 +1,6 @@
 package cn.telrirex.moliaoplus.activity;
 
+import com.evdarex.sliao.ui.room.RoomSingleChatActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +40,6 @@ import java.util.List;
 import bannerloader.BannerImageLoader;
 import banneranim.BannerAnimations;
 
-import chat.ChatHelper;
 import online.OnlineStatusHelper;
 
 import cache.MobileCache;
@@ -102,7 +102,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
         }
         // recyclerViews must already be set when this returns, because onSuccess notifies its
         // adapter. That is why initData calls setupRecyclerViews before this.
-        ApiClient.execute(ApiClient.getApi().getUserInfo(targetId), new ApiClient.ApiCallback<UserInfoEditEntity>(getActivity()) {
+        ApiClient.execute(ApiClient.getService().getUserInfo(targetId), new ApiClient.ApiCallback<UserInfoEditEntity>(getActivity()) {
             @Override
             public void onError(String message) {
                 super.onError(message);
@@ -129,7 +129,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
 
     private void blockUser(String userId) {
         showLoading("");
-        ApiClient.execute(ApiClient.getApi().blockUserApi(userId), new ApiClient.ApiCallback<ResultEntity>(true) {
+        ApiClient.execute(ApiClient.getService().blockUserApi(userId), new ApiClient.ApiCallback<ResultEntity>(true) {
             @Override
             public void onError(String message) {
                 super.onError(message);
@@ -190,7 +190,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
                         // With a page size of 1, page size + 1 is the item right after those
                         // shown. With 4 items loaded it requests page 5 and appends at index 4.
                         int size = recyclerViews.getDataList().size();
-                        ApiClient.execute(ApiClient.getApi().getAlbumList(targetId, size + 1, 1),
+                        ApiClient.execute(ApiClient.getService().getAlbumList(targetId, size + 1, 1),
                                 new ApiClient.ApiCallback<CommunityAllEntity>(getActivity()) {
                                     @Override
                                     public void onError(String message) {
@@ -512,18 +512,17 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
             case R.id.tvChat:
                 // The conversation is built from userIds, but the chat screen is opened with
                 // targetId.
-                ChatHelper.startChat(ChatHelper.createConversation(userInfo.getUserIds(), userInfo.getNickName(), userInfo.getAvatarUrl()));
-                ConversationActivity.start(getActivity(),targetId,userInfo.getNickName());
+                getActivity().startActivity(new Intent(getActivity(), RoomSingleChatActivity.class).putExtras(RoomSingleChatActivity.createBundle(Long.parseLong(targetId), userInfo.getNickName())));
                 break;
             case R.id.tvGreet:
                 if( !TextUtils.isEmpty( targetId ) ){
-                    ApiClient.execute(ApiClient.getApi().greetUser( targetId ), new ApiClient.ApiCallback<BeckOningEntity>( activity ) {
+                    ApiClient.execute(ApiClient.getService().greetUser( targetId ), new ApiClient.ApiCallback<BeckOningEntity>( activity ) {
                         @Override
                         public void onCodeError(int code, String msg) {
                             // For error code 10509 the chat opens directly instead of the default
                             // error handling.
                             if (code == 10509) {
-                                ConversationActivity.start(activity, targetId, "");
+                                activity.startActivity(new Intent(activity, RoomSingleChatActivity.class).putExtras(RoomSingleChatActivity.createBundle(Long.parseLong(targetId), "")));
                             } else {
                                 super.onCodeError(code, msg);
                             }
@@ -686,7 +685,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
     // 分页加载动态
     private void loadMoreData(int page) {
         // Requests pages of 2 items; setPageData places them by page number.
-        ApiClient.execute(ApiClient.getApi().getAlbumList(targetId, page, recyclerViews.setPageSize(2)),
+        ApiClient.execute(ApiClient.getService().getAlbumList(targetId, page, recyclerViews.setPageSize(2)),
                 new ApiClient.ApiCallback<CommunityAllEntity>(getActivity()) {
                     @Override
                     public void onSuccess(@NonNull CommunityAllEntity model) {

@@ -1,5 +1,7 @@
 package cn.telrirex.moliaoplus.activity;
 
+import helper.UrlUtils;
+import com.evdarex.sliao.ui.common.web.WebActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -414,11 +416,11 @@ public class UserLoginActivity extends BaseAppCompatActivity {
                 break;
             // 用户协议
             case R.id.tvAgree:
-                PublicWebViewActivity.start(getActivity(), getString(R.string.aml_str_user_agree), App2.getString(R.string.aml_url_user_agree));
+                getActivity().startActivity(new Intent(getActivity(), WebActivity.class).putExtras(WebActivity.createBundle(UrlUtils.format(App2.getString(R.string.aml_url_user_agree)), getString(R.string.aml_str_user_agree))));
                 break;
             // 隐私协议
             case R.id.tvPrivacy:
-                PublicWebViewActivity.start(getActivity(), getString(R.string.aml_str_user_privacy), App2.getString(R.string.aml_url_user_privacy));
+                getActivity().startActivity(new Intent(getActivity(), WebActivity.class).putExtras(WebActivity.createBundle(UrlUtils.format(App2.getString(R.string.aml_url_user_privacy)), getString(R.string.aml_str_user_privacy))));
                 break;
             default:
                 break;

@@ -79,7 +79,7 @@ public class Mb_TVPopView extends FrameLayout implements View.OnClickListener {
         // The counter starts at 0, so the first call fetches, then calls 12, 24 and so on. With
         // the 5 s retry in showNext, that is about one request every 60 s.
         if (getTVTimes++ % 12 != 0) return;
-        ApiClient.execute(ApiClient.getApi().getLastTV(), new ApiClient.ApiCallback<TVbeanEntity>(true) {
+        ApiClient.execute(ApiClient.getService().getLastTV(), new ApiClient.ApiCallback<TVbeanEntity>(true) {
 
             @Override
             public void onSuccess(@NonNull TVbeanEntity tvbeanEntity) {
