@@ -12,7 +12,8 @@ for d, fs in sorted(bydir.items()):
     allf = [x for x in os.listdir(root + d) if x.endswith('.java')]
     out += [d + '/*.java'] if len(fs) == len(allf) else fs
 pom = open('pom.xml').read()
-body = ''.join('            <exclude>%s</exclude>\n' % x for x in out)
+# Maven reads "$$" in the pom as an escaped "$", so a "$" in a file name is written as "*".
+body = ''.join('            <exclude>%s</exclude>\n' % x.replace('$', '*') for x in out)
 pom = re.sub(r'(<excludes>\n).*?(\s*</excludes>)', lambda m: m.group(1) + body.rstrip('\n') + m.group(2), pom, flags=re.S)
 open('pom.xml', 'w').write(pom)
 print(len(out), 'exclude entries for', len(files), 'files')

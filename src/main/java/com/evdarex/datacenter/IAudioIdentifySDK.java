@@ -1,0 +1,4 @@
+package com.evdarex.datacenter;
+
+public interface IAudioIdentifySDK {
+}

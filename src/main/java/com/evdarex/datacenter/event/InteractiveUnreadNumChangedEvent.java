@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.event;
+
+public class InteractiveUnreadNumChangedEvent extends BaseDataEvent<Integer> {
+    public InteractiveUnreadNumChangedEvent(Integer data) {
+        super(data);
+    }
+}

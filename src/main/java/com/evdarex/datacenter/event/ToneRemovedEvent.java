@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.event;
+
+public class ToneRemovedEvent extends BaseDataEvent<Long> {
+    public ToneRemovedEvent(Long data) {
+        super(data);
+    }
+}

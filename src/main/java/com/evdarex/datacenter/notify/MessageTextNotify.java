@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.notify;
+
+public class MessageTextNotify extends BaseNotify<Object> {
+}

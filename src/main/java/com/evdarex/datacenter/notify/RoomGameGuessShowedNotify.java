@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.notify;
+
+public class RoomGameGuessShowedNotify extends BaseNotify<Object> {
+}

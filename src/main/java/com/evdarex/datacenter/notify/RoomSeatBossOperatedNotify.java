@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.notify;
+
+public class RoomSeatBossOperatedNotify extends BaseNotify<Object> {
+}

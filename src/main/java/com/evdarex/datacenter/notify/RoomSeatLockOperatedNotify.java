@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.notify;
+
+public class RoomSeatLockOperatedNotify extends BaseNotify<Object> {
+}

@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.notify;
+
+public class RoomSeatNumChangedNotify extends BaseNotify<Object> {
+}

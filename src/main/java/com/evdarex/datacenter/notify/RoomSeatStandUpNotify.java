@@ -1,0 +1,13 @@
+package com.evdarex.datacenter.notify;
+
+import com.evdarex.datacenter.db.entity.TUser;
+
+public class RoomSeatStandUpNotify extends BaseNotify<RoomSeatStandUpNotify.Data> {
+    public static class Data {
+        private TUser user;
+
+        public TUser getUser() {
+            return user;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.notify;
+
+public class RoomTimerTimeAddedNotify extends BaseNotify<Object> {
+}

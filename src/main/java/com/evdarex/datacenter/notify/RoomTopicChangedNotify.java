@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.notify;
+
+public class RoomTopicChangedNotify extends BaseNotify<Object> {
+}

@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.notify;
+
+public class RoomWillDismissNotify extends BaseNotify<Object> {
+}

@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.notify;
+
+public class SystemNoticeNotify extends BaseNotify<Object> {
+}

@@ -1,0 +1,14 @@
+package com.evdarex.datacenter.notify.base;
+
+public class ClubBaseInfo {
+    private long id;
+    private String name;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
