@@ -15,7 +15,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
-import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -43,7 +43,7 @@ public class HttpBuilder {
 
     private int mMethod;
     private String mUrl;
-    private HashMap<String, Object> mParams;
+    private Map<String, Object> mParams;
     private String mFormParams;
     private String mJsonParams;
     private IHttpConverter<?> mConverter;
@@ -83,13 +83,13 @@ public class HttpBuilder {
         return mUrl;
     }
 
-    public HttpBuilder params(HashMap<String, Object> params) {
+    public HttpBuilder params(Map<String, Object> params) {
         mParams = params;
         return this;
     }
 
     @Nullable
-    public HashMap<String, Object> getParams() {
+    public Map<String, Object> getParams() {
         return mParams;
     }
 
@@ -244,7 +244,7 @@ public class HttpBuilder {
                 .subscribeOn(Schedulers.io()));
     }
 
-    private <M> Single<M> post(String url, HashMap<String, Object> params,
+    private <M> Single<M> post(String url, Map<String, Object> params,
                                IHttpConverter<M> converter) {
         return HttpWrapper.wrapper(getService()
                 .post(url, params)

@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall.beans;
+
+public class PayOrderBean
+{
+}

@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.http.modules.base.user.common.beans;
+
+public class ReportGPSBean
+{
+}

@@ -1,0 +1,6 @@
+package com.evdarex.datacenter.http.modules.base.user.mine.beans;
+
+public class VerifyPhoneBean
+{
+    private String cert;
+}

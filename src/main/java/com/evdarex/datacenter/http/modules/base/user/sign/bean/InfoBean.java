@@ -1,0 +1,73 @@
+package com.evdarex.datacenter.http.modules.base.user.sign.bean;
+
+public class InfoBean
+{
+    private ConfigBean[] configs;
+    private boolean isFuncOpen;
+    private boolean isTodaySigned;
+    private int signCount;
+
+    public ConfigBean[] getConfigs()
+    {
+        return configs;
+    }
+
+    public boolean getIsFuncOpen()
+    {
+        return isFuncOpen;
+    }
+
+    public boolean getIsTodaySigned()
+    {
+        return isTodaySigned;
+    }
+
+    public int getSignCount()
+    {
+        return signCount;
+    }
+
+    public static class ConfigBean
+    {
+        private int count;
+        private RewardBean[] reward;
+
+        public int getCount()
+        {
+            return count;
+        }
+
+        public RewardBean[] getReward()
+        {
+            return reward;
+        }
+
+        public static class RewardBean
+        {
+            private long id;
+            private int type;
+            private String desc;
+            private String icon;
+
+            public long getId()
+            {
+                return id;
+            }
+
+            public int getType()
+            {
+                return type;
+            }
+
+            public String getDesc()
+            {
+                return desc;
+            }
+
+            public String getIcon()
+            {
+                return icon;
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.http.modules.base.user.tone.bean;
+
+public class UseBean
+{
+}

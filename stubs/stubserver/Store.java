@@ -1,0 +1,112 @@
+// Stand-in server's in-memory store (see StubServer): users with their per-user data, login tokens,
+// verification codes that were sent, and the uploaded files.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class Store {
+    /** The user columns the app keeps (TUser); the rest of a user record stays on the server. */
+    static final String[] USER_KEYS = {"userId", "nickName", "chatNo", "portrait", "gender", "sign", "region",
+            "birthday", "job", "star", "remark", "level", "charmLvl", "vip", "isCertified", "isCharged", "isRealPerson"};
+
+    public final Map<Long, JsonObject> users = new ConcurrentHashMap<>();
+    public final Map<String, Long> tokens = new ConcurrentHashMap<>();
+    /** phone -> the last verification code sent to it. */
+    public final Map<String, String> codes = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Feedback, reports and other records that are only kept: kind -> entries. */
+    public final Map<String, List<JsonObject>> records = new ConcurrentHashMap<>();
+    /** Android versionCode the server config announces; above the app's own it asks to upgrade. */
+    public volatile int androidVersionCode = 0;
+    private final AtomicLong mIds = new AtomicLong(100000);
+    private final SecureRandom mRandom = new SecureRandom();
+
+    public long nextId() {
+        return mIds.incrementAndGet();
+    }
+
+    public synchronized JsonObject newUser(String key, String value) {
+        JsonObject u = new JsonObject();
+        long id = nextId();
+        u.addProperty("userId", id);
+        u.addProperty("chatNo", String.valueOf(id));
+        u.addProperty("nickName", "用户" + id);
+        u.addProperty("gender", 2);
+        u.addProperty("level", 0);
+        u.addProperty("charmLvl", 0);
+        u.addProperty("exp", 0);
+        u.addProperty("charmExp", 0);
+        u.addProperty("isCertified", false);
+        u.addProperty("isCharged", false);
+        u.addProperty("isRealPerson", false);
+        if (key != null) u.addProperty(key, value);
+        users.put(id, u);
+        return u;
+    }
+
+    public JsonObject find(String key, String value) {
+        for (JsonObject u : users.values()) {
+            if (u.has(key) && !u.get(key).isJsonNull() && u.get(key).getAsString().equals(value)) return u;
+        }
+        return null;
+    }
+
+    public String login(JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.get("userId").getAsLong());
+        return token;
+    }
+
+    public String sendCode(String phone) {
+        String code = String.format("%06d", mRandom.nextInt(1000000));
+        codes.put(phone, code);
+        return code;
+    }
+
+    /** A code is good once: the last one sent to the phone. */
+    public void checkCode(String phone, String code) {
+        if (phone == null || code == null || !code.equals(codes.get(phone))) {
+            throw new StubServer.Fail(1, "验证码错误");
+        }
+        codes.remove(phone);
+    }
+
+    public JsonObject publicUser(JsonObject u) {
+        JsonObject o = new JsonObject();
+        for (String k : USER_KEYS) {
+            if (u.has(k)) o.add(k, u.get(k));
+        }
+        return o;
+    }
+
+    /** A per-user array (musics, tones, focuses...), created on first use. */
+    public JsonArray list(JsonObject u, String key) {
+        if (!u.has(key)) u.add(key, new JsonArray());
+        return u.getAsJsonArray(key);
+    }
+
+    /** A per-user object (coins, bags, gifts...), created on first use. */
+    public JsonObject map(JsonObject u, String key) {
+        if (!u.has(key)) u.add(key, new JsonObject());
+        return u.getAsJsonObject(key);
+    }
+
+    public void record(String kind, JsonObject entry) {
+        records.computeIfAbsent(kind, k -> new ArrayList<>()).add(entry);
+    }
+
+    static long num(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? 0 : e.getAsLong();
+    }
+}
