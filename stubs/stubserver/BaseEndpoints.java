@@ -381,10 +381,17 @@ final class BaseEndpoints {
         JsonObject data = obj("apiServer", StubServer.baseUrl());
         data.add("version", obj("android", android));
         data.addProperty("shareUrl", StubServer.baseUrl() + "/share");
-        data.addProperty("sensitiveWords", "");
+        data.addProperty("sensitiveWords", StubServer.baseUrl() + "/files/" + Store.SENSITIVE_WORDS);
         data.addProperty("imQuickWords", "");
         data.addProperty("conversationETh", 0);
         data.addProperty("intimacyLimit", 0);
+        for (String page : new String[]{"helpUrl", "userAgreement", "privacyPolicy", "guidePage", "familyIntroUrl"}) {
+            data.addProperty(page, StubServer.baseUrl() + "/page/" + page);
+        }
+        JsonArray quickWords = new JsonArray();
+        quickWords.add("你好");
+        quickWords.add("欢迎欢迎");
+        data.add("quickWords", quickWords);
         return obj("data", data);
     }
 

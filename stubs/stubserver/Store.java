@@ -28,8 +28,14 @@ public final class Store {
     public final Map<String, List<JsonObject>> records = new ConcurrentHashMap<>();
     /** Android versionCode the server config announces; above the app's own it asks to upgrade. */
     public volatile int androidVersionCode = 0;
+    /** The sensitive-word list the server config points at (a JSON array of words). */
+    static final String SENSITIVE_WORDS = "config/sensitive_words.json";
     private final AtomicLong mIds = new AtomicLong(100000);
     private final SecureRandom mRandom = new SecureRandom();
+
+    Store() {
+        files.put(SENSITIVE_WORDS, "[\"赌博\",\"诈骗\"]".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
 
     public long nextId() {
         return mIds.incrementAndGet();

@@ -204,6 +204,9 @@ public final class StubServer {
             } else if (path.startsWith("/files/")) {
                 byte[] file = STORE.files.get(path.substring("/files/".length()));
                 send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
+            } else if (path.startsWith("/page/")) {
+                String html = "<html><body><h1>" + path.substring("/page/".length()) + "</h1></body></html>";
+                send(ex, 200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
             } else if (RAW_ROUTES.containsKey(path) || ROUTES.containsKey(path)) {
                 Call call = new Call(path, params(ex, body), ex.getRequestHeaders().getFirst("token"));
                 JsonElement out;
