@@ -375,17 +375,17 @@ final class BaseEndpoints {
     /** The raw server config (no envelope): its API address is this server. */
     static JsonObject serverConfig() {
         JsonObject android = obj("versionCode", STORE.androidVersionCode);
-        android.addProperty("versionName", String.valueOf(STORE.androidVersionCode));
-        android.addProperty("url", StubServer.baseUrl() + "/files/app.apk");
-        android.addProperty("desc", "");
+        android.addProperty("must", false);
+        android.addProperty("downloadUrl", StubServer.baseUrl() + "/files/app.apk");
         JsonObject data = obj("apiServer", StubServer.baseUrl());
         data.add("version", obj("android", android));
+        data.addProperty("dyResourceServer", StubServer.baseUrl() + "/files/");
         data.addProperty("shareUrl", StubServer.baseUrl() + "/share");
         data.addProperty("sensitiveWords", StubServer.baseUrl() + "/files/" + Store.SENSITIVE_WORDS);
         data.addProperty("imQuickWords", "");
         data.addProperty("conversationETh", 0);
         data.addProperty("intimacyLimit", 0);
-        for (String page : new String[]{"helpUrl", "userAgreement", "privacyPolicy", "guidePage", "familyIntroUrl"}) {
+        for (String page : new String[]{"helpUrl", "userAgreement", "privacyPolicy", "guidePage", "familyIntroUrl", "smallWorldNorm"}) {
             data.addProperty(page, StubServer.baseUrl() + "/page/" + page);
         }
         JsonArray quickWords = new JsonArray();
