@@ -15,6 +15,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -43,7 +44,7 @@ public class HttpBuilder {
 
     private int mMethod;
     private String mUrl;
-    private Map<String, Object> mParams;
+    private HashMap<String, Object> mParams;
     private String mFormParams;
     private String mJsonParams;
     private IHttpConverter<?> mConverter;
@@ -84,12 +85,12 @@ public class HttpBuilder {
     }
 
     public HttpBuilder params(Map<String, Object> params) {
-        mParams = params;
+        mParams = params == null ? null : new HashMap<>(params);
         return this;
     }
 
     @Nullable
-    public Map<String, Object> getParams() {
+    public HashMap<String, Object> getParams() {
         return mParams;
     }
 
@@ -244,7 +245,7 @@ public class HttpBuilder {
                 .subscribeOn(Schedulers.io()));
     }
 
-    private <M> Single<M> post(String url, Map<String, Object> params,
+    private <M> Single<M> post(String url, HashMap<String, Object> params,
                                IHttpConverter<M> converter) {
         return HttpWrapper.wrapper(getService()
                 .post(url, params)
