@@ -397,7 +397,13 @@ final class BaseEndpoints {
 
     /** The API config: files are served by this server under /files/. */
     static JsonObject apiConfig() {
-        return obj("fileServerUrl", StubServer.baseUrl() + "/files/");
+        JsonObject o = obj("fileServerUrl", StubServer.baseUrl() + "/files/");
+        o.addProperty("intimacyRatio", 1);
+        o.addProperty("withdrawUrl", StubServer.baseUrl() + "/page/withdraw");
+        o.addProperty("userRatingIntroUrl", StubServer.baseUrl() + "/page/userRatingIntro");
+        o.addProperty("defaultMaleHead", "");
+        o.addProperty("defaultFemaleHead", "");
+        return o;
     }
 
     /** Sends a verification code to a phone: it lands in Store.codes (no SMS here). */
