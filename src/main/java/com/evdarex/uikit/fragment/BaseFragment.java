@@ -118,7 +118,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected boolean isAttachToRoot(@Nullable ViewGroup container) {
-        return container != null;
+        return false;
     }
 
 }
