@@ -36,7 +36,7 @@ import util.ToastUtils;
  */
 public class ApiClient {
 
-    public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8086/";
+    public static final String DEFAULT_BASE_URL = "http://127.0.0.1:18480/";
 
     private static String baseUrl = System.getProperty("moliao.api.baseUrl", DEFAULT_BASE_URL);
     private static ApiService service;

@@ -82,6 +82,9 @@ public interface ApiService {
     Call<LoginEntity> loginThirdParty(@Field("type") int type, @Field("openId") String openId,
                                       @Field("token") String token, @Field("imei") String imei);
 
+    @FormUrlEncoded @POST("mb/login/oneClick")
+    Call<LoginEntity> loginOneClick(@Field("token") String token, @Field("imei") String imei);
+
     @FormUrlEncoded @POST("mb/user/register")
     Call<LoginEntity> register(@FieldMap Map<String, String> fields);
 

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import util.ToastUtils;
 
-import face.FaceVerifyHelper;
+import face.FaceVerifier;
 
 import cache.MobileCache;
 
@@ -160,8 +160,8 @@ public class Mb_AuthenticationActivity extends BaseAppCompatActivity {
     private void verifyFace() {
         // Each callback returns early once the activity is finishing, and otherwise does its UI
         // work through runOnUiThread.
-        FaceVerifyHelper.startVerify(getActivity(), faceIdData.getAppid(), faceIdData.getOrderNo(), faceIdData.getVersion(), faceIdData.getSign(),
-                faceIdData.getNonce(), MobileCache.getUserId(), faceIdData.getFaceId(), faceIdData.getLicence(), new FaceVerifyHelper.VerifyCallback() {
+        FaceVerifier.verify(getActivity(), faceIdData.getAppid(), faceIdData.getOrderNo(), faceIdData.getVersion(), faceIdData.getSign(),
+                faceIdData.getNonce(), MobileCache.getUserId(), faceIdData.getFaceId(), faceIdData.getLicence(), new FaceVerifier.VerifyCallback() {
 
                     @Override
                     public void onError(final String message) {
@@ -239,6 +239,6 @@ public class Mb_AuthenticationActivity extends BaseAppCompatActivity {
         super.onDestroy();
         // Runs after super.onDestroy, so the helper is released on every destroy, whether
         // verification ended or not.
-        FaceVerifyHelper.release();
+        FaceVerifier.release();
     }
 }

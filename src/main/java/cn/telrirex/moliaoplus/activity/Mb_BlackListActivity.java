@@ -55,7 +55,7 @@ public class Mb_BlackListActivity extends BaseAppCompatActivity {
                         ToastUtils.loadImage(Mb_BlackListActivity.this.getActivity(),imgPortrait,data.getAvatarUrl());
                         // The selected state of the sex icon is driven by getAge() compared with
                         // 2.
-                        imgSex.setSelected(data.getAge() == 2);
+                        imgSex.setSelected(data.getGender() == 2);
                         tvName.setText(data.getNickname());
                         tvAge.setText(getString(R.string.aml_str_format_age,data.getAge()));
                         // The id is formatted as a string before insertion.

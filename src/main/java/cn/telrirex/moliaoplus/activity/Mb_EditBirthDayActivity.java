@@ -32,7 +32,7 @@ public class Mb_EditBirthDayActivity extends BaseAppCompatActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         birthday = getIntent().getStringExtra(EXTRA_BIRTH);
-        setNavLeftTitle(getString(R.string.aml_title_change_nickname));
+        setNavLeftTitle(getString(R.string.aml_str_both_day));
         setStatusBar(true, R.color.transparent_base);
         setRightButton("保存", new View.OnClickListener() {
             @Override

@@ -325,6 +325,7 @@ public class Mb_GreetActivity extends BaseAppCompatActivity {
                 new ApiClient.ApiCallback<GreetAllEntity>(getActivity()) {
                     @Override
                     public void onFailure(String msg) {
+                        recyclerView.resetPage();
                         Mb_GreetActivity.this.hideLoading();
                     }
 

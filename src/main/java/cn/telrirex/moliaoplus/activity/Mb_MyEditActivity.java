@@ -691,7 +691,7 @@ public class Mb_MyEditActivity extends BaseAppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (mediaPicker != null) {
+        if (mediaPicker != null && requestCode == MediaPickerHelper.REQUEST_CODE) {
             mediaPicker.onActivityResult(getActivity(), requestCode, resultCode, data);
         } else if (requestCode == REQUEST_NICKNAME && resultCode == REQUEST_NICKNAME) {
             if (data != null && data.hasExtra("NAME")) {

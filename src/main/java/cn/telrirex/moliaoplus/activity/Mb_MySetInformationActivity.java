@@ -134,7 +134,7 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
         findViewById(R.id.layoutRandom).setOnClickListener(this);
         birthDayView.setOnClickListener(this);
 
-        birthDayView.setText(ToastUtils.randomString(18));
+        birthDayView.setText("");
         if (!TextUtils.isEmpty(headUrl)){
             ToastUtils.loadImage(getActivity(),portraitView,headUrl);
         }
@@ -277,6 +277,7 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
                 UserInfoSubmitter.create(getActivity(), new SubmitCallback() {
                     @Override
                     public void onError(String msg) {
+                        doneButton.setEnabled(true);
                         showToast(msg);
                     }
 

@@ -190,8 +190,8 @@ public class Mb_OccupationActivity extends BaseAppCompatActivity {
         // Null or any other text returns false and leaves this screen open.
         if (occupation != null && occupation.equals(getString(R.string.aml_str_define_occupation))) {
             Mb_EditSignActivity.launch(getActivity(), "",
-                    getString(R.string.aml_str_define_occupation),//标题
                     getString(R.string.aml_str_input_occupation),//提示
+                    getString(R.string.aml_str_define_occupation),//标题
                     16, 1);
             return true;
         }

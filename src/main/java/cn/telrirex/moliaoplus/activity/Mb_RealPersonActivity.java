@@ -140,7 +140,7 @@ public class Mb_RealPersonActivity extends BaseAppCompatActivity {
                 faceData.getVersion(),
                 faceData.getSign(),
                 faceData.getNonce(),
-                MobileCache.getToken(),
+                MobileCache.getUserId(),
                 faceData.getFaceId(),
                 faceData.getLicence(),
                 new FaceVerifier.VerifyCallback() {

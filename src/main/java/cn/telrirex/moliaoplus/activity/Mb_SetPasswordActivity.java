@@ -15,9 +15,9 @@ import cn.telrirex.moliaoplus.model.moliao.ResultEntity;
 
 import com.vd.baselibrary.base.BaseAppCompatActivity;
 
-import account.AccountCallback;
+import login.LoginCallback;
 
-import account.AccountApi;
+import login.LoginManager;
 
 import cache.MobileCache;
 
@@ -213,14 +213,14 @@ public class Mb_SetPasswordActivity extends BaseAppCompatActivity {
      * hides loading and opens login, and an error shows its message.
      */
     private void loginAfterReset() {
-        AccountApi.create(getActivity(), new AccountCallback() {
+        LoginManager.create(getActivity(), new LoginCallback() {
             @Override
             public void success() {
                 hideLoading();
-                AccountApi.goToLogin(getActivity());
+                LoginManager.enterMain(getActivity());
             }
             @Override
-            public void onError(String msg) {
+            public void onFail(String msg) {
                 hideLoading();
                 ToastUtils.show(msg);
             }
@@ -228,7 +228,7 @@ public class Mb_SetPasswordActivity extends BaseAppCompatActivity {
             public void onProgress(String msg) {
                 showLoading(msg);
             }
-        }).execute();
+        }).autoLogin();
     }
 
     /**

@@ -74,6 +74,7 @@ public class Mb_SettingActivity extends BaseAppCompatActivity {
         findViewById(R.id.tvQuitApp).setOnClickListener(this);
         findViewById(R.id.tvUserAgree).setOnClickListener(this);
         findViewById(R.id.tvUserPrivacy).setOnClickListener(this);
+        findViewById(R.id.tvFeedback).setOnClickListener(this);
         refreshCacheSize();
     }
 

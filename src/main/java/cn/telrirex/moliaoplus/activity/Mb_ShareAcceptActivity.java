@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import picker.MediaPickerHelper;
 import common.UserSession;
 
-import user.UserManager;
+import login.LoginManager;
 
 import navigation.ActivityNavigator;
 
@@ -167,7 +167,7 @@ public class Mb_ShareAcceptActivity extends BaseAppCompatActivity {
      */
     private void sendMedia(final MediaBean... medias) {
         // When not logged in, the login screen is opened and this activity stays open.
-        if (UserManager.isLogin()) {
+        if (LoginManager.hasLoginInfo()) {
             if (medias == null || medias.length < 1) {
                 showUnsupportedFormat();
                 return;

@@ -25,7 +25,7 @@ import com.vd.mediaz.activity.PublicPageImageActivity;
 import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imlib.model.UserInfo;
 
-import navigation.ActivityNavigator;
+import notice.NoticeReader;
 
 import dialog.ConfirmDialog;
 
@@ -185,7 +185,7 @@ public class Mb_SystemEachActivity extends BaseAppCompatActivity {
                     public void onClick(View v) {
                         if (ClickUtil.isFastClick())
                             return;
-                        onItemClick(m);
+                        Mb_SystemEachActivity.this.onItemClick(m);
                     }
                 });
 
@@ -220,7 +220,7 @@ public class Mb_SystemEachActivity extends BaseAppCompatActivity {
                 // Only a first-page load, such as the initial autoRefresh or a pull-to-refresh,
                 // marks the conversation read. Loading further pages does not.
                 if (page == 1) {
-                    ActivityNavigator.markConversationRead(targetId);
+                    NoticeReader.markRead(targetId);
                 }
             }
         });

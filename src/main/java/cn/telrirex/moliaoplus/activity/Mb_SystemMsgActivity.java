@@ -145,6 +145,6 @@ public class Mb_SystemMsgActivity extends BaseAppCompatActivity {
         super.onDestroy();
 
         ToastUtils.release(recyclerView);
-        Mb_ChatPopView.onChatClosed(targetId);
+        Mb_ChatPopView.removeChatMsg(targetId);
     }
 }

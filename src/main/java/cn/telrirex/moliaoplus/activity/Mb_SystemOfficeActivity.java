@@ -146,6 +146,6 @@ public class Mb_SystemOfficeActivity extends BaseAppCompatActivity {
         super.onDestroy();
 
         ToastUtils.release(recyclerView);
-        Mb_ChatPopView.onChatClosed(targetId);
+        Mb_ChatPopView.removeChatMsg(targetId);
     }
 }

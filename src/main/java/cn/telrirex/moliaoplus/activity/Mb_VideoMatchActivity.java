@@ -33,7 +33,9 @@ import io.rong.callkit.RongCallKit;
 import java.util.ArrayList;
 import java.util.List;
 
-import bannerloader.BannerImageLoader;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.holder.BannerImageHolder;
+import com.youth.banner.listener.OnPageChangeListener;
 
 import status.StatusIconUtils;
 
@@ -52,7 +54,6 @@ import permission.PermissionUtils;
 
 import call.CallHelper;
 
-import banneranim.BannerAnimations;
 
 import storage.PreferenceUtil;
 
@@ -185,39 +186,29 @@ public class Mb_VideoMatchActivity extends BaseAppCompatActivity {
             lp.height = bannerHeight;
             banner.setLayoutParams(lp);
 
-            bannerViewPager = banner.findViewById(R.id.bannerViewPager);
-            bannerViewPager.setPageMargin(10);
-            RelativeLayout.LayoutParams vp = (RelativeLayout.LayoutParams) bannerViewPager.getLayoutParams();
             // The side margins leave about one item's width on each side, so neighbouring pages
             // show beside the centre page.
-            vp.setMargins(margin, 0, margin, 0);
-            bannerViewPager.setLayoutParams(vp);
+            banner.setBannerGalleryEffect((int) DensityUtil.px2dp(activity, margin), (int) DensityUtil.px2dp(activity, margin),
+                    (int) DensityUtil.px2dp(activity, 10));
+            banner.getViewPager2().setOffscreenPageLimit(3);
 
             // 配置轮播
             banner
-                    .mmmnm(userList)
-                    .mmmnmn(3)
-                    .mmmmo4(BannerAnimations.DEFAULT)
-                    .mmmm44(10000)
-                    .mmmmon(false)
-                    .mmmm4(1)
-                    .mmmnmm(6)
-                    .mmmnn(true, new ScalePageTransformer())
-                    .mmmn(new BannerImageLoader() {
+                    .setAdapter(new BannerImageAdapter<VideoUserListEntity.DataBean>(userList) {
                         @Override
-                        public void displayImage(Context context, Object path, ImageView img) {
+                        public void onBindView(BannerImageHolder holder, VideoUserListEntity.DataBean dataBean, int position, int size) {
                             // Skips image loads once the activity is closing.
                             if (isFinishing()){
                                 return;
                             }
-                            if (path instanceof VideoUserListEntity.DataBean){
-                                VideoUserListEntity.DataBean dataBean = (VideoUserListEntity.DataBean)path;
-                                img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                ToastUtils.loadImage(requireActivity(), img, dataBean.getAvatarUrl());
-                            }
+                            holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            ToastUtils.loadImage(requireActivity(), holder.imageView, dataBean.getAvatarUrl());
                         }
                     })
-                    .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                    .setLoopTime(10000)
+                    .isAutoLoop(false)
+                    .addPageTransformer(new ScalePageTransformer())
+                    .addOnPageChangeListener(new OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float offset, int offsetPixels) {
                         }
@@ -244,13 +235,12 @@ public class Mb_VideoMatchActivity extends BaseAppCompatActivity {
                     });
             // Also reached after a failed first load, since the banner stays null until a
             // non-empty list arrives.
-            banner.mmmnno();
+            banner.start();
         } else {
-            banner.mmmnon(data.getData());
+            banner.setDatas(data.getData());
         }
         banner.setVisibility(View.VISIBLE);
-        // The banner's own indicator is hidden because the dot row in pointLayout replaces it.
-        banner.findViewById(R.id.circleIndicator).setVisibility(View.GONE);
+        // The banner has no indicator of its own: the dot row in pointLayout is the indicator.
         // Clearing first makes the slide-in restart on every reload instead of stacking on a
         // running animation.
         banner.clearAnimation();
@@ -371,7 +361,7 @@ public class Mb_VideoMatchActivity extends BaseAppCompatActivity {
         super.onDestroy();
         // The banner is null when no non-empty list was ever shown.
         if (banner != null) {
-            banner.mmmmoo();
+            banner.destroy();
         }
     }
 

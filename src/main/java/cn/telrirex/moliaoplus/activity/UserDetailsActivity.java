@@ -37,8 +37,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import bannerloader.BannerImageLoader;
-import banneranim.BannerAnimations;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.config.IndicatorConfig;
+import com.youth.banner.holder.BannerImageHolder;
+import com.youth.banner.indicator.CircleIndicator;
 
 import online.OnlineStatusHelper;
 
@@ -305,7 +307,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
             return;
         }
 
-        banner.mmmmoo();
+        banner.stop();
         // A null album list is replaced so the steps below can add to it.
         if (userInfo.getAlbums() == null) {
             userInfo.setAlbums(new ArrayList<>());
@@ -317,20 +319,15 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
             userInfo.getAlbums().add(0, userInfo.getAvatarUrl());
         }
 
-        banner.mmmnm(userInfo.getAlbums());
-        banner.mmmmo4(BannerAnimations.DEFAULT);
-        banner.mmmm44(3000);
-        banner.mmmmon(true);
-        banner.mmmm4(1);
-        banner.mmmnmm(6);
-        banner.mmmn(new BannerImageLoader() {
+        banner.setAdapter(new BannerImageAdapter<String>(userInfo.getAlbums()) {
             @Override
-            public void displayImage(Context context, Object path, ImageView imageView) {
+            public void onBindView(BannerImageHolder holder, String path, int position, int size) {
+                ImageView imageView = holder.imageView;
                 // Images are not loaded once the activity is finishing.
                 if (getActivity().isFinishing()) {
                     return;
                 }
-                if (path instanceof String) {
+                if (path != null) {
                     ToastUtils.loadImage(getActivity(), imageView, path);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -346,7 +343,11 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
                 }
             }
         });
-        banner.mmmnno();
+        banner.setLoopTime(3000);
+        banner.isAutoLoop(true);
+        banner.setIndicator(new CircleIndicator(getActivity()));
+        banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
+        banner.start();
     }
 
 
@@ -563,7 +564,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
         super.onDestroy();
         // 停止轮播
         if (banner != null) {
-            banner.mmmmoo();
+            banner.destroy();
         }
         ToastUtils.release(banner, recyclerViews);
     }

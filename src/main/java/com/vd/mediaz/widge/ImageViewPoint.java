@@ -33,7 +33,7 @@ public class ImageViewPoint extends ImageView {
             lp = new LinearLayout.LayoutParams(width, height);
         } else {
             lp.height = height;
-            lp.weight = width;
+            lp.width = width;
         }
         lp.setMarginStart(getResources().getDimensionPixelSize(R.dimen.base_dp_6));
         setLayoutParams(lp);
