@@ -93,7 +93,7 @@ public class Mb_DragPointView extends TextView {
         GradientDrawable defaultDrawable = new GradientDrawable();
         defaultDrawable.setColor(backgroundColor);
         defaultDrawable.setShape(GradientDrawable.RECTANGLE);
-        defaultDrawable.setCornerRadius(50.0F);
+        defaultDrawable.setCornerRadius(cornerRadius);
         defaultDrawable.setStroke(0, Color.TRANSPARENT);
         // An empty state set matches every state, so this one drawable is shown whatever the
         // view's state.

@@ -238,7 +238,7 @@ public class Mb_MoveImageView extends SurfaceView implements SurfaceHolder.Callb
             }
             for (int  i = 0; i < bitmapCount; i++) {
                 if (bitmap == null || bitmap.isRecycled() || stop) {
-                    return;
+                    break;
                 }
                 matrix.setScale(scale, scale);
                 matrix.postTranslate(0, translateY + bitmapHeight * i);
