@@ -43,6 +43,8 @@ public class Mb_RealAuthActivity extends BaseAppCompatActivity {
 		setStatusBar(true, R.color.transparent_base);
 		findViewById(R.id.tvRealPerson).setOnClickListener(this);
 		findViewById(R.id.tvRealName).setOnClickListener(this);
+		findViewById(R.id.tvRealPersonDone).setOnClickListener(this);
+		findViewById(R.id.tvRealNameDone).setOnClickListener(this);
 	}
 
 	//获取实名认证信息

@@ -243,6 +243,7 @@ public class UserLoginActivity extends BaseAppCompatActivity {
             return;
         }
 
+        phone = phoneText;
         LoginInfo.setPhone(phoneText);
         LoginInfo.setPassword(password);
         LoginManager.create(getActivity(), loginCallback).loginWithPassword();
