@@ -1,0 +1,12 @@
+// Stand-in for the MSA OAID SDK (com.bun.miitmdid): the OAID is derived from this device's Android ID.
+package com.bun.miitmdid.interfaces;
+
+public interface IdSupplier {
+    boolean isSupported();
+
+    String getOAID();
+
+    String getVAID();
+
+    String getAAID();
+}

@@ -1,0 +1,24 @@
+// Stand-in for the FaceUnity nama module (com.faceunity.nama, app-modified): records the beauty renderer state; no native rendering.
+package com.faceunity.nama;
+
+public class FURenderer {
+    private static final FURenderer INSTANCE = new FURenderer();
+    private String boundBundle;
+
+    public static FURenderer getInstance() {
+        return INSTANCE;
+    }
+
+    /** The beauty bundle bound to the renderer, or null. */
+    public String getBoundBundle() {
+        return boundBundle;
+    }
+
+    public void bind(String bundlePath) {
+        boundBundle = bundlePath;
+    }
+
+    public void release() {
+        boundBundle = null;
+    }
+}

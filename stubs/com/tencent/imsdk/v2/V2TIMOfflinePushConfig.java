@@ -1,0 +1,12 @@
+// Stand-in for the Tencent IM v2 SDK (com.tencent.imsdk.v2): an in-process message hub (see V2TIMHub).
+package com.tencent.imsdk.v2;
+
+public class V2TIMOfflinePushConfig {
+    final long businessID;
+    final String token;
+
+    public V2TIMOfflinePushConfig(long businessID, String token) {
+        this.businessID = businessID;
+        this.token = token;
+    }
+}
