@@ -14,8 +14,4 @@ public class UMConfigure {
         UMConfigure.appKey = appkey;
         UMConfigure.channel = channel;
     }
-
-    public static boolean isInit() {
-        return appKey != null && !appKey.isEmpty();
-    }
 }

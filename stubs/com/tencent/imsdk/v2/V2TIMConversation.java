@@ -14,7 +14,6 @@ public class V2TIMConversation {
     final String userID;
     final String groupID;
     String groupType;
-    String showName;
     boolean pinned;
     int unreadCount;
     /** Oldest first. */
@@ -25,7 +24,6 @@ public class V2TIMConversation {
         this.userID = type == V2TIM_C2C ? peer : null;
         this.groupID = type == V2TIM_GROUP ? peer : null;
         this.conversationID = (type == V2TIM_C2C ? "c2c_" : "group_") + peer;
-        this.showName = peer;
     }
 
     public String getConversationID() {
@@ -48,9 +46,6 @@ public class V2TIMConversation {
         return groupType;
     }
 
-    public String getShowName() {
-        return showName;
-    }
 
     public V2TIMMessage getLastMessage() {
         for (int i = messages.size() - 1; i >= 0; i--) {
@@ -71,9 +66,5 @@ public class V2TIMConversation {
 
     public boolean isPinned() {
         return pinned;
-    }
-
-    public List<Object> getGroupAtInfoList() {
-        return new ArrayList<>();
     }
 }

@@ -23,7 +23,7 @@ public class V2TIMConversationManager {
         List<V2TIMConversation> all = V2TIMHub.conversations();
         int from = (int) Math.min(Math.max(nextSeq, 0), all.size());
         int to = (int) Math.min((long) from + Math.max(count, 0), all.size());
-        callback.onSuccess(new V2TIMConversationResult(new ArrayList<>(all.subList(from, to)), to, to >= all.size()));
+        callback.onSuccess(new V2TIMConversationResult(new ArrayList<>(all.subList(from, to))));
     }
 
     public void getConversation(String conversationID, V2TIMValueCallback<V2TIMConversation> callback) {

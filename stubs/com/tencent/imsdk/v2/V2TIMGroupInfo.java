@@ -22,21 +22,9 @@ public class V2TIMGroupInfo {
         return groupID;
     }
 
-    public String getGroupType() {
-        return groupType;
-    }
 
-    public String getGroupName() {
-        return groupName;
-    }
 
-    public String getOwner() {
-        return owner;
-    }
 
-    public int getMemberCount() {
-        return members.size();
-    }
 
     /** The receive option of the logged-in user for this group. */
     public int getRecvOpt() {

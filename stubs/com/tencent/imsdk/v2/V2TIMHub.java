@@ -297,7 +297,6 @@ public final class V2TIMHub {
             if (type == V2TIMConversation.V2TIM_GROUP) {
                 V2TIMGroupInfo g = groups.get(peer);
                 c.groupType = g == null ? V2TIMManager.GROUP_TYPE_PUBLIC : g.groupType;
-                c.showName = g == null ? peer : g.groupName;
             }
             s.put(id, c);
         }

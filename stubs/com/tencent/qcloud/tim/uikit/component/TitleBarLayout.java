@@ -77,17 +77,11 @@ public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
         }
     }
 
-    public LinearLayout getLeftGroup() {
-        return leftGroup;
-    }
 
     public LinearLayout getMiddleGroup() {
         return middleGroup;
     }
 
-    public TextView getMiddleTitle() {
-        return middleTitle;
-    }
 
     public TextView getRightTitle() {
         return rightTitle;

@@ -131,9 +131,6 @@ public class ChatLayout extends LinearLayout {
         markRead();
     }
 
-    public ChatInfo getChatInfo() {
-        return chatInfo;
-    }
 
     public void exitChat() {
         TUIKit.removeIMEventListener(listener);

@@ -21,7 +21,6 @@ public class MessageInfo {
     private boolean self;
     private long msgTime;
     private Object extra;
-    private String dataPath;
     private int customInt;
     private V2TIMMessage timMessage;
 
@@ -73,13 +72,7 @@ public class MessageInfo {
         this.extra = extra;
     }
 
-    public String getDataPath() {
-        return dataPath;
-    }
 
-    public void setDataPath(String dataPath) {
-        this.dataPath = dataPath;
-    }
 
     public int getCustomInt() {
         return customInt;

@@ -23,9 +23,6 @@ public class MessageInfoUtil {
             case V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE:
                 info.setMsgType(MessageInfo.MSG_TYPE_IMAGE);
                 info.setExtra("[图片]");
-                if (msg.getImageElem() != null) {
-                    info.setDataPath(msg.getImageElem().getPath());
-                }
                 break;
             case V2TIMMessage.V2TIM_ELEM_TYPE_SOUND:
                 info.setMsgType(MessageInfo.MSG_TYPE_AUDIO);

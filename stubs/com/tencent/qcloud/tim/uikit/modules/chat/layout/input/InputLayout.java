@@ -102,9 +102,6 @@ public class InputLayout extends LinearLayout {
         this.messageHandler = handler;
     }
 
-    public EditText getInputText() {
-        return input;
-    }
 
     /** The stand-in has no voice input; this records the choice. */
     public void disableAudioInput(boolean disable) {

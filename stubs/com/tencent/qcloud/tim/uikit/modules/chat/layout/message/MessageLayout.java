@@ -60,9 +60,6 @@ public class MessageLayout extends RecyclerView {
         this.onItemLongClickListener = listener;
     }
 
-    public OnItemLongClickListener getOnItemClickListener() {
-        return onItemLongClickListener;
-    }
 
     public void setProvider(ChatProvider provider) {
         this.provider = provider;
