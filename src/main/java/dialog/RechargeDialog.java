@@ -12,7 +12,6 @@ import util.ToastUtils;
 public class RechargeDialog {
     private final Activity activity;
     private View.OnClickListener payListener;
-    private String payType;
 
     public RechargeDialog(Activity activity) {
         this.activity = activity;
@@ -25,13 +24,12 @@ public class RechargeDialog {
 
     public void show() {
         new ActionSheet(activity)
-                .addItem("微信支付", v -> pay("wechat", v))
-                .addItem("支付宝支付", v -> pay("alipay", v))
+                .addItem("微信支付", this::pay)
+                .addItem("支付宝支付", this::pay)
                 .show();
     }
 
-    private void pay(String type, View v) {
-        payType = type;
+    private void pay(View v) {
         if (payListener != null) payListener.onClick(v);
     }
 

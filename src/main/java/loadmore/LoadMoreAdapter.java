@@ -11,12 +11,10 @@ import com.vd.baselibrary.base.RecyclerViews;
  */
 public class LoadMoreAdapter<T> extends RecyclerViews.ItemClickCallback<T> {
     private final Activity activity;
-    private final int pageSize;
     private final OnLoadMoreListener listener;
 
     public LoadMoreAdapter(Activity activity, int pageSize, OnLoadMoreListener listener) {
         this.activity = activity;
-        this.pageSize = pageSize;
         this.listener = listener;
     }
 
