@@ -43,7 +43,7 @@ import com.evdarex.sliao.ui.widget.CommonWhiteDialogFragment;
 import com.evdarex.sliao.ui.widget.SendGiftDialog2;
 import com.evdarex.sliao.util.IMMessageSendFailedHandler;
 import com.evdarex.uikit.activity.BaseActivity;
-import com.evdarex.uikit.util.ClipboardUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.evdarex.uikit.util.ImageUtil;
 import com.evdarex.uikit.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;

@@ -73,7 +73,7 @@ import com.evdarex.sliao.util.EnterRoomHelper;
 import com.evdarex.sliao.util.NumToNumImageUtile;
 import com.evdarex.uikit.activity.LifecycleToastViewModelActivity;
 import com.evdarex.uikit.util.ImageUtil;
-import com.evdarex.uikit.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 import com.evdarex.uikit.view.CircleProgress;
 

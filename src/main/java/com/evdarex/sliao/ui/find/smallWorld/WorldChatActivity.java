@@ -21,7 +21,7 @@ import com.evdarex.datacenter.utils.IDConverterUtil;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.uikit.activity.BaseActivity;
-import com.evdarex.uikit.util.ClipboardUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 public class WorldChatActivity extends BaseActivity {

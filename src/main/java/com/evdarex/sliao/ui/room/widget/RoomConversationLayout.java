@@ -32,7 +32,7 @@ import com.evdarex.sliao.util.TimeUtil;
 import com.evdarex.uikit.activity.BaseActivity;
 import com.evdarex.uikit.util.ImageUtil;
 import com.evdarex.uikit.util.SizeUtils;
-import com.evdarex.uikit.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.evdarex.uikit.util.ViewUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

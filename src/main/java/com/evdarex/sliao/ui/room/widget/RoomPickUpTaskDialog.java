@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.ColorUtils;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.room.model.BroadcasterRoomViewModel;
 import com.evdarex.uikit.util.SizeUtils;
-import com.evdarex.uikit.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import java.util.Locale;

@@ -19,7 +19,7 @@ import com.evdarex.sliao.ui.user.widget.WechatVideoCallDialog;
 import com.evdarex.sliao.ui.user.widget.WechatWatchReportDialog;
 import com.evdarex.sliao.ui.widget.WechatTipDialog;
 import com.evdarex.sliao.util.CallHelper;
-import com.evdarex.uikit.util.ClipboardUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

@@ -1,0 +1,15 @@
+package com.evdarex.centralhub.services;
+
+public interface ILogger {
+    void v(String tag, String msg);
+
+    void d(String tag, String msg);
+
+    void i(String tag, String msg);
+
+    void w(String tag, String msg);
+
+    void e(String tag, String msg);
+
+    void e(String tag, String msg, Throwable t);
+}
