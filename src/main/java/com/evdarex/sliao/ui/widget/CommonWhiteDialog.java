@@ -62,8 +62,8 @@ public class CommonWhiteDialog extends BaseDialog {
         super.onViewCreated(savedInstanceState);
         TextView titleTV = findViewById(R.id.tv_title);
         TextView contentTV = findViewById(R.id.tv_content);
-        TextView confirmTV = findViewById(R.id.tv_confirm);
-        TextView cancelTV = findViewById(R.id.tv_cancel);
+        TextView confirmTV = findViewById(R.id.btn_confirm);
+        TextView cancelTV = findViewById(R.id.btn_cancel);
         titleTV.setText(mTitle);
         titleTV.setVisibility(TextUtils.isEmpty(mTitle) ? View.GONE : View.VISIBLE);
         contentTV.setText(mContent);
@@ -74,7 +74,6 @@ public class CommonWhiteDialog extends BaseDialog {
             cancelTV.setText(mCancel);
         }
         cancelTV.setVisibility(mCancelEnabled ? View.VISIBLE : View.GONE);
-        findViewById(R.id.v_button_line).setVisibility(mCancelEnabled ? View.VISIBLE : View.GONE);
         confirmTV.setOnClickListener((ThrottleClickListener) v -> {
             if (mListener != null) {
                 mListener.onConfirm(this);

@@ -66,8 +66,8 @@ public class CommonWhiteDialogFragment extends DialogFragment {
         boolean showCancel = args.getBoolean(ARG_SHOW_CANCEL);
         TextView titleTV = view.findViewById(R.id.tv_title);
         TextView contentTV = view.findViewById(R.id.tv_content);
-        TextView confirmTV = view.findViewById(R.id.tv_confirm);
-        TextView cancelTV = view.findViewById(R.id.tv_cancel);
+        TextView confirmTV = view.findViewById(R.id.btn_confirm);
+        TextView cancelTV = view.findViewById(R.id.btn_cancel);
         String title = args.getString(ARG_TITLE);
         titleTV.setText(title);
         titleTV.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
@@ -79,7 +79,6 @@ public class CommonWhiteDialogFragment extends DialogFragment {
             cancelTV.setText(args.getString(ARG_CANCEL));
         }
         cancelTV.setVisibility(showCancel ? View.VISIBLE : View.GONE);
-        view.findViewById(R.id.v_button_line).setVisibility(showCancel ? View.VISIBLE : View.GONE);
         confirmTV.setOnClickListener((ThrottleClickListener) v -> {
             dismiss();
             CommonWhiteDialogFragmentListener listener = getListener();
