@@ -73,6 +73,9 @@ public class PermissionApplyManagerImpl implements IPermissionApplyManager {
                     if (!TextUtils.isEmpty(current.getTip())) {
                         CentralHub.getService(IToast.class).toastError(current.getTip());
                     }
+                    if (current.getSettingInfo().isShow()) {
+                        showPermissionSettingDialog(activity, current.getSettingInfo());
+                    }
                     CentralHub.getService(ILogger.class).i(TAG, "Request permission refuse: " + current.getGroup());
                     listener.onRefuse();
                     return;

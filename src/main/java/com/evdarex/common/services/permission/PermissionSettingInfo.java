@@ -12,6 +12,10 @@ class PermissionSettingInfo {
         this.tip = tip;
     }
 
+    public boolean isShow() {
+        return show;
+    }
+
     public String getTip() {
         return tip;
     }

@@ -37,6 +37,10 @@ class PermissionTipInfo {
         return tip;
     }
 
+    public PermissionSettingInfo getSettingInfo() {
+        return settingInfo;
+    }
+
     public boolean isOnlyOnce() {
         return onlyOnce;
     }
