@@ -38,10 +38,6 @@ public final class Optional<T> {
         return mValue != null;
     }
 
-    public boolean isEmpty() {
-        return mValue == null;
-    }
-
     public T get() {
         if (mValue == null) {
             throw new NoSuchElementException("No value present");
