@@ -20,12 +20,6 @@ public class HoldMutableLiveData<T> extends MutableLiveData<T> {
         super.postValue(value);
     }
 
-    @Override
-    public void setValue(T value) {
-        mPostValue = value;
-        super.setValue(value);
-    }
-
     public T getPostValue() {
         return mPostValue;
     }

@@ -34,12 +34,6 @@ public class LifecycleToastViewModel extends ViewModel implements LifecycleObser
         mResumed = false;
     }
 
-    @Override
-    protected void onCleared() {
-        super.onCleared();
-        mPendingToasts.clear();
-    }
-
     protected void toast(String message) {
         toastOrHold(message);
     }
