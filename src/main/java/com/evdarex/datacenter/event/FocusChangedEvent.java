@@ -2,18 +2,18 @@ package com.evdarex.datacenter.event;
 
 public class FocusChangedEvent {
     private final long targetId;
-    private final boolean follow;
+    private final int isFollow;
 
-    public FocusChangedEvent(long targetId, boolean follow) {
+    public FocusChangedEvent(long targetId, int isFollow) {
         this.targetId = targetId;
-        this.follow = follow;
+        this.isFollow = isFollow;
     }
 
     public long getTargetId() {
         return targetId;
     }
 
-    public boolean isFollow() {
-        return follow;
+    public int getIsFollow() {
+        return isFollow;
     }
 }

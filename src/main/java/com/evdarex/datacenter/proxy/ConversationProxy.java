@@ -42,7 +42,7 @@ public class ConversationProxy extends BaseProxy {
     public Single<Boolean> setVideoTipClosed(String id, boolean videoTipClosed) {
         // Builds a row from just the id and the flag, then upserts it through the list API as a
         // one-element list.
-        return Single.create(emitter -> {
+        return Single.<Boolean>create(emitter -> {
             TConversation t = new TConversation(id, videoTipClosed);
             DatabaseHelper.getInstance().doDB(d -> d.conversationDao().addOrUpdateList(Collections.singletonList(t)));
             // Always emits true. An exception thrown by doDB reaches subscribers as onError

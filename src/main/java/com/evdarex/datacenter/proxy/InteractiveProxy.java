@@ -36,7 +36,7 @@ public class InteractiveProxy extends BaseProxy {
     }
 
     public Single<Boolean> add(TInteractive t) {
-        return Single.create(emitter -> {
+        return Single.<Boolean>create(emitter -> {
             long rowId = DatabaseHelper.getInstance().doDB(db -> db.interactiveDao().insert(t));
             // insert returns the new row id. A non-positive value is reported as an ApiException
             // with code 1, and no events are posted.

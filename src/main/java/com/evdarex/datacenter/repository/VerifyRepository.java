@@ -420,7 +420,7 @@ public class VerifyRepository extends BaseRepository {
      */
     private Single<Boolean> loginUserMQTT() {
         return Single
-                .create(emitter -> mTaskManagerMQTT.addTask(cb -> {
+                .<Boolean>create(emitter -> mTaskManagerMQTT.addTask(cb -> {
                     doLoginUserMQTT()
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally(cb::run)
@@ -487,7 +487,7 @@ public class VerifyRepository extends BaseRepository {
      */
     private Single<Boolean> connectUserMQTT(MQTTClient mqtt, MQTTBean MQTTBean, String tag, boolean type) {
         return Single
-                .create(emitter -> mqtt.connect(
+                .<Boolean>create(emitter -> mqtt.connect(
                         MQTTBean.getServerUrl(),
                         MQTTBean.getClientId(),
                         MQTTBean.getUsername(),
@@ -512,7 +512,7 @@ public class VerifyRepository extends BaseRepository {
 
     private Single<Boolean> subscribeUserMQTT() {
         return Single
-                .create(emitter -> mTaskManagerMQTT.addTask(cb -> {
+                .<Boolean>create(emitter -> mTaskManagerMQTT.addTask(cb -> {
                     doSubscribeUserMQTT()
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally(cb::run)
@@ -554,7 +554,7 @@ public class VerifyRepository extends BaseRepository {
 
     private Single<Boolean> logoutUserMQTT() {
         return Single
-                .create(emitter -> mTaskManagerMQTT.addTask(cb -> {
+                .<Boolean>create(emitter -> mTaskManagerMQTT.addTask(cb -> {
                     doLogoutUserMQTT()
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally(cb::run)
@@ -572,7 +572,7 @@ public class VerifyRepository extends BaseRepository {
      */
     private Single<Boolean> doLogoutUserMQTT() {
         return Single
-                .create(emitter -> {
+                .<Boolean>create(emitter -> {
                     if (mUserMQTTOnline == null && mUserMQTTOffline == null) {
                         emitter.onSuccess(true);
                     } else {
@@ -594,7 +594,7 @@ public class VerifyRepository extends BaseRepository {
      */
     private Single<Boolean> forceLogout(boolean callServer, int code, Object data) {
         return Single
-                .create(emitter -> mTaskManagerLogout.addTask(cb -> {
+                .<Boolean>create(emitter -> mTaskManagerLogout.addTask(cb -> {
                     doForceLogout(callServer, code, data)
                             .observeOn(AndroidSchedulers.mainThread())
                             .doFinally(cb::run)

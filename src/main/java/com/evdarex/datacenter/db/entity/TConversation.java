@@ -11,6 +11,14 @@ public class TConversation {
     private String conversationId;
     private boolean isVideoTipClosed;
 
+    public TConversation() {
+    }
+
+    public TConversation(@NonNull String conversationId, boolean isVideoTipClosed) {
+        this.conversationId = conversationId;
+        this.isVideoTipClosed = isVideoTipClosed;
+    }
+
     public String getConversationId() {
         return conversationId;
     }
