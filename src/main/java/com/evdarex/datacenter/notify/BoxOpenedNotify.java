@@ -22,7 +22,7 @@ public class BoxOpenedNotify extends BaseNotify<BoxOpenedNotify.BoxOpenedData> {
             return num;
         }
 
-        public boolean isIsWin() {
+        public boolean getIsWin() {
             return isWin;
         }
     }
