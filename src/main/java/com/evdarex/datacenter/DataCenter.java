@@ -144,8 +144,10 @@ public class DataCenter {
 
     @SuppressWarnings("WeakerAccess")
     public void putHttpHeader(@NonNull String key, @Nullable String value) {
-        //noinspection ConstantConditions
-        mHttpHeaders.put(key, value);
+        if (value == null)
+            mHttpHeaders.remove(key);
+        else
+            mHttpHeaders.put(key, value);
     }
 
     /**

@@ -16,6 +16,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -83,8 +84,8 @@ public class HttpBuilder {
         return mUrl;
     }
 
-    public HttpBuilder params(HashMap<String, Object> params) {
-        mParams = params;
+    public HttpBuilder params(Map<String, Object> params) {
+        mParams = params == null ? null : new HashMap<>(params);
         return this;
     }
 

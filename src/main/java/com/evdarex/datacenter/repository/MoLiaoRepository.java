@@ -440,7 +440,7 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     public Single<List<MoLiaoBagItemBean>> getBagItems() {
         return Single.zip(
                 VoiceRepository.getInstance().getRoomConfigPreferLocal(),
-                VoiceRepository.getInstance().getConfigPreferLocal(),
+                getConfigPreferLocal(),
                 (roomConfigBean, configBean) -> new Object[]{roomConfigBean, configBean})
                 .flatMap(objects -> {
                     ConfigBean roomConfig = (ConfigBean) objects[0];
@@ -2401,12 +2401,12 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
                 });
     }
 
-    public Single<Optional<com.evdarex.datacenter.http.modules.business.moliao.im.world.beans.GiftBean>> sendWorldGift(List<Long> userIds, long worldId, long giftId) {
-        return com.evdarex.datacenter.http.modules.business.moliao.im.world.Api.gift(userIds, worldId, giftId);
+    public Single<Optional<com.evdarex.datacenter.http.modules.business.moliao.im.world.beans.GiftBean>> sendWorldGift(List<Long> userIds, long giftId, long giftNum) {
+        return com.evdarex.datacenter.http.modules.business.moliao.im.world.Api.gift(userIds, giftId, giftNum);
     }
 
-    public Single<Optional<BagGiftBean>> sendWorldBagGift(List<Long> userIds, long worldId, long bagId) {
-        return com.evdarex.datacenter.http.modules.business.moliao.im.world.Api.bagGift(userIds, worldId, bagId);
+    public Single<Optional<BagGiftBean>> sendWorldBagGift(List<Long> userIds, long bagId, long giftNum) {
+        return com.evdarex.datacenter.http.modules.business.moliao.im.world.Api.bagGift(userIds, bagId, giftNum);
     }
 
     // -------------- Family Module --------------
@@ -2609,8 +2609,8 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
      * Member user info is always read from the server here, not from the local cache. A member
      * counts as muted while their shut-up time is later than the current server time.
      */
-    public Single<MoLiaoFamilyMemberListBean> getFamilyMemberList(long familyId, int roleRestrict, int page, int pageSize) {
-        return com.evdarex.datacenter.http.modules.business.moliao.im.family.Api.memberList(familyId, roleRestrict, page, pageSize)
+    public Single<MoLiaoFamilyMemberListBean> getFamilyMemberList(long familyId, int pageNo, int pageSize, int sortType) {
+        return com.evdarex.datacenter.http.modules.business.moliao.im.family.Api.memberList(familyId, pageNo, pageSize, sortType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(bean -> {
                     if (bean.getMembers().isEmpty()) {
@@ -2782,11 +2782,11 @@ public class MoLiaoRepository extends BaseRepository implements INotifyHandler {
     }
 
     public Single<Optional<com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.GiftBean>> familySendGift(long familyId, List<Long> receivers, long amount, long giftId) {
-        return com.evdarex.datacenter.http.modules.business.moliao.im.family.Api.gift(familyId, receivers, amount, giftId);
+        return com.evdarex.datacenter.http.modules.business.moliao.im.family.Api.gift(familyId, receivers, giftId, amount);
     }
 
     public Single<Optional<com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.BagGiftBean>> familySendBagGift(long familyId, List<Long> receivers, long amount, long bagId) {
-        return com.evdarex.datacenter.http.modules.business.moliao.im.family.Api.bagGift(familyId, receivers, amount, bagId);
+        return com.evdarex.datacenter.http.modules.business.moliao.im.family.Api.bagGift(familyId, receivers, bagId, amount);
     }
 
     /**

@@ -154,7 +154,7 @@ public class VerifyRepository extends BaseRepository {
      * preparation with the current login type.
      */
     public Single<Boolean> loginByFirstSetUserInfo(String nickName,Integer sex,String avatar,String birthday,String city,Long age,String signature,Integer style,String invitationCode) {
-        return SelfRepository.getInstance().modifySelfUserInfo(nickName,avatar,sex,birthday,city,age,signature,style)
+        return SelfRepository.getInstance().modifySelfUserInfo(nickName,avatar,sex,signature,city,age,null,style)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(b -> {
                     if (TextUtils.isEmpty(invitationCode)) {

@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.http.modules.business.im.groupinfo.beans;
+
+public class ExitBean
+{
+}

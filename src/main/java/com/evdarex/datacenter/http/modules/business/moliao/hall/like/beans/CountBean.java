@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.http.modules.business.moliao.hall.like.beans;
+
+public class CountBean
+{
+}

@@ -1,0 +1,11 @@
+package com.evdarex.datacenter.http.modules.business.moliao.im.call.beans;
+
+public class BackBean
+{
+    private long callId;
+
+    public long getCallId()
+    {
+        return callId;
+    }
+}

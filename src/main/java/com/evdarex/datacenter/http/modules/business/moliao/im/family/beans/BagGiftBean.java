@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.http.modules.business.moliao.im.family.beans;
+
+public class BagGiftBean
+{
+}

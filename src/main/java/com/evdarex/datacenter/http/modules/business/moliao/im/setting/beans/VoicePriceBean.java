@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans;
+
+public class VoicePriceBean
+{
+}

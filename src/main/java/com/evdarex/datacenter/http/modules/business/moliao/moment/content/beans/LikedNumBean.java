@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.http.modules.business.moliao.moment.content.beans;
+
+public class LikedNumBean
+{
+}

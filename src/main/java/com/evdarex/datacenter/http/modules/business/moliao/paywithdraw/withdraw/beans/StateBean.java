@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.withdraw.beans;
+
+public class StateBean
+{
+}

@@ -1,0 +1,11 @@
+package com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans;
+
+public class AddAudioBean
+{
+    private long id;
+
+    public long getId()
+    {
+        return id;
+    }
+}

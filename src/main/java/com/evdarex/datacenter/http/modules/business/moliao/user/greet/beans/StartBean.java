@@ -1,0 +1,11 @@
+package com.evdarex.datacenter.http.modules.business.moliao.user.greet.beans;
+
+public class StartBean
+{
+    private int greetId;
+
+    public int getGreetId()
+    {
+        return greetId;
+    }
+}

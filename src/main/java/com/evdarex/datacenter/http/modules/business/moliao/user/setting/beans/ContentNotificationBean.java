@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.http.modules.business.moliao.user.setting.beans;
+
+public class ContentNotificationBean
+{
+}

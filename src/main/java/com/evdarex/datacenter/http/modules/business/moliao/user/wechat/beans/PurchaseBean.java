@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.http.modules.business.moliao.user.wechat.beans;
+
+public class PurchaseBean
+{
+}

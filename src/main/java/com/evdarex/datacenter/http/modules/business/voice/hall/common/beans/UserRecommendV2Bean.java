@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.http.modules.business.voice.hall.common.beans;
+
+public class UserRecommendV2Bean
+{
+}

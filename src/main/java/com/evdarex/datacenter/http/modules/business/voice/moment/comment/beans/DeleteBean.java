@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.http.modules.business.voice.moment.comment.beans;
+
+public class DeleteBean
+{
+}

@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.http.modules.business.voice.moment.content.beans;
+
+public class DeleteBean
+{
+}

@@ -1,0 +1,29 @@
+package com.evdarex.datacenter.http.modules.business.voice.moment.content.beans;
+
+public class VideoBean
+{
+    private String url;
+    private long duration;
+    private int width;
+    private int height;
+
+    public void setUrl(String url)
+    {
+        this.url = url;
+    }
+
+    public void setDuration(long duration)
+    {
+        this.duration = duration;
+    }
+
+    public void setWidth(int width)
+    {
+        this.width = width;
+    }
+
+    public void setHeight(int height)
+    {
+        this.height = height;
+    }
+}

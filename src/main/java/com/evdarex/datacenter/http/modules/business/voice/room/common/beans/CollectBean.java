@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
+
+public class CollectBean
+{
+}

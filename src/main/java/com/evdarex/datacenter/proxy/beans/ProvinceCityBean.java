@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.proxy.beans;
+
+public class ProvinceCityBean
+{
+}
