@@ -13,7 +13,7 @@ public class MoLiaoTaskRegisterInfo
         this.open = open;
     }
 
-    public boolean getOpen()
+    public boolean isOpen()
     {
         return open;
     }
@@ -23,7 +23,7 @@ public class MoLiaoTaskRegisterInfo
         this.award = award;
     }
 
-    public boolean getAward()
+    public boolean isAward()
     {
         return award;
     }

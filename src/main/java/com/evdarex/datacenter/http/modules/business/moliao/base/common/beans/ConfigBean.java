@@ -4,6 +4,10 @@ public class ConfigBean
 {
     private String fileServerUrl;
     private double intimacyRatio;
+    private String withdrawUrl;
+    private String userRatingIntroUrl;
+    private String defaultMaleHead;
+    private String defaultFemaleHead;
 
     public String getFileServerUrl()
     {
@@ -13,5 +17,25 @@ public class ConfigBean
     public double getIntimacyRatio()
     {
         return intimacyRatio;
+    }
+
+    public String getWithdrawUrl()
+    {
+        return withdrawUrl;
+    }
+
+    public String getUserRatingIntroUrl()
+    {
+        return userRatingIntroUrl;
+    }
+
+    public String getDefaultMaleHead()
+    {
+        return defaultMaleHead;
+    }
+
+    public String getDefaultFemaleHead()
+    {
+        return defaultFemaleHead;
     }
 }

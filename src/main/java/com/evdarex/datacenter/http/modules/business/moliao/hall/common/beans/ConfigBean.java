@@ -8,6 +8,7 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
     private int unreadMessageCount;
     private double withdrawRatio;
     private String worldChatRoom;
+    private int wechatVideoTimeLimit;
 
     public int getChargeShopId()
     {
@@ -37,5 +38,10 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
     public String getWorldChatRoom()
     {
         return worldChatRoom;
+    }
+
+    public int getWechatVideoTimeLimit()
+    {
+        return wechatVideoTimeLimit;
     }
 }

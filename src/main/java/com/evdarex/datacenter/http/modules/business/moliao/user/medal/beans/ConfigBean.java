@@ -22,6 +22,8 @@ public class ConfigBean
     public static class MedalBean
     {
         private long id;
+        private String name;
+        private String icon;
         private int gender;
         private int sort;
         private boolean isDefault;
@@ -29,6 +31,16 @@ public class ConfigBean
         public long getId()
         {
             return id;
+        }
+
+        public String getName()
+        {
+            return name;
+        }
+
+        public String getIcon()
+        {
+            return icon;
         }
 
         public int getGender()

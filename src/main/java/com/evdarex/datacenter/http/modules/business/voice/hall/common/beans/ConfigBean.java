@@ -9,10 +9,16 @@ public class ConfigBean
 {
     private GiftBean[] gifts;
     private DressBean[] dresses;
+    private long luckyGiftMinLottery;
 
     public GiftBean[] getGifts()
     {
         return gifts;
+    }
+
+    public long getLuckyGiftMinLottery()
+    {
+        return luckyGiftMinLottery;
     }
 
     public GiftBean getGiftById(long id)
@@ -98,6 +104,8 @@ public class ConfigBean
     {
         private long itemId;
         private String icon;
+        private String resource;
+        private String effect;
 
         public long getItemId()
         {
@@ -107,6 +115,16 @@ public class ConfigBean
         public String getIcon()
         {
             return icon;
+        }
+
+        public String getResource()
+        {
+            return resource;
+        }
+
+        public String getEffect()
+        {
+            return effect;
         }
     }
 }
