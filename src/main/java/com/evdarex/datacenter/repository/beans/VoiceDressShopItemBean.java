@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.repository.beans;
+
+public class VoiceDressShopItemBean
+{
+}
