@@ -1,0 +1,78 @@
+package com.evdarex.datacenter.repository.beans;
+
+import com.evdarex.datacenter.db.entity.TUser;
+import java.util.List;
+
+public class MoLiaoFamilyApplyListBean
+{
+    private List<ItemBean> items;
+
+    public void setItems(List<ItemBean> items)
+    {
+        this.items = items;
+    }
+
+    public List<ItemBean> getItems()
+    {
+        return items;
+    }
+
+    public static class ItemBean
+    {
+        private long id;
+        private TUser user;
+        private String content;
+        private int state;
+        private long time;
+
+        public void setId(long id)
+        {
+            this.id = id;
+        }
+
+        public long getId()
+        {
+            return id;
+        }
+
+        public void setUser(TUser user)
+        {
+            this.user = user;
+        }
+
+        public TUser getUser()
+        {
+            return user;
+        }
+
+        public void setContent(String content)
+        {
+            this.content = content;
+        }
+
+        public String getContent()
+        {
+            return content;
+        }
+
+        public void setState(int state)
+        {
+            this.state = state;
+        }
+
+        public int getState()
+        {
+            return state;
+        }
+
+        public void setTime(long time)
+        {
+            this.time = time;
+        }
+
+        public long getTime()
+        {
+            return time;
+        }
+    }
+}
