@@ -5,7 +5,7 @@ public class LevelDetailBean
     private long exp;
     private int level;
     private int nextLevel;
-    private int lack;
+    private long lack;
     private float progress;
     private String title;
 
@@ -39,12 +39,12 @@ public class LevelDetailBean
         return nextLevel;
     }
 
-    public void setLack(int lack)
+    public void setLack(long lack)
     {
         this.lack = lack;
     }
 
-    public int getLack()
+    public long getLack()
     {
         return lack;
     }

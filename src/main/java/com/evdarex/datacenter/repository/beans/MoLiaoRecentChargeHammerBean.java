@@ -3,6 +3,7 @@ package com.evdarex.datacenter.repository.beans;
 public class MoLiaoRecentChargeHammerBean
 {
     private int type;
+    private long num;
 
     public void setType(int type)
     {
@@ -12,5 +13,15 @@ public class MoLiaoRecentChargeHammerBean
     public int getType()
     {
         return type;
+    }
+
+    public void setNum(long num)
+    {
+        this.num = num;
+    }
+
+    public long getNum()
+    {
+        return num;
     }
 }

@@ -55,6 +55,7 @@ public class SignInfoBean
         private String icon;
         private String desc;
         private double count;
+        private boolean signed;
 
         public void setType(int type)
         {
@@ -94,6 +95,11 @@ public class SignInfoBean
         public double getCount()
         {
             return count;
+        }
+
+        public void setSigned(boolean signed)
+        {
+            this.signed = signed;
         }
     }
 }

@@ -2,10 +2,26 @@ package com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.recharge
 
 public class HammerBean
 {
-    private long[] items;
+    private ItemBean[] items;
 
-    public long[] getItems()
+    public ItemBean[] getItems()
     {
         return items;
+    }
+
+    public static class ItemBean
+    {
+        private long id;
+        private long num;
+
+        public long getId()
+        {
+            return id;
+        }
+
+        public long getNum()
+        {
+            return num;
+        }
     }
 }
