@@ -1,5 +1,8 @@
 package com.evdarex.datacenter.repository.beans;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 public class MoLiaoMatchDetailBean
 {
     private long matchId;
@@ -24,4 +27,7 @@ public class MoLiaoMatchDetailBean
     {
         return type;
     }
+
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface Type {}
 }
