@@ -17,15 +17,14 @@ import cn.telrirex.moliaoplus.model.moliao.ResultEntity;
 
 import com.vd.baselibrary.base.BaseAppCompatActivity;
 
-import util.UserSession;
 
-import net.ApiClient;
+import network.ApiClient;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
-import toast.ToastUtils;
+import util.ToastUtils;
 
-import face.FaceVerifyHelper;
+import face.FaceVerifier;
 
 import cache.MobileCache;
 
@@ -56,7 +55,7 @@ public class Mb_AuthenticationActivity extends BaseAppCompatActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         setNavLeftTitle(getString(R.string.aml_title_left_auth));
-        setNavBarStyle(true, R.color.transparent_base);
+        setStatusBar(true, R.color.transparent_base);
         nameView = findViewById(R.id.etName);
         numberView = findViewById(R.id.etNumber);
         nextButton = findViewById(R.id.tvNext);
@@ -135,8 +134,8 @@ public class Mb_AuthenticationActivity extends BaseAppCompatActivity {
 
         // From here on every path must end in hideLoading: empty data, request failure and each
         // face-check callback do so.
-        showLoadingMessage("");
-        ApiClient.execute(ApiClient.getService().getFaceId(name,idNumber, UserSession.getToken()), new ApiClient.ApiCallback<FaceIdEntity>(getActivity()) {
+        showLoading("");
+        ApiClient.execute(ApiClient.getService().getFaceId(name,idNumber, MobileCache.getToken()), new ApiClient.ApiCallback<FaceIdEntity>(getActivity()) {
             @Override
             public void onSuccess(@NonNull FaceIdEntity faceIdEntity) {
                 // With no data nothing is verified and no toast is shown; only the loading is
@@ -161,8 +160,8 @@ public class Mb_AuthenticationActivity extends BaseAppCompatActivity {
     private void verifyFace() {
         // Each callback returns early once the activity is finishing, and otherwise does its UI
         // work through runOnUiThread.
-        FaceVerifyHelper.startVerify(getActivity(), faceIdData.getAppid(), faceIdData.getOrderNo(), faceIdData.getVersion(), faceIdData.getSign(),
-                faceIdData.getNonce(), MobileCache.getUserId(), faceIdData.getFaceId(), faceIdData.getLicence(), new FaceVerifyHelper.VerifyCallback() {
+        FaceVerifier.verify(getActivity(), faceIdData.getAppid(), faceIdData.getOrderNo(), faceIdData.getVersion(), faceIdData.getSign(),
+                faceIdData.getNonce(), MobileCache.getUserId(), faceIdData.getFaceId(), faceIdData.getLicence(), new FaceVerifier.VerifyCallback() {
 
                     @Override
                     public void onError(final String message) {
@@ -209,8 +208,8 @@ public class Mb_AuthenticationActivity extends BaseAppCompatActivity {
     }
 
     private void requestAuth() {
-        showLoadingMessage("认证中...");
-        ApiClient.execute(ApiClient.getService().submitAuthResult(faceIdData.getOrderNo(), 2, UserSession.getToken()), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
+        showLoading("认证中...");
+        ApiClient.execute(ApiClient.getService().submitAuthResult(faceIdData.getOrderNo(), 2, MobileCache.getToken()), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
             @Override
             public void onSuccess(@NonNull ResultEntity resultEntity) {
                 hideLoading();
@@ -224,7 +223,7 @@ public class Mb_AuthenticationActivity extends BaseAppCompatActivity {
                 hideLoading();
                 // Other screens learn of the failure through this bus message; the screen closes
                 // on success and failure alike.
-                MessageBus.getInstance().post("RESULT_AUTH_FAILS");
+                EventBus.getDefault().post("RESULT_AUTH_FAILS");
                 finish();
             }
         });
@@ -240,6 +239,6 @@ public class Mb_AuthenticationActivity extends BaseAppCompatActivity {
         super.onDestroy();
         // Runs after super.onDestroy, so the helper is released on every destroy, whether
         // verification ended or not.
-        FaceVerifyHelper.release();
+        FaceVerifier.release();
     }
 }

@@ -15,7 +15,7 @@ import utils.ZodiacUtils;
 
 import dialog.BirthdayPicker;
 
-import tools.ToastUtils;
+import util.ToastUtils;
 
 /**
  * Edits a yyyy-MM-dd birthday, shows the derived age and zodiac, and returns the date under
@@ -30,9 +30,9 @@ public class Mb_EditBirthDayActivity extends BaseAppCompatActivity {
     private String birthday;
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         birthday = getIntent().getStringExtra(EXTRA_BIRTH);
-        setNavLeftTitle(getString(R.string.aml_title_change_nickname));
+        setNavLeftTitle(getString(R.string.aml_str_both_day));
         setStatusBar(true, R.color.transparent_base);
         setRightButton("保存", new View.OnClickListener() {
             @Override

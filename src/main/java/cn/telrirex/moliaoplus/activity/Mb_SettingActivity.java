@@ -1,5 +1,7 @@
 package cn.telrirex.moliaoplus.activity;
 
+import helper.UrlUtils;
+import com.evdarex.sliao.ui.common.web.WebActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,25 +15,25 @@ import cn.telrirex.moliaoplus.model.moliao.BindInfoEntity;
 
 import com.vd.baselibrary.base.BaseAppCompatActivity;
 
-import storage.UserSession;
+import common.UserSession;
 
 import helper.CacheManager;
 
 import helper.FileSizeUtils;
 
-import account.MobileCache;
+import cache.MobileCache;
 
 import login.LogoutHelper;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import dialog.ConfirmDialog;
 
-import log.LogUtil;
+import util.LogUtil;
 
 import util.ToastUtils;
 
-import util.App2;
+import common.App2;
 
 /**
  * 设置
@@ -72,6 +74,7 @@ public class Mb_SettingActivity extends BaseAppCompatActivity {
         findViewById(R.id.tvQuitApp).setOnClickListener(this);
         findViewById(R.id.tvUserAgree).setOnClickListener(this);
         findViewById(R.id.tvUserPrivacy).setOnClickListener(this);
+        findViewById(R.id.tvFeedback).setOnClickListener(this);
         refreshCacheSize();
     }
 
@@ -125,14 +128,10 @@ public class Mb_SettingActivity extends BaseAppCompatActivity {
                 break;
             }
             case R.id.tvUserAgree: {//用户协议
-                PublicWebViewActivity.start(getActivity()
-                        , getString(R.string.aml_str_user_agree)
-                        , App2.getString(R.string.aml_url_user_agree));
+                getActivity().startActivity(new Intent(getActivity(), WebActivity.class).putExtras(WebActivity.createBundle(UrlUtils.format(App2.getString(R.string.aml_url_user_agree)), getString(R.string.aml_str_user_agree))));
                 break;
             }case R.id.tvUserPrivacy: {//隐私政策
-                PublicWebViewActivity.start(getActivity()
-                        , getString(R.string.aml_str_user_privacy)
-                        , App2.getString(R.string.aml_url_user_privacy));
+                getActivity().startActivity(new Intent(getActivity(), WebActivity.class).putExtras(WebActivity.createBundle(UrlUtils.format(App2.getString(R.string.aml_url_user_privacy)), getString(R.string.aml_str_user_privacy))));
                 break;
             }
         }
@@ -191,7 +190,7 @@ public class Mb_SettingActivity extends BaseAppCompatActivity {
     private void checkBindAndChangePassword() {
         if (passwordCheckInProgress) return;
         passwordCheckInProgress = true;
-        ApiClient.request(ApiClient.getService().getBindInfo(), new ApiClient.ApiCallback<BindInfoEntity>(getActivity()) {
+        ApiClient.execute(ApiClient.getService().getBindInfo(), new ApiClient.ApiCallback<BindInfoEntity>(getActivity()) {
             @Override
             public void onSuccess(@NonNull BindInfoEntity result) {
                 passwordCheckInProgress = false;
@@ -209,7 +208,7 @@ public class Mb_SettingActivity extends BaseAppCompatActivity {
                 }
                 // This dialog has only a bind button. Dismissing it leaves the user on this
                 // screen.
-                ConfirmDialog dialog = new ConfirmDialog(Mb_SettingActivity.this.mActivity)
+                ConfirmDialog dialog = new ConfirmDialog(Mb_SettingActivity.this.activity)
                         .setTitle("温馨提示")
                         .setMessage("需要先绑定手机号才能修改密码哦~")
                         .setPositiveButton("绑定手机号", new View.OnClickListener() {

@@ -19,21 +19,21 @@ import cn.telrirex.moliaoplus.model.moliao.ResultEntity;
 import cn.telrirex.moliaoplus.widget.Mb_ChatPopView;
 
 import com.vd.baselibrary.base.BaseAppCompatActivity;
-import com.vd.baselibrary.base.RecyclerViewz;
+import com.vd.baselibrary.base.RecyclerViews;
 import com.vd.mediaz.activity.PublicPageImageActivity;
 
 import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imlib.model.UserInfo;
 
-import navigation.ActivityNavigator;
+import notice.NoticeReader;
 
 import dialog.ConfirmDialog;
 
-import common.ToastUtils;
+import util.ToastUtils;
 import common.App2;
 
-import utils.LogUtil;
-import utils.ClickUtil;
+import util.LogUtil;
+import util.ClickUtil;
 
 import network.ApiClient;
 
@@ -47,7 +47,7 @@ public class Mb_SystemEachActivity extends BaseAppCompatActivity {
     public static final String TYPE_THREE = "3";
 
 
-    private RecyclerViewz<InteractMsgEntity.DataBean> recyclerView;
+    private RecyclerViews<InteractMsgEntity.DataBean> recyclerView;
 
     private String targetId;
 
@@ -74,7 +74,7 @@ public class Mb_SystemEachActivity extends BaseAppCompatActivity {
             setTitle(getResources().getString(R.string.aml_title_moliao_helper, App2.getString(R.string.app_name)));
         }
 
-        setTransparentBar(true, R.color.transparent_base);
+        setStatusBar(true, R.color.transparent_base);
 
         recyclerView = findViewById(R.id.recyclerViewz);
         recyclerView.setBackgroundResource(R.color.white_base);
@@ -94,7 +94,7 @@ public class Mb_SystemEachActivity extends BaseAppCompatActivity {
                                 showLoading("");
                                 // The loading indicator is hidden on both failure and success. The
                                 // list is reloaded only after the server confirms the clear.
-                                ApiClient.request(ApiClient.getService().clearInteractMessages(), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
+                                ApiClient.execute(ApiClient.getService().clearInteractMessages(), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
                                     @Override
                                     public void onFailure(String message) {
                                         super.onFailure(message);
@@ -139,9 +139,9 @@ public class Mb_SystemEachActivity extends BaseAppCompatActivity {
     }
 
     private void setupList() {
-        recyclerView.setup(R.layout.mb_item_notify_interactmsg_list, new LinearLayoutManager(getActivity()), new RecyclerViewz.ItemBinder<InteractMsgEntity.DataBean>() {
+        recyclerView.setupRecyclerView(R.layout.mb_item_notify_interactmsg_list, new LinearLayoutManager(getActivity()), new RecyclerViews.ItemClickCallback<InteractMsgEntity.DataBean>() {
             @Override
-            public void bindItem(View itemView, final InteractMsgEntity.DataBean m, int position) {
+            public void onItemClick(View itemView, final InteractMsgEntity.DataBean m, int position) {
                 TextView tvName = itemView.findViewById(R.id.tvName);
                 TextView tvMsg = itemView.findViewById(R.id.tvMsg);
                 TextView tvMore = itemView.findViewById(R.id.tvMore);
@@ -185,7 +185,7 @@ public class Mb_SystemEachActivity extends BaseAppCompatActivity {
                     public void onClick(View v) {
                         if (ClickUtil.isFastClick())
                             return;
-                        onItemClick(m);
+                        Mb_SystemEachActivity.this.onItemClick(m);
                     }
                 });
 
@@ -199,7 +199,7 @@ public class Mb_SystemEachActivity extends BaseAppCompatActivity {
                                 return;
                             }
                             if (!TextUtils.isEmpty(m.getVideo())) {
-                                PublicCacheVideoActivity.startVideo(getActivity(), m.getVideo(), m.getCover());
+                                Mb_HeartPublicCacheVideoActivity.start3(getActivity(), m.getVideo(), m.getCover(), "", "");
                             } else {
                                 //大图
                                 @SuppressWarnings("unchecked") Pair<View, String>[] pairs = new Pair[]{
@@ -213,27 +213,27 @@ public class Mb_SystemEachActivity extends BaseAppCompatActivity {
                 }
             }
         });
-        recyclerView.setPullRefresh(new RecyclerViewz.RefreshListener() {
+        recyclerView.setPullRefresh(new RecyclerViews.RefreshCallback() {
             @Override
             public void refresh(final int page) {
                 loadPage(page);
                 // Only a first-page load, such as the initial autoRefresh or a pull-to-refresh,
                 // marks the conversation read. Loading further pages does not.
                 if (page == 1) {
-                    ActivityNavigator.markConversationRead(targetId);
+                    NoticeReader.markRead(targetId);
                 }
             }
         });
-        recyclerView.setEmptyView(R.mipmap.mb_img_no_data, getString(R.string.aml_str_no_data_msg));
+        recyclerView.setNoData(R.mipmap.mb_img_no_data, getString(R.string.aml_str_no_data_msg));
     }
 
     private void loadPage(final int page) {
         // The page size is taken from the list with 10 as the value passed in.
-        ApiClient.request(ApiClient.getService().getInteractMessages(page, recyclerView.getPageSize(10)), new ApiClient.ApiCallback<InteractMsgEntity>(getActivity()) {
+        ApiClient.execute(ApiClient.getService().getInteractMessages(page, recyclerView.setPageSize(10)), new ApiClient.ApiCallback<InteractMsgEntity>(getActivity()) {
             @Override
             public void onFailure(String message) {
                 super.onFailure(message);
-                recyclerView.loadFailed();
+                recyclerView.resetPage();
             }
 
             @Override
@@ -247,7 +247,7 @@ public class Mb_SystemEachActivity extends BaseAppCompatActivity {
         int type = item.getType();
         // Only types 1, 2 and 9 open the interacting user's profile. Other types ignore the tap.
         if (type == 1 || type == 2 || type == 9) {
-            UserDetailsActivity.start(Mb_SystemEachActivity.this.getActivity(), item.getInteractionUserId() + "");
+            UserDetailsActivity.startUserDetail(Mb_SystemEachActivity.this.getActivity(), item.getInteractionUserId() + "");
         }
     }
 

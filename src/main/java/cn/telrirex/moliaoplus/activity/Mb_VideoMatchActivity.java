@@ -1,5 +1,7 @@
 package cn.telrirex.moliaoplus.activity;
 
+import helper.UrlUtils;
+import com.evdarex.sliao.ui.common.web.WebActivity;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -31,28 +33,29 @@ import io.rong.callkit.RongCallKit;
 import java.util.ArrayList;
 import java.util.List;
 
-import loader.BannerImageLoader;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.holder.BannerImageHolder;
+import com.youth.banner.listener.OnPageChangeListener;
 
 import status.StatusIconUtils;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import dialog.ConfirmDialog;
 
-import app.App2;
-import app.ToastUtils;
+import common.App2;
+import util.ToastUtils;
 
-import screen.DensityUtil;
+import display.DensityUtil;
 
-import click.ClickUtil;
+import util.ClickUtil;
 
 import permission.PermissionUtils;
 
 import call.CallHelper;
 
-import effect.BannerAnimations;
 
-import prefs.SpUtils;
+import storage.PreferenceUtil;
 
 import pager.BasePageTransformer;
 import pager.DefaultPageTransformer;
@@ -92,10 +95,10 @@ public class Mb_VideoMatchActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    public void init(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         setStatusBar(true, R.color.transparent_base);
         setNavTitle("视频速配");
-        setNavBackgroundColor(R.color.transparent_base);
+        setNavBackground(R.color.transparent_base);
 
         messageLayout = findViewById(R.id.layoutMessage);
         realPersonIcon = findViewById(R.id.imgRealPerson);
@@ -114,7 +117,7 @@ public class Mb_VideoMatchActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    public void handleMessage(String message) {
+    public void handleMessage2(String message) {
     }
 
     /**
@@ -125,7 +128,7 @@ public class Mb_VideoMatchActivity extends BaseAppCompatActivity {
             return;
         }
         loading = true;
-        ApiClient.request(ApiClient.getApiService().getVideoMatchUserList(), new ApiClient.ApiCallback<VideoUserListEntity>(getActivity()) {
+        ApiClient.execute(ApiClient.getService().getVideoMatchUserList(), new ApiClient.ApiCallback<VideoUserListEntity>(getActivity()) {
             @Override
             public void onFailure(String err) {
                 super.onFailure(err);
@@ -183,39 +186,29 @@ public class Mb_VideoMatchActivity extends BaseAppCompatActivity {
             lp.height = bannerHeight;
             banner.setLayoutParams(lp);
 
-            bannerViewPager = banner.findViewById(R.id.bannerViewPager);
-            bannerViewPager.setPageMargin(10);
-            RelativeLayout.LayoutParams vp = (RelativeLayout.LayoutParams) bannerViewPager.getLayoutParams();
             // The side margins leave about one item's width on each side, so neighbouring pages
             // show beside the centre page.
-            vp.setMargins(margin, 0, margin, 0);
-            bannerViewPager.setLayoutParams(vp);
+            banner.setBannerGalleryEffect((int) DensityUtil.px2dp(activity, margin), (int) DensityUtil.px2dp(activity, margin),
+                    (int) DensityUtil.px2dp(activity, 10));
+            banner.getViewPager2().setOffscreenPageLimit(3);
 
             // 配置轮播
             banner
-                    .mmmnm(userList)
-                    .mmmnmn(3)
-                    .mmmmo4(BannerAnimations.DEFAULT)
-                    .mmmm44(10000)
-                    .mmmmon(false)
-                    .mmmm4(1)
-                    .mmmnmm(6)
-                    .mmmnn(true, new ScalePageTransformer())
-                    .mmmn(new BannerImageLoader() {
+                    .setAdapter(new BannerImageAdapter<VideoUserListEntity.DataBean>(userList) {
                         @Override
-                        public void displayImage(Context context, Object path, ImageView img) {
+                        public void onBindView(BannerImageHolder holder, VideoUserListEntity.DataBean dataBean, int position, int size) {
                             // Skips image loads once the activity is closing.
                             if (isFinishing()){
                                 return;
                             }
-                            if (path instanceof VideoUserListEntity.DataBean){
-                                VideoUserListEntity.DataBean dataBean = (VideoUserListEntity.DataBean)path;
-                                img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                ToastUtils.loadImage(requireActivity(), img, dataBean.getAvatarUrl());
-                            }
+                            holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            ToastUtils.loadImage(requireActivity(), holder.imageView, dataBean.getAvatarUrl());
                         }
                     })
-                    .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                    .setLoopTime(10000)
+                    .isAutoLoop(false)
+                    .addPageTransformer(new ScalePageTransformer())
+                    .addOnPageChangeListener(new OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int position, float offset, int offsetPixels) {
                         }
@@ -242,13 +235,12 @@ public class Mb_VideoMatchActivity extends BaseAppCompatActivity {
                     });
             // Also reached after a failed first load, since the banner stays null until a
             // non-empty list arrives.
-            banner.mmmnno();
+            banner.start();
         } else {
-            banner.mmmnon(data.getData());
+            banner.setDatas(data.getData());
         }
         banner.setVisibility(View.VISIBLE);
-        // The banner's own indicator is hidden because the dot row in pointLayout replaces it.
-        banner.findViewById(R.id.circleIndicator).setVisibility(View.GONE);
+        // The banner has no indicator of its own: the dot row in pointLayout is the indicator.
         // Clearing first makes the slide-in restart on every reload instead of stacking on a
         // running animation.
         banner.clearAnimation();
@@ -292,7 +284,7 @@ public class Mb_VideoMatchActivity extends BaseAppCompatActivity {
         } else if (id == R.id.tvCall) {
             // Calls are allowed only after the video privacy dialog has been accepted once; the
             // flag is stored in SpUtils.
-            if (SpUtils.getInstance().getBoolean("SAVE_VIDEO_PRIVACY")) {
+            if (PreferenceUtil.getInstance().getBoolean("SAVE_VIDEO_PRIVACY")) {
                 // Guards against a refresh that returned fewer users than the selected position.
                 if (userList == null || userList.isEmpty() || currentPosition >= userList.size()) {
                     ToastUtils.show("当前没有用户在线哦，换一换试试？");
@@ -318,13 +310,13 @@ public class Mb_VideoMatchActivity extends BaseAppCompatActivity {
                         if (ClickUtil.isFastClick()) {
                             return;
                         }
-                        PublicWebViewActivity.start(getHostActivity(), App2.context.getString(R.string.aml_str_user_voice_rule, App2.getResString(R.string.app_name)), App2.getResString(R.string.aml_url_voice_rule));
+                        getHostActivity().startActivity(new Intent(getHostActivity(), WebActivity.class).putExtras(WebActivity.createBundle(UrlUtils.format(App2.getResString(R.string.aml_url_voice_rule)), App2.context.getString(R.string.aml_str_user_voice_rule, App2.getResString(R.string.app_name)))));
                     }
                 });
                 dialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SpUtils.getInstance().putBoolean("SAVE_VIDEO_PRIVACY", true);
+                        PreferenceUtil.getInstance().putBoolean("SAVE_VIDEO_PRIVACY", true);
                         // Clicks the call button again now that the flag is stored, so the call
                         // goes ahead without a second tap.
                         getCallButton().performClick();
@@ -369,7 +361,7 @@ public class Mb_VideoMatchActivity extends BaseAppCompatActivity {
         super.onDestroy();
         // The banner is null when no non-empty list was ever shown.
         if (banner != null) {
-            banner.mmmmoo();
+            banner.destroy();
         }
     }
 

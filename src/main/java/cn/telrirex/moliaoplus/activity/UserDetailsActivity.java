@@ -1,5 +1,6 @@
 package cn.telrirex.moliaoplus.activity;
 
+import com.evdarex.sliao.ui.room.RoomSingleChatActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -36,10 +37,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import bannerloader.BannerImageLoader;
-import banneranim.BannerAnimations;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.config.IndicatorConfig;
+import com.youth.banner.holder.BannerImageHolder;
+import com.youth.banner.indicator.CircleIndicator;
 
-import chat.ChatHelper;
 import online.OnlineStatusHelper;
 
 import cache.MobileCache;
@@ -47,8 +49,8 @@ import config.ThresholdConfig;
 
 import call.CallHelper;
 
-import widget.ActionSheet;
-import widget.ConfirmDialog;
+import dialog.ActionSheet;
+import dialog.ConfirmDialog;
 import widget.HeartAnimator;
 
 import network.ApiClient;
@@ -56,15 +58,15 @@ import loadmore.LoadMoreAdapter;
 
 import audio.AudioRecorder;
 import helper.ActivityTracker;
-import helper.ToastUtils;
+import util.ToastUtils;
 import adapter.AdapterExtras;
-import adapter.BaseRecyclerAdapter;
+import adapter.AdapterExtras;
 
-import click.ClickUtil;
+import util.ClickUtil;
 
 import permission.PermissionUtils;
 
-import event.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class UserDetailsActivity extends BaseAppCompatActivity {
 
@@ -98,11 +100,11 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
         // bindViews. The first call sees 0 and leaves 1, so auto-play is allowed; any reload makes
         // it 2 or more.
         if (loadCount++ < 1) {
-            showLoadingText("");
+            showLoading("");
         }
         // recyclerViews must already be set when this returns, because onSuccess notifies its
         // adapter. That is why initData calls setupRecyclerViews before this.
-        ApiClient.execute(ApiClient.getApi().getUserInfo(targetId), new ApiClient.ApiCallback<UserInfoEditEntity>(getActivity()) {
+        ApiClient.execute(ApiClient.getService().getUserInfo(targetId), new ApiClient.ApiCallback<UserInfoEditEntity>(getActivity()) {
             @Override
             public void onError(String message) {
                 super.onError(message);
@@ -128,8 +130,8 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
 
 
     private void blockUser(String userId) {
-        showLoadingText("");
-        ApiClient.execute(ApiClient.getApi().blockUserApi(userId), new ApiClient.ApiCallback<ResultEntity>(true) {
+        showLoading("");
+        ApiClient.execute(ApiClient.getService().blockUserApi(userId), new ApiClient.ApiCallback<ResultEntity>(true) {
             @Override
             public void onError(String message) {
                 super.onError(message);
@@ -179,7 +181,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
 
 
         //配置列表数据
-        recyclerViews.setupList(R.layout.mb_item_community_user_list, new LinearLayoutManager(getActivity()),
+        recyclerViews.setupRecyclerView(R.layout.mb_item_community_user_list, new LinearLayoutManager(getActivity()),
                 new LoadMoreAdapter(getActivity(), 1, new LoadMoreAdapter.OnLoadMoreListener() {
                     @Override
                     public void onLoadMore(int position) {
@@ -190,7 +192,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
                         // With a page size of 1, page size + 1 is the item right after those
                         // shown. With 4 items loaded it requests page 5 and appends at index 4.
                         int size = recyclerViews.getDataList().size();
-                        ApiClient.execute(ApiClient.getApi().getAlbumList(targetId, size + 1, 1),
+                        ApiClient.execute(ApiClient.getService().getAlbumList(targetId, size + 1, 1),
                                 new ApiClient.ApiCallback<CommunityAllEntity>(getActivity()) {
                                     @Override
                                     public void onError(String message) {
@@ -205,16 +207,16 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
                     }
                 }));
         //设置刷新监听
-        recyclerViews.setPullRefresh(new RecyclerViews.RefreshListener() {
+        recyclerViews.setPullRefresh(new RecyclerViews.RefreshCallback() {
             @Override
             public void refresh(int page) {
                 loadMoreData(page);
             }
         });
         //设置适配器
-        recyclerViews.getAdapterz().setItemClick(R.layout.mb_activity_user_detail, new BaseRecyclerAdapter.OnItemClickListener() {
+        recyclerViews.getAdapterz().setHeadView(R.layout.mb_activity_user_detail, new AdapterExtras.HeadCallback() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void bindView(View view, int position) {
                 // Rows are not bound until the profile has loaded.
                 if (userInfo == null) {
                     return;
@@ -305,7 +307,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
             return;
         }
 
-        banner.mmmmoo();
+        banner.stop();
         // A null album list is replaced so the steps below can add to it.
         if (userInfo.getAlbums() == null) {
             userInfo.setAlbums(new ArrayList<>());
@@ -317,20 +319,15 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
             userInfo.getAlbums().add(0, userInfo.getAvatarUrl());
         }
 
-        banner.mmmnm(userInfo.getAlbums());
-        banner.mmmmo4(BannerAnimations.DEFAULT);
-        banner.mmmm44(3000);
-        banner.mmmmon(true);
-        banner.mmmm4(1);
-        banner.mmmnmm(6);
-        banner.mmmn(new BannerImageLoader() {
+        banner.setAdapter(new BannerImageAdapter<String>(userInfo.getAlbums()) {
             @Override
-            public void displayImage(Context context, Object path, ImageView imageView) {
+            public void onBindView(BannerImageHolder holder, String path, int position, int size) {
+                ImageView imageView = holder.imageView;
                 // Images are not loaded once the activity is finishing.
                 if (getActivity().isFinishing()) {
                     return;
                 }
-                if (path instanceof String) {
+                if (path != null) {
                     ToastUtils.loadImage(getActivity(), imageView, path);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -346,7 +343,11 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
                 }
             }
         });
-        banner.mmmnno();
+        banner.setLoopTime(3000);
+        banner.isAutoLoop(true);
+        banner.setIndicator(new CircleIndicator(getActivity()));
+        banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
+        banner.start();
     }
 
 
@@ -418,7 +419,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
             return;
         }
         // Posted before starting, so any open detail screen closes itself.
-        AppEventBus.getDefault().post("OPEN_NEW_USER_DETAIL");
+        EventBus.getDefault().post("OPEN_NEW_USER_DETAIL");
         Intent intent = new Intent();
         intent.setClass(mActivity, UserDetailsActivity.class);
         intent.putExtra("targetId", id);
@@ -431,7 +432,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         //设置标题
         setNavTitle("");
         //设置沉浸式状态栏
@@ -505,25 +506,24 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
             case R.id.tvCall:
                 // The video call starts only if the permissions are already granted; otherwise the
                 // click does nothing here.
-                if (PermissionUtils.hasPermissions(mActivity)) {
-                    CallHelper.startCall(mActivity, targetId, RongCallKit.CallMediaType.CALL_MEDIA_TYPE_VIDEO);
+                if (PermissionUtils.hasPermissions(activity)) {
+                    CallHelper.startCall(activity, targetId, RongCallKit.CallMediaType.CALL_MEDIA_TYPE_VIDEO);
                 }
                 break;
             case R.id.tvChat:
                 // The conversation is built from userIds, but the chat screen is opened with
                 // targetId.
-                ChatHelper.startChat(ChatHelper.createConversation(userInfo.getUserIds(), userInfo.getNickName(), userInfo.getAvatarUrl()));
-                ConversationActivity.start(getActivity(),targetId,userInfo.getNickName());
+                getActivity().startActivity(new Intent(getActivity(), RoomSingleChatActivity.class).putExtras(RoomSingleChatActivity.createBundle(Long.parseLong(targetId), userInfo.getNickName())));
                 break;
             case R.id.tvGreet:
                 if( !TextUtils.isEmpty( targetId ) ){
-                    ApiClient.execute(ApiClient.getApi().greetUser( targetId ), new ApiClient.ApiCallback<BeckOningEntity>( mActivity ) {
+                    ApiClient.execute(ApiClient.getService().greetUser( targetId ), new ApiClient.ApiCallback<BeckOningEntity>( activity ) {
                         @Override
                         public void onCodeError(int code, String msg) {
                             // For error code 10509 the chat opens directly instead of the default
                             // error handling.
                             if (code == 10509) {
-                                ConversationActivity.start(mActivity, targetId, "");
+                                activity.startActivity(new Intent(activity, RoomSingleChatActivity.class).putExtras(RoomSingleChatActivity.createBundle(Long.parseLong(targetId), "")));
                             } else {
                                 super.onCodeError(code, msg);
                             }
@@ -531,7 +531,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
 
                         @Override
                         public void onSuccess(@NonNull BeckOningEntity data) {
-                            HeartAnimator.play( mActivity, R.mipmap.mb_icon_beckoning_heart, 1, true);
+                            HeartAnimator.play( activity, R.mipmap.mb_icon_beckoning_heart, 1, true);
 
                             // Keeps the model in step with the buttons, so a rebind shows the same
                             // state.
@@ -564,7 +564,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
         super.onDestroy();
         // 停止轮播
         if (banner != null) {
-            banner.mmmmoo();
+            banner.destroy();
         }
         ToastUtils.release(banner, recyclerViews);
     }
@@ -577,7 +577,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
         if (playGifView == null || playView == null) {
             return;
         }
-        ToastUtils.loadImageRes(mActivity, playGifView, R.mipmap.mb_gif_record_play);
+        ToastUtils.loadImageRes(activity, playGifView, R.mipmap.mb_gif_record_play);
         playView.setSelected(true);
     }
 
@@ -586,7 +586,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
         if (playGifView == null || playView == null) {
             return;
         }
-        ToastUtils.loadImageRes(mActivity, playGifView, R.mipmap.mb_icon_greet_voice_0);
+        ToastUtils.loadImageRes(activity, playGifView, R.mipmap.mb_icon_greet_voice_0);
         playView.setSelected(false);
     }
 
@@ -686,7 +686,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
     // 分页加载动态
     private void loadMoreData(int page) {
         // Requests pages of 2 items; setPageData places them by page number.
-        ApiClient.execute(ApiClient.getApi().getAlbumList(targetId, page, recyclerViews.setPageSize(2)),
+        ApiClient.execute(ApiClient.getService().getAlbumList(targetId, page, recyclerViews.setPageSize(2)),
                 new ApiClient.ApiCallback<CommunityAllEntity>(getActivity()) {
                     @Override
                     public void onSuccess(@NonNull CommunityAllEntity model) {

@@ -1,5 +1,7 @@
 package cn.telrirex.moliaoplus.activity;
 
+import helper.UrlUtils;
+import com.evdarex.sliao.ui.common.web.WebActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +20,7 @@ import cn.telrirex.moliaoplus.model.moliao.ResultEntity;
 
 import com.vd.baselibrary.base.BaseAppCompatActivity;
 
-import log.LogUtil;
+import util.LogUtil;
 
 import login.AuthHelper;
 import login.LoginCallback;
@@ -29,10 +31,10 @@ import network.ApiClient;
 
 import storage.PreferenceUtil;
 
-import util.App2;
+import common.App2;
 import util.ToastUtils;
 
-import widget.CodeCountDownTimer;
+import helper.CodeCountDownTimer;
 import widget.LoginHelper;
 
 /**
@@ -241,6 +243,7 @@ public class UserLoginActivity extends BaseAppCompatActivity {
             return;
         }
 
+        phone = phoneText;
         LoginInfo.setPhone(phoneText);
         LoginInfo.setPassword(password);
         LoginManager.create(getActivity(), loginCallback).loginWithPassword();
@@ -289,7 +292,7 @@ public class UserLoginActivity extends BaseAppCompatActivity {
 
     @Override
     public void initView(Bundle bundle) {
-        setStatusBarColor(true, R.color.transparent_base);
+        setStatusBar(true, R.color.transparent_base);
 
         // 初始化控件
         this.findViewById(R.id.tvCode).setOnClickListener(this);
@@ -414,11 +417,11 @@ public class UserLoginActivity extends BaseAppCompatActivity {
                 break;
             // 用户协议
             case R.id.tvAgree:
-                PublicWebViewActivity.start(getActivity(), getString(R.string.aml_str_user_agree), App2.getString(R.string.aml_url_user_agree));
+                getActivity().startActivity(new Intent(getActivity(), WebActivity.class).putExtras(WebActivity.createBundle(UrlUtils.format(App2.getString(R.string.aml_url_user_agree)), getString(R.string.aml_str_user_agree))));
                 break;
             // 隐私协议
             case R.id.tvPrivacy:
-                PublicWebViewActivity.start(getActivity(), getString(R.string.aml_str_user_privacy), App2.getString(R.string.aml_url_user_privacy));
+                getActivity().startActivity(new Intent(getActivity(), WebActivity.class).putExtras(WebActivity.createBundle(UrlUtils.format(App2.getString(R.string.aml_url_user_privacy)), getString(R.string.aml_str_user_privacy))));
                 break;
             default:
                 break;
