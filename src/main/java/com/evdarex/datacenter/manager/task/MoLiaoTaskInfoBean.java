@@ -1,6 +1,7 @@
 package com.evdarex.datacenter.manager.task;
 
 import com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.ListV2Bean;
+
 import java.util.List;
 
 public class MoLiaoTaskInfoBean

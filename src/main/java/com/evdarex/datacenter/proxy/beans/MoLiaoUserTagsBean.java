@@ -1,6 +1,7 @@
 package com.evdarex.datacenter.proxy.beans;
 
 import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class MoLiaoUserTagsBean

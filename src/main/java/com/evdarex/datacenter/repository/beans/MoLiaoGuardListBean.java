@@ -2,6 +2,7 @@ package com.evdarex.datacenter.repository.beans;
 
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.LevelConfigBean;
+
 import java.util.List;
 
 public class MoLiaoGuardListBean

@@ -1,6 +1,7 @@
 package com.evdarex.datacenter.repository.beans;
 
 import com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.LevelConfigBean;
+
 import java.util.List;
 
 public class MoLiaoIntimacyDetailBean

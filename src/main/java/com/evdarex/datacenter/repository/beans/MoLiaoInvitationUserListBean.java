@@ -1,6 +1,7 @@
 package com.evdarex.datacenter.repository.beans;
 
 import com.evdarex.datacenter.db.entity.TUser;
+
 import java.util.List;
 
 public class MoLiaoInvitationUserListBean

@@ -2,6 +2,7 @@ package com.evdarex.datacenter.repository.beans;
 
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.db.entity.TUserExtendInfo;
+
 import java.util.List;
 
 public class MoLiaoVisitorListBean

@@ -1,6 +1,7 @@
 package com.evdarex.datacenter.repository.beans;
 
 import com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean;
+
 import java.util.List;
 
 public class UserGiftWallInfoBean

@@ -1,6 +1,7 @@
 package com.evdarex.datacenter.http.modules.business.im.groupinfo.beans;
 
 import com.evdarex.datacenter.db.entity.TIMGroup;
+
 import java.util.List;
 
 public class InfosBean

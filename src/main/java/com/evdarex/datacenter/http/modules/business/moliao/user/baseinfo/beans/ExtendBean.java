@@ -1,6 +1,7 @@
 package com.evdarex.datacenter.http.modules.business.moliao.user.baseinfo.beans;
 
 import com.evdarex.datacenter.db.entity.TUserExtendInfo;
+
 import java.util.List;
 
 public class ExtendBean
