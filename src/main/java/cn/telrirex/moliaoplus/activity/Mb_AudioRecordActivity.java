@@ -1,5 +1,6 @@
 package cn.telrirex.moliaoplus.activity;
 
+import cache.MobileCache;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,20 +22,19 @@ import java.util.Random;
 
 import words.WordProvider;
 
-import net.ApiClient;
+import network.ApiClient;
 
 import dialog.ConfirmDialog;
 
 import audio.SpeechRecognizer;
 import audio.AudioRecorder;
 
-import toast.ToastUtils;
+import util.ToastUtils;
 
 import util.LogUtil;
 import util.ClickUtil;
 
-import common.PermissionUtils;
-import common.UserSession;
+import permission.PermissionUtils;
 
 public class Mb_AudioRecordActivity extends BaseAppCompatActivity {
 
@@ -47,7 +47,7 @@ public class Mb_AudioRecordActivity extends BaseAppCompatActivity {
         }
         SpeechRecognizer.SpeechRequest speechRequest = new SpeechRecognizer.SpeechRequest();
         speechRequest.setTimeout(120_000);
-        speechRequest.setToken(UserSession.getToken());
+        speechRequest.setToken(MobileCache.getToken());
         SpeechRecognizer.getInstance().recognize(speechRequest, new SpeechRecognizer.SpeechListener() {
             @Override
             public void onProgress(int second) {
@@ -124,7 +124,7 @@ public class Mb_AudioRecordActivity extends BaseAppCompatActivity {
                     String voiceUrl = respEntity.getData().getFilePath();
                     // Two steps: first the file is uploaded, then its returned path is submitted
                     // together with the duration.
-                    ApiClient.enqueue(ApiClient.getService().submitVoice(voiceUrl, duration), new ApiClient.ApiCallback<ResultEntity>(true) {
+                    ApiClient.execute(ApiClient.getService().submitVoice(voiceUrl, duration), new ApiClient.ApiCallback<ResultEntity>(true) {
                         @Override
                         public void onSuccess(@NonNull ResultEntity respEntity) {
                             uploading = false;
@@ -265,7 +265,7 @@ public class Mb_AudioRecordActivity extends BaseAppCompatActivity {
         super.onDestroy();
         // The release screen is notified only when no upload is in progress.
         if (!uploading) {
-            Mb_ReleaseNewsActivity.onAudioRecordClosed();
+            Mb_ReleaseNewsActivity.preloadResources();
         }
     }
 
@@ -318,7 +318,7 @@ public class Mb_AudioRecordActivity extends BaseAppCompatActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         setTitle(getString(R.string.aml_title_audio_sign));
-        setTitleBar(true, R.color.transparent_base);
+        setStatusBar(true, R.color.transparent_base);
         wordView = findViewById(R.id.tvWord);
         timeView = findViewById(R.id.tvTime);
         sureView = findViewById(R.id.tvSure);

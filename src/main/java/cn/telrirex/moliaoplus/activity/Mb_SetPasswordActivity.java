@@ -15,15 +15,15 @@ import cn.telrirex.moliaoplus.model.moliao.ResultEntity;
 
 import com.vd.baselibrary.base.BaseAppCompatActivity;
 
-import account.AccountCallback;
+import login.LoginCallback;
 
-import account.AccountApi;
+import login.LoginManager;
 
-import account.MobileCache;
+import cache.MobileCache;
 
 import helper.CodeCountDownTimer;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import util.ToastUtils;
 
@@ -106,8 +106,8 @@ public class Mb_SetPasswordActivity extends BaseAppCompatActivity {
             return;
         }
         if (mode == 0) {
-            showLoadingText(getString(R.string.aml_str_get_ing));
-            ApiClient.request(ApiClient.getService().getForgetPswCode(phone, 1), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
+            showLoading(getString(R.string.aml_str_get_ing));
+            ApiClient.execute(ApiClient.getService().getForgetPswCode(phone, 1), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
                 @Override
                 public void onSuccess(@NonNull ResultEntity result) {
                     hideLoading();
@@ -124,8 +124,8 @@ public class Mb_SetPasswordActivity extends BaseAppCompatActivity {
                 }
             });
         } else if (mode == 1) {
-            showLoadingText(getString(R.string.aml_str_get_ing));
-            ApiClient.request(ApiClient.getService().getChangePswCode(phone, 5), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
+            showLoading(getString(R.string.aml_str_get_ing));
+            ApiClient.execute(ApiClient.getService().getChangePswCode(phone, 5), new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
                 @Override
                 public void onSuccess(@NonNull ResultEntity result) {
                     hideLoading();
@@ -169,13 +169,13 @@ public class Mb_SetPasswordActivity extends BaseAppCompatActivity {
             return;
         }
         if (mode == 0) {
-            showLoadingText("");
-            ApiClient.request(ApiClient.getService().forgetPassword(phone, code, newPsw1), new ApiClient.ApiCallback<LoginEntity>(getActivity()) {
+            showLoading("");
+            ApiClient.execute(ApiClient.getService().forgetPassword(phone, code, newPsw1), new ApiClient.ApiCallback<LoginEntity>(getActivity()) {
                 @Override
                 public void onSuccess(@NonNull LoginEntity result) {
                     // Loading stays on in forgot mode because loginAfterReset continues the flow,
                     // and its callbacks hide it.
-                    showLoadingText(getString(R.string.aml_str_login_ing1));
+                    showLoading(getString(R.string.aml_str_login_ing1));
                     ToastUtils.show(Mb_SetPasswordActivity.this.getString(R.string.aml_str_change_psw_success));
                     //保存手机号
                     MobileCache.saveMobile(phone);
@@ -189,11 +189,11 @@ public class Mb_SetPasswordActivity extends BaseAppCompatActivity {
                 }
             });
         } else if (mode == 1) {
-            showLoadingText("");
-            ApiClient.request(ApiClient.getService().changePassword(phone, code, newPsw1), new ApiClient.ApiCallback<LoginEntity>(getActivity()) {
+            showLoading("");
+            ApiClient.execute(ApiClient.getService().changePassword(phone, code, newPsw1), new ApiClient.ApiCallback<LoginEntity>(getActivity()) {
                 @Override
                 public void onSuccess(@NonNull LoginEntity result) {
-                    showLoadingText(getString(R.string.aml_str_change_psw_success));
+                    showLoading(getString(R.string.aml_str_change_psw_success));
                     ToastUtils.show(getString(R.string.aml_str_change_psw_success));
                     // Change mode replaces only the cached password and keeps the cached mobile.
                     MobileCache.savePassword(newPsw1);
@@ -213,22 +213,22 @@ public class Mb_SetPasswordActivity extends BaseAppCompatActivity {
      * hides loading and opens login, and an error shows its message.
      */
     private void loginAfterReset() {
-        AccountApi.create(getActivity(), new AccountCallback() {
+        LoginManager.create(getActivity(), new LoginCallback() {
             @Override
             public void success() {
                 hideLoading();
-                AccountApi.goToLogin(getActivity());
+                LoginManager.enterMain(getActivity());
             }
             @Override
-            public void onError(String msg) {
+            public void onFail(String msg) {
                 hideLoading();
                 ToastUtils.show(msg);
             }
             @Override
             public void onProgress(String msg) {
-                showLoadingText(msg);
+                showLoading(msg);
             }
-        }).execute();
+        }).autoLogin();
     }
 
     /**
