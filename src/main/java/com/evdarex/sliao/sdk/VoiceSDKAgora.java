@@ -28,7 +28,7 @@ import com.evdarex.datacenter.IVoiceSDK;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.faceunity.RtcVideoConsumer;
-import com.evdarex.sliao.util.MMKVUtil;
+import com.evdarex.datacenter.utils.MMKVUtil;
 
 import io.agora.capture.video.camera.CameraVideoManager;
 import io.agora.rtc.AudioFrame;
@@ -1048,7 +1048,7 @@ public class VoiceSDKAgora extends IVoiceSDK implements IAudioFrameObserver {
         int len = audioFrame.samples.remaining();
         byte[] buffer = new byte[len];
         audioFrame.samples.get(buffer, 0, len);
-        return notifyRecordFrame(buffer, audioFrame.numOfSamples, audioFrame.bytesPerSample, audioFrame.channels, audioFrame.samplesPerSec);
+        return notifyRecordFrame(buffer, audioFrame.channels, audioFrame.bytesPerSample, audioFrame.numOfSamples, audioFrame.samplesPerSec);
     }
 
     @Override

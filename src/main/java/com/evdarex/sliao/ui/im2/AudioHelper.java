@@ -226,7 +226,7 @@ public class AudioHelper extends BaseCustomHelper<AudioMessageInfo, AudioViewHol
     }
 
     private Single<String> downloadAudio(String url){
-        return Single.create(emitter -> {
+        return Single.<String>create(emitter -> {
                     CentralHub.getService(IDownloader.class).download(url,3,false,null, new IDownloader.CompletionListener() {
                         @Override
                         public void onSuccess(IDownloader downloader, String path) {

@@ -1,0 +1,13 @@
+package com.evdarex.sliao.ui.im2;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageCustomHolder;
+
+public class RichTextViewHolder extends MessageCustomHolder {
+    public RichTextViewHolder(@NonNull View itemView) {
+        super(itemView);
+    }
+}
