@@ -20,18 +20,18 @@ import com.vd.baselibrary.base.BaseAppCompatActivity;
 
 import java.util.Map;
 
-import mmmm4.MobileCache;
+import cache.MobileCache;
 import mmmm4.UmAuth;
 
 import mmmm44.AppUtils;
-import mmmm44.DeviceUtils;
+import helper.DeviceUtils;
 
-import mmmmno.ThresholdConfig;
+import config.ThresholdConfig;
 
-import mmmmo4.ApiClient;
+import network.ApiClient;
 
-import mmo4mo.App2;
-import mmo4mo.ToastUtils;
+import common.App2;
+import util.ToastUtils;
 
 /**
  * 说明：绑定或解绑微信、QQ、手机号
@@ -69,7 +69,7 @@ public class Mb_BindWXQQPhoneActivity extends BaseAppCompatActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        setNavTransparent(true, R.color.transparent_base);
+        setStatusBar(true, R.color.transparent_base);
         // A missing extra gives 0, which matches no mode, so refreshView shows an unknown-mode
         // toast and closes the screen.
         mode = getIntent().getIntExtra("flag",0);
@@ -191,7 +191,7 @@ public class Mb_BindWXQQPhoneActivity extends BaseAppCompatActivity {
                 }
                 showLoading("");
                 // Type 1 marks this binding as WeChat.
-                ApiClient.enqueue(ApiClient.getService().bindThirdParty(1,token,openId,
+                ApiClient.execute(ApiClient.getService().bindThirdParty(1,token,openId,
                         DeviceUtils.getImei(),
                         AppUtils.getSign(Mb_BindWXQQPhoneActivity.this.getActivity()),
                         Build.BRAND,
@@ -261,7 +261,7 @@ public class Mb_BindWXQQPhoneActivity extends BaseAppCompatActivity {
                 }
                 showLoading("");
                 // Type 2 marks this binding as QQ.
-                ApiClient.enqueue(ApiClient.getService().bindThirdParty(2,token,openId,
+                ApiClient.execute(ApiClient.getService().bindThirdParty(2,token,openId,
                         DeviceUtils.getImei(),
                         AppUtils.getSign(Mb_BindWXQQPhoneActivity.this.getActivity()),
                         Build.BRAND,
@@ -318,7 +318,7 @@ public class Mb_BindWXQQPhoneActivity extends BaseAppCompatActivity {
      */
     private void unbind(int type) {
         showLoading("");
-        ApiClient.enqueue(ApiClient.getService().unbind(type),
+        ApiClient.execute(ApiClient.getService().unbind(type),
                 new ApiClient.ApiCallback<ResultEntity>(true) {
                     @Override
                     public void onFailure(String msg) {
@@ -350,7 +350,7 @@ public class Mb_BindWXQQPhoneActivity extends BaseAppCompatActivity {
     private void sendPhoneCode() {
         String phone = MobileCache.getPhone();
         showLoading("");
-        ApiClient.enqueue(ApiClient.getService().sendSmsCode(phone,3),
+        ApiClient.execute(ApiClient.getService().sendSmsCode(phone,3),
                 new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
 
                     @Override

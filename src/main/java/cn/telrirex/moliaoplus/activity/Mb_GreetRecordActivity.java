@@ -1,5 +1,6 @@
 package cn.telrirex.moliaoplus.activity;
 
+import cache.MobileCache;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,22 +20,21 @@ import com.vd.baselibrary.base.BaseAppCompatActivity;
 
 import java.io.File;
 
-import common.PermissionUtils;
-import common.UserSession;
+import permission.PermissionUtils;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import dialog.ConfirmDialog;
 
 import audio.AudioRecorder;
 import audio.SpeechRecognizer;
 
-import ui.ToastUtils;
+import util.ToastUtils;
 
 import util.ClickUtil;
 import util.LogUtil;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 心动语音录制界面
@@ -68,7 +68,7 @@ public class Mb_GreetRecordActivity extends BaseAppCompatActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         setStatusBar(true, R.color.transparent_base);
-        setTitleText("心动语音录制");
+        setNavTitle("心动语音录制");
         playGif = findViewById(R.id.imgPlayGif);
         editLayout = findViewById(R.id.layoutEdit);
         secondsText = findViewById(R.id.tvSecond);
@@ -183,7 +183,7 @@ public class Mb_GreetRecordActivity extends BaseAppCompatActivity {
         }
         SpeechRecognizer.SpeechRequest request=new SpeechRecognizer.SpeechRequest();
         request.setMaxDuration(120 * 1000);//音频最多录制两分钟
-        request.setUserId(UserSession.getUserId());
+        request.setUserId(MobileCache.getUserId());
         SpeechRecognizer.getInstance().start(request, new SpeechRecognizer.SpeechListener() {
             @Override
             public void onError(String msg) {
@@ -297,7 +297,7 @@ public class Mb_GreetRecordActivity extends BaseAppCompatActivity {
 
     private void startPlayback(){
         if(playGif!=null&&playIcon!=null){
-            ToastUtils.loadImage(mContext, playGif, R.mipmap.mb_gif_record_play);
+            ToastUtils.loadImage(activity, playGif, R.mipmap.mb_gif_record_play);
             playIcon.setSelected(true);
         }
     }
@@ -333,7 +333,7 @@ public class Mb_GreetRecordActivity extends BaseAppCompatActivity {
         submitting=true;
         // Two steps: upload the file, then submit the server path it returns together with the
         // text and length.
-        ApiClient.uploadFile(audioPath, new ApiClient.ApiCallback<FileLoadEntity>(true) {
+        ApiClient.upload(audioPath, new ApiClient.ApiCallback<FileLoadEntity>(true) {
             @Override
             public void onFailure(String errMsg) {
                 super.onFailure(errMsg);
@@ -345,7 +345,7 @@ public class Mb_GreetRecordActivity extends BaseAppCompatActivity {
                 // A missing or empty returned path counts as a failure.
                 if (result.getData() != null && !TextUtils.isEmpty(result.getData().getFilePath())) { //上传语音文件成功
                     //发送语音到服务器
-                    ApiClient.enqueue(ApiClient.getApi().submitGreetVoice(word,result.getData().getFilePath(),recordSeconds), new ApiClient.ApiCallback<ResultEntity>(true) {
+                    ApiClient.execute(ApiClient.getService().submitGreetVoice(word,result.getData().getFilePath(),recordSeconds), new ApiClient.ApiCallback<ResultEntity>(true) {
                         @Override
                         public void onFailure(String errMsg) {
                             super.onFailure(errMsg);
@@ -357,7 +357,7 @@ public class Mb_GreetRecordActivity extends BaseAppCompatActivity {
                             ToastUtils.showToast("提交语音成功！");
                             submitting=false;
                             //发送刷新指令
-                            EventBus.getInstance().post("REFRESH_HEART_GREET");
+                            EventBus.getDefault().post("REFRESH_HEART_GREET");
                             if (!isFinishing()) {
                                 hideLoading(); //关闭加载框
                                 // Goes through closeActivity so the exit confirmation is skipped.
@@ -482,7 +482,7 @@ public class Mb_GreetRecordActivity extends BaseAppCompatActivity {
 
     private void showVoiceIdle(){
         if(playGif!=null&&playIcon!=null){
-            ToastUtils.loadImage(mContext, playGif, R.mipmap.mb_icon_greet_voice_0);
+            ToastUtils.loadImage(activity, playGif, R.mipmap.mb_icon_greet_voice_0);
             playIcon.setSelected(false);
         }
     }

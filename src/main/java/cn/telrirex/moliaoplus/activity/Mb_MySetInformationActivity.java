@@ -25,9 +25,9 @@ import com.vd.mediaz.bean.MediaBean;
 import java.io.File;
 import java.util.List;
 
-import media.MediaPickerHelper;
+import picker.MediaPickerHelper;
 
-import device.ImeiHelper;
+import helper.DeviceUtils;
 import device.OaIdFetcher;
 
 import login.SubmitCallback;
@@ -39,12 +39,12 @@ import network.DeviceInfo;
 import config.ThresholdConfig;
 
 import dialog.AvatarPopup;
-import dialog.BirthDayPicker;
+import dialog.BirthdayPicker;
 import dialog.ConfirmDialog;
 
 import util.ToastUtils;
 
-import log.LogUtil;
+import util.LogUtil;
 
 import permission.PermissionUtils;
 
@@ -65,7 +65,7 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
 
     private TextView manTab;
     private TextView womanTab;
-    private BirthDayPicker birthDayPicker;
+    private BirthdayPicker birthDayPicker;
     private MediaPickerHelper mediaPicker;
     private EditText acceptCodeEdit;
 
@@ -101,9 +101,9 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        setCenterTitle("完善资料");
-        setNavTransparent(true, R.color.transparent_base);
+    public void initView(Bundle savedInstanceState) {
+        setNavTitle("完善资料");
+        setStatusBar(true, R.color.transparent_base);
 
         //第三方登录 判断源头
         if (getIntent().hasExtra("qqOpenId")){
@@ -134,7 +134,7 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
         findViewById(R.id.layoutRandom).setOnClickListener(this);
         birthDayView.setOnClickListener(this);
 
-        birthDayView.setText(ToastUtils.randomString(18));
+        birthDayView.setText("");
         if (!TextUtils.isEmpty(headUrl)){
             ToastUtils.loadImage(getActivity(),portraitView,headUrl);
         }
@@ -158,7 +158,7 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
             LogUtil.log("login.user.msgs:",
                     "login.BRAND:"+ Build.BRAND, "login.MODEL:"+ Build.MODEL,
                     "login.RELEASE:" + Build.VERSION.RELEASE, "login.SDK_INT:" + Build.VERSION.SDK_INT,
-                    "login.userAgent", DeviceInfo.userAgent, "login.imei:", ImeiHelper.getImei(getActivity()),
+                    "login.userAgent", DeviceInfo.userAgent, "login.imei:", DeviceUtils.getImei(),
                     "login.channel:", getString(R.string.moliao_channel));
         }
     }
@@ -197,7 +197,7 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
                 break;
             case R.id.tvBirthDay:
                 if (birthDayPicker == null){
-                    birthDayPicker = new BirthDayPicker(getActivity()).setListener(new BirthDayPicker.OnDateSelectListener() {
+                    birthDayPicker = new BirthdayPicker(getActivity()).setOnDateSelectListener(new BirthdayPicker.DateSelectListener() {
                         @Override
                         public void onDateSelected(String time) {
                             birthDayView.setText(time);
@@ -277,7 +277,8 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
                 UserInfoSubmitter.create(getActivity(), new SubmitCallback() {
                     @Override
                     public void onError(String msg) {
-                        showError(msg);
+                        doneButton.setEnabled(true);
+                        showToast(msg);
                     }
 
                     @Override
@@ -302,7 +303,7 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
                         }
                     }
                 }).submit(headUrl, nickName, sex, birthDay, "",
-                        "", qqOpenId,wxOpenId, phone, ImeiHelper.getImei(getActivity()),
+                        "", qqOpenId,wxOpenId, phone, DeviceUtils.getImei(),
                         "1", 1 , acceptCode);
                 break;
         }
@@ -393,8 +394,8 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
 
     private void uploadHead(String path) {
         // Both callbacks call hideLoading, so the dialog closes on success and on failure.
-        showLoadingDialog();
-        ApiClient.uploadFile(path, new ApiClient.ApiCallback<FileLoadEntity>(mContext) {
+        showLoading();
+        ApiClient.upload(path, new ApiClient.ApiCallback<FileLoadEntity>(activity) {
             @Override
             public void onFailure(String msg) {
                 super.onFailure(msg);
@@ -471,7 +472,7 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
         if (fillNickName(sex)) return;
 
         showLoading();
-        ApiClient.enqueue(ApiClient.getInstance().getRandomNames(sex),
+        ApiClient.execute(ApiClient.getService().getRandomNames(sex),
                 new ApiClient.ApiCallback<RandomNameListEntity>(getActivity()){
                     @Override
                     public void onFailure(String msg) {

@@ -27,7 +27,6 @@ import cn.telrirex.moliaoplus.model.moliao.RongUserEntity;
 
 import com.vd.baselibrary.base.BaseAppCompatActivity;
 import com.vd.mediaz.activity.PublicPageImageActivity;
-import com.vd.mediaz.activity.PublicVideoActivity;
 import com.vd.mediaz.bean.MediaBean;
 
 import java.util.ArrayList;
@@ -41,20 +40,20 @@ import dialog.ActionSheet;
 import dialog.ChoiceDialog;
 import dialog.ConfirmDialog;
 
-import toast.ToastUtils;
+import util.ToastUtils;
 
-import recycler.BaseRecyclerAdapter;
+import adapter.AdapterExtras;
 
 import util.ClickUtil;
 import util.LogUtil;
 
 import permission.PermissionUtils;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import http.MediaTypes;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.RequestBody;
 
@@ -95,7 +94,7 @@ public class Mb_ReleaseNewsActivity extends BaseAppCompatActivity {
         // Overwrites the static flag on every start. A missing extra gives TYPE_NONE, so callers
         // that resume a draft pass the saved flag.
         flag = getIntent().getIntExtra("flag", 0);
-        setPageTitle(getString(R.string.aml_title_release_status));
+        setNavTitle(getString(R.string.aml_title_release_status));
         setStatusBar(true, R.color.transparent_base);
 
 
@@ -460,11 +459,11 @@ public class Mb_ReleaseNewsActivity extends BaseAppCompatActivity {
 
         // The "add" tile is hidden once the draft is full: 1 video, or 9 items.
         if ((flag == TYPE_VIDEO && pci.size() >= 1) || pci.size() >= 9) {
-            adapter.removeFooter();
+            adapter.finishFootView();
         } else {
-            adapter.addFooter(R.layout.mb_item_pictrue_list, new BaseRecyclerAdapter.ItemBinder() {
+            adapter.addFootView(R.layout.mb_item_pictrue_list, new AdapterExtras.FootCallback() {
                 @Override
-                public void bind(View itemView, int position) {
+                public void onBind(View itemView, int position) {
                     ImageView imageView = itemView.findViewById(R.id.imgPortrait);
 
                     //选择照片
@@ -538,7 +537,7 @@ public class Mb_ReleaseNewsActivity extends BaseAppCompatActivity {
         sheet.show();
     }
 
-    public static class MediaAdapter extends BaseRecyclerAdapter<MediaBean> {
+    public static class MediaAdapter extends AdapterExtras<MediaBean> {
 
         /**
          * The host is kept so the static listeners can refresh the list and read strings.
@@ -555,7 +554,7 @@ public class Mb_ReleaseNewsActivity extends BaseAppCompatActivity {
         }
 
         @Override
-        public void bindView(View itemView, final MediaBean data) {
+        public void convert(View itemView, final MediaBean data) {
             itemView.findViewById(R.id.imgDelete).setVisibility(View.VISIBLE);
             itemView.findViewById(R.id.imgDelete).setOnClickListener(new RemoveClickListener(this, data));
 
@@ -630,7 +629,7 @@ public class Mb_ReleaseNewsActivity extends BaseAppCompatActivity {
 
                 } else if (bean.getType() == 1) {
                     if (!TextUtils.isEmpty(bean.getVideoPath())) {
-                        PublicVideoActivity.start(getHostActivity(adapter.host), bean.getVideoPath(), bean.getCover());
+                        Mb_HeartPublicCacheVideoActivity.start3(getHostActivity(adapter.host), bean.getVideoPath(), bean.getCover(), null, null);
                     } else {
                         ToastUtils.show(adapter.host.getString(R.string.aml_tip_no_file));
                     }
@@ -682,7 +681,7 @@ public class Mb_ReleaseNewsActivity extends BaseAppCompatActivity {
                 new JSONObject(map).toString());
 
         //提交动态
-        ApiClient.request(ApiClient.getApi().releaseStatus(body), new ApiClient.ApiCallback<RongUserEntity>(true) {
+        ApiClient.execute(ApiClient.getService().releaseStatus(body), new ApiClient.ApiCallback<RongUserEntity>(true) {
             @Override
             public void onFailure(String msg) {
                 super.onFailure(msg);
@@ -700,7 +699,7 @@ public class Mb_ReleaseNewsActivity extends BaseAppCompatActivity {
                 pci.clear();
                 ToastUtils.show(getString(R.string.aml_str_release_success));
                 // Posts this event name so listeners can refresh their status list.
-                AppEventBus.getInstance().post("REFRESH_STATUS_NEWS");
+                EventBus.getDefault().post("REFRESH_STATUS_NEWS");
 
                 //收起
                 if (!isFinishing()) {

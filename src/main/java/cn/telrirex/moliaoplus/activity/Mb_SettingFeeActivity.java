@@ -39,7 +39,7 @@ public class Mb_SettingFeeActivity extends BaseAppCompatActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         setNavTitle(getString(R.string.aml_title_fee_set));
-        setTitleBarStyle(true, R.color.transparent_base);
+        setStatusBar(true, R.color.transparent_base);
         msgPriceText = (TextView) findViewById(R.id.tvMsgPrice);
         audioPriceText = (TextView) findViewById(R.id.tvAudioPrice);
         videoPriceText = (TextView) findViewById(R.id.tvVideoPrice);
@@ -126,8 +126,8 @@ public class Mb_SettingFeeActivity extends BaseAppCompatActivity {
     private void loadFee() {
         // Every path through the callback below calls hideLoading. A new branch must do the same,
         // or the indicator stays up.
-        showLoadingText("");
-        ApiClient.enqueue(ApiClient.getService().getFee(), new ApiCallback<FeeV2Entity> (getActivity()) {
+        showLoading("");
+        ApiClient.execute(ApiClient.getService().getFee(), new ApiCallback<FeeV2Entity> (getActivity()) {
             @Override
             public void onError(String error){
                 super.onError(error);
@@ -162,10 +162,10 @@ public class Mb_SettingFeeActivity extends BaseAppCompatActivity {
     }
 
     private void setPrice(int levelIndex, int price) {
-        showLoadingText("");
+        showLoading("");
         if (levelIndex == 1) { // 文字
             // The three branches differ only in the endpoint they call.
-            ApiClient.enqueue(ApiClient.getService().setTextPrice(price), new ApiCallback<ResultEntity>(getActivity()) {
+            ApiClient.execute(ApiClient.getService().setTextPrice(price), new ApiCallback<ResultEntity>(getActivity()) {
                 @Override
                 public void onError(String error){
                     super.onError(error);
@@ -182,7 +182,7 @@ public class Mb_SettingFeeActivity extends BaseAppCompatActivity {
                 }
             });
         } else if (levelIndex == 2) { // 语音
-            ApiClient.enqueue(ApiClient.getService().setVoicePrice(price), new ApiCallback<ResultEntity>(getActivity()) {
+            ApiClient.execute(ApiClient.getService().setVoicePrice(price), new ApiCallback<ResultEntity>(getActivity()) {
                 @Override
                 public void onError(String error){
                     super.onError(error);
@@ -197,7 +197,7 @@ public class Mb_SettingFeeActivity extends BaseAppCompatActivity {
                 }
             });
         } else if (levelIndex == 3) { // 视频
-            ApiClient.enqueue(ApiClient.getService().setVideoPrice(price), new ApiCallback<ResultEntity>(getActivity()) {
+            ApiClient.execute(ApiClient.getService().setVideoPrice(price), new ApiCallback<ResultEntity>(getActivity()) {
                 @Override
                 public void onError(String error){
                     super.onError(error);

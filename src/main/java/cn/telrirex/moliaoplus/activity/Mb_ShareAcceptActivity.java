@@ -18,19 +18,19 @@ import com.vd.mediaz.bean.MediaBean;
 import java.io.File;
 import java.util.ArrayList;
 
-import media.MediaPickerHelper;
-import media.UserSession;
+import picker.MediaPickerHelper;
+import common.UserSession;
 
-import user.UserManager;
+import login.LoginManager;
 
 import navigation.ActivityNavigator;
 
 import dialog.ConfirmDialog;
 
-import common.ToastUtils;
+import util.ToastUtils;
 
-import utils.ClickUtil;
-import utils.LogUtil;
+import util.ClickUtil;
+import util.LogUtil;
 
 import permission.PermissionUtils;
 
@@ -57,7 +57,7 @@ public class Mb_ShareAcceptActivity extends BaseAppCompatActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         setTitle(getResources().getString(R.string.app_name));
-        setTransparentBar(true, R.color.transparent_base);
+        setStatusBar(true, R.color.transparent_base);
 
         handleIntent();
     }
@@ -167,7 +167,7 @@ public class Mb_ShareAcceptActivity extends BaseAppCompatActivity {
      */
     private void sendMedia(final MediaBean... medias) {
         // When not logged in, the login screen is opened and this activity stays open.
-        if (UserManager.isLogin()) {
+        if (LoginManager.hasLoginInfo()) {
             if (medias == null || medias.length < 1) {
                 showUnsupportedFormat();
                 return;
