@@ -2,4 +2,10 @@ package com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.withdraw
 
 public class StateBean
 {
+    private boolean state;
+
+    public boolean isState()
+    {
+        return state;
+    }
 }
