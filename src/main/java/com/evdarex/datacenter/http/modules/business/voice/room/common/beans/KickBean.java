@@ -1,4 +1,4 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 
-public class CloseBean {
+public class KickBean {
 }

@@ -1,4 +1,0 @@
-package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
-
-public class LeaveBean {
-}
