@@ -9,6 +9,7 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
     private double withdrawRatio;
     private String worldChatRoom;
     private int wechatVideoTimeLimit;
+    private long giftVersion;
 
     public int getChargeShopId()
     {
@@ -43,5 +44,10 @@ public class ConfigBean extends com.evdarex.datacenter.http.modules.business.voi
     public int getWechatVideoTimeLimit()
     {
         return wechatVideoTimeLimit;
+    }
+
+    public long getGiftVersion()
+    {
+        return giftVersion;
     }
 }
