@@ -129,6 +129,7 @@ public class FamilyMembersActivity extends BaseActivity {
                 holder.setText(R.id.tv_family_member_id, String.format(Locale.getDefault(), getString(R.string.app_mine_id), TextUtils.isEmpty(tUser.getChatNo()) ? String.valueOf(tUser.getUserId()) : tUser.getChatNo()));
                 // The remove button is hidden on the user's own row, and on every row when type is
                 // 1.
+                holder.setGone(R.id.ll_right, false);
                 if (tUser.getUserId() == selfId) {
                     holder.setGone(R.id.ll_right, true);
                 }

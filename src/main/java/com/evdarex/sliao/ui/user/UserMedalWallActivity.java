@@ -115,6 +115,7 @@ public class UserMedalWallActivity extends BaseActivity {
                     ivMedalIcon.setAlpha(0.5f);
                     helper.setTextColor(R.id.tv_medal_name, Color.parseColor("#898785"));
                 } else {
+                    ImageViewUtil.setImageFilter(ivMedalIcon, 0);
                     ivMedalIcon.setAlpha(1f);
                     helper.setTextColor(R.id.tv_medal_name, Color.parseColor("#b98541"));
                 }
