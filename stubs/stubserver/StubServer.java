@@ -155,6 +155,7 @@ public final class StubServer {
         sBroker.startServer(props);
         sMqttUrl = "tcp://127.0.0.1:" + mqttPort;
         BaseEndpoints.register();
+        MineEndpoints.register();
         http.createContext("/", StubServer::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");

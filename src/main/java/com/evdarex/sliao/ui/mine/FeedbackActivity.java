@@ -216,7 +216,8 @@ public class FeedbackActivity extends BaseActivity {
                             mAdapter.notifyDataSetChanged();
                         }
                     }, CentralHub.getService(IToast.class)::toastThrowable);
-        }).setAddImageBgIcon(R.mipmap.app_mine_feed_back_add_image_bg_icon);
+        });
+        mAdapter.setAddImageBgIcon(R.mipmap.app_mine_feed_back_add_image_bg_icon);
         mAdapter.setAddPictureIcon(0);
         mAdapter.setAddTextIcon("");
         mAdapter.setSelectMax(maxSelectNum);

@@ -1,0 +1,256 @@
+// Stand-in server (see StubServer): the endpoints the mine and user screens call beyond the base
+// modules: rating, withdraw state, real-person check, rooms and collections, feedback, medals,
+// greetings, the WeChat card and guild members, working on the Store.
+package stubserver;
+
+import static stubserver.BaseEndpoints.obj;
+import static stubserver.StubServer.STORE;
+import static stubserver.StubServer.on;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Calendar;
+import java.util.UUID;
+
+final class MineEndpoints {
+    /** Greeting lists a user may fill: kind -> the most entries kept. */
+    private static final String[] GREET_KINDS = {"texts", "audios", "images"};
+
+    private MineEndpoints() {
+    }
+
+    static void register() {
+        on("/api/user/mine/rating", c -> {
+            JsonObject u = c.self();
+            JsonObject ratio = new JsonObject();
+            double r = 0.3 + 0.05 * Math.min(4, Store.num(u, "charmLvl"));
+            ratio.addProperty("message", r);
+            ratio.addProperty("call", r);
+            ratio.addProperty("gift", r);
+            JsonObject o = new JsonObject();
+            o.addProperty("icon", "");
+            o.add("incomeRatio", ratio);
+            Calendar next = Calendar.getInstance();
+            next.set(Calendar.HOUR_OF_DAY, 0);
+            next.set(Calendar.MINUTE, 0);
+            next.set(Calendar.SECOND, 0);
+            next.set(Calendar.MILLISECOND, 0);
+            next.add(Calendar.DAY_OF_YEAR, 7 - (next.get(Calendar.DAY_OF_WEEK) + 5) % 7);
+            o.addProperty("nextRatingTime", next.getTimeInMillis());
+            return o;
+        });
+        on("/api/trans/withdraw/state", c -> obj("state", !c.self().has("withdrawForbidden")));
+
+        on("/api/user/real_person_certify/id", c -> {
+            String id = UUID.randomUUID().toString();
+            c.self().addProperty("realPersonCertifyId", id);
+            return obj("certifyId", id);
+        });
+        on("/api/user/real_person_certify/verify", c -> {
+            JsonObject u = c.self();
+            if (!u.has("realPersonCertifyId") || !u.get("realPersonCertifyId").getAsString().equals(c.s("certifyId"))) {
+                throw new StubServer.Fail(1, "认证失败");
+            }
+            u.addProperty("isRealPerson", true);
+            return null;
+        });
+
+        on("/api/room/own", c -> {
+            JsonArray rooms = new JsonArray();
+            for (JsonObject room : STORE.records.getOrDefault("rooms", java.util.Collections.emptyList())) {
+                if (room.get("ownerId").getAsLong() == c.l("userId", 0)) rooms.add(room);
+            }
+            return obj("rooms", rooms);
+        });
+        on("/api/room/collect", c -> {
+            JsonObject room = room(c.l("roomId", 0));
+            JsonArray list = STORE.list(c.self(), "collections");
+            for (JsonElement e : list) {
+                if (e.getAsJsonObject().get("roomId").getAsLong() == room.get("id").getAsLong()) return null;
+            }
+            JsonObject col = new JsonObject();
+            col.addProperty("id", STORE.nextId());
+            col.add("roomId", room.get("id"));
+            col.add("name", room.get("name"));
+            col.add("cover", room.get("cover"));
+            col.add("luckyNo", room.get("luckyNo"));
+            list.add(col);
+            return null;
+        });
+        on("/api/room/collect/cancel", c -> {
+            JsonArray list = STORE.list(c.self(), "collections");
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).getAsJsonObject().get("roomId").getAsLong() == c.l("roomId", 0)) {
+                    list.remove(i);
+                    return null;
+                }
+            }
+            throw new StubServer.Fail(1, "未收藏该房间");
+        });
+        on("/api/room/collect/list", c -> obj("collections", after(STORE.list(c.self(), "collections"), c, c.i("pageSize", 20))));
+
+        on("/api/user/feedback", c -> {
+            if (c.s("content") == null || c.s("content").trim().isEmpty()) throw new StubServer.Fail(1, "请填写反馈内容");
+            JsonObject entry = c.p.deepCopy();
+            entry.addProperty("from", c.selfId());
+            STORE.record("feedback", entry);
+            return null;
+        });
+
+        on("/api/user/medal/config", c -> obj("medals", STORE.records.getOrDefault("medals", java.util.Collections.emptyList())));
+        on("/api/user/medal/owned", c -> {
+            JsonObject u = STORE.users.get(c.l("userId", 0));
+            if (u == null) throw new StubServer.Fail(1, "用户不存在");
+            return obj("medals", STORE.list(u, "medals"));
+        });
+
+        on("/api/user/greet/texts", c -> obj("texts", STORE.list(c.self(), "greetTexts")));
+        on("/api/user/greet/audios", c -> obj("audios", STORE.list(c.self(), "greetAudios")));
+        on("/api/user/greet/images", c -> obj("images", STORE.list(c.self(), "greetImages")));
+        on("/api/user/greet/add_text", c -> {
+            String text = c.s("text");
+            if (text == null || text.trim().isEmpty() || text.length() > 50) throw new StubServer.Fail(1, "招呼内容需在1到50字之间");
+            JsonObject o = new JsonObject();
+            o.addProperty("text", text);
+            return addGreet(c, "greetTexts", 10, o);
+        });
+        on("/api/user/greet/add_audio", c -> {
+            long duration = c.l("duration", 0);
+            if (duration < 6000 || duration > 60000) throw new StubServer.Fail(1, "语音时长需在6到60秒之间");
+            JsonObject o = new JsonObject();
+            o.addProperty("url", c.s("url"));
+            o.addProperty("duration", duration);
+            return addGreet(c, "greetAudios", 3, o);
+        });
+        on("/api/user/greet/add_image", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("url", c.s("image"));
+            o.addProperty("width", c.i("width", 0));
+            o.addProperty("height", c.i("height", 0));
+            return addGreet(c, "greetImages", 3, o);
+        });
+        on("/api/user/greet/delete", c -> {
+            for (String kind : GREET_KINDS) {
+                JsonArray list = STORE.list(c.self(), "greet" + Character.toUpperCase(kind.charAt(0)) + kind.substring(1));
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.get(i).getAsJsonObject().get("id").getAsLong() == c.l("id", 0)) {
+                        list.remove(i);
+                        return null;
+                    }
+                }
+            }
+            throw new StubServer.Fail(1, "不存在");
+        });
+
+        on("/api/user/wechat/info", c -> {
+            JsonObject u = c.self();
+            JsonObject o = new JsonObject();
+            o.add("wechat", u.get("wechat"));
+            o.add("price", u.get("wechatPrice"));
+            return o;
+        });
+        on("/api/user/wechat/setting", c -> {
+            String code = c.s("code");
+            long price = c.l("price", 0);
+            if (code == null || !code.matches("[-_0-9A-Za-z]{6,20}")) throw new StubServer.Fail(1, "微信号格式错误");
+            if (price < 100 || price > 29990) throw new StubServer.Fail(1, "价格需在100到29990之间");
+            JsonObject u = c.self();
+            u.addProperty("wechat", code);
+            u.addProperty("wechatPrice", price);
+            return null;
+        });
+        on("/api/user/wechat/have", c -> obj("have", user(c.l("userId", 0)).has("wechat")));
+        on("/api/user/wechat/view", c -> {
+            JsonObject self = c.self();
+            JsonObject other = user(c.l("userId", 0));
+            JsonObject o = new JsonObject();
+            if (!other.has("wechat")) {
+                o.addProperty("status", 0);
+                o.add("notSet", obj("invite", contains(STORE.list(self, "wechatInvited"), other.get("userId").getAsLong())));
+            } else if (!contains(STORE.list(self, "wechatBought"), other.get("userId").getAsLong())) {
+                o.addProperty("status", 1);
+                JsonObject np = new JsonObject();
+                np.addProperty("videoTime", Store.num(STORE.map(self, "videoTime"), other.get("userId").getAsString()));
+                np.add("price", other.get("wechatPrice"));
+                o.add("notPurchased", np);
+            } else {
+                o.addProperty("status", 2);
+                JsonObject p = new JsonObject();
+                p.add("wechat", other.get("wechat"));
+                p.addProperty("canComplaint", true);
+                o.add("purchased", p);
+            }
+            return o;
+        });
+        on("/api/user/wechat/invite", c -> {
+            JsonObject other = user(c.l("userId", 0));
+            JsonArray invited = STORE.list(c.self(), "wechatInvited");
+            if (!contains(invited, other.get("userId").getAsLong())) invited.add(other.get("userId"));
+            return null;
+        });
+        on("/api/user/wechat/purchase", c -> {
+            JsonObject self = c.self();
+            JsonObject other = user(c.l("userId", 0));
+            if (!other.has("wechat")) throw new StubServer.Fail(1, "TA还没有设置微信");
+            long price = Store.num(other, "wechatPrice");
+            JsonObject coins = STORE.map(self, "coins");
+            if (Store.num(coins, "1") < price) throw new StubServer.Fail(3, "余额不足");
+            coins.addProperty("1", Store.num(coins, "1") - price);
+            JsonObject otherCoins = STORE.map(other, "coins");
+            otherCoins.addProperty("2", Store.num(otherCoins, "2") + price);
+            STORE.list(self, "wechatBought").add(other.get("userId"));
+            return obj("wechat", other.get("wechat").getAsString());
+        });
+
+        on("/api/guild/member/delete", c -> {
+            JsonObject self = c.self();
+            if (Store.num(self, "guildId") != c.l("guildId", -1)) throw new StubServer.Fail(1, "你不是该公会的会长");
+            JsonObject member = user(c.l("userId", 0));
+            if (Store.num(member, "guildId") != c.l("guildId", -1)) throw new StubServer.Fail(1, "该用户不在公会中");
+            member.remove("guildId");
+            return null;
+        });
+    }
+
+    private static Object addGreet(StubServer.Call c, String key, int max, JsonObject entry) {
+        JsonArray list = STORE.list(c.self(), key);
+        if (list.size() >= max) throw new StubServer.Fail(1, "最多添加" + max + "条");
+        long id = STORE.nextId();
+        entry.addProperty("id", id);
+        entry.addProperty("state", 1);
+        list.add(entry);
+        return obj("id", id);
+    }
+
+    private static JsonArray after(JsonArray list, StubServer.Call c, int count) {
+        JsonArray out = new JsonArray();
+        boolean started = !c.has("lastId");
+        for (JsonElement e : list) {
+            if (started && out.size() < count) out.add(e);
+            if (!started && e.getAsJsonObject().get("id").getAsLong() == c.l("lastId", 0)) started = true;
+        }
+        return out;
+    }
+
+    private static boolean contains(JsonArray ids, long id) {
+        for (JsonElement e : ids) {
+            if (e.getAsLong() == id) return true;
+        }
+        return false;
+    }
+
+    private static JsonObject user(long userId) {
+        JsonObject u = STORE.users.get(userId);
+        if (u == null) throw new StubServer.Fail(1, "用户不存在");
+        return u;
+    }
+
+    private static JsonObject room(long roomId) {
+        for (JsonObject room : STORE.records.getOrDefault("rooms", java.util.Collections.emptyList())) {
+            if (room.get("id").getAsLong() == roomId) return room;
+        }
+        throw new StubServer.Fail(1, "房间不存在");
+    }
+}
