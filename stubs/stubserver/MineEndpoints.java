@@ -99,6 +99,14 @@ final class MineEndpoints {
             return null;
         });
 
+        on("/api/user/ban/list", c -> {
+            JsonArray users = new JsonArray();
+            java.util.List<JsonObject> bans = STORE.records.getOrDefault("bans", java.util.Collections.emptyList());
+            int size = c.i("pageSize", 20);
+            for (int i = (c.i("pageNo", 1) - 1) * size; i >= 0 && i < bans.size() && users.size() < size; i++) users.add(bans.get(i));
+            return obj("users", users);
+        });
+
         on("/api/user/medal/config", c -> obj("medals", STORE.records.getOrDefault("medals", java.util.Collections.emptyList())));
         on("/api/user/medal/owned", c -> {
             JsonObject u = STORE.users.get(c.l("userId", 0));
