@@ -1,0 +1,87 @@
+package cn.telrirex.moliaoplus.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import cache.MobileCache;
+import stubserver.StubServer;
+
+/** Shared steps of the second set's screen tests: a logged-in user on the stand-in server, input, clicks, waiting. */
+final class Screens {
+    private static int sPhone;
+
+    static String newPhone() {
+        return String.format("1380000%04d", ++sPhone);
+    }
+
+    /** A user with a filled-in profile, logged in the way a login stores it. */
+    static JsonObject login(String phone) {
+        // Until cn.telrirex.moliaoplus.App is the manifest's application, the test sets what it would.
+        common.App2.init(org.robolectric.RuntimeEnvironment.getApplication());
+        JsonObject u = StubServer.STORE.newUser("phone", phone);
+        u.addProperty("profiled", true);
+        MobileCache.saveLogin(StubServer.STORE.login(u), u.get("userId").getAsString(), "", 2);
+        return u;
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks apart by more than the screens' fast-click interval. */
+    static void click(Activity activity, int id) {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        View v = activity.findViewById(id);
+        v.performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive on io threads). */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
