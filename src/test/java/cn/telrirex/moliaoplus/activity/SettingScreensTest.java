@@ -1,0 +1,84 @@
+package cn.telrirex.moliaoplus.activity;
+
+import static cn.telrirex.moliaoplus.activity.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import cn.telrirex.moliaoplus.R;
+import com.vd.baselibrary.base.RecyclerViews;
+import stubserver.StubServer;
+
+/** A18–A20: blacklist, feedback, chat prices. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreensTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    // A18: the blacklist lists the blocked user; removing it (after the confirm) leaves the list empty.
+    @Test
+    public void a18_blacklistRemove() {
+        JsonObject u = login(newPhone());
+        JsonObject blocked = StubServer.STORE.newUser("phone", newPhone());
+        StubServer.STORE.list(u, "blacks").add(blocked.get("userId"));
+        Mb_BlackListActivity act = start(Mb_BlackListActivity.class, new Intent());
+        RecyclerView list = ((RecyclerViews<?>) act.findViewById(R.id.recyclerView)).getRecyclerView();
+        await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tvName) != null);
+        assertEquals(blocked.get("nickName").getAsString(), ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.tvDelete).performClick();
+        clickInDialog(act.getString(R.string.aml_str_sure));
+        awaitToast(act.getString(R.string.aml_tip_remove_success));
+        assertEquals(0, StubServer.STORE.list(u, "blacks").size());
+    }
+
+    // A19: feedback is sent and kept by the server; empty feedback is refused.
+    @Test
+    public void a19_sendFeedback() {
+        JsonObject u = login(newPhone());
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Mb_SettingAdviseActivity.class);
+        Mb_SettingAdviseActivity act = start(Mb_SettingAdviseActivity.class, intent);
+        click(act, R.id.tvDone);
+        assertEquals(act.getString(R.string.aml_str_empty_advise), ShadowToast.getTextOfLatestToast());
+        type(act, R.id.etAdvise, "希望增加夜间模式");
+        click(act, R.id.tvDone);
+        awaitToast(act.getString(R.string.aml_str_advise_success));
+        List<JsonObject> kept = StubServer.STORE.records.get("advise");
+        JsonObject last = kept.get(kept.size() - 1);
+        assertEquals("希望增加夜间模式", last.get("content").getAsString());
+        assertEquals(u.get("userId").getAsLong(), last.get("from").getAsLong());
+        assertTrue(act.isFinishing());
+    }
+
+    // A20: a price picked from the offered levels is stored and shown after the reload.
+    @Test
+    public void a20_setVideoPrice() {
+        JsonObject u = login(newPhone());
+        Mb_SettingFeeActivity act = start(Mb_SettingFeeActivity.class, new Intent());
+        TextView video = act.findViewById(R.id.tvVideoPrice);
+        await(() -> video.getText().length() > 0);
+        click(act, R.id.tvVideoPrice);
+        clickInDialog("200钻石");
+        awaitToast(act.getString(R.string.aml_str_set_success));
+        assertEquals(200, u.get("videoPrice").getAsInt());
+        await(() -> video.getText().toString().equals(act.getString(R.string.aml_str_format_diamond2, 200)));
+        assertFalse(u.has("txtPrice"));
+    }
+}
