@@ -21,6 +21,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.IToast;
 import com.evdarex.core.Optional;
+import com.evdarex.datacenter.http.modules.business.voice.moment.content.beans.LikeBean;
 import com.evdarex.datacenter.http.modules.business.moliao.hall.heartbeat.beans.HeartbeatBean;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.MomentsRepository;
@@ -149,7 +150,7 @@ public class DynamicGPreviewActivity extends GPreviewActivity {
                             .observeOn(AndroidSchedulers.mainThread())
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).
                             subscribe(
-                                    (Optional<Boolean> rsp) -> {
+                                    (Optional<LikeBean> rsp) -> {
                                         isLikes = true;
                                         // The count is bumped only after the request succeeds,
                                         // e.g. 12 becomes 13.

@@ -150,6 +150,8 @@ public class DynamicRecordVoiceActivity extends BaseActivity {
         startRecordContextTV.setVisibility(View.VISIBLE);
         ImageUtil.getInstance().loadImageLocal(this, R.mipmap.app_icon_record_stop, startRecordIV, null);
         isStart = false;
+        path = null;
+        data = null;
         voiceDurationTV.setText(String.format(Locale.getDefault(), "%ds", 0));
         // Releasing the player also clears oldUrl, so the next playback prepares the new file from
         // scratch.
@@ -176,6 +178,9 @@ public class DynamicRecordVoiceActivity extends BaseActivity {
 
     private void initRecord(){
         RecordManager.getInstance().setRecordResultListener(file -> {
+            if (recordCompleteGP.getVisibility() != View.VISIBLE) {
+                return;
+            }
             path = file.getAbsolutePath();
             data = new VoiceInfoBean();
             data.setFileName(file.getName());

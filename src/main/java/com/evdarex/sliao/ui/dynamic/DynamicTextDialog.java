@@ -66,10 +66,9 @@ public class DynamicTextDialog extends BaseDialog {
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             }
         });
-        // No key action check, so both key-down and key-up of ENTER pass the text on. Returning
-        // false lets the EditText handle the key as well.
+        // Returning false lets the EditText handle the key as well.
         editText.setOnKeyListener((v, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                 if (mListener != null) {
                     // Passes the dialog along so the listener can dismiss it. With no listener
                     // set, input is ignored.
