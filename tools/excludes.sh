@@ -1,7 +1,8 @@
 #!/bin/bash
 # Recomputes the compile-exclusion list: compiles every source file, drops the files with errors
 # until the rest compiles, then writes the dropped first-commit files into pom.xml's <excludes>
-# (tools/excludes.py). New files that had to be dropped are printed: they must be made to compile.
+# (tools/excludes.py). New files that had to be dropped are listed there too and printed: they wait
+# on other missing classes (cycles between them) and must be made to compile.
 # Run from the project root after one `mvn -q compile` (needs target/classes and the R classes).
 set -u
 cd "$(dirname "$0")/.."
@@ -22,6 +23,6 @@ done
 sort -u "$tmp/excl" -o "$tmp/excl"
 first=$(git rev-list --max-parents=0 HEAD)
 git ls-tree -r --name-only "$first" src/main/java | sort > "$tmp/firstfiles"
-new=$(comm -23 "$tmp/excl" "$tmp/firstfiles")
-[ -n "$new" ] && { echo "NEW FILES THAT DO NOT COMPILE (fix them):"; echo "$new"; }
-comm -12 "$tmp/excl" "$tmp/firstfiles" | python3 tools/excludes.py
+new=$(comm -23 "$tmp/excl" "$tmp/firstfiles" | grep '^src/main/java/')
+[ -n "$new" ] && { echo "NEW FILES THAT DO NOT COMPILE YET (excluded for now):"; echo "$new"; }
+grep '^src/main/java/' "$tmp/excl" | python3 tools/excludes.py

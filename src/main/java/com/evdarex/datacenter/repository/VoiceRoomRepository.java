@@ -1,0 +1,291 @@
+package com.evdarex.datacenter.repository;
+
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import com.blankj.utilcode.util.Utils;
+import com.evdarex.centralhub.CentralHub;
+import com.evdarex.centralhub.services.permission.IPermissionApplyManager;
+import com.evdarex.centralhub.services.permission.PermissionApplyInfo;
+import com.evdarex.datacenter.DataCenter;
+import com.evdarex.datacenter.PermissionException;
+import com.evdarex.datacenter.R;
+import com.evdarex.datacenter.event.LogoutEvent;
+import com.evdarex.datacenter.event.VoiceRoomJoinedEvent;
+import com.evdarex.datacenter.event.VoiceRoomLeavedEvent;
+import com.evdarex.centralhub.services.upload.IUploader;
+import com.evdarex.centralhub.services.upload.UploadInfoBean;
+import com.evdarex.core.Optional;
+import com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.TaskListBean;
+import com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.TaskLogBean;
+import com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.TaskRewardBean;
+import com.evdarex.datacenter.http.modules.business.voice.room.common.Api;
+import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.KickBean;
+import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.UserInfoBean;
+import com.evdarex.datacenter.http.modules.business.voice.room.gift.beans.GiftBagBean;
+import com.evdarex.datacenter.http.modules.business.voice.room.gift.beans.GiftShopBean;
+import com.evdarex.datacenter.http.modules.business.voice.room.gift.beans.GiftStatBean;
+import com.evdarex.datacenter.http.modules.business.voice.room.gift.beans.RecvMaxValueGiftBean;
+import com.evdarex.datacenter.http.modules.business.voice.room.manager.beans.ManagerListBean;
+import com.evdarex.datacenter.http.modules.business.voice.room.manager.beans.SearchBean;
+import com.evdarex.datacenter.http.modules.business.voice.room.rank.beans.RankListBean;
+import com.evdarex.datacenter.repository.beans.VoiceRoomBlackListWithOnlineUserListBean;
+import com.evdarex.datacenter.repository.beans.VoiceRoomDetailBean;
+import com.evdarex.datacenter.repository.beans.VoiceRoomGiftLogsBean;
+import com.evdarex.datacenter.repository.beans.VoiceRoomJoinBean;
+import com.evdarex.datacenter.repository.beans.VoiceRoomUserOnlineListBean;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * The voice room the user is in, at most one. Joining asks for the microphone, joins on the server
+ * and then the voice channel; the room is posted as VoiceRoomJoinedEvent. Leaving posts
+ * VoiceRoomLeavedEvent with its code (0 left, 2 closed, 4 kicked).
+ */
+public class VoiceRoomRepository extends BaseRepository {
+    private static final String TAG = VoiceRoomRepository.class.getSimpleName();
+
+    private static volatile VoiceRoomRepository sInstance;
+
+    @Nullable
+    private volatile VoiceRoomDetailBean mCurrentRoom;
+
+    private VoiceRoomRepository() {
+        VerifyRepository.getInstance().getEventBus().register(this);
+    }
+
+    public static VoiceRoomRepository getInstance() {
+        if (sInstance == null) {
+            synchronized (VoiceRoomRepository.class) {
+                if (sInstance == null) {
+                    sInstance = new VoiceRoomRepository();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    @Nullable
+    public VoiceRoomDetailBean getCurrentRoom() {
+        return mCurrentRoom;
+    }
+
+    /**
+     * Joining the room already current only hands it back (isNewJoin false). Another current room
+     * is left first.
+     */
+    public Single<VoiceRoomJoinBean> joinRoom(long roomId, @Nullable String password, int mode, @Nullable Integer gameMode, @Nullable Long inviter) {
+        final VoiceRoomDetailBean current = mCurrentRoom;
+        if (current != null && current.getRoom().getId() == roomId && current.getMode() == mode) {
+            return Single.just(new VoiceRoomJoinBean(current, false));
+        }
+        return Single.just(true)
+                .subscribeOn(Schedulers.io())
+                .map(b -> {
+                    if (!requestMicPermission()) {
+                        throw new PermissionException(Utils.getApp().getString(R.string.datacenter_join_room_failed_permission_mic_camera_storage));
+                    }
+                    return b;
+                })
+                .flatMap(b -> current == null ? Single.just(true) : leaveRoom(0))
+                .flatMap(b -> Api.join(roomId, password, mode, gameMode, inviter))
+                .flatMap(detail -> UserRepository.getInstance()
+                        .getUserInfoPreferLocal(detail.getOwnerId())
+                        .flatMap(owner -> DataCenter.getInstance().getVoiceSDK()
+                                .joinLiveVoiceRoom(detail.getVoice().getToken(), detail.getVoice().getChannel())
+                                .map(joined -> new VoiceRoomDetailBean(detail, owner))))
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(detail -> {
+                    mCurrentRoom = detail;
+                    getEventBus().post(new VoiceRoomJoinedEvent(detail));
+                    return new VoiceRoomJoinBean(detail, true);
+                });
+    }
+
+    public Single<Boolean> leaveRoom(int code) {
+        final VoiceRoomDetailBean current = mCurrentRoom;
+        if (current == null) {
+            return Single.just(true);
+        }
+        return Api.leave(current.getRoom().getId())
+                .flatMap(o -> leaveLocal(code));
+    }
+
+    public Single<Boolean> closeRoom() {
+        final VoiceRoomDetailBean current = mCurrentRoom;
+        if (current == null) {
+            return Single.just(true);
+        }
+        return Api.close(current.getRoom().getId())
+                .flatMap(o -> leaveLocal(2));
+    }
+
+    public Single<Optional<Object>> updateRoom(@Nullable String name, @Nullable Long topicId, @Nullable String desc, @Nullable String notice,
+                                               @Nullable UploadInfoBean cover, @Nullable String background, @Nullable Integer micUseType, @Nullable String password) {
+        return inRoom(roomId -> (cover == null ? Single.just("") : CentralHub.getService(IUploader.class).upload(cover, null))
+                .flatMap(coverPath -> Api.update(roomId, name, topicId, desc, notice, cover == null ? null : coverPath, background, micUseType, password)));
+    }
+
+    public Single<Optional<Object>> changeMode(int type, @Nullable Integer game) {
+        return inRoom(roomId -> Api.changeMode(roomId, type, game));
+    }
+
+    public Single<Optional<KickBean>> roomKick(long userId) {
+        return inRoom(roomId -> Api.kick(roomId, userId));
+    }
+
+    public Single<UserInfoBean> getRoomUserInfo(List<Long> userIds) {
+        return inRoom(roomId -> Api.userInfo(roomId, userIds));
+    }
+
+    public Single<VoiceRoomUserOnlineListBean> getOnlineUserList() {
+        return inRoom(Api::onlineUsers);
+    }
+
+    public Single<VoiceRoomBlackListWithOnlineUserListBean> getRoomBlackListWithOnlineUserList() {
+        return inRoom(Api::blackList);
+    }
+
+    public Single<Optional<Object>> addBlack(long userId) {
+        return inRoom(roomId -> Api.blackAdd(roomId, userId));
+    }
+
+    public Single<Optional<Object>> removeBlack(long userId) {
+        return inRoom(roomId -> Api.blackRemove(roomId, userId));
+    }
+
+    public Single<Optional<Object>> timerStart(int seconds) {
+        return inRoom(roomId -> Api.timerStart(roomId, seconds));
+    }
+
+    public Single<Optional<Object>> timerDelay(int seconds) {
+        return inRoom(roomId -> Api.timerDelay(roomId, seconds));
+    }
+
+    public Single<GiftShopBean> roomGiftShop(long giftId, int homeComePage, List<Long> targets, boolean sendBag) {
+        return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.gift.Api.shop(roomId, giftId, homeComePage, targets, sendBag));
+    }
+
+    public Single<GiftBagBean> roomGiftBag(long giftId, int homeComePage, List<Long> targets, boolean sendBag) {
+        return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.gift.Api.bag(roomId, giftId, homeComePage, targets, sendBag));
+    }
+
+    public Single<GiftStatBean> giftStat() {
+        return inRoom(com.evdarex.datacenter.http.modules.business.voice.room.gift.Api::stat);
+    }
+
+    public Single<VoiceRoomGiftLogsBean> giftLogs(@Nullable Long lastId, int limit) {
+        return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.gift.Api.logs(roomId, lastId, limit));
+    }
+
+    public Single<RecvMaxValueGiftBean> getUserRecvMaxValueGift(long userId) {
+        return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.gift.Api.recvMaxValue(roomId, userId));
+    }
+
+    public Single<RankListBean> wealthList(int time) {
+        return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.rank.Api.wealth(roomId, time));
+    }
+
+    public Single<RankListBean> charmList(int time) {
+        return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.rank.Api.charm(roomId, time));
+    }
+
+    public Single<TaskListBean> getBroadcasterTaskList() {
+        return inRoom(com.evdarex.datacenter.http.modules.business.voice.room.anchor.Api::taskList);
+    }
+
+    public Single<Optional<TaskRewardBean>> broadcasterTaskReward(long taskId) {
+        return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.anchor.Api.taskReward(roomId, taskId));
+    }
+
+    public Single<TaskLogBean> getBroadcasterTaskLog(@Nullable Long lastId, int limit) {
+        return com.evdarex.datacenter.http.modules.business.voice.room.anchor.Api.taskLog(lastId, limit);
+    }
+
+    public Single<ManagerListBean> getRoomManagerList(@Nullable Long lastId, int limit) {
+        return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.manager.Api.list(roomId, lastId, limit));
+    }
+
+    public Single<Optional<Object>> roomAddManager(long userId) {
+        return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.manager.Api.add(roomId, userId));
+    }
+
+    public Single<Optional<Object>> roomRemoveManager(long userId) {
+        return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.manager.Api.remove(roomId, userId));
+    }
+
+    public Single<SearchBean> searchRoomUser(String keyword) {
+        return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.manager.Api.search(roomId, keyword));
+    }
+
+    /**
+     * A request about the current room; fails when there is none.
+     */
+    private <T> Single<T> inRoom(Function<Long, Single<T>> request) {
+        final VoiceRoomDetailBean current = mCurrentRoom;
+        if (current == null) {
+            return Single.error(new Throwable(Utils.getApp().getString(R.string.datacenter_room_not_exist)));
+        }
+        try {
+            return request.apply(current.getRoom().getId());
+        } catch (Exception e) {
+            return Single.error(e);
+        }
+    }
+
+    private Single<Boolean> leaveLocal(int code) {
+        return DataCenter.getInstance().getVoiceSDK()
+                .leaveRoom()
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(b -> {
+                    if (mCurrentRoom != null) {
+                        mCurrentRoom = null;
+                        getEventBus().post(new VoiceRoomLeavedEvent(code));
+                    }
+                    return true;
+                });
+    }
+
+    /**
+     * Blocks the calling (io) thread until the user answers the microphone prompt.
+     */
+    private boolean requestMicPermission() throws InterruptedException {
+        final List<Boolean> results = new ArrayList<>();
+        final CountDownLatch latch = new CountDownLatch(1);
+        AndroidSchedulers.mainThread().scheduleDirect(() -> CentralHub.getService(IPermissionApplyManager.class)
+                .showApplyDialog(new IPermissionApplyManager.OnPermissionChangeListener() {
+                    @Override
+                    public void onPermit() {
+                        // The result is added before countDown so it is visible to a thread that
+                        // returns from await.
+                        results.add(true);
+                        latch.countDown();
+                    }
+
+                    @Override
+                    public void onRefuse() {
+                        results.add(false);
+                        latch.countDown();
+                    }
+                }, new PermissionApplyInfo("MICROPHONE", true, true)));
+        latch.await();
+        return results.get(0);
+    }
+
+    @SuppressWarnings("unused")
+    @Subscribe
+    public void onLogout(LogoutEvent event) {
+        leaveLocal(0).subscribe(Functions.emptyConsumer(), t -> Log.e(TAG, "leaveLocal exception", t));
+    }
+}

@@ -1,0 +1,117 @@
+package com.evdarex.sliao.services;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.evdarex.centralhub.services.IRouter;
+import com.evdarex.datacenter.http.exceptions.LoginForbiddenException;
+import com.evdarex.sliao.ui.SplashActivity;
+import com.evdarex.sliao.ui.common.web.WebActivity;
+import com.evdarex.sliao.ui.home.userTask.UserTaskActivity;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.mine.MyRealAuthenticationActivity;
+import com.evdarex.sliao.ui.mine.SetYouthModePwdActivity;
+import com.evdarex.sliao.ui.mine.TeenCloseActivity;
+import com.evdarex.sliao.ui.verify.LoginActivity;
+import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
+
+import cn.telrirex.moliaoplus.activity.Mb_AuthenticationActivity;
+import cn.telrirex.moliaoplus.activity.Mb_RechargeDiamondActivity;
+import cn.telrirex.moliaoplus.activity.UserLoginActivity;
+
+/**
+ * Starts the screens by route name. Login and main each start a new task, so the screens of the
+ * previous state are gone.
+ */
+public class RouterImpl implements IRouter {
+    private static RouterImpl sInstance;
+
+    private RouterImpl() {
+    }
+
+    public static RouterImpl getInstance() {
+        if (sInstance == null) {
+            sInstance = new RouterImpl();
+        }
+        return sInstance;
+    }
+
+    private void start(Activity activity, Class<? extends Activity> clazz, Bundle extras, int flags) {
+        Intent intent = new Intent(activity, clazz);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.addFlags(flags);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void toSplash(Activity activity) {
+        start(activity, SplashActivity.class, null, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    }
+
+    public void toLogin(Activity activity, LoginForbiddenException.Data data) {
+        start(activity, LoginActivity.class, LoginActivity.createBundle(false, data), Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    }
+
+    public void toLoginPhoneAndPasswordActivity(Activity activity, boolean password) {
+        UserLoginActivity.launch(activity);
+    }
+
+    public void toLoginSetSex(Activity activity) {
+        start(activity, LoginSetSexActivity.class, LoginSetSexActivity.createBundle(), 0);
+    }
+
+    public void toLoginSetSex(Activity activity, int sex, String nickname, String avatar) {
+        start(activity, LoginSetSexActivity.class, LoginSetSexActivity.createBundle(sex, nickname, avatar), 0);
+    }
+
+    public void toMain(Activity activity, boolean login) {
+        start(activity, MainActivity.class, null, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    }
+
+    public void backToMain(Activity activity) {
+        start(activity, MainActivity.class, null, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    }
+
+    public void backToMain(Activity activity, int tab, int subTab) {
+        backToMain(activity);
+    }
+
+    public void toTeenClose(Activity activity) {
+        start(activity, TeenCloseActivity.class, null, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    }
+
+    public void toTeenSetPassword(Activity activity) {
+        start(activity, SetYouthModePwdActivity.class, SetYouthModePwdActivity.createBundle(0, null), 0);
+    }
+
+    public void toTeenConfirmPassword(Activity activity, String password) {
+        start(activity, SetYouthModePwdActivity.class, SetYouthModePwdActivity.createBundle(1, password), 0);
+    }
+
+    public void toWeb(Activity activity, String url) {
+        toWeb(activity, url, null);
+    }
+
+    public void toWeb(Activity activity, String url, String title) {
+        start(activity, WebActivity.class, WebActivity.createBundle(url, title), 0);
+    }
+
+    public void toMyRealAuthenticationActivity(Activity activity) {
+        start(activity, MyRealAuthenticationActivity.class, null, 0);
+    }
+
+    public void toAuthentication(Activity activity) {
+        Mb_AuthenticationActivity.launch(activity);
+    }
+
+    public void toMineRecharge(Activity activity, Long userId) {
+        Mb_RechargeDiamondActivity.launch(activity);
+    }
+
+    public void toUserTaskActivity(Activity activity) {
+        start(activity, UserTaskActivity.class, null, 0);
+    }
+}
