@@ -1,0 +1,17 @@
+package com.evdarex.datacenter.repository.beans;
+
+public class VoiceRoomMessageBaseBean
+{
+    private long id;
+    private long time;
+
+    public long getId()
+    {
+        return id;
+    }
+
+    public long getTime()
+    {
+        return time;
+    }
+}
