@@ -22,6 +22,19 @@ final class MineEndpoints {
     }
 
     static void register() {
+        // The hall settings this server runs with: coins per yuan withdrawn, the video seconds after
+        // which a WeChat card is offered for sale, and the ids of the shops.
+        on("/api/hall/config", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("chargeShopId", 1);
+            o.addProperty("exchangeShopId", 2);
+            o.addProperty("vipShopId", 3);
+            o.addProperty("unreadMessageCount", 20);
+            o.addProperty("withdrawRatio", 100);
+            o.addProperty("wechatVideoTimeLimit", 300);
+            o.addProperty("giftVersion", 1);
+            return o;
+        });
         on("/api/user/mine/rating", c -> {
             JsonObject u = c.self();
             JsonObject ratio = new JsonObject();
@@ -44,7 +57,7 @@ final class MineEndpoints {
         on("/api/trans/withdraw/state", c -> obj("state", !c.self().has("withdrawForbidden")));
 
         on("/api/user/real_person_certify/id", c -> {
-            String id = UUID.randomUUID().toString();
+            String id = UUID.randomUUID().toString().replace("-", "");
             c.self().addProperty("realPersonCertifyId", id);
             return obj("certifyId", id);
         });
