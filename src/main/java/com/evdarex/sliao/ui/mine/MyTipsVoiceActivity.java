@@ -122,6 +122,10 @@ public class MyTipsVoiceActivity extends BaseActivity {
         // against the file server url.
         String baseURL = Objects.requireNonNull(CommonRepository.getInstance().getApiConfigFromLocal()).getFileServerUrl();
         String realURL = CommonUtil.buildUrl(baseURL, url);
+        // The tone that is playing stops before the next one starts.
+        View lastView = oldView;
+        clearMediaPlayer();
+        oldView = lastView;
         mediaPlayer = new MediaPlayer();
         // Returning false makes MediaPlayer call the completion listener after an error, which
         // resets the icon to play.
