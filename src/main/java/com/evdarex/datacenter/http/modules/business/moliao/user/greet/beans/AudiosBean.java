@@ -38,6 +38,16 @@ public class AudiosBean
             this.state = state;
         }
 
+        public long getId()
+        {
+            return id;
+        }
+
+        public long getDuration()
+        {
+            return duration;
+        }
+
         public int getState()
         {
             return state;

@@ -44,6 +44,16 @@ public class ImagesBean
             this.state = state;
         }
 
+        public long getId()
+        {
+            return id;
+        }
+
+        public String getUrl()
+        {
+            return url;
+        }
+
         public int getState()
         {
             return state;

@@ -32,6 +32,16 @@ public class TextsBean
             this.state = state;
         }
 
+        public long getId()
+        {
+            return id;
+        }
+
+        public String getText()
+        {
+            return text;
+        }
+
         public int getState()
         {
             return state;
