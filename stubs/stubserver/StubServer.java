@@ -156,6 +156,7 @@ public final class StubServer {
         sMqttUrl = "tcp://127.0.0.1:" + mqttPort;
         BaseEndpoints.register();
         MoliaoPlusEndpoints.register();
+        MineEndpoints.register();
         http.createContext("/", StubServer::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
