@@ -133,7 +133,7 @@ final class MoliaoPlusEndpoints {
             if (c.s("content") == null || c.s("content").trim().isEmpty()) throw new StubServer.Fail(400, "内容不能为空");
             JsonObject entry = BaseEndpoints.obj("content", c.s("content"));
             entry.addProperty("from", c.selfId());
-            STORE.record("advise", entry);
+            STORE.record("feedback", entry);
             return null;
         });
         mb("/mb/fee/get", c -> {

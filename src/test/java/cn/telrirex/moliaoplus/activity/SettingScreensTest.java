@@ -60,7 +60,7 @@ public class SettingScreensTest {
         type(act, R.id.etAdvise, "希望增加夜间模式");
         click(act, R.id.tvDone);
         awaitToast(act.getString(R.string.aml_str_advise_success));
-        List<JsonObject> kept = StubServer.STORE.records.get("advise");
+        List<JsonObject> kept = StubServer.STORE.records.get("feedback");
         JsonObject last = kept.get(kept.size() - 1);
         assertEquals("希望增加夜间模式", last.get("content").getAsString());
         assertEquals(u.get("userId").getAsLong(), last.get("from").getAsLong());
