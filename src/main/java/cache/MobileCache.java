@@ -22,10 +22,6 @@ public class MobileCache {
         return PreferenceUtil.getInstance().getString(MOBILE);
     }
 
-    public static String getPhone() {
-        return getMobile();
-    }
-
     public static void savePassword(String password) {
         PreferenceUtil.getInstance().putString(PASSWORD, password);
     }

@@ -124,7 +124,7 @@ public class Mb_BindWXQQPhoneActivity extends BaseAppCompatActivity {
             case MODE_UNBIND_PHONE:
                 portraitView.setImageResource(R.mipmap.mb_iconn_bind_phone);
                 phoneView.setVisibility(View.VISIBLE);
-                phoneView.setText(MobileCache.getPhone());
+                phoneView.setText(MobileCache.getMobile());
                 bindView.setSelected(false);
                 bindView.setText(R.string.aml_str_unbind_change_phone);
                 setNavTitle(getString(R.string.aml_title_phone_bind));
@@ -348,7 +348,7 @@ public class Mb_BindWXQQPhoneActivity extends BaseAppCompatActivity {
      * 给当前已通过验证的的手机号发送验证码
      */
     private void sendPhoneCode() {
-        String phone = MobileCache.getPhone();
+        String phone = MobileCache.getMobile();
         showLoading("");
         ApiClient.execute(ApiClient.getService().sendSmsCode(phone,3),
                 new ApiClient.ApiCallback<ResultEntity>(getActivity()) {
@@ -365,7 +365,7 @@ public class Mb_BindWXQQPhoneActivity extends BaseAppCompatActivity {
                         // moving on to code entry.
                         hideLoading();
                         ToastUtils.show(getString(R.string.aml_tip_get_yzm_success));
-                        Mb_CodeInputActivity.start2(Mb_BindWXQQPhoneActivity.this.getActivity(),MobileCache.getPhone(),0);
+                        Mb_CodeInputActivity.start2(Mb_BindWXQQPhoneActivity.this.getActivity(),MobileCache.getMobile(),0);
                         // This screen is closed so that going back from code entry does not return
                         // here.
                         finishBinding();
