@@ -53,8 +53,8 @@ public class Mb_BlackListActivity extends BaseAppCompatActivity {
                         TextView tvId = (TextView) view.findViewById(R.id.tvId);
 
                         ToastUtils.loadImage(Mb_BlackListActivity.this.getActivity(),imgPortrait,data.getAvatarUrl());
-                        // The selected state of the sex icon is driven by getAge() compared with
-                        // 2.
+                        // The selected state of the sex icon is driven by getGender() compared
+                        // with 2.
                         imgSex.setSelected(data.getGender() == 2);
                         tvName.setText(data.getNickname());
                         tvAge.setText(getString(R.string.aml_str_format_age,data.getAge()));
