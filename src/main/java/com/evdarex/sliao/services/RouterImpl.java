@@ -17,7 +17,10 @@ import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 
 import cn.telrirex.moliaoplus.activity.Mb_AuthenticationActivity;
+import cn.telrirex.moliaoplus.activity.Mb_ContactUsActivity;
 import cn.telrirex.moliaoplus.activity.Mb_RechargeDiamondActivity;
+import cn.telrirex.moliaoplus.activity.Mb_SettingActivity;
+import cn.telrirex.moliaoplus.activity.Mb_SettingFeeActivity;
 import cn.telrirex.moliaoplus.activity.UserLoginActivity;
 
 /**
@@ -113,5 +116,17 @@ public class RouterImpl implements IRouter {
 
     public void toUserTaskActivity(Activity activity) {
         start(activity, UserTaskActivity.class, null, 0);
+    }
+
+    public void toAccountSettings(Activity activity) {
+        Mb_SettingActivity.start(activity);
+    }
+
+    public void toRechargeSettingActivity(Activity activity) {
+        Mb_SettingFeeActivity.start(activity);
+    }
+
+    public void toAboutUs(Activity activity) {
+        Mb_ContactUsActivity.launch(activity);
     }
 }
