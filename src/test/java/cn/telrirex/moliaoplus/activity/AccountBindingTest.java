@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,11 @@ public class AccountBindingTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
-        // The sign-in platform as the app's config would register it.
+    }
+
+    @Before
+    public void platform() {
+        // The sign-in platform registered with a well-formed app id, as a configured build has it.
         com.umeng.socialize.PlatformConfig.setWeixin("wx0123456789abcdef", "secret");
     }
 
