@@ -155,6 +155,7 @@ public final class StubServer {
         sBroker.startServer(props);
         sMqttUrl = "tcp://127.0.0.1:" + mqttPort;
         BaseEndpoints.register();
+        CallMomentEndpoints.register();
         MoliaoPlusEndpoints.register();
         http.createContext("/", StubServer::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

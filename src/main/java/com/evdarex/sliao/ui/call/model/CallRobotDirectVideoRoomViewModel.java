@@ -171,7 +171,7 @@ public class CallRobotDirectVideoRoomViewModel extends CallVideoRoomViewModel {
             canDragFloating.postDiffValue(draggale);
             floatingShape.postDiffValue(movable);
         } else {
-            // The state values are 1 for calling, 2 for joined my channel, 3 for both talking and
+            // The state values are 1 for calling, 2 for joined my channel, 3 for leaving and
             // 0 for left. Anything else goes to the default branch.
             int state = MoLiaoCallVideoRoomRepository.getInstance().getState();
             MoLiaoCallVideoRoomDetailBean detail = MoLiaoCallVideoRoomRepository.getInstance().getDetail();
@@ -242,45 +242,8 @@ public class CallRobotDirectVideoRoomViewModel extends CallVideoRoomViewModel {
                 }
                 break;
                 case 3: {
-                    /*双方正常对话*/
+                    /*正在离开房间*/
                     stopCallSound();
-
-                    // This branch shows the clock value but does not start the timer.
-                    if (detail.getCountStartTime() != null) {
-                        isShowTime.postDiffValue(showTime);
-                        time.postDiffValue(CommonRepository.getInstance().getServerTime() - detail.getCountStartTime());
-                    } else {
-                        isShowTime.postDiffValue(hideTime);
-                        time.postDiffValue(time0);
-                    }
-                    isShowHangUp.postDiffValue(showHangUp);
-
-                    // Controls appear only after the first remote frame is decoded, so the waiting
-                    // tip covers the blank video until then.
-                    if (detail.getIsFirstRemoteVideoDecoded()) {
-                        /*对方第一帧画面已解码*/
-                        isShowName.postDiffValue(hideName);
-                        isShowTip.postDiffValue(hideTip);
-                        tip.postDiffValue(null);
-                        isShowQuiet.postDiffValue(showQuiet);
-                        isShowSwitchCamera.postDiffValue(showSwitchCamera);
-                        isShowGame.postDiffValue(showGame);
-                        isShowGift.postDiffValue(showGift);
-                        canDragFloating.postDiffValue(dragable);
-                        floatingShape.postDiffValue(circle);
-                    } else {
-                        /*对方第一帧画面尚未解码*/
-                        isShowName.postDiffValue(showName);
-                        isShowTip.postDiffValue(showTip);
-                        tip.postDiffValue(Utils.getApp().getString(R.string.app_call_room_waiting));
-                        isShowQuiet.postDiffValue(hideQuiet);
-                        isShowSwitchCamera.postDiffValue(hideSwitchCamera);
-                        isShowGame.postDiffValue(hideGame);
-                        isShowGift.postDiffValue(hideGift);
-                        canDragFloating.postDiffValue(draggale);
-                        floatingShape.postDiffValue(movable);
-                    }
-                    isQuietOn.postDiffValue(detail.getIsQuietOn());
                 }
                 break;
                 case 0: {

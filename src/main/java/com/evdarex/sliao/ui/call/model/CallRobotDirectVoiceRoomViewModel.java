@@ -156,7 +156,7 @@ public class CallRobotDirectVoiceRoomViewModel extends CallVoiceRoomViewModel {
             isShowGame.postDiffValue(hideGame);
             isShowGift.postDiffValue(hideGift);
         } else {
-            // The state values are 1 for calling, 2 for joined my channel, 3 for both talking and
+            // The state values are 1 for calling, 2 for joined my channel, 3 for leaving and
             // 0 for left. Anything else goes to the default branch.
             int state = MoLiaoCallVoiceRoomRepository.getInstance().getState();
             MoLiaoCallVoiceRoomDetailBean detail = MoLiaoCallVoiceRoomRepository.getInstance().getDetail();
@@ -222,39 +222,8 @@ public class CallRobotDirectVoiceRoomViewModel extends CallVoiceRoomViewModel {
                 }
                 break;
                 case 3: {
-                    /*双方正常对话*/
+                    /*正在离开房间*/
                     stopCallSound();
-
-                    isShowHangUp.postDiffValue(showHangUp);
-                    // This branch shows the clock value but does not start the timer.
-                    if (detail.getCountStartTime() != null) {
-                        isShowTime.postDiffValue(showTime);
-                        time.postDiffValue(CommonRepository.getInstance().getServerTime() - detail.getCountStartTime());
-                    } else {
-                        isShowTime.postDiffValue(hideTime);
-                        time.postDiffValue(time0);
-                    }
-                    // With no video, the peer having joined is what reveals the controls in this
-                    // state.
-                    if (detail.getIsOtherJoined()) {
-                        /*对方已加入管道*/
-                        isShowTip.postDiffValue(hideTip);
-                        tip.postDiffValue(null);
-                        isShowQuiet.postDiffValue(showQuiet);
-                        isShowSpeaker.postDiffValue(showSpeaker);
-                        isShowGame.postDiffValue(showGame);
-                        isShowGift.postDiffValue(showGift);
-                    } else {
-                        /*对方还没有加入管道*/
-                        isShowTip.postDiffValue(showTip);
-                        tip.postDiffValue(Utils.getApp().getString(R.string.app_call_room_waiting));
-                        isShowQuiet.postDiffValue(hideQuiet);
-                        isShowSpeaker.postDiffValue(hideSpeaker);
-                        isShowGame.postDiffValue(hideGame);
-                        isShowGift.postDiffValue(hideGift);
-                    }
-                    isQuietOn.postDiffValue(detail.getIsQuietOn());
-                    isSpeakerOn.postDiffValue(detail.getIsSpeakerOn());
                 }
                 break;
                 case 0: {

@@ -80,4 +80,29 @@ public class DetailBean
     {
         this.time = time;
     }
+
+    public String getContent()
+    {
+        return content;
+    }
+
+    public ImageBean[] getImages()
+    {
+        return images;
+    }
+
+    public int getCommentNum()
+    {
+        return commentNum;
+    }
+
+    public boolean getIsLike()
+    {
+        return isLike;
+    }
+
+    public int getLikeNum()
+    {
+        return likeNum;
+    }
 }

@@ -20,4 +20,9 @@ public class ImageBean
     {
         this.height = height;
     }
+
+    public String getUrl()
+    {
+        return url;
+    }
 }

@@ -1,0 +1,266 @@
+// Stand-in server (see StubServer): moments, likes and heartbeats; one-to-one calls (apply, cancel,
+// agree, refuse, end) and random matching, with the MQTT notifies the other side receives; gifts paid
+// from the diamond balance during a call. Calls and the matching queue are held here, users and
+// moments in the Store.
+package stubserver;
+
+import static stubserver.BaseEndpoints.obj;
+import static stubserver.StubServer.STORE;
+import static stubserver.StubServer.on;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+final class CallMomentEndpoints {
+    /** Gift prices in diamonds, by gift id: the gifts a call can pay for. */
+    static final Map<Long, Long> GIFT_PRICES = Map.of(1L, 10L, 2L, 99L, 3L, 520L);
+    private static final Map<Long, JsonObject> CALLS = new ConcurrentHashMap<>();
+    private static final Map<Integer, JsonObject> WAITING = new ConcurrentHashMap<>();
+    private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "stubserver-match");
+        t.setDaemon(true);
+        return t;
+    });
+
+    private CallMomentEndpoints() {
+    }
+
+    static void register() {
+        // moments
+        on("/api/content/create", c -> {
+            JsonObject m = new JsonObject();
+            m.addProperty("id", STORE.nextId());
+            m.addProperty("userId", c.selfId());
+            for (String k : new String[]{"type", "content", "images", "audio", "video"}) {
+                if (c.has(k)) m.add(k, c.p.get(k));
+            }
+            m.addProperty("time", System.currentTimeMillis());
+            STORE.record("moments", m);
+            return obj("id", m.get("id"));
+        });
+        on("/api/content/recommend", c -> {
+            List<JsonObject> all = moments(null);
+            int size = c.i("pageSize", 20);
+            int from = Math.max(0, (c.i("pageNo", 1) - 1) * size);
+            return obj("contents", details(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())), c.selfId()));
+        });
+        on("/api/content/focus", c -> {
+            JsonArray focuses = STORE.list(c.self(), "focuses");
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject m : moments(focuses)) {
+                if (!c.has("lastId") || m.get("id").getAsLong() < c.l("lastId", 0)) list.add(m);
+            }
+            return obj("contents", details(list.subList(0, Math.min(c.i("pageSize", 20), list.size())), c.selfId()));
+        });
+        on("/api/content/like", c -> {
+            JsonObject m = moment(c.l("contentId", 0));
+            JsonArray likes = STORE.list(m, "likes");
+            JsonElement self = obj("id", c.selfId()).get("id");
+            likes.remove(self);
+            if (c.b("like")) likes.add(self);
+            return obj("likeNum", likes.size());
+        });
+        on("/api/hall/heartbeat", c -> {
+            JsonArray beats = STORE.list(user(c.l("userId", 0)), "heartbeats");
+            beats.add(c.selfId());
+            return obj("giftId", 0);
+        });
+        on("/api/hall/heartbeat/status", c -> {
+            JsonArray online = new JsonArray();
+            for (long id : c.ids("userIds")) {
+                if (STORE.tokens.containsValue(id)) online.add(id);
+            }
+            return obj("users", online);
+        });
+
+        // one-to-one calls
+        on("/api/chat/call/apply", c -> apply(c.selfId(), c.l("userId", 0), c.i("type", 1)));
+        on("/api/chat/call/back", c -> apply(c.selfId(), c.l("userId", 0), c.i("type", 1)));
+        on("/api/chat/call/apply/video/variable", c -> apply(c.selfId(), c.l("userId", 0), 2));
+        on("/api/chat/call/random/video_match_user", c -> {
+            for (long id : STORE.tokens.values()) {
+                if (id != c.selfId()) return obj("userId", id);
+            }
+            return obj("userId", null);
+        });
+        on("/api/chat/call/cancel", c -> {
+            JsonObject call = CALLS.remove(c.l("callId", 0));
+            if (call != null) notify(call.get("callee").getAsLong(), 1001002, obj("callId", call.get("callId")));
+            return null;
+        });
+        on("/api/chat/call/refuse", c -> {
+            JsonObject call = CALLS.remove(c.l("callId", 0));
+            if (call != null) notify(call.get("caller").getAsLong(), 7002, obj("callId", call.get("callId")));
+            return null;
+        });
+        on("/api/chat/call/agree", c -> {
+            JsonObject call = call(c.l("callId", 0));
+            JsonObject channel = channel(call);
+            JsonObject success = obj("callId", call.get("callId"));
+            success.add("userId", call.get("caller"));
+            success.add("user", STORE.publicUser(user(call.get("callee").getAsLong())));
+            success.add(call.get("type").getAsInt() == 1 ? "voice" : "video", channel);
+            notify(call.get("caller").getAsLong(), 7001, success);
+            return obj(call.get("type").getAsInt() == 1 ? "voice" : "video", channel);
+        });
+        on("/api/chat/call/end", c -> {
+            JsonObject call = CALLS.remove(c.l("callId", 0));
+            if (call != null) {
+                long other = call.get("caller").getAsLong() == c.selfId() ? call.get("callee").getAsLong() : call.get("caller").getAsLong();
+                notify(other, 7008, obj("callId", call.get("callId")));
+            }
+            return null;
+        });
+
+        // random matching: two users waiting for the same type are put into one call
+        on("/api/chat/match/start", c -> {
+            int type = c.i("type", 1);
+            long matchId = STORE.nextId();
+            JsonObject other = WAITING.remove(type);
+            if (other != null && other.get("userId").getAsLong() != c.selfId()) {
+                long otherId = other.get("userId").getAsLong();
+                JsonObject call = newCall(otherId, c.selfId(), type);
+                JsonObject channel = channel(call);
+                matched(otherId, c.selfId(), call, channel);
+                matched(c.selfId(), otherId, call, channel);
+                return obj("matchId", matchId);
+            }
+            JsonObject waiting = obj("userId", c.selfId());
+            waiting.addProperty("matchId", matchId);
+            WAITING.put(type, waiting);
+            TIMER.schedule(() -> {
+                if (WAITING.remove(type, waiting)) notify(c.selfId(), 1001010, obj("matchId", matchId));
+            }, Long.getLong("stubserver.match.timeout.ms", 30000), TimeUnit.MILLISECONDS);
+            return obj("matchId", matchId);
+        });
+        on("/api/chat/match/cancel", c -> {
+            WAITING.values().removeIf(w -> w.get("userId").getAsLong() == c.selfId());
+            return null;
+        });
+
+        // gifts paid from the diamond balance
+        on("/api/hall/gift_shop", c -> {
+            long giftId = c.l("giftId", 0);
+            Long price = GIFT_PRICES.get(giftId);
+            if (price == null) throw new StubServer.Fail(1, "礼物不存在");
+            JsonObject self = c.self();
+            long cost = price * c.i("amount", 1);
+            if (Store.num(self, "diamond") < cost) throw new StubServer.Fail(2, "余额不足");
+            self.addProperty("diamond", Store.num(self, "diamond") - cost);
+            return sentGift(c, giftId, price);
+        });
+        on("/api/hall/gift_bag", c -> {
+            long giftId = c.l("giftId", 0);
+            JsonObject bags = STORE.map(c.self(), "bags");
+            int amount = c.i("amount", 1);
+            if (Store.num(bags, String.valueOf(giftId)) < amount) throw new StubServer.Fail(1, "背包礼物不足");
+            bags.addProperty(String.valueOf(giftId), Store.num(bags, String.valueOf(giftId)) - amount);
+            return sentGift(c, giftId, GIFT_PRICES.getOrDefault(giftId, 0L));
+        });
+    }
+
+    private static JsonObject sentGift(StubServer.Call c, long giftId, long price) {
+        JsonObject gifts = STORE.map(user(c.l("userId", 0)), "gifts");
+        gifts.addProperty(String.valueOf(giftId), Store.num(gifts, String.valueOf(giftId)) + c.i("amount", 1));
+        JsonObject gift = obj("id", giftId);
+        gift.addProperty("price", price);
+        JsonObject o = obj("gift", gift);
+        o.addProperty("lottery", 0);
+        return o;
+    }
+
+    private static JsonObject apply(long caller, long callee, int type) {
+        JsonObject target = user(callee);
+        JsonObject call = newCall(caller, callee, type);
+        JsonObject order = obj("callId", call.get("callId"));
+        order.add("user", STORE.publicUser(user(caller)));
+        order.addProperty("endTime", System.currentTimeMillis() + 60000);
+        order.addProperty("from", 1);
+        order.addProperty("type", type);
+        order.addProperty("consumerUserId", caller);
+        notify(target.get("userId").getAsLong(), 7000, order);
+        return obj("callId", call.get("callId"));
+    }
+
+    private static JsonObject newCall(long caller, long callee, int type) {
+        JsonObject call = obj("callId", STORE.nextId());
+        call.addProperty("caller", caller);
+        call.addProperty("callee", callee);
+        call.addProperty("type", type);
+        CALLS.put(call.get("callId").getAsLong(), call);
+        return call;
+    }
+
+    private static void matched(long to, long other, JsonObject call, JsonObject channel) {
+        JsonObject success = obj("callId", call.get("callId"));
+        success.add("userId", call.get("caller"));
+        success.add("user", STORE.publicUser(user(other)));
+        success.add(call.get("type").getAsInt() == 1 ? "voice" : "video", channel);
+        notify(to, 7001, success);
+    }
+
+    private static JsonObject channel(JsonObject call) {
+        JsonObject channel = obj("channel", "call_" + call.get("callId").getAsLong());
+        channel.addProperty("token", UUID.randomUUID().toString());
+        return channel;
+    }
+
+    private static JsonObject call(long callId) {
+        JsonObject call = CALLS.get(callId);
+        if (call == null) throw new StubServer.Fail(1, "通话已结束");
+        return call;
+    }
+
+    private static void notify(long userId, int type, JsonObject data) {
+        JsonObject n = obj("type", type);
+        n.addProperty("time", System.currentTimeMillis());
+        n.add("data", data);
+        StubServer.notifyUser(userId, n);
+    }
+
+    private static JsonObject user(long id) {
+        JsonObject u = STORE.users.get(id);
+        if (u == null) throw new StubServer.Fail(1, "用户不存在");
+        return u;
+    }
+
+    private static JsonObject moment(long id) {
+        for (JsonObject m : STORE.records.getOrDefault("moments", new ArrayList<>())) {
+            if (m.get("id").getAsLong() == id) return m;
+        }
+        throw new StubServer.Fail(1, "动态不存在");
+    }
+
+    /** Moments newest first; only those of the given users when users is not null. */
+    private static List<JsonObject> moments(JsonArray users) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject m : STORE.records.getOrDefault("moments", new ArrayList<>())) {
+            if (users == null || users.contains(m.get("userId"))) list.add(0, m);
+        }
+        return list;
+    }
+
+    private static JsonArray details(List<JsonObject> moments, long selfId) {
+        JsonArray out = new JsonArray();
+        for (JsonObject m : moments) {
+            JsonObject d = m.deepCopy();
+            d.remove("likes");
+            d.add("user", STORE.publicUser(user(m.get("userId").getAsLong())));
+            JsonArray likes = STORE.list(m, "likes");
+            d.addProperty("likeNum", likes.size());
+            d.addProperty("isLike", likes.contains(obj("id", selfId).get("id")));
+            out.add(d);
+        }
+        return out;
+    }
+}
