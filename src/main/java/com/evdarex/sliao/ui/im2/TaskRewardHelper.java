@@ -91,15 +91,14 @@ public class TaskRewardHelper extends BaseCustomHelper<TaskRewardMessageInfo, Ta
         ConstraintLayout thirdLayout = view.findViewById(R.id.third_layout);
         TextView secondTitle = view.findViewById(R.id.second_title);
         TextView thirdTitle = view.findViewById(R.id.third_title);
+        ImageView secondIv = view.findViewById(R.id.second_iv);
         ImageView thirdIv = view.findViewById(R.id.third_iv);
 
         secondLayout.setVisibility(info.isRealPersonTaskCompleted() ? View.GONE : View.VISIBLE);
 
         if(!info.isRealPersonTaskCompleted()){
             secondTitle.setText(Utils.getApp().getString(R.string.app_im_custom_message_certification_right_now));
-            // thirdIv is set in both branches. When both tasks are still open, the novice icon set
-            // below replaces this one.
-            thirdIv.setBackgroundResource(R.mipmap.app_im_custom_message_authentication);
+            secondIv.setBackgroundResource(R.mipmap.app_im_custom_message_authentication);
             secondLayout.setOnClickListener(v -> {
                 // The listener is read at click time, so the one current when the row is tapped is
                 // used.
