@@ -157,6 +157,7 @@ public final class StubServer {
         BaseEndpoints.register();
         CallMomentEndpoints.register();
         MoliaoPlusEndpoints.register();
+        MineEndpoints.register();
         http.createContext("/", StubServer::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
