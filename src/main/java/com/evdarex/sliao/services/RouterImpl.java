@@ -5,19 +5,29 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.evdarex.centralhub.services.IRouter;
+import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.exceptions.LoginForbiddenException;
 import com.evdarex.sliao.ui.SplashActivity;
+import com.evdarex.sliao.ui.call.view.CallVideoRoomActivity;
+import com.evdarex.sliao.ui.call.view.CallVoiceRoomActivity;
 import com.evdarex.sliao.ui.common.web.WebActivity;
 import com.evdarex.sliao.ui.home.userTask.UserTaskActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.mine.MyRealAuthenticationActivity;
+import com.evdarex.sliao.ui.mine.MyVipActivity;
 import com.evdarex.sliao.ui.mine.SetYouthModePwdActivity;
 import com.evdarex.sliao.ui.mine.TeenCloseActivity;
+import com.evdarex.sliao.ui.room.RoomSingleChatActivity;
 import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 
+import cn.telrirex.moliaoplus.activity.Mb_AudioRecordActivity;
 import cn.telrirex.moliaoplus.activity.Mb_AuthenticationActivity;
 import cn.telrirex.moliaoplus.activity.Mb_RechargeDiamondActivity;
+import cn.telrirex.moliaoplus.activity.Mb_ReleaseNewsActivity;
+import cn.telrirex.moliaoplus.activity.Mb_ReportActivity;
+import cn.telrirex.moliaoplus.activity.Mb_SystemEachActivity;
+import cn.telrirex.moliaoplus.activity.UserDetailsActivity;
 import cn.telrirex.moliaoplus.activity.UserLoginActivity;
 
 /**
@@ -113,5 +123,45 @@ public class RouterImpl implements IRouter {
 
     public void toUserTaskActivity(Activity activity) {
         start(activity, UserTaskActivity.class, null, 0);
+    }
+
+    public void toCallVideoRoom(Activity activity, TUser other, int callingType, int from, boolean isNew) {
+        start(activity, CallVideoRoomActivity.class, CallVideoRoomActivity.createBundle(other), 0);
+    }
+
+    public void toCallVoiceRoom(Activity activity, TUser other, int callingType, int from, boolean isNew) {
+        start(activity, CallVoiceRoomActivity.class, CallVoiceRoomActivity.createBundle(other), 0);
+    }
+
+    public void toPrivateChat(Activity activity, long userId, boolean showGift) {
+        start(activity, RoomSingleChatActivity.class, RoomSingleChatActivity.createBundle(userId, null), 0);
+    }
+
+    public void toUserHomeActivity(Activity activity, long userId) {
+        UserDetailsActivity.startUserDetail(activity, String.valueOf(userId));
+    }
+
+    public void toReport(Activity activity, long userId) {
+        Mb_ReportActivity.startReport(activity, String.valueOf(userId));
+    }
+
+    public void toReport(Activity activity, long userId, int type) {
+        Mb_ReportActivity.startReport(activity, String.valueOf(userId));
+    }
+
+    public void toVoiceIdentify(Activity activity) {
+        Mb_AudioRecordActivity.launch(activity);
+    }
+
+    public void toDynamicReleaseActivity(Activity activity) {
+        Mb_ReleaseNewsActivity.showReleaseChooser(activity);
+    }
+
+    public void toMessageInteractionActivity(Activity activity) {
+        Mb_SystemEachActivity.startWithTarget(activity, null);
+    }
+
+    public void toMyVipActivity(Activity activity) {
+        start(activity, MyVipActivity.class, null, 0);
     }
 }
