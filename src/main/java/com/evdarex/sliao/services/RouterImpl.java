@@ -23,7 +23,10 @@ import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 
 import cn.telrirex.moliaoplus.activity.Mb_AudioRecordActivity;
 import cn.telrirex.moliaoplus.activity.Mb_AuthenticationActivity;
+import cn.telrirex.moliaoplus.activity.Mb_ContactUsActivity;
 import cn.telrirex.moliaoplus.activity.Mb_RechargeDiamondActivity;
+import cn.telrirex.moliaoplus.activity.Mb_SettingActivity;
+import cn.telrirex.moliaoplus.activity.Mb_SettingFeeActivity;
 import cn.telrirex.moliaoplus.activity.Mb_ReleaseNewsActivity;
 import cn.telrirex.moliaoplus.activity.Mb_ReportActivity;
 import cn.telrirex.moliaoplus.activity.Mb_SystemEachActivity;
@@ -125,6 +128,16 @@ public class RouterImpl implements IRouter {
         start(activity, UserTaskActivity.class, null, 0);
     }
 
+    public void toAccountSettings(Activity activity) {
+        Mb_SettingActivity.start(activity);
+    }
+
+    public void toRechargeSettingActivity(Activity activity) {
+        Mb_SettingFeeActivity.start(activity);
+    }
+
+    public void toAboutUs(Activity activity) {
+        Mb_ContactUsActivity.launch(activity);
     public void toCallVideoRoom(Activity activity, TUser other, int callingType, int from, boolean isNew) {
         start(activity, CallVideoRoomActivity.class, CallVideoRoomActivity.createBundle(other), 0);
     }
