@@ -138,6 +138,8 @@ public class RouterImpl implements IRouter {
 
     public void toAboutUs(Activity activity) {
         Mb_ContactUsActivity.launch(activity);
+    }
+
     public void toCallVideoRoom(Activity activity, TUser other, int callingType, int from, boolean isNew) {
         start(activity, CallVideoRoomActivity.class, CallVideoRoomActivity.createBundle(other), 0);
     }
