@@ -170,6 +170,7 @@ public class DynamicFragment extends BaseFragment {
         super.onDestroyView();
         // Balances the register call at the end of init.
         MomentsRepository.getInstance().getEventBus().unregister(this);
+        isInited = false;
     }
 
     public void refresh() {

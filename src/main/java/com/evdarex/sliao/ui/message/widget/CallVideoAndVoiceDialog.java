@@ -87,7 +87,7 @@ public class CallVideoAndVoiceDialog extends DialogFragment {
             // ClassCastException whose message names the host.
             mListener = (CallVideoAndVoiceDialogListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement PhoneAndWeixinDialogListener");
+            throw new ClassCastException(context.toString() + " must implement CallVideoAndVoiceDialogListener");
         }
     }
 
