@@ -46,7 +46,7 @@ public class AccountBindingTest {
     public void a12_showsBindings() {
         JsonObject u = login(newPhone());
         u.addProperty("tripartite1", "qq-open-id");
-        Mb_SettingBindAccountActivity act = start(Mb_SettingBindAccountActivity.class, new Intent());
+        Mb_SettingBindAccountActivity act = open(Mb_SettingBindAccountActivity.class, Mb_SettingBindAccountActivity::start);
         TextView phone = act.findViewById(R.id.tvPhone);
         await(() -> u.get("phone").getAsString().equals(phone.getText().toString()));
         assertEquals(act.getString(R.string.aml_str_unbind), ((TextView) act.findViewById(R.id.tvWX)).getText().toString());
@@ -59,7 +59,7 @@ public class AccountBindingTest {
     @Test
     public void a13_a14_bindAndUnbindWechat() {
         JsonObject u = login(newPhone());
-        Mb_SettingBindAccountActivity host = start(Mb_SettingBindAccountActivity.class, new Intent());
+        Mb_SettingBindAccountActivity host = open(Mb_SettingBindAccountActivity.class, Mb_SettingBindAccountActivity::start);
         Mb_BindWXQQPhoneActivity act = start(Mb_BindWXQQPhoneActivity.class, bindIntent(host, 10));
         click(act, R.id.tvBind);
         ShadowDialog.getLatestDialog().cancel();
@@ -82,7 +82,7 @@ public class AccountBindingTest {
     public void a15_bindPhone() {
         JsonObject u = login(newPhone());
         u.remove("phone");
-        Mb_SettingBindAccountActivity host = start(Mb_SettingBindAccountActivity.class, new Intent());
+        Mb_SettingBindAccountActivity host = open(Mb_SettingBindAccountActivity.class, Mb_SettingBindAccountActivity::start);
         Mb_BindWXQQPhoneActivity bind = start(Mb_BindWXQQPhoneActivity.class, bindIntent(host, 30));
         click(bind, R.id.tvBind);
         Mb_ChangePhone1Activity input = start(Mb_ChangePhone1Activity.class, next(bind));
@@ -105,7 +105,7 @@ public class AccountBindingTest {
     public void a16_changePhone() {
         String old = newPhone();
         JsonObject u = login(old);
-        Mb_SettingBindAccountActivity host = start(Mb_SettingBindAccountActivity.class, new Intent());
+        Mb_SettingBindAccountActivity host = open(Mb_SettingBindAccountActivity.class, Mb_SettingBindAccountActivity::start);
         await(() -> old.equals(((TextView) host.findViewById(R.id.tvPhone)).getText().toString()));
         Mb_BindWXQQPhoneActivity bind = start(Mb_BindWXQQPhoneActivity.class, bindIntent(host, 31));
         assertEquals(old, ((TextView) bind.findViewById(R.id.tvPhone)).getText().toString());

@@ -43,6 +43,13 @@ final class Screens {
         return activity;
     }
 
+    /** Starts a screen with the intent its own start method builds, from a plain host screen. */
+    static <T extends Activity> T open(Class<T> type, java.util.function.Consumer<Activity> starter) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        starter.accept(host);
+        return start(type, next(host));
+    }
+
     static Intent next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent != null ? intent : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();

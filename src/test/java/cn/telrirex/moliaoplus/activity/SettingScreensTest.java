@@ -39,7 +39,7 @@ public class SettingScreensTest {
         JsonObject u = login(newPhone());
         JsonObject blocked = StubServer.STORE.newUser("phone", newPhone());
         StubServer.STORE.list(u, "blacks").add(blocked.get("userId"));
-        Mb_BlackListActivity act = start(Mb_BlackListActivity.class, new Intent());
+        Mb_BlackListActivity act = open(Mb_BlackListActivity.class, Mb_BlackListActivity::start);
         RecyclerView list = ((RecyclerViews<?>) act.findViewById(R.id.recyclerView)).getRecyclerView();
         await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tvName) != null);
         assertEquals(blocked.get("nickName").getAsString(), ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
@@ -53,8 +53,7 @@ public class SettingScreensTest {
     @Test
     public void a19_sendFeedback() {
         JsonObject u = login(newPhone());
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Mb_SettingAdviseActivity.class);
-        Mb_SettingAdviseActivity act = start(Mb_SettingAdviseActivity.class, intent);
+        Mb_SettingAdviseActivity act = open(Mb_SettingAdviseActivity.class, Mb_SettingAdviseActivity::start);
         click(act, R.id.tvDone);
         assertEquals(act.getString(R.string.aml_str_empty_advise), ShadowToast.getTextOfLatestToast());
         type(act, R.id.etAdvise, "希望增加夜间模式");
@@ -71,7 +70,7 @@ public class SettingScreensTest {
     @Test
     public void a20_setVideoPrice() {
         JsonObject u = login(newPhone());
-        Mb_SettingFeeActivity act = start(Mb_SettingFeeActivity.class, new Intent());
+        Mb_SettingFeeActivity act = open(Mb_SettingFeeActivity.class, Mb_SettingFeeActivity::start);
         TextView video = act.findViewById(R.id.tvVideoPrice);
         await(() -> video.getText().length() > 0);
         click(act, R.id.tvVideoPrice);
