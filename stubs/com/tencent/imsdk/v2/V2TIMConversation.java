@@ -64,6 +64,18 @@ public class V2TIMConversation {
         return unreadCount;
     }
 
+    /** The unread messages of this group that @ the logged-in user. */
+    public List<V2TIMMessage> getGroupAtInfoList() {
+        List<V2TIMMessage> at = new ArrayList<>();
+        for (int i = Math.max(0, messages.size() - unreadCount); i < messages.size(); i++) {
+            List<String> users = messages.get(i).getGroupAtUserList();
+            if (users != null && users.contains(V2TIMHub.loginUser)) {
+                at.add(messages.get(i));
+            }
+        }
+        return at;
+    }
+
     public boolean isPinned() {
         return pinned;
     }
