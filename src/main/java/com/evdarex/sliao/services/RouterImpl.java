@@ -13,17 +13,27 @@ import com.evdarex.sliao.ui.call.view.CallVoiceRoomActivity;
 import com.evdarex.sliao.ui.common.web.WebActivity;
 import com.evdarex.sliao.ui.home.userTask.UserTaskActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.mine.BeautyPreviewActivity;
+import com.evdarex.sliao.ui.mine.CoinExchangeActivity;
+import com.evdarex.sliao.ui.mine.FeedbackActivity;
+import com.evdarex.sliao.ui.mine.MyDressUpActivity;
 import com.evdarex.sliao.ui.mine.MyRealAuthenticationActivity;
+import com.evdarex.sliao.ui.mine.MyTipsVoiceActivity;
 import com.evdarex.sliao.ui.mine.MyVipActivity;
+import com.evdarex.sliao.ui.mine.NewMessageSettingsActivity;
+import com.evdarex.sliao.ui.mine.NotificationSettingsActivity;
 import com.evdarex.sliao.ui.mine.SetYouthModePwdActivity;
 import com.evdarex.sliao.ui.mine.TeenCloseActivity;
+import com.evdarex.sliao.ui.mine.ViolationUserListActivity;
 import com.evdarex.sliao.ui.room.RoomSingleChatActivity;
 import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 
 import cn.telrirex.moliaoplus.activity.Mb_AudioRecordActivity;
 import cn.telrirex.moliaoplus.activity.Mb_AuthenticationActivity;
+import cn.telrirex.moliaoplus.activity.Mb_CoinDetailsActivity;
 import cn.telrirex.moliaoplus.activity.Mb_ContactUsActivity;
+import cn.telrirex.moliaoplus.activity.Mb_MyEditActivity;
 import cn.telrirex.moliaoplus.activity.Mb_RechargeDiamondActivity;
 import cn.telrirex.moliaoplus.activity.Mb_SettingActivity;
 import cn.telrirex.moliaoplus.activity.Mb_SettingFeeActivity;
@@ -138,6 +148,8 @@ public class RouterImpl implements IRouter {
 
     public void toAboutUs(Activity activity) {
         Mb_ContactUsActivity.launch(activity);
+    }
+
     public void toCallVideoRoom(Activity activity, TUser other, int callingType, int from, boolean isNew) {
         start(activity, CallVideoRoomActivity.class, CallVideoRoomActivity.createBundle(other), 0);
     }
@@ -176,5 +188,49 @@ public class RouterImpl implements IRouter {
 
     public void toMyVipActivity(Activity activity) {
         start(activity, MyVipActivity.class, null, 0);
+    }
+
+    public void toMyTipsVoice(Activity activity) {
+        start(activity, MyTipsVoiceActivity.class, null, 0);
+    }
+
+    public void toBeautyPreview(Activity activity) {
+        start(activity, BeautyPreviewActivity.class, null, 0);
+    }
+
+    public void toNotificationSettings(Activity activity) {
+        start(activity, NotificationSettingsActivity.class, null, 0);
+    }
+
+    public void toNewMessageSettingsActivity(Activity activity) {
+        start(activity, NewMessageSettingsActivity.class, null, 0);
+    }
+
+    public void toVoiceCardSetting(Activity activity) {
+        Mb_AudioRecordActivity.launch(activity);
+    }
+
+    public void toViolationUserListActivity(Activity activity) {
+        start(activity, ViolationUserListActivity.class, null, 0);
+    }
+
+    public void toFeedback(Activity activity) {
+        start(activity, FeedbackActivity.class, null, 0);
+    }
+
+    public void toMyDressUp(Activity activity) {
+        start(activity, MyDressUpActivity.class, null, 0);
+    }
+
+    public void toCoinExchangeActivity(Activity activity) {
+        start(activity, CoinExchangeActivity.class, null, 0);
+    }
+
+    public void toLiaoCoinDetail(Activity activity) {
+        Mb_CoinDetailsActivity.launch(activity);
+    }
+
+    public void toUserEditInformation(Activity activity) {
+        Mb_MyEditActivity.launch(activity);
     }
 }
