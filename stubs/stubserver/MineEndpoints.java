@@ -147,7 +147,7 @@ final class MineEndpoints {
         });
         on("/api/user/greet/add_image", c -> {
             JsonObject o = new JsonObject();
-            o.addProperty("url", c.s("image"));
+            o.addProperty("url", c.s("url"));
             o.addProperty("width", c.i("width", 0));
             o.addProperty("height", c.i("height", 0));
             return addGreet(c, "greetImages", 3, o);
