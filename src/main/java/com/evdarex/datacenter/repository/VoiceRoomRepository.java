@@ -12,8 +12,10 @@ import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.PermissionException;
 import com.evdarex.datacenter.R;
 import com.evdarex.datacenter.event.LogoutEvent;
+import com.evdarex.datacenter.event.VoiceRoomAudioStateChangedEvent;
 import com.evdarex.datacenter.event.VoiceRoomJoinedEvent;
 import com.evdarex.datacenter.event.VoiceRoomLeavedEvent;
+import com.evdarex.datacenter.event.VoiceRoomMessageReplacedEvent;
 import com.evdarex.centralhub.services.upload.IUploader;
 import com.evdarex.centralhub.services.upload.UploadInfoBean;
 import com.evdarex.core.Optional;
@@ -34,6 +36,8 @@ import com.evdarex.datacenter.repository.beans.VoiceRoomBlackListWithOnlineUserL
 import com.evdarex.datacenter.repository.beans.VoiceRoomDetailBean;
 import com.evdarex.datacenter.repository.beans.VoiceRoomGiftLogsBean;
 import com.evdarex.datacenter.repository.beans.VoiceRoomJoinBean;
+import com.evdarex.datacenter.repository.beans.VoiceRoomMessageBaseBean;
+import com.evdarex.datacenter.repository.beans.VoiceRoomMessageEmotionBean;
 import com.evdarex.datacenter.repository.beans.VoiceRoomUserOnlineListBean;
 
 import io.reactivex.Single;
@@ -58,6 +62,10 @@ public class VoiceRoomRepository extends BaseRepository {
 
     private static volatile VoiceRoomRepository sInstance;
 
+    private static final int MAX_MESSAGE_LENGTH = 100;
+
+    private volatile boolean mMicOpen;
+
     @Nullable
     private volatile VoiceRoomDetailBean mCurrentRoom;
 
@@ -79,6 +87,61 @@ public class VoiceRoomRepository extends BaseRepository {
     @Nullable
     public VoiceRoomDetailBean getCurrentRoom() {
         return mCurrentRoom;
+    }
+
+    public boolean isMicOpen() {
+        return mMicOpen;
+    }
+
+    /**
+     * Opens or closes the microphone in the voice channel; posts VoiceRoomAudioStateChangedEvent.
+     */
+    public void setMicOpen(boolean open) {
+        if (open) {
+            DataCenter.getInstance().getVoiceSDK().openMic();
+        } else {
+            DataCenter.getInstance().getVoiceSDK().closeMic();
+        }
+        mMicOpen = open;
+        getEventBus().post(new VoiceRoomAudioStateChangedEvent());
+    }
+
+    public boolean isSpeakerOpen() {
+        return DataCenter.getInstance().getVoiceSDK().isSpeakerOpen();
+    }
+
+    public void setSpeakerOpen(boolean open) {
+        if (open) {
+            DataCenter.getInstance().getVoiceSDK().openSpeaker();
+        } else {
+            DataCenter.getInstance().getVoiceSDK().closeSpeaker();
+        }
+        getEventBus().post(new VoiceRoomAudioStateChangedEvent());
+    }
+
+    public Single<Boolean> collectRoom() {
+        return inRoom(Api::collect).map(o -> true);
+    }
+
+    public int getMaxMessageLength() {
+        return MAX_MESSAGE_LENGTH;
+    }
+
+    /**
+     * Marks a GIF emotion message as played, so it shows its last frame from then on.
+     */
+    public void onGIFEmotionCompleted(long msgId) {
+        final VoiceRoomDetailBean current = mCurrentRoom;
+        if (current == null) {
+            return;
+        }
+        for (VoiceRoomMessageBaseBean msg : current.getMessages()) {
+            if (msg.getId() == msgId && msg instanceof VoiceRoomMessageEmotionBean) {
+                ((VoiceRoomMessageEmotionBean) msg).setAnimationCompleted(true);
+                getEventBus().post(new VoiceRoomMessageReplacedEvent(msg));
+                return;
+            }
+        }
     }
 
     /**

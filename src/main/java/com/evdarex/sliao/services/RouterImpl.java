@@ -7,6 +7,8 @@ import android.os.Bundle;
 import com.evdarex.centralhub.services.IRouter;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.exceptions.LoginForbiddenException;
+import com.evdarex.datacenter.repository.beans.VoiceRoomDetailBean;
+import com.evdarex.datacenter.repository.beans.VoiceRoomJoinBean;
 import com.evdarex.sliao.ui.SplashActivity;
 import com.evdarex.sliao.ui.call.view.CallVideoRoomActivity;
 import com.evdarex.sliao.ui.call.view.CallVoiceRoomActivity;
@@ -17,7 +19,12 @@ import com.evdarex.sliao.ui.mine.MyRealAuthenticationActivity;
 import com.evdarex.sliao.ui.mine.MyVipActivity;
 import com.evdarex.sliao.ui.mine.SetYouthModePwdActivity;
 import com.evdarex.sliao.ui.mine.TeenCloseActivity;
+import com.evdarex.sliao.ui.room.BaseRoomActivity;
+import com.evdarex.sliao.ui.room.BroadcasterRoomActivity;
+import com.evdarex.sliao.ui.room.GuessRoomActivity;
+import com.evdarex.sliao.ui.room.RoomActivity;
 import com.evdarex.sliao.ui.room.RoomSingleChatActivity;
+import com.evdarex.sliao.ui.room.SingRoomActivity;
 import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 
@@ -90,6 +97,21 @@ public class RouterImpl implements IRouter {
 
     public void backToMain(Activity activity, int tab, int subTab) {
         backToMain(activity);
+    }
+
+    public void toRoom(Activity activity, VoiceRoomJoinBean bean) {
+        VoiceRoomDetailBean detail = bean.getDetail();
+        if (detail.getMode() == 1) {
+            if (detail.getGame().getId() == 1) {
+                start(activity, SingRoomActivity.class, SingRoomActivity.createBundle(bean.isNewJoin()), 0);
+            } else {
+                start(activity, GuessRoomActivity.class, GuessRoomActivity.createBundle(bean.isNewJoin()), 0);
+            }
+        } else if (detail.getRoom().getType() == 2) {
+            start(activity, BroadcasterRoomActivity.class, BaseRoomActivity.createBundle(bean.isNewJoin()), 0);
+        } else {
+            start(activity, RoomActivity.class, BaseRoomActivity.createBundle(bean.isNewJoin()), 0);
+        }
     }
 
     public void toTeenClose(Activity activity) {

@@ -5,6 +5,12 @@ public class VoiceRoomMessageBaseBean
     private long id;
     private long time;
 
+    public VoiceRoomMessageBaseBean(long id, long time)
+    {
+        this.id = id;
+        this.time = time;
+    }
+
     public long getId()
     {
         return id;

@@ -270,6 +270,14 @@ public class BaseRoomViewModel extends LifecycleToastViewModel {
                 });
     }
 
+    public Single<Boolean> collectRoom() {
+        return VoiceRoomRepository.getInstance().collectRoom();
+    }
+
+    public void switchMic() {
+        VoiceRoomRepository.getInstance().setMicOpen(!VoiceRoomRepository.getInstance().isMicOpen());
+    }
+
     public void onGIFEmotionCompleted(long msgId) {
         VoiceRoomRepository.getInstance().onGIFEmotionCompleted(msgId);
     }

@@ -1,5 +1,9 @@
 package com.evdarex.datacenter.http.modules.business.voice.room.common.beans;
 
+import com.evdarex.datacenter.db.entity.TUser;
+
+import java.util.List;
+
 /**
  * 房间详情：加入房间时返回
  */
@@ -11,6 +15,10 @@ public class DetailBean {
     private MyBean my;
     private VoiceBean voice;
     private Long guildId;
+    private List<PondBean> ponds;
+    private List<SeatBean> seats;
+    private PkBean pk;
+    private boolean isSpeakerEnabled;
 
     public int getMode() {
         return mode;
@@ -40,6 +48,22 @@ public class DetailBean {
         return guildId;
     }
 
+    public List<PondBean> getPonds() {
+        return ponds;
+    }
+
+    public List<SeatBean> getSeats() {
+        return seats;
+    }
+
+    public PkBean getPk() {
+        return pk;
+    }
+
+    public boolean getIsSpeakerEnabled() {
+        return isSpeakerEnabled;
+    }
+
     public static class GameBean {
         private int id;
 
@@ -53,6 +77,19 @@ public class DetailBean {
         private String name;
         private String cover;
         private int type;
+        private String luckyNo;
+        private int onlineNum;
+        private boolean hasPassword;
+        private boolean isScreenOpen;
+        private String notice;
+        private String topic;
+        private String desc;
+        private String background;
+        private Integer micUseType;
+        private boolean isMicBan;
+        private long timerEndTime;
+        private boolean isCounterOpen;
+        private long hot;
 
         public long getId() {
             return id;
@@ -69,13 +106,75 @@ public class DetailBean {
         public int getType() {
             return type;
         }
+
+        public String getLuckyNo() {
+            return luckyNo;
+        }
+
+        public int getOnlineNum() {
+            return onlineNum;
+        }
+
+        public boolean getHasPassword() {
+            return hasPassword;
+        }
+
+        public boolean getIsScreenOpen() {
+            return isScreenOpen;
+        }
+
+        public String getNotice() {
+            return notice;
+        }
+
+        public String getTopic() {
+            return topic;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public String getBackground() {
+            return background;
+        }
+
+        public Integer getMicUseType() {
+            return micUseType;
+        }
+
+        public boolean getIsMicBan() {
+            return isMicBan;
+        }
+
+        public long getTimerEndTime() {
+            return timerEndTime;
+        }
+
+        public boolean getIsCounterOpen() {
+            return isCounterOpen;
+        }
+
+        public long getHot() {
+            return hot;
+        }
     }
 
     public static class MyBean {
         private int role;
+        private boolean isBlack;
+        private boolean isChatBan;
 
         public int getRole() {
             return role;
+        }
+
+        public boolean getIsBlack() {
+            return isBlack;
+        }
+
+        public boolean getIsChatBan() {
+            return isChatBan;
         }
     }
 
@@ -89,6 +188,58 @@ public class DetailBean {
 
         public String getToken() {
             return token;
+        }
+    }
+
+    public static class PondBean {
+        private int level;
+
+        public int getLevel() {
+            return level;
+        }
+    }
+
+    /**
+     * A seat; seat 0 is the host seat. The user is null on an empty seat.
+     */
+    public static class SeatBean {
+        private int seatNo;
+        private TUser user;
+        private boolean isBoss;
+        private boolean isLock;
+        private Boolean isMicOff;
+        private long score;
+
+        public int getSeatNo() {
+            return seatNo;
+        }
+
+        public TUser getUser() {
+            return user;
+        }
+
+        public boolean getIsBoss() {
+            return isBoss;
+        }
+
+        public boolean getIsLock() {
+            return isLock;
+        }
+
+        public Boolean getIsMicOff() {
+            return isMicOff;
+        }
+
+        public long getScore() {
+            return score;
+        }
+    }
+
+    public static class PkBean {
+        private int phase;
+
+        public int getPhase() {
+            return phase;
         }
     }
 }
