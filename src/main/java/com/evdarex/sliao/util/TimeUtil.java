@@ -23,4 +23,19 @@ public class TimeUtil {
         }
         return calendar;
     }
+
+    /**
+     * How long ago a time in milliseconds was: 刚刚, N分钟前, N小时前 within a day, then the date.
+     */
+    public static String getTimeDifference(Long millis) {
+        long diff = System.currentTimeMillis() - millis;
+        if (diff < 60 * 1000L) {
+            return "刚刚";
+        } else if (diff < 60 * 60 * 1000L) {
+            return diff / (60 * 1000L) + "分钟前";
+        } else if (diff < 24 * 60 * 60 * 1000L) {
+            return diff / (60 * 60 * 1000L) + "小时前";
+        }
+        return new SimpleDateFormat(Utils.getApp().getString(R.string.app_common_date_format), Locale.getDefault()).format(millis);
+    }
 }

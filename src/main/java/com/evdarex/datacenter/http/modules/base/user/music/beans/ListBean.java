@@ -31,5 +31,15 @@ public class ListBean
         {
             return url;
         }
+
+        public String getSinger()
+        {
+            return singer;
+        }
+
+        public int getDuration()
+        {
+            return duration;
+        }
     }
 }
