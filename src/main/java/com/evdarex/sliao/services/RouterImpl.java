@@ -13,6 +13,11 @@ import com.evdarex.sliao.ui.call.view.CallVoiceRoomActivity;
 import com.evdarex.sliao.ui.common.web.WebActivity;
 import com.evdarex.sliao.ui.home.userTask.UserTaskActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.message.family.CreateFamilyActivity;
+import com.evdarex.sliao.ui.message.family.FamilyChatActivity;
+import com.evdarex.sliao.ui.message.family.FamilyDetailActivity;
+import com.evdarex.sliao.ui.message.family.FamilySearchActivity;
+import com.evdarex.sliao.ui.mine.FeedbackActivity;
 import com.evdarex.sliao.ui.mine.MyRealAuthenticationActivity;
 import com.evdarex.sliao.ui.mine.MyVipActivity;
 import com.evdarex.sliao.ui.mine.SetYouthModePwdActivity;
@@ -138,6 +143,8 @@ public class RouterImpl implements IRouter {
 
     public void toAboutUs(Activity activity) {
         Mb_ContactUsActivity.launch(activity);
+    }
+
     public void toCallVideoRoom(Activity activity, TUser other, int callingType, int from, boolean isNew) {
         start(activity, CallVideoRoomActivity.class, CallVideoRoomActivity.createBundle(other), 0);
     }
@@ -176,5 +183,25 @@ public class RouterImpl implements IRouter {
 
     public void toMyVipActivity(Activity activity) {
         start(activity, MyVipActivity.class, null, 0);
+    }
+
+    public void toFamilyDetailActivity(Activity activity, long familyId) {
+        start(activity, FamilyDetailActivity.class, FamilyDetailActivity.createBundle(familyId), 0);
+    }
+
+    public void toFamilySearchActivity(Activity activity) {
+        start(activity, FamilySearchActivity.class, null, 0);
+    }
+
+    public void toCreateFamilyActivity(Activity activity) {
+        start(activity, CreateFamilyActivity.class, null, 0);
+    }
+
+    public void toFeedback(Activity activity) {
+        start(activity, FeedbackActivity.class, null, 0);
+    }
+
+    public void toFamilyChatActivity(Activity activity, long groupId, String name) {
+        start(activity, FamilyChatActivity.class, FamilyChatActivity.createBundle(groupId, name), 0);
     }
 }

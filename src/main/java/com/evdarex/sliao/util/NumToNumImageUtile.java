@@ -29,4 +29,9 @@ public class NumToNumImageUtile {
     public int getCharmLevelIcon(int level) {
         return R.drawable.app_ic_level_charm;
     }
+
+    @DrawableRes
+    public int getFamilyNumIcon(int level) {
+        return R.drawable.app_ic_level_family;
+    }
 }
