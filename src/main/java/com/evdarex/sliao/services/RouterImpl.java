@@ -7,17 +7,29 @@ import android.os.Bundle;
 import com.evdarex.centralhub.services.IRouter;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.exceptions.LoginForbiddenException;
+import com.evdarex.datacenter.repository.beans.VoiceRoomDetailBean;
+import com.evdarex.datacenter.repository.beans.VoiceRoomJoinBean;
 import com.evdarex.sliao.ui.SplashActivity;
 import com.evdarex.sliao.ui.call.view.CallVideoRoomActivity;
 import com.evdarex.sliao.ui.call.view.CallVoiceRoomActivity;
 import com.evdarex.sliao.ui.common.web.WebActivity;
 import com.evdarex.sliao.ui.home.userTask.UserTaskActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.message.family.CreateFamilyActivity;
+import com.evdarex.sliao.ui.message.family.FamilyChatActivity;
+import com.evdarex.sliao.ui.message.family.FamilyDetailActivity;
+import com.evdarex.sliao.ui.message.family.FamilySearchActivity;
+import com.evdarex.sliao.ui.mine.FeedbackActivity;
 import com.evdarex.sliao.ui.mine.MyRealAuthenticationActivity;
 import com.evdarex.sliao.ui.mine.MyVipActivity;
 import com.evdarex.sliao.ui.mine.SetYouthModePwdActivity;
 import com.evdarex.sliao.ui.mine.TeenCloseActivity;
+import com.evdarex.sliao.ui.room.BaseRoomActivity;
+import com.evdarex.sliao.ui.room.BroadcasterRoomActivity;
+import com.evdarex.sliao.ui.room.GuessRoomActivity;
+import com.evdarex.sliao.ui.room.RoomActivity;
 import com.evdarex.sliao.ui.room.RoomSingleChatActivity;
+import com.evdarex.sliao.ui.room.SingRoomActivity;
 import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 
@@ -92,6 +104,21 @@ public class RouterImpl implements IRouter {
         backToMain(activity);
     }
 
+    public void toRoom(Activity activity, VoiceRoomJoinBean bean) {
+        VoiceRoomDetailBean detail = bean.getDetail();
+        if (detail.getMode() == 1) {
+            if (detail.getGame().getId() == 1) {
+                start(activity, SingRoomActivity.class, SingRoomActivity.createBundle(bean.isNewJoin()), 0);
+            } else {
+                start(activity, GuessRoomActivity.class, GuessRoomActivity.createBundle(bean.isNewJoin()), 0);
+            }
+        } else if (detail.getRoom().getType() == 2) {
+            start(activity, BroadcasterRoomActivity.class, BaseRoomActivity.createBundle(bean.isNewJoin()), 0);
+        } else {
+            start(activity, RoomActivity.class, BaseRoomActivity.createBundle(bean.isNewJoin()), 0);
+        }
+    }
+
     public void toTeenClose(Activity activity) {
         start(activity, TeenCloseActivity.class, null, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
@@ -138,6 +165,8 @@ public class RouterImpl implements IRouter {
 
     public void toAboutUs(Activity activity) {
         Mb_ContactUsActivity.launch(activity);
+    }
+
     public void toCallVideoRoom(Activity activity, TUser other, int callingType, int from, boolean isNew) {
         start(activity, CallVideoRoomActivity.class, CallVideoRoomActivity.createBundle(other), 0);
     }
@@ -176,5 +205,25 @@ public class RouterImpl implements IRouter {
 
     public void toMyVipActivity(Activity activity) {
         start(activity, MyVipActivity.class, null, 0);
+    }
+
+    public void toFamilyDetailActivity(Activity activity, long familyId) {
+        start(activity, FamilyDetailActivity.class, FamilyDetailActivity.createBundle(familyId), 0);
+    }
+
+    public void toFamilySearchActivity(Activity activity) {
+        start(activity, FamilySearchActivity.class, null, 0);
+    }
+
+    public void toCreateFamilyActivity(Activity activity) {
+        start(activity, CreateFamilyActivity.class, null, 0);
+    }
+
+    public void toFeedback(Activity activity) {
+        start(activity, FeedbackActivity.class, null, 0);
+    }
+
+    public void toFamilyChatActivity(Activity activity, long groupId, String name) {
+        start(activity, FamilyChatActivity.class, FamilyChatActivity.createBundle(groupId, name), 0);
     }
 }
