@@ -33,6 +33,7 @@ final class MineEndpoints {
             o.addProperty("withdrawRatio", 100);
             o.addProperty("wechatVideoTimeLimit", 300);
             o.addProperty("giftVersion", 1);
+            o.addProperty("worldChatRoom", FamilyEndpoints.WORLD_GROUP);
             return o;
         });
         on("/api/user/mine/rating", c -> {

@@ -158,6 +158,7 @@ public final class StubServer {
         CallMomentEndpoints.register();
         MoliaoPlusEndpoints.register();
         MineEndpoints.register();
+        FamilyEndpoints.register();
         http.createContext("/", StubServer::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");

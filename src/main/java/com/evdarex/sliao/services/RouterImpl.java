@@ -14,7 +14,9 @@ import com.evdarex.sliao.ui.common.web.WebActivity;
 import com.evdarex.sliao.ui.home.userTask.UserTaskActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.message.family.CreateFamilyActivity;
+import com.evdarex.sliao.ui.message.family.FamilyApplyListActivity;
 import com.evdarex.sliao.ui.message.family.FamilyChatActivity;
+import com.evdarex.sliao.ui.message.family.FamilyMemberListActivity;
 import com.evdarex.sliao.ui.message.family.FamilyDetailActivity;
 import com.evdarex.sliao.ui.message.family.FamilySearchActivity;
 import com.evdarex.sliao.ui.mine.FeedbackActivity;
@@ -29,6 +31,7 @@ import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 import cn.telrirex.moliaoplus.activity.Mb_AudioRecordActivity;
 import cn.telrirex.moliaoplus.activity.Mb_AuthenticationActivity;
 import cn.telrirex.moliaoplus.activity.Mb_ContactUsActivity;
+import cn.telrirex.moliaoplus.activity.Mb_EditSignActivity;
 import cn.telrirex.moliaoplus.activity.Mb_RechargeDiamondActivity;
 import cn.telrirex.moliaoplus.activity.Mb_SettingActivity;
 import cn.telrirex.moliaoplus.activity.Mb_SettingFeeActivity;
@@ -203,5 +206,24 @@ public class RouterImpl implements IRouter {
 
     public void toFamilyChatActivity(Activity activity, long groupId, String name) {
         start(activity, FamilyChatActivity.class, FamilyChatActivity.createBundle(groupId, name), 0);
+    }
+
+    public void toFamilyApplyListActivity(Activity activity, long familyId) {
+        start(activity, FamilyApplyListActivity.class, FamilyApplyListActivity.createBundle(familyId), 0);
+    }
+
+    public void toFamilyMemberListActivity(Activity activity, long familyId, boolean manage, boolean transfer) {
+        start(activity, FamilyMemberListActivity.class, FamilyMemberListActivity.createBundle(familyId, manage, transfer), 0);
+    }
+
+    /**
+     * The one-field editor, for result under requestCode. Title and length come from type: 3 room
+     * slogan, 4 room notice, 10 family name, 11 family declaration, 12 family notice.
+     */
+    public void toTitleModifyActivity(Activity activity, int type, int requestCode, String title, String value) {
+        String[] titles = {"房间标语", "房间公告", "家族名称", "家族宣言", "家族公告"};
+        int[] maxLengths = {30, 200, 10, 30, 200};
+        int index = type >= 10 ? type - 8 : type - 3;
+        Mb_EditSignActivity.launch(activity, value, null, titles[index], maxLengths[index], requestCode);
     }
 }

@@ -1,5 +1,12 @@
 package com.evdarex.sliao.ui.common;
 
+import com.evdarex.datacenter.utils.IDConverterUtil;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMSendCallback;
+
+import java.util.Locale;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -189,11 +196,12 @@ public class CommonShareFriendsActivity extends BaseActivity {
                         null);
 
             }
-        }.addChildClickViewIds(R.id.ll_select, R.id.iv_user_header);
+        };
+        applyAdapter.addChildClickViewIds(R.id.ll_select, R.id.iv_user_header);
         // selectApply holds the chosen user ids. The selected flag on iv_select is the only visual
         // record of each choice.
         applyAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-            TUser item = adapter.getItem(position);
+            TUser item = applyAdapter.getItem(position);
             int id = view.getId();
             if (id == R.id.ll_select) {
                 View iv_select = view.findViewById(R.id.iv_select);
@@ -270,8 +278,37 @@ public class CommonShareFriendsActivity extends BaseActivity {
     }
 
     private void shareRoom(List<Long> userIds, long roomId, String roomName, String cover) {
+        sendToFriends(userIds, String.format(Locale.getDefault(), "邀请你进入房间「%s」(ID:%d)", roomName, roomId));
     }
 
     private void shareParty( List<Long> userIds, TUser Initiator, long partyId, String partyName, String partyCover) {
+        sendToFriends(userIds, String.format(Locale.getDefault(), "%s邀请你参加派对「%s」(ID:%d)",
+                Initiator == null ? "" : Initiator.getNickName(), partyName, partyId));
+    }
+
+    /**
+     * Sends the invitation as a chat message to each chosen friend, then closes the screen.
+     */
+    private void sendToFriends(List<Long> userIds, String text) {
+        for (Long id : userIds) {
+            V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage(text),
+                    IDConverterUtil.getIMIdByUserId(id), null, V2TIMMessage.V2TIM_PRIORITY_DEFAULT, false, null,
+                    new V2TIMSendCallback<V2TIMMessage>() {
+                        @Override
+                        public void onProgress(int progress) {
+                        }
+
+                        @Override
+                        public void onSuccess(V2TIMMessage message) {
+                        }
+
+                        @Override
+                        public void onError(int code, String desc) {
+                            CentralHub.getService(IToast.class).toastInfo(desc);
+                        }
+                    });
+        }
+        CentralHub.getService(IToast.class).toastInfo("分享成功");
+        finish();
     }
 }

@@ -32,6 +32,12 @@ public class CreateFamilyActivity extends BaseActivity {
     private UploadInfoImageBean badge;
 
     @Override
+    protected void initBeforeView(Bundle savedInstanceState) {
+        super.initBeforeView(savedInstanceState);
+        CentralHub.getService(IPictureSelectorRegister.class).register(this);
+    }
+
+    @Override
     protected void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
         ((CustomActionBar) findViewById(R.id.actionbar)).setStyle(getString(R.string.app_family_create_title));

@@ -145,6 +145,7 @@ public class FamilyApplyListActivity extends BaseActivity
                     headerMenuText.setText("取消");
                     bottomBtnLL.setVisibility(View.VISIBLE);
                 }
+                mAdapter.notifyDataSetChanged();
 
             }
         });

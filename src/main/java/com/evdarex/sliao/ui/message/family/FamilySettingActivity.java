@@ -23,6 +23,8 @@ import com.evdarex.datacenter.repository.beans.MoLiaoFamilySettingInfoBean;
 import com.evdarex.datacenter.repository.beans.UploadInfoImageBean;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.services.RouterImpl;
+
+import cn.telrirex.moliaoplus.activity.Mb_EditSignActivity;
 import com.evdarex.sliao.ui.message.family.widget.FamilyNoticeDialog;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
@@ -277,21 +279,21 @@ public class FamilySettingActivity extends BaseActivity {
             return;
         }
         // Request codes are the ones passed to toTitleModifyActivity below; the edited text comes
-        // back under "modify_return_data" and is sent as the only field set.
+        // back under Mb_EditSignActivity.EXTRA_RESULT and is sent as the only field set.
         switch (requestCode) {
             case FAMILY_NAME:
                 if (data != null) {
-                    familySetting(data.getStringExtra("modify_return_data"), null, null, null, null, null, null);
+                    familySetting(data.getStringExtra(Mb_EditSignActivity.EXTRA_RESULT), null, null, null, null, null, null);
                 }
                 break;
             case FAMILY_DESC:
                 if (data != null) {
-                    familySetting(null, null, data.getStringExtra("modify_return_data"), null, null, null, null);
+                    familySetting(null, null, data.getStringExtra(Mb_EditSignActivity.EXTRA_RESULT), null, null, null, null);
                 }
                 break;
             case FAMILY_NOTICE:
                 if (data != null) {
-                    familySetting(null, null, null, data.getStringExtra("modify_return_data"), null, null, null);
+                    familySetting(null, null, null, data.getStringExtra(Mb_EditSignActivity.EXTRA_RESULT), null, null, null);
                 }
                 break;
         }

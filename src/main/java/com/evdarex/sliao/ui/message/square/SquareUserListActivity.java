@@ -105,6 +105,9 @@ public class SquareUserListActivity extends BaseActivity implements SquareUserLi
                 return 2;
             }
         });
+        // Both pages are created at once, in page order, so the callbacks list holds page 0 then
+        // page 1 before any strip click addresses them by index.
+        userVP.setOffscreenPageLimit(1);
         // Keeps the tabs and the underline drawable in step when the user swipes instead of
         // tapping a tab.
         userVP.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {

@@ -2,6 +2,7 @@ package com.evdarex.sliao.ui.message.family.widget;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -56,7 +57,7 @@ public class FamilyMemberListItemPopup extends PopupWindow {
         // The window fills the screen, so the margins on ll_root place the menu beside the anchor.
         setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setOutsideTouchable(true);//点击外部消失
-
+        showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
     }
 
 
