@@ -58,6 +58,10 @@ public class FamilyDetailActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        load();
+    }
+
+    private void load() {
         MoLiaoRepository.getInstance().getFamilyDetail(familyId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_STOP)))
@@ -95,7 +99,7 @@ public class FamilyDetailActivity extends BaseActivity {
                 .flatMap(o -> SelfRepository.getInstance().getSelfFamilyIdFromServer())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(o -> onStart(), CentralHub.getService(IToast.class)::toastThrowable);
+                .subscribe(o -> load(), CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     @Override
