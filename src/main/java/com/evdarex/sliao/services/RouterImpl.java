@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.telrirex.moliaoplus.activity.Mb_MyEditActivity;
+
+import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.IRouter;
+import com.evdarex.centralhub.services.IToast;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.exceptions.LoginForbiddenException;
 import com.evdarex.datacenter.repository.beans.VoiceRoomDetailBean;
@@ -26,12 +30,7 @@ import com.evdarex.sliao.ui.mine.MyRealAuthenticationActivity;
 import com.evdarex.sliao.ui.mine.MyVipActivity;
 import com.evdarex.sliao.ui.mine.SetYouthModePwdActivity;
 import com.evdarex.sliao.ui.mine.TeenCloseActivity;
-import com.evdarex.sliao.ui.room.BaseRoomActivity;
-import com.evdarex.sliao.ui.room.BroadcasterRoomActivity;
-import com.evdarex.sliao.ui.room.GuessRoomActivity;
-import com.evdarex.sliao.ui.room.RoomActivity;
 import com.evdarex.sliao.ui.room.RoomSingleChatActivity;
-import com.evdarex.sliao.ui.room.SingRoomActivity;
 import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 
@@ -109,17 +108,24 @@ public class RouterImpl implements IRouter {
 
     public void toRoom(Activity activity, VoiceRoomJoinBean bean) {
         VoiceRoomDetailBean detail = bean.getDetail();
+        String screen;
         if (detail.getMode() == 1) {
-            if (detail.getGame().getId() == 1) {
-                start(activity, SingRoomActivity.class, SingRoomActivity.createBundle(bean.isNewJoin()), 0);
-            } else {
-                start(activity, GuessRoomActivity.class, GuessRoomActivity.createBundle(bean.isNewJoin()), 0);
-            }
-        } else if (detail.getRoom().getType() == 2) {
-            start(activity, BroadcasterRoomActivity.class, BaseRoomActivity.createBundle(bean.isNewJoin()), 0);
+            screen = detail.getGame().getId() == 1 ? "SingRoomActivity" : "GuessRoomActivity";
         } else {
-            start(activity, RoomActivity.class, BaseRoomActivity.createBundle(bean.isNewJoin()), 0);
+            screen = detail.getRoom().getType() == 2 ? "BroadcasterRoomActivity" : "RoomActivity";
         }
+        // the room screens are looked up by name: they are not in the build yet (see README)
+        try {
+            Class<?> clazz = Class.forName("com.evdarex.sliao.ui.room." + screen);
+            Bundle extras = (Bundle) clazz.getMethod("createBundle", boolean.class).invoke(null, bean.isNewJoin());
+            start(activity, clazz.asSubclass(Activity.class), extras, 0);
+        } catch (ReflectiveOperationException e) {
+            CentralHub.getService(IToast.class).toastError(com.evdarex.sliao.R.string.datacenter_room_not_exist);
+        }
+    }
+
+    public void toUserEditInformation(Activity activity) {
+        Mb_MyEditActivity.launch(activity);
     }
 
     public void toTeenClose(Activity activity) {
