@@ -29,8 +29,6 @@ final class Screens {
 
     /** A user with a filled-in profile, logged in the way a login stores it. */
     static JsonObject login(String phone) {
-        // Until cn.telrirex.moliaoplus.App is the manifest's application, the test sets what it would.
-        common.App2.init(org.robolectric.RuntimeEnvironment.getApplication());
         JsonObject u = StubServer.STORE.newUser("phone", phone);
         u.addProperty("profiled", true);
         MobileCache.saveLogin(StubServer.STORE.login(u), u.get("userId").getAsString(), "", 2);
