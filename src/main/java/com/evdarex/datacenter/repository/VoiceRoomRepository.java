@@ -16,6 +16,7 @@ import com.evdarex.datacenter.event.VoiceRoomAudioStateChangedEvent;
 import com.evdarex.datacenter.event.VoiceRoomJoinedEvent;
 import com.evdarex.datacenter.event.VoiceRoomLeavedEvent;
 import com.evdarex.datacenter.event.VoiceRoomMessageReplacedEvent;
+import com.evdarex.datacenter.event.VoiceRoomRefreshedEvent;
 import com.evdarex.centralhub.services.upload.IUploader;
 import com.evdarex.centralhub.services.upload.UploadInfoBean;
 import com.evdarex.core.Optional;
@@ -121,6 +122,31 @@ public class VoiceRoomRepository extends BaseRepository {
 
     public Single<Boolean> collectRoom() {
         return inRoom(Api::collect).map(o -> true);
+    }
+
+    /**
+     * A seat or room operation on the current room; the room is then reloaded and posted as
+     * VoiceRoomRefreshedEvent.
+     */
+    public Single<Optional<Object>> operate(String path, @Nullable Integer seatNo, @Nullable Long userId, @Nullable Integer num) {
+        return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.seat.Api.operate(path, roomId, seatNo, userId, num)
+                .flatMap(result -> refreshRoom().map(b -> result)));
+    }
+
+    private Single<Boolean> refreshRoom() {
+        return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.seat.Api.detail(roomId)
+                .flatMap(detail -> UserRepository.getInstance().getUserInfoPreferLocal(detail.getOwnerId())
+                        .map(owner -> new VoiceRoomDetailBean(detail, owner)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(detail -> {
+                    final VoiceRoomDetailBean current = mCurrentRoom;
+                    if (current != null && current.getRoom().getId() == detail.getRoom().getId()) {
+                        detail.getMessages().addAll(current.getMessages());
+                        mCurrentRoom = detail;
+                        getEventBus().post(new VoiceRoomRefreshedEvent(detail));
+                    }
+                    return true;
+                }));
     }
 
     public int getMaxMessageLength() {

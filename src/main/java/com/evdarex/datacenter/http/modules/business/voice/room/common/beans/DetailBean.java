@@ -237,9 +237,34 @@ public class DetailBean {
 
     public static class PkBean {
         private int phase;
+        private long endTime;
+        private String punishment;
+        private Integer result;
+        private long redScore;
+        private long blueScore;
 
         public int getPhase() {
             return phase;
+        }
+
+        public long getEndTime() {
+            return endTime;
+        }
+
+        public String getPunishment() {
+            return punishment;
+        }
+
+        public Integer getResult() {
+            return result;
+        }
+
+        public long getRedScore() {
+            return redScore;
+        }
+
+        public long getBlueScore() {
+            return blueScore;
         }
     }
 }
