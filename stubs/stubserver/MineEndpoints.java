@@ -33,6 +33,7 @@ final class MineEndpoints {
             o.addProperty("withdrawRatio", 100);
             o.addProperty("wechatVideoTimeLimit", 300);
             o.addProperty("giftVersion", 1);
+            o.addProperty("worldChatRoom", FamilyEndpoints.WORLD_GROUP);
             return o;
         });
         on("/api/user/mine/rating", c -> {
@@ -147,7 +148,7 @@ final class MineEndpoints {
         });
         on("/api/user/greet/add_image", c -> {
             JsonObject o = new JsonObject();
-            o.addProperty("url", c.s("image"));
+            o.addProperty("url", c.s("url"));
             o.addProperty("width", c.i("width", 0));
             o.addProperty("height", c.i("height", 0));
             return addGreet(c, "greetImages", 3, o);

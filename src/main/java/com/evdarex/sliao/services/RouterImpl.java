@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.telrirex.moliaoplus.activity.Mb_MyEditActivity;
+
+import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.IRouter;
+import com.evdarex.centralhub.services.IToast;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.exceptions.LoginForbiddenException;
 import com.evdarex.datacenter.repository.beans.VoiceRoomDetailBean;
@@ -15,22 +19,25 @@ import com.evdarex.sliao.ui.call.view.CallVoiceRoomActivity;
 import com.evdarex.sliao.ui.common.web.WebActivity;
 import com.evdarex.sliao.ui.home.userTask.UserTaskActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.message.family.CreateFamilyActivity;
+import com.evdarex.sliao.ui.message.family.FamilyApplyListActivity;
+import com.evdarex.sliao.ui.message.family.FamilyChatActivity;
+import com.evdarex.sliao.ui.message.family.FamilyMemberListActivity;
+import com.evdarex.sliao.ui.message.family.FamilyDetailActivity;
+import com.evdarex.sliao.ui.message.family.FamilySearchActivity;
+import com.evdarex.sliao.ui.mine.FeedbackActivity;
 import com.evdarex.sliao.ui.mine.MyRealAuthenticationActivity;
 import com.evdarex.sliao.ui.mine.MyVipActivity;
 import com.evdarex.sliao.ui.mine.SetYouthModePwdActivity;
 import com.evdarex.sliao.ui.mine.TeenCloseActivity;
-import com.evdarex.sliao.ui.room.BaseRoomActivity;
-import com.evdarex.sliao.ui.room.BroadcasterRoomActivity;
-import com.evdarex.sliao.ui.room.GuessRoomActivity;
-import com.evdarex.sliao.ui.room.RoomActivity;
 import com.evdarex.sliao.ui.room.RoomSingleChatActivity;
-import com.evdarex.sliao.ui.room.SingRoomActivity;
 import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 
 import cn.telrirex.moliaoplus.activity.Mb_AudioRecordActivity;
 import cn.telrirex.moliaoplus.activity.Mb_AuthenticationActivity;
 import cn.telrirex.moliaoplus.activity.Mb_ContactUsActivity;
+import cn.telrirex.moliaoplus.activity.Mb_EditSignActivity;
 import cn.telrirex.moliaoplus.activity.Mb_RechargeDiamondActivity;
 import cn.telrirex.moliaoplus.activity.Mb_SettingActivity;
 import cn.telrirex.moliaoplus.activity.Mb_SettingFeeActivity;
@@ -101,17 +108,24 @@ public class RouterImpl implements IRouter {
 
     public void toRoom(Activity activity, VoiceRoomJoinBean bean) {
         VoiceRoomDetailBean detail = bean.getDetail();
+        String screen;
         if (detail.getMode() == 1) {
-            if (detail.getGame().getId() == 1) {
-                start(activity, SingRoomActivity.class, SingRoomActivity.createBundle(bean.isNewJoin()), 0);
-            } else {
-                start(activity, GuessRoomActivity.class, GuessRoomActivity.createBundle(bean.isNewJoin()), 0);
-            }
-        } else if (detail.getRoom().getType() == 2) {
-            start(activity, BroadcasterRoomActivity.class, BaseRoomActivity.createBundle(bean.isNewJoin()), 0);
+            screen = detail.getGame().getId() == 1 ? "SingRoomActivity" : "GuessRoomActivity";
         } else {
-            start(activity, RoomActivity.class, BaseRoomActivity.createBundle(bean.isNewJoin()), 0);
+            screen = detail.getRoom().getType() == 2 ? "BroadcasterRoomActivity" : "RoomActivity";
         }
+        // the room screens are looked up by name: they are not in the build yet (see README)
+        try {
+            Class<?> clazz = Class.forName("com.evdarex.sliao.ui.room." + screen);
+            Bundle extras = (Bundle) clazz.getMethod("createBundle", boolean.class).invoke(null, bean.isNewJoin());
+            start(activity, clazz.asSubclass(Activity.class), extras, 0);
+        } catch (ReflectiveOperationException e) {
+            CentralHub.getService(IToast.class).toastError(com.evdarex.sliao.R.string.datacenter_room_not_exist);
+        }
+    }
+
+    public void toUserEditInformation(Activity activity) {
+        Mb_MyEditActivity.launch(activity);
     }
 
     public void toTeenClose(Activity activity) {
@@ -200,5 +214,44 @@ public class RouterImpl implements IRouter {
 
     public void toMyVipActivity(Activity activity) {
         start(activity, MyVipActivity.class, null, 0);
+    }
+
+    public void toFamilyDetailActivity(Activity activity, long familyId) {
+        start(activity, FamilyDetailActivity.class, FamilyDetailActivity.createBundle(familyId), 0);
+    }
+
+    public void toFamilySearchActivity(Activity activity) {
+        start(activity, FamilySearchActivity.class, null, 0);
+    }
+
+    public void toCreateFamilyActivity(Activity activity) {
+        start(activity, CreateFamilyActivity.class, null, 0);
+    }
+
+    public void toFeedback(Activity activity) {
+        start(activity, FeedbackActivity.class, null, 0);
+    }
+
+    public void toFamilyChatActivity(Activity activity, long groupId, String name) {
+        start(activity, FamilyChatActivity.class, FamilyChatActivity.createBundle(groupId, name), 0);
+    }
+
+    public void toFamilyApplyListActivity(Activity activity, long familyId) {
+        start(activity, FamilyApplyListActivity.class, FamilyApplyListActivity.createBundle(familyId), 0);
+    }
+
+    public void toFamilyMemberListActivity(Activity activity, long familyId, boolean manage, boolean transfer) {
+        start(activity, FamilyMemberListActivity.class, FamilyMemberListActivity.createBundle(familyId, manage, transfer), 0);
+    }
+
+    /**
+     * The one-field editor, for result under requestCode. Title and length come from type: 3 room
+     * slogan, 4 room notice, 10 family name, 11 family declaration, 12 family notice.
+     */
+    public void toTitleModifyActivity(Activity activity, int type, int requestCode, String title, String value) {
+        String[] titles = {"房间标语", "房间公告", "家族名称", "家族宣言", "家族公告"};
+        int[] maxLengths = {30, 200, 10, 30, 200};
+        int index = type >= 10 ? type - 8 : type - 3;
+        Mb_EditSignActivity.launch(activity, value, null, titles[index], maxLengths[index], requestCode);
     }
 }
