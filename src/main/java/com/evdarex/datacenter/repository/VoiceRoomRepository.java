@@ -11,10 +11,12 @@ import com.evdarex.centralhub.services.permission.PermissionApplyInfo;
 import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.PermissionException;
 import com.evdarex.datacenter.R;
+import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.event.LogoutEvent;
 import com.evdarex.datacenter.event.VoiceRoomAudioStateChangedEvent;
 import com.evdarex.datacenter.event.VoiceRoomJoinedEvent;
 import com.evdarex.datacenter.event.VoiceRoomLeavedEvent;
+import com.evdarex.datacenter.event.VoiceRoomMessageAddedEvent;
 import com.evdarex.datacenter.event.VoiceRoomMessageReplacedEvent;
 import com.evdarex.datacenter.event.VoiceRoomRefreshedEvent;
 import com.evdarex.centralhub.services.upload.IUploader;
@@ -39,6 +41,7 @@ import com.evdarex.datacenter.repository.beans.VoiceRoomGiftLogsBean;
 import com.evdarex.datacenter.repository.beans.VoiceRoomJoinBean;
 import com.evdarex.datacenter.repository.beans.VoiceRoomMessageBaseBean;
 import com.evdarex.datacenter.repository.beans.VoiceRoomMessageEmotionBean;
+import com.evdarex.datacenter.repository.beans.VoiceRoomMessageTextBean;
 import com.evdarex.datacenter.repository.beans.VoiceRoomUserOnlineListBean;
 
 import io.reactivex.Single;
@@ -147,6 +150,35 @@ public class VoiceRoomRepository extends BaseRepository {
                     }
                     return true;
                 }));
+    }
+
+    /**
+     * Sends a public-screen text; once the server takes it, it is added to the room's messages.
+     */
+    public Single<Boolean> sendText(String content) {
+        return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.seat.Api
+                .message(com.evdarex.datacenter.http.modules.business.voice.room.seat.Api.PATH_MESSAGE_TEXT, roomId, "content", content)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(o -> addSelfMessage(self -> new VoiceRoomMessageTextBean(System.nanoTime(), System.currentTimeMillis(), self, content, null))));
+    }
+
+    public Single<Boolean> sendEmotion(long emotionId) {
+        return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.seat.Api
+                .message(com.evdarex.datacenter.http.modules.business.voice.room.seat.Api.PATH_MESSAGE_EMOTION, roomId, "emotion", emotionId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(o -> addSelfMessage(self -> new VoiceRoomMessageEmotionBean(System.nanoTime(), System.currentTimeMillis(), self, emotionId, null, false))));
+    }
+
+    private boolean addSelfMessage(Function<TUser, VoiceRoomMessageBaseBean> create) throws Exception {
+        final VoiceRoomDetailBean current = mCurrentRoom;
+        final TUser self = SelfRepository.getInstance().getSelfUserInfoFromLocal();
+        if (current == null || self == null) {
+            return false;
+        }
+        VoiceRoomMessageBaseBean msg = create.apply(self);
+        current.getMessages().add(msg);
+        getEventBus().post(new VoiceRoomMessageAddedEvent(msg));
+        return true;
     }
 
     public int getMaxMessageLength() {

@@ -10,6 +10,12 @@ import com.evdarex.sliao.R;
 public class NumToNumImageUtile {
     private static NumToNumImageUtile sInstance;
 
+    private static final int[] PK_NUM_ICONS = {
+            R.drawable.app_room_pk_num_0, R.drawable.app_room_pk_num_1, R.drawable.app_room_pk_num_2,
+            R.drawable.app_room_pk_num_3, R.drawable.app_room_pk_num_4, R.drawable.app_room_pk_num_5,
+            R.drawable.app_room_pk_num_6, R.drawable.app_room_pk_num_7, R.drawable.app_room_pk_num_8,
+            R.drawable.app_room_pk_num_9};
+
     private NumToNumImageUtile() {
     }
 
@@ -33,5 +39,13 @@ public class NumToNumImageUtile {
     @DrawableRes
     public int getFamilyNumIcon(int level) {
         return R.drawable.app_ic_level_family;
+    }
+
+    /**
+     * The digit image of the PK countdown.
+     */
+    @DrawableRes
+    public int getPKNumIcon(int num) {
+        return PK_NUM_ICONS[num];
     }
 }

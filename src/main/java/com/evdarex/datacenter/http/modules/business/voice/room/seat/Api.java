@@ -43,6 +43,8 @@ public class Api {
     public static final String PATH_PK_READY_CANCEL = "/api/room/pk/ready_cancel";
     public static final String PATH_PK_START = "/api/room/pk/start";
     public static final String PATH_PK_STOP = "/api/room/pk/stop";
+    public static final String PATH_MESSAGE_TEXT = "/api/room/message/text";
+    public static final String PATH_MESSAGE_EMOTION = "/api/room/message/emotion";
 
     public static Single<DetailBean> detail(long roomId) {
         Map<String, Object> params = new HashMap<>();
@@ -68,6 +70,19 @@ public class Api {
         if (num != null) {
             params.put("num", num);
         }
+        return HttpBuilder.newInstance()
+                .url(path)
+                .params(params)
+                .buildOptional(Object.class);
+    }
+
+    /**
+     * A public-screen message: text content or an emotion id.
+     */
+    public static Single<Optional<Object>> message(String path, long roomId, String key, Object value) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("roomId", roomId);
+        params.put(key, value);
         return HttpBuilder.newInstance()
                 .url(path)
                 .params(params)
