@@ -11,11 +11,14 @@ import com.evdarex.centralhub.services.permission.PermissionApplyInfo;
 import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.PermissionException;
 import com.evdarex.datacenter.R;
+import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.event.LogoutEvent;
 import com.evdarex.datacenter.event.VoiceRoomAudioStateChangedEvent;
 import com.evdarex.datacenter.event.VoiceRoomJoinedEvent;
 import com.evdarex.datacenter.event.VoiceRoomLeavedEvent;
+import com.evdarex.datacenter.event.VoiceRoomMessageAddedEvent;
 import com.evdarex.datacenter.event.VoiceRoomMessageReplacedEvent;
+import com.evdarex.datacenter.event.VoiceRoomRefreshedEvent;
 import com.evdarex.centralhub.services.upload.IUploader;
 import com.evdarex.centralhub.services.upload.UploadInfoBean;
 import com.evdarex.core.Optional;
@@ -38,6 +41,7 @@ import com.evdarex.datacenter.repository.beans.VoiceRoomGiftLogsBean;
 import com.evdarex.datacenter.repository.beans.VoiceRoomJoinBean;
 import com.evdarex.datacenter.repository.beans.VoiceRoomMessageBaseBean;
 import com.evdarex.datacenter.repository.beans.VoiceRoomMessageEmotionBean;
+import com.evdarex.datacenter.repository.beans.VoiceRoomMessageTextBean;
 import com.evdarex.datacenter.repository.beans.VoiceRoomUserOnlineListBean;
 
 import io.reactivex.Single;
@@ -121,6 +125,60 @@ public class VoiceRoomRepository extends BaseRepository {
 
     public Single<Boolean> collectRoom() {
         return inRoom(Api::collect).map(o -> true);
+    }
+
+    /**
+     * A seat or room operation on the current room; the room is then reloaded and posted as
+     * VoiceRoomRefreshedEvent.
+     */
+    public Single<Optional<Object>> operate(String path, @Nullable Integer seatNo, @Nullable Long userId, @Nullable Integer num) {
+        return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.seat.Api.operate(path, roomId, seatNo, userId, num)
+                .flatMap(result -> refreshRoom().map(b -> result)));
+    }
+
+    private Single<Boolean> refreshRoom() {
+        return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.seat.Api.detail(roomId)
+                .flatMap(detail -> UserRepository.getInstance().getUserInfoPreferLocal(detail.getOwnerId())
+                        .map(owner -> new VoiceRoomDetailBean(detail, owner)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(detail -> {
+                    final VoiceRoomDetailBean current = mCurrentRoom;
+                    if (current != null && current.getRoom().getId() == detail.getRoom().getId()) {
+                        detail.getMessages().addAll(current.getMessages());
+                        mCurrentRoom = detail;
+                        getEventBus().post(new VoiceRoomRefreshedEvent(detail));
+                    }
+                    return true;
+                }));
+    }
+
+    /**
+     * Sends a public-screen text; once the server takes it, it is added to the room's messages.
+     */
+    public Single<Boolean> sendText(String content) {
+        return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.seat.Api
+                .message(com.evdarex.datacenter.http.modules.business.voice.room.seat.Api.PATH_MESSAGE_TEXT, roomId, "content", content)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(o -> addSelfMessage(self -> new VoiceRoomMessageTextBean(System.nanoTime(), System.currentTimeMillis(), self, content, null))));
+    }
+
+    public Single<Boolean> sendEmotion(long emotionId) {
+        return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.seat.Api
+                .message(com.evdarex.datacenter.http.modules.business.voice.room.seat.Api.PATH_MESSAGE_EMOTION, roomId, "emotion", emotionId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(o -> addSelfMessage(self -> new VoiceRoomMessageEmotionBean(System.nanoTime(), System.currentTimeMillis(), self, emotionId, null, false))));
+    }
+
+    private boolean addSelfMessage(Function<TUser, VoiceRoomMessageBaseBean> create) throws Exception {
+        final VoiceRoomDetailBean current = mCurrentRoom;
+        final TUser self = SelfRepository.getInstance().getSelfUserInfoFromLocal();
+        if (current == null || self == null) {
+            return false;
+        }
+        VoiceRoomMessageBaseBean msg = create.apply(self);
+        current.getMessages().add(msg);
+        getEventBus().post(new VoiceRoomMessageAddedEvent(msg));
+        return true;
     }
 
     public int getMaxMessageLength() {
