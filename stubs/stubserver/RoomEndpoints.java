@@ -204,6 +204,7 @@ final class RoomEndpoints {
         voice.addProperty("token", "token_" + selfId);
         detail.add("voice", voice);
         detail.add("seats", live.getAsJsonArray("seats"));
+        detail.add("pk", obj("phase", 0));
         detail.addProperty("isSpeakerEnabled", true);
         return detail;
     }
