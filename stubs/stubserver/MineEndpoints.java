@@ -121,7 +121,7 @@ final class MineEndpoints {
             return obj("users", users);
         });
 
-        on("/api/user/medal/config", c -> obj("medals", STORE.records.getOrDefault("medals", java.util.Collections.emptyList())));
+        on("/api/user/medal/config", c -> obj("medals", STORE.records.getOrDefault("medals", new java.util.ArrayList<>())));
         on("/api/user/medal/owned", c -> {
             JsonObject u = STORE.users.get(c.l("userId", 0));
             if (u == null) throw new StubServer.Fail(1, "用户不存在");

@@ -159,6 +159,7 @@ public final class StubServer {
         MoliaoPlusEndpoints.register();
         MineEndpoints.register();
         FamilyEndpoints.register();
+        StartEndpoints.register();
         http.createContext("/", StubServer::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");

@@ -1,0 +1,55 @@
+// Stand-in server endpoints of the start path (splash config check, login): see StubServer.
+package stubserver;
+
+import static stubserver.BaseEndpoints.obj;
+import static stubserver.StubServer.on;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+final class StartEndpoints {
+    private StartEndpoints() {
+    }
+
+    static void register() {
+        on("/api/common/config", c -> BaseEndpoints.apiConfig());
+        on("/api/user/level/configs", c -> obj("exps", levels()));
+        on("/api/user/charm_level/configs", c -> obj("exps", levels()));
+        on("/api/user/intimacy/level_config", c -> {
+            JsonArray levels = new JsonArray();
+            for (int level = 0; level <= 10; level++) {
+                JsonObject l = obj("level", level);
+                l.addProperty("intimacy", level * level * 10);
+                l.addProperty("title", "Lv" + level);
+                levels.add(l);
+            }
+            return obj("levels", levels);
+        });
+        on("/api/user/greet/config", c -> {
+            JsonObject u = c.token == null || !StubServer.STORE.tokens.containsKey(c.token) ? new JsonObject() : c.self();
+            JsonObject o = obj("isRealPerson", u.has("isRealPerson") && u.get("isRealPerson").getAsBoolean());
+            o.addProperty("isCertified", u.has("isCertified") && u.get("isCertified").getAsBoolean());
+            o.addProperty("isWithdraw", false);
+            o.addProperty("unreadMessageCount", 20);
+            o.addProperty("videoRefuseCount", 5);
+            o.addProperty("callNotifySwitch", true);
+            o.addProperty("operationInterval", 60);
+            return o;
+        });
+        on("/api/common/dics", c -> obj("dics", new JsonArray()));
+        on("/api/chat/stickers", c -> obj("packets", new JsonArray()));
+        on("/api/room/config", c -> obj("hammers", new JsonArray()));
+    }
+
+    /** Level thresholds: level n needs n*n*100 experience. */
+    private static JsonArray levels() {
+        JsonArray exps = new JsonArray();
+        for (int level = 0; level <= 50; level++) {
+            JsonObject e = obj("level", level);
+            e.addProperty("exp", level * level * 100);
+            e.addProperty("title", "Lv" + level);
+            exps.add(e);
+        }
+        return exps;
+    }
+}
