@@ -50,13 +50,6 @@ final class Jobs {
         return Robolectric.buildActivity(clazz, intent).setup().get();
     }
 
-    /** Lets the Application start again in the next test, as in a new process (its SDK init runs once per process). */
-    static void newProcess() throws Exception {
-        java.lang.reflect.Field appId = com.evdarex.sliao.sdk.VoiceSDKAgora.class.getDeclaredField("mAppId");
-        appId.setAccessible(true);
-        appId.set(com.evdarex.sliao.sdk.VoiceSDKAgora.getInstance(), null);
-    }
-
     /** Launches the splash as the launcher does (the once-per-process flag cleared first). */
     static Activity splash() throws Exception {
         UIKit.getInstance().setSplashActivityLaunched(false);

@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.evdarex.datacenter.repository.CommonRepository;
+import cn.telrirex.moliaoplus.activity.Mb_MySetInformationActivity;
 import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.evdarex.sliao.ui.widget.AppUpgradeDialog;
 import com.evdarex.sliao.ui.widget.PrivacyPolicyDialog;
@@ -36,10 +41,10 @@ public class StartJobsTest {
     /**
      * The Application starts once per process (its SDK init refuses a second run), so the start
      * jobs are one walk from the launcher: C1 splash → C2 privacy (agree) → C3 upgrade offer
-     * (cancel) → the login screen.
+     * (cancel) → the login screen → C5 phone-code login → first-login profile.
      */
     @Test
-    public void c1c2c3_splashPrivacyUpgradeToLogin() throws Exception {
+    public void c1c2c3c5_splashPrivacyUpgradeLoginByCode() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         StubServer.STORE.androidVersionCode = 100000;
         Jobs.splash();
@@ -50,6 +55,21 @@ public class StartJobsTest {
         assertTrue(CommonRepository.getInstance().isPrivacyAgreed());
         Jobs.until(() -> ShadowDialog.getLatestDialog() instanceof AppUpgradeDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-        assertEquals(LoginActivity.class.getName(), Jobs.next().getComponent().getClassName());
+        Intent login = Jobs.next();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        // C5: phone-code login from the login screen; the code the server sent logs in.
+        Jobs.launch(login).findViewById(R.id.tv_login_phone).performClick();
+        Activity phone = Jobs.launch(Jobs.next());
+        ((TextView) phone.findViewById(cn.telrirex.moliaoplus.R.id.etCodePhone)).setText("13900000005");
+        phone.findViewById(cn.telrirex.moliaoplus.R.id.tvCode).performClick();
+        Jobs.until(() -> StubServer.STORE.codes.containsKey("13900000005"));
+        ((TextView) phone.findViewById(cn.telrirex.moliaoplus.R.id.etCode)).setText(StubServer.STORE.codes.get("13900000005"));
+        ((CheckBox) phone.findViewById(cn.telrirex.moliaoplus.R.id.cbRegister)).setChecked(true);
+        Thread.sleep(510);
+        phone.findViewById(cn.telrirex.moliaoplus.R.id.tvCodeLogin).performClick();
+        // A phone new to the server logs in as a new user: the first-login profile screen follows.
+        assertEquals(Mb_MySetInformationActivity.class.getName(), Jobs.next().getComponent().getClassName());
+        assertNotNull(StubServer.STORE.find("phone", "13900000005"));
     }
 }
