@@ -37,6 +37,29 @@ final class CallMomentEndpoints {
 
     static void register() {
         // moments
+        // the login's own look-ups: IM account, profile extras, the first-recharge discount window
+        on("/api/im/login_info", c -> {
+            JsonObject r = obj("chatId", String.valueOf(c.selfId()));
+            r.addProperty("password", c.token);
+            return r;
+        });
+        on("/api/user/info/extend", c -> {
+            JsonArray users = new JsonArray();
+            for (long id : c.ids("userIds")) {
+                JsonObject u = STORE.users.get(id);
+                if (u == null) continue;
+                JsonObject e = obj("userId", id);
+                e.add("city", u.get("city"));
+                users.add(e);
+            }
+            return obj("users", users);
+        });
+        on("/api/hall/un_purchase_discount_deadline", c -> {
+            JsonObject u = user(c.selfId());
+            if (u.get("isCharged").getAsBoolean()) return obj("deadline", 0);
+            if (!u.has("discountDeadline")) u.addProperty("discountDeadline", System.currentTimeMillis() + 24 * 3600 * 1000L);
+            return obj("deadline", u.get("discountDeadline"));
+        });
         on("/api/content/create", c -> {
             JsonObject m = new JsonObject();
             m.addProperty("id", STORE.nextId());
