@@ -9,6 +9,9 @@ cd "$(dirname "$0")/.."
 tmp=$(mktemp -d); trap 'rm -rf "$tmp"' EXIT
 mvn -q dependency:build-classpath -Dmdep.outputFile="$tmp/cp" >/dev/null 2>&1 || { echo "build-classpath failed"; exit 1; }
 find src/main/java stubs target/generated-sources -name '*.java' | sort > "$tmp/cur"
+# the project's own classes come from the sources alone: drop those a former compile left behind
+(cd src/main/java && find . -name '*.java'; cd ../../../stubs && find . -name '*.java') | sed 's/\.java$//' \
+  | while read -r c; do rm -f "target/classes/$c.class" "target/classes/$c\$"*.class; done
 : > "$tmp/excl"
 for i in $(seq 1 40); do
   rm -rf "$tmp/out"; mkdir "$tmp/out"
