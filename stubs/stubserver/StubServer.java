@@ -160,6 +160,7 @@ public final class StubServer {
         MineEndpoints.register();
         FamilyEndpoints.register();
         RoomEndpoints.register();
+        StartEndpoints.register();
         http.createContext("/", StubServer::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");

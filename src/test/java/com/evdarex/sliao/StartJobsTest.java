@@ -1,0 +1,75 @@
+package com.evdarex.sliao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.evdarex.datacenter.repository.CommonRepository;
+import cn.telrirex.moliaoplus.activity.Mb_MySetInformationActivity;
+import com.evdarex.sliao.ui.verify.LoginActivity;
+import com.evdarex.sliao.ui.widget.AppUpgradeDialog;
+import com.evdarex.sliao.ui.widget.PrivacyPolicyDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class StartJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    /**
+     * The Application starts once per process (its SDK init refuses a second run), so the start
+     * jobs are one walk from the launcher: C1 splash → C2 privacy (agree) → C3 upgrade offer
+     * (cancel) → the login screen → C5 phone-code login → first-login profile.
+     */
+    @Test
+    public void c1c2c3c5_splashPrivacyUpgradeLoginByCode() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        StubServer.STORE.androidVersionCode = 100000;
+        Jobs.splash();
+        Dialog privacy = Jobs.dialog();
+        assertTrue(privacy instanceof PrivacyPolicyDialog);
+        assertNotNull(privacy.findViewById(R.id.btn_cancel)); // declining exits the app (not run here)
+        privacy.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(CommonRepository.getInstance().isPrivacyAgreed());
+        Jobs.until(() -> ShadowDialog.getLatestDialog() instanceof AppUpgradeDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        Intent login = Jobs.next();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        // C5: phone-code login from the login screen; the code the server sent logs in.
+        Jobs.launch(login).findViewById(R.id.tv_login_phone).performClick();
+        Activity phone = Jobs.launch(Jobs.next());
+        ((TextView) phone.findViewById(cn.telrirex.moliaoplus.R.id.etCodePhone)).setText("13900000005");
+        phone.findViewById(cn.telrirex.moliaoplus.R.id.tvCode).performClick();
+        Jobs.until(() -> StubServer.STORE.codes.containsKey("13900000005"));
+        ((TextView) phone.findViewById(cn.telrirex.moliaoplus.R.id.etCode)).setText(StubServer.STORE.codes.get("13900000005"));
+        ((CheckBox) phone.findViewById(cn.telrirex.moliaoplus.R.id.cbRegister)).setChecked(true);
+        Thread.sleep(510);
+        phone.findViewById(cn.telrirex.moliaoplus.R.id.tvCodeLogin).performClick();
+        // A phone new to the server logs in as a new user: the first-login profile screen follows.
+        assertEquals(Mb_MySetInformationActivity.class.getName(), Jobs.next().getComponent().getClassName());
+        assertNotNull(StubServer.STORE.find("phone", "13900000005"));
+    }
+}
