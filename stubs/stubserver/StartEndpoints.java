@@ -36,6 +36,27 @@ final class StartEndpoints {
             o.addProperty("operationInterval", 60);
             return o;
         });
+        on("/api/user/info/extend", c -> {
+            JsonArray users = new JsonArray();
+            for (long id : c.ids("userIds")) {
+                JsonObject u = StubServer.STORE.users.get(id);
+                if (u == null) continue;
+                JsonObject e = obj("userId", id);
+                e.add("city", u.get("region"));
+                e.add("attributes", new JsonArray());
+                e.add("tags", new JsonArray());
+                users.add(e);
+            }
+            return obj("users", users);
+        });
+        // The IM sign-in: the IM id is the user id; the password is the caller's token.
+        on("/api/im/login_info", c -> {
+            JsonObject o = obj("chatId", String.valueOf(c.selfId()));
+            o.addProperty("password", c.token);
+            return o;
+        });
+        // No first-purchase discount is running on this server.
+        on("/api/hall/un_purchase_discount_deadline", c -> obj("deadline", 0));
         on("/api/common/dics", c -> obj("dics", new JsonArray()));
         on("/api/chat/stickers", c -> obj("packets", new JsonArray()));
         on("/api/room/config", c -> obj("hammers", new JsonArray()));

@@ -13,11 +13,15 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.datacenter.repository.CommonRepository;
+import com.evdarex.sliao.ui.main.MainActivity;
 import cn.telrirex.moliaoplus.activity.Mb_MySetInformationActivity;
 import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.evdarex.sliao.ui.widget.AppUpgradeDialog;
 import com.evdarex.sliao.ui.widget.PrivacyPolicyDialog;
+
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,10 +45,10 @@ public class StartJobsTest {
     /**
      * The Application starts once per process (its SDK init refuses a second run), so the start
      * jobs are one walk from the launcher: C1 splash → C2 privacy (agree) → C3 upgrade offer
-     * (cancel) → the login screen → C5 phone-code login → first-login profile.
+     * (cancel) → the login screen → C5 phone-code login → first-login profile; then C4, a relaunch with a stored token.
      */
     @Test
-    public void c1c2c3c5_splashPrivacyUpgradeLoginByCode() throws Exception {
+    public void c1c2c3c5c4_splashPrivacyUpgradeLoginByCodeThenTokenLogin() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         StubServer.STORE.androidVersionCode = 100000;
         Jobs.splash();
@@ -71,5 +75,13 @@ public class StartJobsTest {
         // A phone new to the server logs in as a new user: the first-login profile screen follows.
         assertEquals(Mb_MySetInformationActivity.class.getName(), Jobs.next().getComponent().getClassName());
         assertNotNull(StubServer.STORE.find("phone", "13900000005"));
+
+        // C4: the launcher again, now with a stored valid token, logs straight in to the main screen.
+        StubServer.STORE.androidVersionCode = 0;
+        JsonObject user = StubServer.STORE.newUser("phone", "13900000004");
+        user.addProperty("gender", 1); // a profiled user (gender unset means the first-login profile)
+        SelfInfoProxy.getInstance().setToken(StubServer.STORE.login(user));
+        Jobs.splash();
+        assertEquals(MainActivity.class.getName(), Jobs.next().getComponent().getClassName());
     }
 }
