@@ -25,7 +25,15 @@ import com.evdarex.sliao.ui.message.family.FamilyChatActivity;
 import com.evdarex.sliao.ui.message.family.FamilyMemberListActivity;
 import com.evdarex.sliao.ui.message.family.FamilyDetailActivity;
 import com.evdarex.sliao.ui.message.family.FamilySearchActivity;
+import com.evdarex.sliao.ui.mine.BeautyPreviewActivity;
+import com.evdarex.sliao.ui.mine.CoinExchangeActivity;
 import com.evdarex.sliao.ui.mine.FeedbackActivity;
+import com.evdarex.sliao.ui.mine.MyDressUpActivity;
+import com.evdarex.sliao.ui.mine.MyTipsVoiceActivity;
+import com.evdarex.sliao.ui.mine.NewMessageSettingsActivity;
+import com.evdarex.sliao.ui.mine.NotificationSettingsActivity;
+import com.evdarex.sliao.ui.mine.ViolationUserListActivity;
+import cn.telrirex.moliaoplus.activity.Mb_CoinDetailsActivity;
 import com.evdarex.sliao.ui.mine.MyRealAuthenticationActivity;
 import com.evdarex.sliao.ui.mine.MyVipActivity;
 import com.evdarex.sliao.ui.mine.SetYouthModePwdActivity;
@@ -254,4 +262,14 @@ public class RouterImpl implements IRouter {
         int index = type >= 10 ? type - 8 : type - 3;
         Mb_EditSignActivity.launch(activity, value, null, titles[index], maxLengths[index], requestCode);
     }
+
+    public void toBeautyPreview(Activity a) { start(a, BeautyPreviewActivity.class, null, 0); }
+    public void toNotificationSettings(Activity a) { start(a, NotificationSettingsActivity.class, null, 0); }
+    public void toNewMessageSettingsActivity(Activity a) { start(a, NewMessageSettingsActivity.class, null, 0); }
+    public void toViolationUserListActivity(Activity a) { start(a, ViolationUserListActivity.class, null, 0); }
+    public void toMyTipsVoice(Activity a) { start(a, MyTipsVoiceActivity.class, null, 0); }
+    public void toVoiceCardSetting(Activity a) { Mb_AudioRecordActivity.launch(a); }
+    public void toMyDressUp(Activity a) { start(a, MyDressUpActivity.class, null, 0); }
+    public void toLiaoCoinDetail(Activity a) { Mb_CoinDetailsActivity.launch(a); }
+    public void toCoinExchangeActivity(Activity a) { start(a, CoinExchangeActivity.class, null, 0); }
 }
