@@ -9,11 +9,6 @@ public class FURenderer {
         return INSTANCE;
     }
 
-    /** The beauty bundle bound to the renderer, or null. */
-    public String getBoundBundle() {
-        return boundBundle;
-    }
-
     public void bind(String bundlePath) {
         boundBundle = bundlePath;
     }

@@ -62,10 +62,6 @@ public class SVGAParser {
         decode(url.toString(), url::openStream, callback);
     }
 
-    /** For the app's SVGAUtil, which parses the effects shipped in assets/ (reads the asset given). */
-    public void decodeFromAssets(String name, ParseCompletion callback, PlayCallback playCallback) {
-        decode(name, () -> mContext.getAssets().open(name), callback);
-    }
 
     private interface Source {
         InputStream open() throws Exception;

@@ -30,10 +30,6 @@ public class MobclickAgent {
         profile = null;
     }
 
-    public static String getProfile() {
-        return profile;
-    }
-
     public static List<String> getEvents() {
         return new ArrayList<>(events);
     }

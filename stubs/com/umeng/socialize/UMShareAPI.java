@@ -29,10 +29,6 @@ public class UMShareAPI {
         return INSTANCE;
     }
 
-    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return wellFormed(platform, PlatformConfig.appIds.get(platform));
-    }
-
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         listener.onStart(platform);
         String appId = PlatformConfig.appIds.get(platform);

@@ -363,39 +363,4 @@ public class RtcEngine {
         return channel;
     }
 
-    public int getClientRole() {
-        return clientRole;
-    }
-
-    public boolean isLocalAudioMuted() {
-        return localAudioMuted;
-    }
-
-    public int getPlaybackVolume() {
-        return playbackVolume;
-    }
-
-    public int getMixingState() {
-        return mixingState;
-    }
-
-    public String getMixingFile() {
-        return mixingFile;
-    }
-
-    public int getMixingVolume() {
-        return mixingVolume;
-    }
-
-    public String getLastEffect() {
-        return lastEffect;
-    }
-
-    public String getRecordingFile() {
-        return recordingFile;
-    }
-
-    public boolean isVideoEnabled() {
-        return videoEnabled;
-    }
 }

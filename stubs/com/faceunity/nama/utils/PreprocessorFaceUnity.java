@@ -45,10 +45,6 @@ public class PreprocessorFaceUnity implements IPreprocessor {
         renderEnabled = enabled;
     }
 
-    public boolean isRenderEnabled() {
-        return renderEnabled;
-    }
-
     public void waitFaceReady() {
         waitingFace = true;
     }

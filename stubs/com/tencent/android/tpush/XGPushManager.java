@@ -50,7 +50,4 @@ public class XGPushManager {
         callback.onSuccess(null, 0);
     }
 
-    public static synchronized List<AccountInfo> getAccounts() {
-        return new ArrayList<>(accounts);
-    }
 }

@@ -32,14 +32,6 @@ public class V2TIMGroupManager {
         }
     }
 
-    public void getGroupMemberList(String groupID, V2TIMValueCallback<List<V2TIMGroupMemberInfo>> callback) {
-        List<V2TIMGroupMemberInfo> out = new ArrayList<>();
-        for (String m : V2TIMHub.members(groupID)) {
-            out.add(new V2TIMGroupMemberInfo(m));
-        }
-        callback.onSuccess(out);
-    }
-
     /** Unknown groups get result code 10010 and an info carrying only the ID. */
     public void getGroupsInfo(List<String> groupIDList, V2TIMValueCallback<List<V2TIMGroupInfoResult>> callback) {
         List<V2TIMGroupInfoResult> out = new ArrayList<>();

@@ -11,10 +11,6 @@ public class V2TIMOfflinePushInfo {
         this.pushDisabled = disable;
     }
 
-    public boolean isDisablePush() {
-        return pushDisabled;
-    }
-
     public String getTitle() {
         return title;
     }

@@ -23,10 +23,6 @@ public class UserInfo {
         return name;
     }
 
-    public Uri getPortraitUri() {
-        return portraitUri;
-    }
-
     public String getExtra() {
         return extra;
     }

@@ -55,11 +55,4 @@ public class CameraVideoManager {
         frontFacing = !frontFacing;
     }
 
-    public boolean isCapturing() {
-        return capturing;
-    }
-
-    public boolean isFrontFacing() {
-        return frontFacing;
-    }
 }
