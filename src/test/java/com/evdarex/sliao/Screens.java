@@ -1,0 +1,108 @@
+package com.evdarex.sliao;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evdarex.datacenter.repository.CommonRepository;
+import com.evdarex.datacenter.repository.VerifyRepository;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Shared steps of the com.evdarex.sliao screen tests: a user logged in through the app's own login, clicks, waiting. */
+public final class MineScreens {
+    private static int sPhone;
+
+    /** A user of the given gender on the stand-in server, logged in with the code sent to the phone. */
+    public static JsonObject login(int gender) {
+        String phone = String.format("1390000%04d", ++sPhone);
+        JsonObject u = StubServer.STORE.newUser("phone", phone);
+        u.addProperty("gender", gender);
+        // The start screen's version check points the api at the server the config names.
+        AtomicReference<Object> checked = new AtomicReference<>();
+        CommonRepository.getInstance().checkVersion().subscribe(checked::set, checked::set);
+        await(() -> checked.get() != null);
+        // The phone-state permission the login's device ids ask for is granted.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        // Answers are observed on the main looper, so the test thread runs it while it waits.
+        AtomicReference<Object> done = new AtomicReference<>();
+        VerifyRepository.getInstance().loginByPhoneCode(phone, StubServer.STORE.sendCode(phone)).subscribe(done::set, done::set);
+        await(() -> done.get() != null);
+        assertTrue(String.valueOf(done.get()), Boolean.TRUE.equals(done.get()));
+        return u;
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        // Screens opened after the splash has run, as the app's base screen requires.
+        com.evdarex.uikit.UIKit.getInstance().setSplashActivityLaunched(true);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    /** Clicks apart by more than the throttle interval of the screens' click listeners. */
+    public static void click(View v) {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+        idle();
+    }
+
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    /** Clicks a view of the latest dialog by id. */
+    public static void clickInDialog(int id) {
+        click(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive on io threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
