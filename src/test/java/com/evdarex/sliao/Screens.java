@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /** Shared steps of the com.evdarex.sliao screen tests: a user logged in through the app's own login, clicks, waiting. */
-public final class MineScreens {
+public final class Screens {
     private static int sPhone;
 
     /** A user of the given gender on the stand-in server, logged in with the code sent to the phone. */
