@@ -33,7 +33,7 @@ final class StartEndpoints {
             o.addProperty("unreadMessageCount", 20);
             o.addProperty("videoRefuseCount", 5);
             o.addProperty("callNotifySwitch", true);
-            o.addProperty("operationInterval", 60);
+            o.addProperty("operationInterval", 60000);
             return o;
         });
         on("/api/user/info/extend", c -> {
@@ -60,6 +60,72 @@ final class StartEndpoints {
         on("/api/common/dics", c -> obj("dics", new JsonArray()));
         on("/api/chat/stickers", c -> obj("packets", new JsonArray()));
         on("/api/room/config", c -> obj("hammers", new JsonArray()));
+        // The auto-greet session: start opens one (its id kept on the user), stop ends it, info reads it.
+        on("/api/user/greet/start", c -> {
+            JsonObject u = c.self();
+            if (Store.num(u, "greetId") == 0) u.addProperty("greetId", StubServer.STORE.nextId());
+            return obj("greetId", u.get("greetId"));
+        });
+        on("/api/user/greet/stop", c -> {
+            c.self().remove("greetId");
+            return null;
+        });
+        on("/api/user/greet/info", c -> obj("greetId", Store.num(c.self(), "greetId")));
+        // One-time welfare tasks, each complete when the user's profile shows it: 30 avatar, 27 real person, 1 real name.
+        on("/api/user/task/v2/list", c -> {
+            JsonObject u = c.self();
+            JsonArray tasks = new JsonArray();
+            tasks.add(task(30, "上传头像", u.has("portrait") && !u.get("portrait").getAsString().isEmpty()));
+            tasks.add(task(27, "真人认证", u.get("isRealPerson").getAsBoolean()));
+            tasks.add(task(1, "实名认证", u.get("isCertified").getAsBoolean()));
+            return obj("tasks", tasks);
+        });
+        // The new-user gift bag: open for a week after registering, 100 diamonds (coin 1) once.
+        on("/api/hall/daily_activity/register_info_v2", c -> {
+            JsonObject u = c.self();
+            JsonObject a = obj("open", System.currentTimeMillis() - Store.num(u, "registerTime") < 7 * 24 * 3600 * 1000L);
+            a.addProperty("award", u.has("registerAwarded"));
+            a.addProperty("image", "");
+            a.add("rewards", registerRewards());
+            return obj("activity", a);
+        });
+        on("/api/hall/daily_activity/register_award", c -> {
+            JsonObject u = c.self();
+            if (u.has("registerAwarded")) throw new StubServer.Fail(1, "已领取");
+            u.addProperty("registerAwarded", true);
+            JsonObject coins = StubServer.STORE.map(u, "coins");
+            coins.addProperty("1", Store.num(coins, "1") + 100);
+            return obj("rewards", registerRewards());
+        });
+    }
+
+    private static JsonArray registerRewards() {
+        JsonObject reward = obj("id", 1);
+        reward.addProperty("num", 100);
+        JsonArray rewards = new JsonArray();
+        rewards.add(reward);
+        return rewards;
+    }
+
+    private static JsonObject task(int type, String title, boolean done) {
+        JsonObject item = obj("id", 1);
+        item.addProperty("num", 20);
+        item.addProperty("max", 20);
+        JsonObject reward = obj("type", 0);
+        reward.add("item", item);
+        JsonObject info = obj("id", type);
+        info.addProperty("type", type);
+        info.addProperty("period", 0);
+        info.addProperty("title", title);
+        info.addProperty("content", title);
+        info.addProperty("target", 1);
+        info.add("rewardV2", reward);
+        JsonObject t = obj("taskInfo", info);
+        t.addProperty("completeValue", done ? 1 : 0);
+        t.addProperty("deadline", -1);
+        t.addProperty("rewardNum", 20);
+        t.addProperty("rewardState", 0);
+        return t;
     }
 
     /** Level thresholds: level n needs n*n*100 experience. */

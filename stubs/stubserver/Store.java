@@ -55,6 +55,7 @@ public final class Store {
         u.addProperty("isCertified", false);
         u.addProperty("isCharged", false);
         u.addProperty("isRealPerson", false);
+        u.addProperty("registerTime", System.currentTimeMillis());
         if (key != null) u.addProperty(key, value);
         users.put(id, u);
         return u;
