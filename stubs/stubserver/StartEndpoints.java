@@ -70,6 +70,13 @@ final class StartEndpoints {
             c.self().remove("greetId");
             return null;
         });
+        // A recommended video call the user turned down is only kept.
+        on("/api/chat/call/cancel/video", c -> {
+            JsonObject r = obj("notifyId", c.l("notifyId", 0));
+            r.addProperty("from", c.selfId());
+            StubServer.STORE.record("recommendRefusals", r);
+            return null;
+        });
         on("/api/user/greet/info", c -> obj("greetId", Store.num(c.self(), "greetId")));
         // One-time welfare tasks, each complete when the user's profile shows it: 30 avatar, 27 real person, 1 real name.
         on("/api/user/task/v2/list", c -> {

@@ -105,4 +105,21 @@ public final class Screens {
     public static void awaitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    /** Publishes a notify to the user over MQTT once the app's push client listens (a probe of no known type came back). */
+    public static void push(long userId, Object notify) {
+        boolean[] live = {false};
+        com.evdarex.datacenter.repository.INotifyHandler probe = (type, event) -> live[0] |= type == -1;
+        VerifyRepository.getInstance().addNotifyHandler(probe);
+        long[] next = {0};
+        await(() -> {
+            if (System.currentTimeMillis() >= next[0]) {
+                next[0] = System.currentTimeMillis() + 500;
+                StubServer.notifyUser(userId, "{\"type\":-1}");
+            }
+            return live[0];
+        });
+        VerifyRepository.getInstance().removeNotifyHandler(probe);
+        StubServer.notifyUser(userId, notify);
+    }
 }

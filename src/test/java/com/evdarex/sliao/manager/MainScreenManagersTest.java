@@ -1,22 +1,40 @@
 package com.evdarex.sliao.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
+import android.widget.TextView;
 
+import com.evdarex.datacenter.repository.AutoGreetRepository;
+import com.evdarex.datacenter.repository.CommonRepository;
+import com.evdarex.datacenter.repository.MoLiaoRecommendVideoCallRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.Screens;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.call.dialog.RecommendVideoCallDialog;
+import com.evdarex.sliao.ui.mine.widget.ExchangeCardGiftBagSuccessDialog;
+import com.evdarex.sliao.ui.widget.CommonTipDialog;
+import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.evdarex.sliao.ui.widget.NewUserGiftBagDialog;
 import com.evdarex.sliao.ui.widget.UserSignInDialog;
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.V2TIMHub;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.qcloud.tim.uikit.TUIKit;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -43,5 +61,95 @@ public class MainScreenManagersTest {
         Screens.clickInDialog(R.id.btn_confirm);
         Screens.await(() -> top() instanceof UserSignInDialog && top().isShowing());
         assertEquals(100, u.getAsJsonObject("coins").get("1").getAsInt());
+    }
+
+    private static String content(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
+    }
+
+    private static JsonObject notify(int type, JsonObject data) {
+        JsonObject n = new JsonObject();
+        n.addProperty("type", type);
+        n.addProperty("time", System.currentTimeMillis());
+        n.add("data", data);
+        return n;
+    }
+
+    private static JsonObject data(String key, Object value) {
+        JsonObject o = new JsonObject();
+        o.add(key, StubServer.GSON.toJsonTree(value));
+        return o;
+    }
+
+    // C12: server prompts pushed to the main screen show one at a time, in the order they came
+    @Test
+    public void c12_promptsQueueInOrder() {
+        JsonObject u = Screens.login(0);
+        Screens.start(MainActivity.class, new Intent());
+        long id = u.get("userId").getAsLong();
+        Screens.push(id, notify(1001014, data("content", "第一条")));
+        StubServer.notifyUser(id, notify(1001014, data("content", "第二条")));
+        Screens.await(() -> top() instanceof CommonTipDialog && top().isShowing() && content(top()).equals("第一条"));
+        Screens.clickInDialog(R.id.btn_confirm);
+        Screens.await(() -> top().isShowing() && content(top()).equals("第二条"));
+    }
+
+    // C13: an invitation reward pushed while the main screen is up is announced with its amount
+    @Test
+    public void c13_invitationRewardNotice() {
+        JsonObject u = Screens.login(0);
+        Screens.start(MainActivity.class, new Intent());
+        Screens.push(u.get("userId").getAsLong(), notify(1001005, data("amount", 8.5)));
+        Screens.await(() -> top() instanceof ExchangeCardGiftBagSuccessDialog && top().isShowing());
+        assertTrue(content(top()), content(top()).contains("8.5"));
+    }
+
+    // C15 (D12): the server stopping a running auto-greet for want of the real-person check is explained
+    @Test
+    public void c15_autoGreetStoppedByServerIsExplained() {
+        JsonObject u = Screens.login(0);
+        Screens.start(MainActivity.class, new Intent());
+        AtomicReference<Object> started = new AtomicReference<>();
+        AutoGreetRepository.getInstance().startAutoGreet().subscribe(started::set, started::set);
+        Screens.await(() -> started.get() != null);
+        JsonObject stop = data("id", u.get("greetId").getAsLong());
+        stop.addProperty("reason", 13);
+        Screens.push(u.get("userId").getAsLong(), notify(1001007, stop));
+        Screens.await(() -> top() instanceof CommonWhiteDialog && top().isShowing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_auto_greet_stop_reason)
+                + RuntimeEnvironment.getApplication().getString(R.string.app_auto_greet_stop_reason_real_person), content(top()));
+    }
+
+    // C16: a chat message from another user while the app is in front vibrates
+    @Test
+    public void c16_newMessageAlert() {
+        JsonObject u = Screens.login(1);
+        Screens.start(MainActivity.class, new Intent());
+        JsonObject other = StubServer.STORE.newUser("phone", "13911116016");
+        String self = u.get("userId").getAsString();
+        Screens.await(() -> self.equals(V2TIMHub.getLoginUser()));
+        // The chat kit starts once the privacy terms are agreed to, as on the start screen.
+        if (TUIKit.getAppContext() == null) CommonRepository.getInstance().agreePrivacy();
+        V2TIMHub.send(V2TIMManager.getMessageManager().createTextMessage("在吗"), other.get("userId").getAsString(), self, null, false);
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        Screens.await(() -> Shadows.shadowOf(vibrator).isVibrating());
+    }
+
+    // C17: a recommended video call is offered on the main screen; refusing drops it and tells the server
+    @Test
+    public void c17_recommendedVideoCallRefused() {
+        JsonObject u = Screens.login(0);
+        Screens.start(MainActivity.class, new Intent());
+        JsonObject caller = StubServer.STORE.newUser("phone", "13911116017");
+        long notifyId = StubServer.STORE.nextId();
+        JsonObject order = data("notifyId", notifyId);
+        order.addProperty("endTime", System.currentTimeMillis() + 60000);
+        order.add("user", StubServer.STORE.publicUser(caller));
+        Screens.push(u.get("userId").getAsLong(), notify(1001008, order));
+        Screens.await(() -> top() instanceof RecommendVideoCallDialog && top().isShowing());
+        Screens.clickInDialog(R.id.btn_cancel);
+        assertNull(MoLiaoRecommendVideoCallRepository.getInstance().getOrder());
+        Screens.await(() -> StubServer.STORE.records.containsKey("recommendRefusals"));
+        assertEquals(notifyId, StubServer.STORE.records.get("recommendRefusals").get(0).get("notifyId").getAsLong());
     }
 }
