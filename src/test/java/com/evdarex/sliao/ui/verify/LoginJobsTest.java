@@ -3,17 +3,13 @@ package com.evdarex.sliao.ui.verify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.Screens;
@@ -31,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Supplier;
 
@@ -105,5 +102,46 @@ public class LoginJobsTest {
         ((CheckBox) phone.findViewById(cn.telrirex.moliaoplus.R.id.cbRegister)).setChecked(true);
         Screens.click(phone, cn.telrirex.moliaoplus.R.id.tvLogin);
         assertEquals(MainActivity.class.getName(), awaitNext(() -> phone).getComponent().getClassName());
+    }
+
+    // C8 (D4): the server dropping the session sends the user from the main screen back to login
+    @Test
+    public void c8_invalidTokenRoutesToLogin() {
+        JsonObject u = Screens.login(1);
+        StubServer.STORE.tokens.values().remove(u.get("userId").getAsLong());
+        Activity main = Screens.start(MainActivity.class, new Intent());
+        SelfRepository.getInstance().getSelfUserInfoFromServer().subscribe((a, b) -> { });
+        assertEquals(LoginActivity.class.getName(), awaitNext(() -> main).getComponent().getClassName());
+        Screens.await(() -> ShadowToast.showedToast(text(R.string.app_login_tip_outdated)));
+    }
+
+    // C6, C8: a ban pushed to the logged-in device logs it out; the login screen tells why and until when
+    @Test
+    public void c6c8_banPushedLogsOutAndIsExplained() {
+        JsonObject u = Screens.login(0);
+        Activity main = Screens.start(MainActivity.class, new Intent());
+        JsonObject ban = new JsonObject();
+        ban.addProperty("endTime", 4102444800000L); // 2100-01-01
+        ban.addProperty("reason", "发布广告");
+        ban.add("user", u.get("userId"));
+        JsonArray tokens = new JsonArray();
+        tokens.add(SelfRepository.getInstance().getSelfTokenFromLocal());
+        JsonObject data = new JsonObject();
+        data.add("tokens", tokens);
+        data.add("punishInfo", ban);
+        JsonObject notify = new JsonObject();
+        notify.addProperty("type", 0);
+        notify.add("data", data);
+        Screens.push(u.get("userId").getAsLong(), notify);
+        Intent login = awaitNext(() -> main);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Screens.start(LoginActivity.class, login);
+        Screens.await(() -> ShadowDialog.getLatestDialog() instanceof LoginForbiddenDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String content = ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(content, content.startsWith("你的账号已被封禁，解封时间：2100-01-01"));
+        assertEquals("封禁原因：发布广告", ((TextView) dialog.findViewById(R.id.tv_reason)).getText().toString());
+        Screens.clickInDialog(R.id.btn_confirm);
+        assertEquals(WebActivity.class.getName(), Screens.next(com.blankj.utilcode.util.ActivityUtils.getTopActivity()).getComponent().getClassName());
     }
 }
