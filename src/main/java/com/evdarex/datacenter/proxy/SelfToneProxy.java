@@ -39,7 +39,7 @@ public class SelfToneProxy extends BaseProxy {
     }
 
     public List<ToneBean> getTones() {
-        return mTones;
+        return new ArrayList<>(mTones);
     }
 
     public void setTones(List<ToneBean> tones) {

@@ -1,0 +1,197 @@
+package com.evdarex.sliao.ui.mine;
+
+import static com.evdarex.sliao.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.ConvertUtils;
+import com.evdarex.datacenter.repository.CommonRepository;
+import com.evdarex.sliao.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import cn.telrirex.moliaoplus.activity.Mb_SettingActivity;
+import stubserver.StubServer;
+
+/** C42–C53: the mine screens, each started as its route starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class MineScreensTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    private static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    // C42: each row opens its screen; the cache size is shown, and cleared after confirming.
+    @Test
+    public void c42_settingRowsAndCache() throws Exception {
+        login(1);
+        File cache = new File(com.blankj.utilcode.util.Utils.getApp().getCacheDir(), "c42.bin");
+        try (FileOutputStream out = new FileOutputStream(cache)) {
+            out.write(new byte[2048]);
+        }
+        SettingActivity act = start(SettingActivity.class, new Intent());
+        TextView size = act.findViewById(R.id.tv_cache_size);
+        assertEquals(ConvertUtils.byte2FitMemorySize(com.evdarex.sliao.util.AppCacheImpl.getInstance().getCacheSize()), size.getText().toString());
+        int[] rows = {R.id.ll_tips_voice, R.id.ll_notification, R.id.ll_new_message, R.id.ll_violation_user, R.id.ll_youth_mode, R.id.ll_account};
+        Class<?>[] screens = {MyTipsVoiceActivity.class, NotificationSettingsActivity.class, NewMessageSettingsActivity.class,
+                ViolationUserListActivity.class, SetYouthModePwdActivity.class, Mb_SettingActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            click(act, rows[i]);
+            assertEquals(screens[i].getName(), next(act).getComponent().getClassName());
+        }
+        click(act, R.id.ll_clear_cache);
+        clickInDialog(R.id.btn_confirm);
+        awaitToast(str(R.string.app_mine_setting_clean_success));
+        assertFalse(cache.exists());
+    }
+
+    // C43: the password is entered twice; a different second entry is refused, the same one opens youth mode.
+    @Test
+    public void c43_youthModePassword() {
+        login(1);
+        SetYouthModePwdActivity first = start(SetYouthModePwdActivity.class, new Intent().putExtras(SetYouthModePwdActivity.createBundle(0, null)));
+        type(first, R.id.vet_code, "1234");
+        click(first, R.id.btn_next);
+        SetYouthModePwdActivity confirm = start(SetYouthModePwdActivity.class, next(first));
+        type(confirm, R.id.vet_code, "1235");
+        click(confirm, R.id.btn_next);
+        awaitToast(str(R.string.app_teen_password_confirm_failed));
+        assertFalse(CommonRepository.getInstance().isTeenOpen());
+        type(confirm, R.id.vet_code, "1234");
+        click(confirm, R.id.btn_next);
+        assertTrue(CommonRepository.getInstance().isTeenOpen());
+        assertEquals(TeenCloseActivity.class.getName(), next(confirm).getComponent().getClassName());
+        CommonRepository.getInstance().closeTeen("1234");
+    }
+
+    // C44: confirming the real-person check and passing the face check marks the user on the server.
+    @Test
+    public void c44_realPersonCheck() {
+        JsonObject u = login(0);
+        MyRealAuthenticationActivity act = start(MyRealAuthenticationActivity.class, new Intent());
+        click(act, R.id.btn_to_real_authentication);
+        click(act.getSupportFragmentManager().findFragmentByTag(MyRealAuthenticationActivity.class.getName() + "_confirm").requireView().findViewById(R.id.btn_confirm));
+        await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(act::isFinishing);
+        assertTrue(u.get("isRealPerson").getAsBoolean());
+    }
+
+    // C45: the withdrawable amount is the earned coins divided by the withdraw ratio.
+    @Test
+    public void c45_income() {
+        JsonObject u = login(1);
+        StubServer.STORE.map(u, "coins").addProperty("2", 1050);
+        MyIncomeActivity act = start(MyIncomeActivity.class, new Intent());
+        TextView coins = act.findViewById(R.id.tv_coin_liao);
+        await(() -> "1050".equals(coins.getText().toString()));
+        double ratio = com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigFromLocal().getWithdrawRatio();
+        assertEquals(String.format(java.util.Locale.getDefault(), "￥%.2f", 1050 / ratio),
+                ((TextView) act.findViewById(R.id.tv_withdrawal)).getText().toString());
+    }
+
+    // C46: the wealth level page shows the level and the next one.
+    @Test
+    public void c46_level() {
+        JsonObject u = login(1);
+        u.addProperty("level", 3);
+        MyLevelActivity act = start(MyLevelActivity.class, new Intent().putExtras(MyLevelActivity.createBundle(0)));
+        TextView low = act.findViewById(R.id.tv_wealth_lv_low);
+        await(() -> "Lv.3".equals(low.getText().toString()));
+        assertEquals("Lv.4", ((TextView) act.findViewById(R.id.tv_wealth_lv_high)).getText().toString());
+    }
+
+    // C49: removing a guild member takes them out of the guild on the server.
+    @Test
+    public void c49_removeGuildMember() {
+        JsonObject owner = login(1);
+        owner.addProperty("guildId", 7);
+        JsonObject member = StubServer.STORE.newUser(null, null);
+        member.addProperty("guildId", 7);
+        com.evdarex.datacenter.db.entity.TUser tUser = new com.evdarex.datacenter.db.entity.TUser();
+        tUser.setUserId(member.get("userId").getAsLong());
+        java.util.ArrayList<com.evdarex.datacenter.db.entity.TUser> users = new java.util.ArrayList<>();
+        users.add(tUser);
+        FamilyMembersActivity act = start(FamilyMembersActivity.class, new Intent().putExtras(
+                FamilyMembersActivity.createBundle(0, users, owner.get("userId").getAsLong(), 7)));
+        RecyclerView list = act.findViewById(R.id.rv_family_members);
+        click(list.getChildAt(0).findViewById(R.id.ll_right));
+        await(() -> !member.has("guildId"));
+    }
+
+    // C50: feedback needs at least 5 characters; a sent one is kept on the server.
+    @Test
+    public void c50_feedback() {
+        login(1);
+        FeedbackActivity act = start(FeedbackActivity.class, new Intent());
+        click(act, R.id.rb_3);
+        type(act, R.id.et_report, "太短");
+        click(act, R.id.btn_next);
+        awaitToast(str(R.string.app_activity_feedback_toasty_num2));
+        type(act, R.id.et_report, "语音房间经常断开");
+        click(act, R.id.btn_next);
+        await(() -> StubServer.STORE.records.containsKey("feedback"));
+        JsonObject kept = StubServer.STORE.records.get("feedback").get(0);
+        assertEquals(2, kept.get("type").getAsInt());
+        assertEquals("语音房间经常断开", kept.get("content").getAsString());
+    }
+
+    // C51: a text greeting is added through the dialog and counted in the tip; an empty one is refused.
+    @Test
+    public void c51_greetText() {
+        JsonObject u = login(0);
+        GreetSettingActivity act = start(GreetSettingActivity.class, new Intent());
+        await(() -> act.getSupportFragmentManager().findFragmentByTag("f0") != null);
+        click(act.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.btn_add));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_content)).setText("你好呀，交个朋友");
+        clickInDialog(R.id.btn_add);
+        await(() -> StubServer.STORE.list(u, "greetTexts").size() == 1);
+        TextView tip = act.findViewById(R.id.tv_tip);
+        await(() -> tip.getText().toString().contains("已添加1条"));
+    }
+
+    // C53: a tone is used and another removed, through the list's buttons.
+    @Test
+    public void c53_tones() {
+        JsonObject u = login(1);
+        JsonArray tones = StubServer.STORE.list(u, "tones");
+        for (int i = 1; i <= 2; i++) {
+            JsonObject t = new JsonObject();
+            t.addProperty("id", 770000 + i);
+            t.addProperty("name", "提示音" + i);
+            t.addProperty("url", "t" + i + ".mp3");
+            tones.add(t);
+        }
+        java.util.concurrent.atomic.AtomicReference<Object> got = new java.util.concurrent.atomic.AtomicReference<>();
+        com.evdarex.datacenter.repository.SelfRepository.getInstance().refreshToneList().subscribe(got::set, got::set);
+        await(() -> got.get() != null);
+        MyTipsVoiceActivity act = start(MyTipsVoiceActivity.class, new Intent());
+        RecyclerView list = act.findViewById(R.id.rv_tips_list);
+        click(list.getChildAt(0).findViewById(R.id.btn_user));
+        await(() -> tones.get(0).getAsJsonObject().has("isInUse") && tones.get(0).getAsJsonObject().get("isInUse").getAsBoolean());
+        click(list.getChildAt(1).findViewById(R.id.btn_remove));
+        await(() -> tones.size() == 1);
+    }
+}
