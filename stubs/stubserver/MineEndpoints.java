@@ -1,6 +1,6 @@
 // Stand-in server (see StubServer): the endpoints the mine and user screens call beyond the base
 // modules: rating, withdraw state, real-person check, rooms and collections, feedback, medals,
-// greetings, the WeChat card and guild members, working on the Store.
+// greetings, the WeChat card, guild members and the shops (goods, orders), working on the Store.
 package stubserver;
 
 import static stubserver.BaseEndpoints.obj;
@@ -18,6 +18,22 @@ final class MineEndpoints {
     /** Greeting lists a user may fill: kind -> the most entries kept. */
     private static final String[] GREET_KINDS = {"texts", "audios", "images"};
 
+    /** The shops' goods: earned coins to diamonds (exchange shop 2), VIP (3), dresses (4). */
+    private static final JsonObject[] GOODS = {
+            goods(2, 2001, "60钻石", 600, "{\"diamonds\":60}"),
+            goods(3, 3001, "VIP月卡", 3000, "{}"),
+            goods(4, 4001, "星光头像框", 100, "{\"type\":0,\"days\":7,\"dress\":{\"itemId\":401,\"icon\":\"dress/401.png\",\"resource\":\"dress/401.png\",\"effect\":\"\"}}"),
+            goods(4, 4002, "流光座驾", 300, "{\"type\":1,\"days\":7,\"dress\":{\"itemId\":402,\"icon\":\"dress/402.png\",\"resource\":\"\",\"effect\":\"dress/402.svga\"}}")};
+
+    private static JsonObject goods(int shopId, long id, String name, long price, String more) {
+        JsonObject g = com.google.gson.JsonParser.parseString(more).getAsJsonObject();
+        g.addProperty("shopId", shopId);
+        g.addProperty("id", id);
+        g.addProperty("name", name);
+        g.addProperty("price", price);
+        return g;
+    }
+
     private MineEndpoints() {
     }
 
@@ -34,7 +50,54 @@ final class MineEndpoints {
             o.addProperty("wechatVideoTimeLimit", 300);
             o.addProperty("giftVersion", 1);
             o.addProperty("worldChatRoom", FamilyEndpoints.WORLD_GROUP);
+            JsonArray dresses = new JsonArray();
+            for (JsonObject g : GOODS) {
+                if (g.has("dress")) dresses.add(g.get("dress"));
+            }
+            o.add("dresses", dresses);
             return o;
+        });
+        on("/api/trans/shop/goods", c -> {
+            JsonArray goods = new JsonArray();
+            for (JsonObject g : GOODS) {
+                if (c.ids("shopIds").contains(g.get("shopId").getAsLong())) goods.add(g);
+            }
+            return obj("goods", goods);
+        });
+        // Pays with the shop's coin (the exchange shop takes earned coins, 2; the others diamonds,
+        // 1) and delivers: diamonds, or a dress whose time is added to any left.
+        on("/api/trans/shop/submitOrder", c -> {
+            JsonObject u = c.self();
+            JsonObject g = null;
+            for (JsonObject e : GOODS) {
+                if (e.get("id").getAsLong() == c.l("goodsId", 0)) g = e;
+            }
+            if (g == null) throw new StubServer.Fail(1, "商品不存在");
+            int num = Math.max(1, c.i("num", 1));
+            String coin = g.get("shopId").getAsInt() == 2 ? "2" : "1";
+            JsonObject coins = STORE.map(u, "coins");
+            long cost = Store.num(g, "price") * num;
+            if (Store.num(coins, coin) < cost) throw new StubServer.Fail(3, "余额不足");
+            coins.addProperty(coin, Store.num(coins, coin) - cost);
+            if (g.has("diamonds")) {
+                coins.addProperty("1", Store.num(coins, "1") + Store.num(g, "diamonds") * num);
+            } else {
+                long itemId = g.getAsJsonObject("dress").get("itemId").getAsLong();
+                JsonObject owned = null;
+                for (JsonElement e : STORE.list(u, "dresses")) {
+                    if (e.getAsJsonObject().get("itemId").getAsLong() == itemId) owned = e.getAsJsonObject();
+                }
+                if (owned == null) {
+                    owned = new JsonObject();
+                    owned.addProperty("itemId", itemId);
+                    owned.add("type", g.get("type"));
+                    owned.addProperty("isInUse", false);
+                    STORE.list(u, "dresses").add(owned);
+                }
+                long from = Math.max(System.currentTimeMillis(), Store.num(owned, "endTime"));
+                owned.addProperty("endTime", from + Store.num(g, "days") * num * 24 * 3600 * 1000);
+            }
+            return obj("orderId", STORE.nextId());
         });
         on("/api/user/mine/rating", c -> {
             JsonObject u = c.self();

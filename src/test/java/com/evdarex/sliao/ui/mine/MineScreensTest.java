@@ -122,6 +122,50 @@ public class MineScreensTest {
         assertEquals("Lv.4", ((TextView) act.findViewById(R.id.tv_wealth_lv_high)).getText().toString());
     }
 
+    // C47: a dress tapped in the mall is previewed and bought with diamonds; once owned, buying
+    // again first asks, and the confirmed purchase adds its time.
+    @Test
+    public void c47_dressUpMall() {
+        JsonObject u = login(1);
+        JsonObject coins = StubServer.STORE.map(u, "coins");
+        coins.addProperty("1", 1000);
+        DressUpMallActivity act = start(DressUpMallActivity.class, new Intent());
+        com.evdarex.datacenter.repository.beans.VoiceDressShopItemBean item = new com.google.gson.Gson().fromJson(
+                "{\"dress\":{\"itemId\":401,\"resource\":\"dress/401.png\"}}", com.evdarex.datacenter.repository.beans.VoiceDressShopItemBean.class);
+        // What the mall page hands its host on a tap.
+        act.dressUpOnclickListener(0, 0, false, 4001, 401, "星光头像框", 100, 0, null, item);
+        assertEquals("星光头像框", ((TextView) act.findViewById(R.id.tv_dress_name)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, act.findViewById(R.id.iv_frame_avatar).getVisibility());
+        click(act, R.id.btn_confirm);
+        await(() -> act.getSupportFragmentManager().findFragmentByTag("wear_up") != null);
+        assertEquals(900, coins.get("1").getAsLong());
+        JsonObject owned = StubServer.STORE.list(u, "dresses").get(0).getAsJsonObject();
+        long end = owned.get("endTime").getAsLong();
+        click(act, R.id.btn_confirm);
+        await(() -> act.getSupportFragmentManager().findFragmentByTag("buy_dress_up") != null);
+        assertEquals(900, coins.get("1").getAsLong());
+        click(act.getSupportFragmentManager().findFragmentByTag("buy_dress_up").requireView().findViewById(R.id.btn_confirm));
+        await(() -> coins.get("1").getAsLong() == 800);
+        assertEquals(end + 7 * 24 * 3600 * 1000L, owned.get("endTime").getAsLong());
+    }
+
+    // C48: an owned dress is listed on its type's page; a tap shows the days left.
+    @Test
+    public void c48_myDressUp() {
+        JsonObject u = login(1);
+        JsonObject d = new JsonObject();
+        d.addProperty("itemId", 401);
+        d.addProperty("type", 0);
+        d.addProperty("isInUse", false);
+        d.addProperty("endTime", System.currentTimeMillis() + (3 * 24 + 5) * 3600 * 1000L);
+        StubServer.STORE.list(u, "dresses").add(d);
+        MyDressUpActivity act = start(MyDressUpActivity.class, new Intent());
+        RecyclerView list = act.findViewById(R.id.rv_dress);
+        await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_medal_name) != null);
+        click(list.getChildAt(0));
+        assertEquals(String.format(str(R.string.app_mine_dress_up_to_day), 3), ((TextView) act.findViewById(R.id.tv_dress_date)).getText().toString());
+    }
+
     // C49: removing a guild member takes them out of the guild on the server.
     @Test
     public void c49_removeGuildMember() {
