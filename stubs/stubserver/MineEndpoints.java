@@ -289,6 +289,25 @@ final class MineEndpoints {
             return obj("wechat", other.get("wechat").getAsString());
         });
 
+        on("/api/user/setting/info", c -> {
+            JsonObject u = c.self();
+            JsonObject o = new JsonObject();
+            o.addProperty("contentNotification", !u.has("contentNotification") || u.get("contentNotification").getAsBoolean());
+            o.addProperty("oppositeSexRecommend", !u.has("oppositeSexRecommend") || u.get("oppositeSexRecommend").getAsBoolean());
+            return o;
+        });
+        for (String key : new String[]{"content_notification", "opposite_sex_recommend"}) {
+            String field = key.startsWith("content") ? "contentNotification" : "oppositeSexRecommend";
+            on("/api/user/setting/" + key, c -> {
+                c.self().addProperty(field, Boolean.parseBoolean(c.s("open")));
+                return null;
+            });
+        }
+        on("/api/user/setting/show_guard", c -> {
+            c.self().addProperty("showGuard", Boolean.parseBoolean(c.s("showGuard")));
+            return null;
+        });
+
         on("/api/guild/member/delete", c -> {
             JsonObject self = c.self();
             if (Store.num(self, "guildId") != c.l("guildId", -1)) throw new StubServer.Fail(1, "你不是该公会的会长");

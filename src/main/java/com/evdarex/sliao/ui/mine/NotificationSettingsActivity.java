@@ -32,6 +32,13 @@ public class NotificationSettingsActivity extends BaseActivity {
         setState(callToggle, NotifyRepository.getInstance().isCallNotifyOpen());
         setState(fateToggle, MoLiaoRepository.getInstance().isFateOpen());
         setState(recommendToggle, MoLiaoRepository.getInstance().isRecommendOpen());
+        NotifyRepository.getInstance().getMomentAndRecommendSetting()
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(info -> {
+                    setState(momentToggle, info.isContentNotification());
+                    setState(recommendToggle, info.isOppositeSexRecommend());
+                }, CentralHub.getService(IToast.class)::toastThrowable);
         callToggle.setOnToggleChanged(NotifyRepository.getInstance()::setCallNotifyOpen);
         fateToggle.setOnToggleChanged(MoLiaoRepository.getInstance()::setFateOpen);
         recommendToggle.setOnToggleChanged(on -> NotifyRepository.getInstance().setRecommendOpen(on)

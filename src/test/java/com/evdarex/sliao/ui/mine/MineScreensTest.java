@@ -4,6 +4,7 @@ import static com.evdarex.sliao.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.evdarex.datacenter.repository.CommonRepository;
+import com.evdarex.datacenter.repository.NotifyRepository;
 import com.evdarex.sliao.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -64,6 +66,77 @@ public class MineScreensTest {
         clickInDialog(R.id.btn_confirm);
         awaitToast(str(R.string.app_mine_setting_clean_success));
         assertFalse(cache.exists());
+    }
+
+    // Route 13: once the beauty engine is ready and the permissions are granted, the row opens the
+    // preview, which reports the engine ready.
+    @Test
+    public void beautyPreview() {
+        login(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The resource server holds the engine's libraries and assets.
+        com.evdarex.centralhub.services.resource.DyResources res = com.evdarex.centralhub.services.resource.DyResources.getInstance();
+        java.util.List<String> names = new java.util.ArrayList<>(res.getFaceUnityLibs());
+        names.addAll(java.util.Arrays.asList(res.getFaceUnityAssets()));
+        for (String name : names) {
+            StubServer.STORE.files.put(name, new byte[]{1, 2, 3});
+        }
+        SettingActivity host = start(SettingActivity.class, new Intent());
+        click(host, R.id.ll_beauty_setting);
+        await(com.faceunity.nama.utils.FaceUnityUtil::isInited);
+        click(host, R.id.ll_beauty_setting);
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        BeautyPreviewActivity act = start(BeautyPreviewActivity.class, next(host));
+        TextView state = act.findViewById(R.id.tv_state);
+        await(() -> str(R.string.app_mine_beauty_ready).equals(state.getText().toString()));
+    }
+
+    // Route 14: call notify is kept on the device; moments notify, shown as the server has it, is
+    // switched on the server.
+    @Test
+    public void notificationSettings() {
+        JsonObject u = login(1);
+        SettingActivity host = start(SettingActivity.class, new Intent());
+        click(host, R.id.ll_notification);
+        NotificationSettingsActivity act = start(NotificationSettingsActivity.class, next(host));
+        boolean call = NotifyRepository.getInstance().isCallNotifyOpen();
+        click(act, R.id.toggle_call_notify);
+        assertEquals(!call, NotifyRepository.getInstance().isCallNotifyOpen());
+        long settled = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > settled);
+        click(act, R.id.toggle_moment);
+        await(() -> u.has("contentNotification"));
+        assertFalse(u.get("contentNotification").getAsBoolean());
+    }
+
+    // Route 15: a new-message switch is kept at once.
+    @Test
+    public void newMessageSettings() {
+        login(1);
+        SettingActivity host = start(SettingActivity.class, new Intent());
+        click(host, R.id.ll_new_message);
+        NewMessageSettingsActivity act = start(NewMessageSettingsActivity.class, next(host));
+        boolean sound = NotifyRepository.getInstance().isMessageSoundOpen();
+        click(act, R.id.toggle_sound);
+        assertEquals(!sound, NotifyRepository.getInstance().isMessageSoundOpen());
+    }
+
+    // Route 19: the users the server has sanctioned are listed with the reason.
+    @Test
+    public void violationUsers() {
+        login(1);
+        JsonObject ban = StubServer.STORE.newUser(null, null);
+        ban.addProperty("reason", "发布广告");
+        StubServer.STORE.record("bans", ban);
+        SettingActivity host = start(SettingActivity.class, new Intent());
+        click(host, R.id.ll_violation_user);
+        ViolationUserListActivity act = start(ViolationUserListActivity.class, next(host));
+        RecyclerView list = act.findViewById(R.id.rv_list);
+        await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_desc) != null);
+        assertEquals(ban.get("nickName").getAsString(), ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("发布广告", ((TextView) list.getChildAt(0).findViewById(R.id.tv_desc)).getText().toString());
     }
 
     // C43: the password is entered twice; a different second entry is refused, the same one opens youth mode.
