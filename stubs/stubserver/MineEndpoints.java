@@ -21,7 +21,7 @@ final class MineEndpoints {
     /** The shops' goods: earned coins to diamonds (exchange shop 2), VIP (3), dresses (4). */
     private static final JsonObject[] GOODS = {
             goods(2, 2001, "60钻石", 600, "{\"diamonds\":60}"),
-            goods(3, 3001, "VIP月卡", 3000, "{}"),
+            goods(3, 3001, "VIP月卡", 3000, "{\"vipDays\":30}"),
             goods(4, 4001, "星光头像框", 100, "{\"type\":0,\"days\":7,\"dress\":{\"itemId\":401,\"icon\":\"dress/401.png\",\"resource\":\"dress/401.png\",\"effect\":\"\"}}"),
             goods(4, 4002, "流光座驾", 300, "{\"type\":1,\"days\":7,\"dress\":{\"itemId\":402,\"icon\":\"dress/402.png\",\"resource\":\"\",\"effect\":\"dress/402.svga\"}}")};
 
@@ -65,7 +65,7 @@ final class MineEndpoints {
             return obj("goods", goods);
         });
         // Pays with the shop's coin (the exchange shop takes earned coins, 2; the others diamonds,
-        // 1) and delivers: diamonds, or a dress whose time is added to any left.
+        // 1) and delivers: diamonds, or VIP or a dress whose time is added to any left.
         on("/api/trans/shop/submitOrder", c -> {
             JsonObject u = c.self();
             JsonObject g = null;
@@ -81,6 +81,10 @@ final class MineEndpoints {
             coins.addProperty(coin, Store.num(coins, coin) - cost);
             if (g.has("diamonds")) {
                 coins.addProperty("1", Store.num(coins, "1") + Store.num(g, "diamonds") * num);
+            } else if (g.has("vipDays")) {
+                long from = Math.max(System.currentTimeMillis(), Store.num(u, "vipExpireTime"));
+                u.addProperty("vip", 1);
+                u.addProperty("vipExpireTime", from + Store.num(g, "vipDays") * num * 24 * 3600 * 1000);
             } else {
                 long itemId = g.getAsJsonObject("dress").get("itemId").getAsLong();
                 JsonObject owned = null;

@@ -184,6 +184,40 @@ public class MineScreensTest {
                 ((TextView) act.findViewById(R.id.tv_withdrawal)).getText().toString());
     }
 
+    // Route 26: the wallet's exchange button opens the exchange, which turns earned coins into
+    // diamonds and shows the coins left.
+    @Test
+    public void coinExchange() {
+        JsonObject u = login(1);
+        JsonObject coins = StubServer.STORE.map(u, "coins");
+        coins.addProperty("2", 1000);
+        MyIncomeActivity host = start(MyIncomeActivity.class, new Intent());
+        click(host, R.id.btn_coin_exchange);
+        CoinExchangeActivity act = start(CoinExchangeActivity.class, next(host));
+        RecyclerView list = act.findViewById(R.id.rv_list);
+        await(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.btn_action) != null);
+        click(list.getChildAt(0).findViewById(R.id.btn_action));
+        TextView left = act.findViewById(R.id.tv_header);
+        await(() -> String.format(str(R.string.app_mine_coin_exchange_coins), 400).equals(left.getText().toString()));
+        assertEquals(60, coins.get("1").getAsLong());
+    }
+
+    // Route 23: the VIP screen shows the state the server has and the VIP shop's offers.
+    @Test
+    public void myVip() {
+        JsonObject u = login(1);
+        u.addProperty("vip", 1);
+        u.addProperty("vipExpireTime", System.currentTimeMillis() + 24 * 3600 * 1000L);
+        SettingActivity host = start(SettingActivity.class, new Intent());
+        com.evdarex.sliao.services.RouterImpl.getInstance().toMyVipActivity(host);
+        MyVipActivity act = start(MyVipActivity.class, next(host));
+        TextView state = act.findViewById(R.id.tv_header);
+        await(() -> str(R.string.app_mine_vip_on).equals(state.getText().toString()));
+        RecyclerView list = act.findViewById(R.id.rv_list);
+        await(() -> list.getChildCount() == 1);
+        assertEquals("VIP月卡", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
     // C46: the wealth level page shows the level and the next one.
     @Test
     public void c46_level() {
