@@ -218,6 +218,20 @@ public class MineScreensTest {
         assertEquals("VIP月卡", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
+    // Route 22: the task centre lists today's sign-in first; signing in there is kept on the server.
+    @Test
+    public void userTaskSignIn() {
+        JsonObject u = login(1);
+        SettingActivity host = start(SettingActivity.class, new Intent());
+        com.evdarex.sliao.services.RouterImpl.getInstance().toUserTaskActivity(host);
+        com.evdarex.sliao.ui.home.userTask.UserTaskActivity act = start(com.evdarex.sliao.ui.home.userTask.UserTaskActivity.class, next(host));
+        android.view.ViewGroup tasks = act.findViewById(R.id.ll_tasks);
+        await(() -> tasks.getChildCount() > 0);
+        click(tasks.getChildAt(0).findViewById(R.id.btn_receive));
+        awaitToast(str(R.string.app_dialog_user_sign_in_success));
+        assertEquals(1, u.get("signCount").getAsLong());
+    }
+
     // C46: the wealth level page shows the level and the next one.
     @Test
     public void c46_level() {
