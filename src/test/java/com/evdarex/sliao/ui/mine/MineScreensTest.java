@@ -154,8 +154,15 @@ public class MineScreensTest {
         type(confirm, R.id.vet_code, "1234");
         click(confirm, R.id.btn_next);
         assertTrue(CommonRepository.getInstance().isTeenOpen());
-        assertEquals(TeenCloseActivity.class.getName(), next(confirm).getComponent().getClassName());
-        CommonRepository.getInstance().closeTeen("1234");
+        // Route 9: youth mode closes only with its password.
+        TeenCloseActivity close = start(TeenCloseActivity.class, next(confirm));
+        type(close, R.id.et_password, "4321");
+        click(close, R.id.btn_confirm);
+        awaitToast(str(R.string.app_teen_close_failed));
+        type(close, R.id.et_password, "1234");
+        click(close, R.id.btn_confirm);
+        assertFalse(CommonRepository.getInstance().isTeenOpen());
+        assertEquals("com.evdarex.sliao.ui.main.MainActivity", next(close).getComponent().getClassName());
     }
 
     // C44: confirming the real-person check and passing the face check marks the user on the server.
