@@ -55,9 +55,12 @@ public class MineScreensTest {
         SettingActivity act = start(SettingActivity.class, new Intent());
         TextView size = act.findViewById(R.id.tv_cache_size);
         assertEquals(ConvertUtils.byte2FitMemorySize(com.evdarex.sliao.util.AppCacheImpl.getInstance().getCacheSize()), size.getText().toString());
-        int[] rows = {R.id.ll_tips_voice, R.id.ll_notification, R.id.ll_new_message, R.id.ll_violation_user, R.id.ll_youth_mode, R.id.ll_account};
+        int[] rows = {R.id.ll_tips_voice, R.id.ll_notification, R.id.ll_new_message, R.id.ll_violation_user, R.id.ll_youth_mode, R.id.ll_account,
+                R.id.ll_charge_setting, R.id.ll_voice_card, R.id.ll_about_us};
         Class<?>[] screens = {MyTipsVoiceActivity.class, NotificationSettingsActivity.class, NewMessageSettingsActivity.class,
-                ViolationUserListActivity.class, SetYouthModePwdActivity.class, Mb_SettingActivity.class};
+                ViolationUserListActivity.class, SetYouthModePwdActivity.class, Mb_SettingActivity.class,
+                cn.telrirex.moliaoplus.activity.Mb_SettingFeeActivity.class, cn.telrirex.moliaoplus.activity.Mb_AudioRecordActivity.class,
+                cn.telrirex.moliaoplus.activity.Mb_ContactUsActivity.class};
         for (int i = 0; i < rows.length; i++) {
             click(act, rows[i]);
             assertEquals(screens[i].getName(), next(act).getComponent().getClassName());
@@ -66,6 +69,11 @@ public class MineScreensTest {
         clickInDialog(R.id.btn_confirm);
         awaitToast(str(R.string.app_mine_setting_clean_success));
         assertFalse(cache.exists());
+        // Logging out ends at the login screen.
+        click(act, R.id.btn_logout);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                || shadowOf(act).peekNextStartedActivity() != null);
+        assertEquals(com.evdarex.sliao.ui.verify.LoginActivity.class.getName(), next(act).getComponent().getClassName());
     }
 
     // Route 13: once the beauty engine is ready and the permissions are granted, the row opens the
