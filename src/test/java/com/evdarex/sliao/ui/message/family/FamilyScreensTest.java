@@ -132,4 +132,147 @@ public class FamilyScreensTest {
         assertEquals(-1, indexOf(adapter, f -> ((com.evdarex.datacenter.repository.beans.MoLiaoFamilyListBean.FamilyBean) f).getId() == mine));
         assertEquals(View.GONE, home.findViewById(R.id.tv_create_family).getVisibility());
     }
+
+    static JsonObject server(long familyId) throws Exception {
+        return detail(StubServer.STORE.newUser(null, null), familyId);
+    }
+
+    static boolean hasMember(long familyId, JsonObject user) throws Exception {
+        for (JsonElement m : server(familyId).getAsJsonArray("members")) {
+            if (m.getAsJsonObject().get("userId").getAsLong() == id(user)) return true;
+        }
+        return false;
+    }
+
+    // Route toCreateFamilyActivity: a user of wealth level 5 names a family, picks its badge and creates it
+    @Test
+    public void createFamily() throws Exception {
+        JsonObject self = login(1);
+        self.addProperty("level", 5);
+        AtomicReference<Object> info = new AtomicReference<>();
+        SelfRepository.getInstance().getSelfUserInfoFromServer().subscribe(info::set, info::set);
+        await(() -> info.get() != null);
+        HomeFamilyActivity home = start(HomeFamilyActivity.class, new Intent());
+        click(home, R.id.tv_create_family);
+        CreateFamilyActivity create = start(CreateFamilyActivity.class, next(home));
+        click(create, R.id.iv_family_badge);
+        java.io.File png = java.io.File.createTempFile("badge", ".png");
+        java.nio.file.Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(png.getPath());
+        media.setRealPath(png.getPath());
+        media.setWidth(64);
+        media.setHeight(64);
+        org.robolectric.Shadows.shadowOf(create).receiveResult(next(create), android.app.Activity.RESULT_OK,
+                com.luck.picture.lib.PictureSelector.putIntentResult(new java.util.ArrayList<>(java.util.Collections.singletonList(media))));
+        type(create, R.id.et_family_name, "新家" + id(self));
+        click(create, R.id.btn_confirm);
+        AtomicReference<Intent> shown = new AtomicReference<>();
+        await(() -> {
+            if (shown.get() == null) shown.set(next(create));
+            return shown.get() != null;
+        });
+        assertEquals(FamilyDetailActivity.class.getName(), shown.get().getComponent().getClassName());
+        refreshSelfFamily();
+        JsonObject family = server(SelfRepository.getInstance().getSelfFamilyIdFromLocal());
+        assertEquals("新家" + id(self), family.get("name").getAsString());
+        assertEquals(id(self), family.get("ownerId").getAsLong());
+        assertTrue(StubServer.STORE.files.containsKey(family.get("portrait").getAsString()));
+    }
+
+    // Route toFamilyDetailActivity: a family in the list opens its detail, where a free-join family is joined
+    @Test
+    public void detailJoinsFreeFamily() throws Exception {
+        JsonObject owner = StubServer.STORE.newUser(null, null);
+        long other = family(owner, "自由" + id(owner));
+        api(owner, "/api/family/setting", body("familyId", other, "isFreeJoin", true));
+        JsonObject self = login(0);
+        HomeFamilyActivity home = start(HomeFamilyActivity.class, new Intent());
+        RecyclerView rv = home.findViewById(R.id.rv_family);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        await(() -> indexOf(adapter, f -> ((com.evdarex.datacenter.repository.beans.MoLiaoFamilyListBean.FamilyBean) f).getId() == other) >= 0);
+        click(row(rv, indexOf(adapter, f -> ((com.evdarex.datacenter.repository.beans.MoLiaoFamilyListBean.FamilyBean) f).getId() == other)));
+        FamilyDetailActivity detail = start(FamilyDetailActivity.class, next(home));
+        await(() -> text(detail.getWindow().getDecorView(), R.id.tv_family_name).equals("自由" + id(owner)));
+        click(detail, R.id.btn_join_family);
+        await(() -> detail.findViewById(R.id.btn_family_chat).getVisibility() == View.VISIBLE);
+        assertTrue(hasMember(other, self));
+        assertEquals(other, (long) SelfRepository.getInstance().getSelfFamilyIdFromLocal());
+    }
+
+    // Route toFamilySearchActivity: a family is found by its name
+    @Test
+    public void searchFindsFamilyByName() throws Exception {
+        JsonObject owner = StubServer.STORE.newUser(null, null);
+        long other = family(owner, "寻找" + id(owner));
+        login(1);
+        HomeFamilyActivity home = start(HomeFamilyActivity.class, new Intent());
+        click(home, R.id.iv_family_search);
+        FamilySearchActivity search = start(FamilySearchActivity.class, next(home));
+        type(search, R.id.et_search, "寻找" + id(owner));
+        click(search, R.id.btn_search);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) search.findViewById(R.id.rv_list)).getAdapter();
+        await(() -> adapter.getData().size() == 1);
+        assertEquals(other, ((com.evdarex.datacenter.repository.beans.MoLiaoFamilyListBean.FamilyBean) adapter.getData().get(0)).getId());
+    }
+
+    // C37: an application with its text reaches the family; a user already in a family is stopped
+    @Test
+    public void c37_applyToJoin() throws Exception {
+        JsonObject owner = StubServer.STORE.newUser(null, null);
+        long other = family(owner, "申请" + id(owner));
+        JsonObject self = login(0);
+        FamilyDetailActivity detail = start(FamilyDetailActivity.class,
+                new Intent().putExtras(FamilyDetailActivity.createBundle(other)));
+        await(() -> detail.findViewById(R.id.btn_join_family).getVisibility() == View.VISIBLE);
+        click(detail, R.id.btn_join_family);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_input_context)).setText("请让我加入");
+        clickInDialog(R.id.btn_confirm);
+        awaitToast("申请已提交");
+        JsonObject applies = api(owner, "/api/family/apply/list", body("familyId", other, "pageSize", 20)).getAsJsonObject();
+        JsonObject apply = applies.getAsJsonArray("applies").get(0).getAsJsonObject();
+        assertEquals(id(self), apply.get("userId").getAsLong());
+        assertEquals("请让我加入", apply.get("content").getAsString());
+
+        api(self, "/api/family/create", body("name", "自己" + id(self), "portrait", "p.png"));
+        refreshSelfFamily();
+        long third = family(StubServer.STORE.newUser(null, null), "第三");
+        FamilyDetailActivity detail2 = start(FamilyDetailActivity.class,
+                new Intent().putExtras(FamilyDetailActivity.createBundle(third)));
+        await(() -> detail2.findViewById(R.id.btn_join_family).getVisibility() == View.VISIBLE);
+        click(detail2, R.id.btn_join_family);
+        clickInDialog(R.id.btn_confirm);
+        awaitToast("您需要退出当前家族才能加入新家族");
+        assertEquals(0, api(StubServer.STORE.newUser(null, null), "/api/family/apply/unhandled_num", body("familyId", third))
+                .getAsJsonObject().get("num").getAsInt());
+    }
+
+    // C33: the owner accepts one application from the settings' review list and ignores another
+    @Test
+    public void c33_reviewJoinRequests() throws Exception {
+        JsonObject self = login(1);
+        long mine = family(self, "审核" + id(self));
+        JsonObject a = StubServer.STORE.newUser(null, null);
+        JsonObject b = StubServer.STORE.newUser(null, null);
+        api(a, "/api/family/apply/join", body("familyId", mine, "content", "a"));
+        api(b, "/api/family/apply/join", body("familyId", mine, "content", "b"));
+        FamilySettingActivity setting = start(FamilySettingActivity.class, new Intent().putExtras(FamilySettingActivity.createBundle(mine)));
+        await(() -> text(setting.getWindow().getDecorView(), R.id.tv_apply_num).equals("2"));
+        click(setting, R.id.fl_family_apply);
+        FamilyApplyListActivity list = start(FamilyApplyListActivity.class, next(setting));
+        RecyclerView rv = list.findViewById(R.id.rv_member);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        await(() -> adapter.getData().size() == 2);
+        int rowA = indexOf(adapter, x -> "a".equals(((com.evdarex.datacenter.repository.beans.MoLiaoFamilyApplyListBean.ItemBean) x).getContent()));
+        click(row(rv, rowA).findViewById(R.id.tv_agree));
+        await(() -> text(row(rv, rowA), R.id.tv_no_agree).equals("已同意"));
+        assertTrue(hasMember(mine, a));
+        int rowB = indexOf(adapter, x -> "b".equals(((com.evdarex.datacenter.repository.beans.MoLiaoFamilyApplyListBean.ItemBean) x).getContent()));
+        click(row(rv, rowB).findViewById(R.id.tv_no_agree));
+        clickInDialog(R.id.btn_confirm);
+        await(() -> text(row(rv, rowB), R.id.tv_no_agree).equals("已忽略"));
+        assertFalse(hasMember(mine, b));
+        assertEquals(0, api(self, "/api/family/apply/unhandled_num", body("familyId", mine)).getAsJsonObject().get("num").getAsInt());
+    }
 }
