@@ -275,4 +275,162 @@ public class FamilyScreensTest {
         assertFalse(hasMember(mine, b));
         assertEquals(0, api(self, "/api/family/apply/unhandled_num", body("familyId", mine)).getAsJsonObject().get("num").getAsInt());
     }
+
+    static JsonObject joined(long familyId) throws Exception {
+        JsonObject m = StubServer.STORE.newUser(null, null);
+        api(m, "/api/family/apply/join", body("familyId", familyId, "content", ""));
+        JsonObject owner = StubServer.STORE.users.get(server(familyId).get("ownerId").getAsLong());
+        long apply = api(owner, "/api/family/apply/list", body("familyId", familyId, "pageSize", 20)).getAsJsonObject()
+                .getAsJsonArray("applies").get(0).getAsJsonObject().get("id").getAsLong();
+        api(owner, "/api/family/apply/agree", body("familyId", familyId, "applies", new long[]{apply}));
+        return m;
+    }
+
+    // C36: a member sees the member rows and quits; an owner sees the owner rows, renames the family and disbands it
+    @Test
+    public void c36_familySettings() throws Exception {
+        JsonObject self = login(0);
+        long other = family(StubServer.STORE.newUser(null, null), "设置" + id(self));
+        api(self, "/api/family/apply/join", body("familyId", other, "content", ""));
+        JsonObject owner = StubServer.STORE.users.get(server(other).get("ownerId").getAsLong());
+        long apply = api(owner, "/api/family/apply/list", body("familyId", other, "pageSize", 20)).getAsJsonObject()
+                .getAsJsonArray("applies").get(0).getAsJsonObject().get("id").getAsLong();
+        api(owner, "/api/family/apply/agree", body("familyId", other, "applies", new long[]{apply}));
+        FamilySettingActivity member = start(FamilySettingActivity.class, new Intent().putExtras(FamilySettingActivity.createBundle(other)));
+        await(() -> member.findViewById(R.id.fl_family_name).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, member.findViewById(R.id.ll_edit_family).getVisibility());
+        assertEquals(View.GONE, member.findViewById(R.id.ll_dissolution_family).getVisibility());
+        click(member, R.id.ll_edit_family);
+        clickInDialog(R.id.btn_confirm);
+        await(() -> member.isFinishing() || next(member) != null);
+        assertFalse(hasMember(other, self));
+
+        long mine = api(self, "/api/family/create", body("name", "旧名" + id(self), "portrait", "p.png")).getAsJsonObject().get("id").getAsLong();
+        FamilySettingActivity setting = start(FamilySettingActivity.class, new Intent().putExtras(FamilySettingActivity.createBundle(mine)));
+        await(() -> setting.findViewById(R.id.ll_edit_family).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.ll_dissolution_family).getVisibility());
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.fl_exchange_patriarch).getVisibility());
+        click(setting, R.id.fl_family_name);
+        Intent edit = next(setting);
+        assertEquals("旧名" + id(self), edit.getStringExtra(cn.telrirex.moliaoplus.activity.Mb_EditSignActivity.EXTRA_RESULT));
+        org.robolectric.Shadows.shadowOf(setting).receiveResult(edit, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(cn.telrirex.moliaoplus.activity.Mb_EditSignActivity.EXTRA_RESULT, "新名" + id(self)));
+        awaitToast("设置成功");
+        assertEquals("新名" + id(self), server(mine).get("name").getAsString());
+        click(setting, R.id.ll_dissolution_family);
+        clickInDialog(R.id.btn_confirm);
+        await(() -> {
+            try {
+                server(mine);
+                return false;
+            } catch (Exception | AssertionError gone) {
+                return true;
+            }
+        });
+    }
+
+    // Route toFamilyMemberListActivity: the owner picks a member in the transfer list and hands the family over
+    @Test
+    public void transferToPickedMember() throws Exception {
+        JsonObject self = login(1);
+        long mine = family(self, "转让" + id(self));
+        JsonObject m = joined(mine);
+        FamilySettingActivity setting = start(FamilySettingActivity.class, new Intent().putExtras(FamilySettingActivity.createBundle(mine)));
+        await(() -> setting.findViewById(R.id.fl_exchange_patriarch).getVisibility() == View.VISIBLE);
+        click(setting, R.id.fl_exchange_patriarch);
+        FamilyMemberListActivity list = start(FamilyMemberListActivity.class, next(setting));
+        RecyclerView rv = list.findViewById(R.id.rv_list);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        await(() -> adapter.getData().size() == 1);
+        click(row(rv, 0));
+        clickInDialog(R.id.btn_confirm);
+        awaitToast("转让成功");
+        assertEquals(id(m), server(mine).get("ownerId").getAsLong());
+    }
+
+    // C34: the rank pages list the members by the wealth they gave and the charm they received
+    @Test
+    public void c34_rankList() throws Exception {
+        JsonObject self = login(0);
+        long mine = family(self, "排行" + id(self));
+        JsonObject m = joined(mine);
+        self.addProperty("diamond", 1000);
+        api(self, "/api/family/gift", body("familyId", mine, "userIds", new long[]{id(m)}, "giftId", 2, "giftNum", 1));
+        FamilyDetailActivity detail = start(FamilyDetailActivity.class, new Intent().putExtras(FamilyDetailActivity.createBundle(mine)));
+        click(detail, R.id.btn_family_rank);
+        FamilyRankListActivity rank = start(FamilyRankListActivity.class, next(detail));
+        await(() -> rows(rank, 0) != null && rows(rank, 0).size() == 2);
+        assertEquals("1. " + self.get("nickName").getAsString(), rows(rank, 0).get(0)[0]);
+        assertEquals("99", rows(rank, 0).get(0)[1]);
+        ((androidx.viewpager2.widget.ViewPager2) rank.findViewById(R.id.vp_rank_type)).setCurrentItem(1, false);
+        await(() -> rows(rank, 1) != null && rows(rank, 1).size() == 2);
+        assertEquals("1. " + m.get("nickName").getAsString(), rows(rank, 1).get(0)[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    static java.util.List<String[]> rows(FamilyRankListActivity rank, int type) {
+        for (androidx.fragment.app.Fragment f : rank.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FamilyRankListIFragment && f.requireArguments().getInt("type") == type && f.getView() != null) {
+                return ((BaseQuickAdapter<String[], ?>) ((RecyclerView) f.getView()).getAdapter()).getData();
+            }
+        }
+        return null;
+    }
+
+    // C35: the gift picker lists the other members; the picked one is handed back
+    @Test
+    public void c35_pickGiftRecipients() throws Exception {
+        JsonObject self = login(1);
+        long mine = family(self, "送礼" + id(self));
+        JsonObject m = joined(mine);
+        FamilySendGiftUserListActivity pick = start(FamilySendGiftUserListActivity.class,
+                new Intent().putExtras(FamilySendGiftUserListActivity.createBundle(mine, new java.util.ArrayList<>())));
+        RecyclerView rv = pick.findViewById(R.id.rv_user);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        await(() -> adapter.getData().size() == 1);
+        click(row(rv, 0));
+        click(pick, R.id.btn_confirm);
+        java.util.ArrayList<com.evdarex.datacenter.db.entity.TUser> users = org.robolectric.Shadows.shadowOf(pick).getResultIntent()
+                .getParcelableArrayListExtra("user_list_data");
+        assertEquals(1, users.size());
+        assertEquals(id(m), users.get(0).getUserId());
+    }
+
+    // Route toFamilyChatActivity: a member opens the family chat from its detail and sends a message to the family group
+    @Test
+    public void familyChatSendsToGroup() throws Exception {
+        JsonObject self = login(0);
+        long mine = family(self, "群聊" + id(self));
+        FamilyDetailActivity detail = start(FamilyDetailActivity.class, new Intent().putExtras(FamilyDetailActivity.createBundle(mine)));
+        await(() -> detail.findViewById(R.id.btn_family_chat).getVisibility() == View.VISIBLE);
+        click(detail, R.id.btn_family_chat);
+        FamilyChatActivity chat = start(FamilyChatActivity.class, next(detail));
+        send(chat.findViewById(R.id.cl_chat), "大家好" + id(self));
+        assertEquals("大家好" + id(self), lastText(String.valueOf(mine)));
+    }
+
+    /** Types the text in a chat's input bar and presses send. */
+    public static void send(com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout chat, String text) {
+        android.view.ViewGroup bar = (android.view.ViewGroup) chat.getInputLayout().getChildAt(0);
+        ((TextView) bar.getChildAt(0)).setText(text);
+        click(bar.getChildAt(bar.getChildCount() - 1));
+    }
+
+    /** The text of the last message of an IM group, as its members get it. */
+    public static String lastText(String groupId) {
+        AtomicReference<java.util.List<com.tencent.imsdk.v2.V2TIMMessage>> got = new AtomicReference<>();
+        await(() -> {
+            com.tencent.imsdk.v2.V2TIMManager.getMessageManager().getGroupHistoryMessageList(groupId, 1, null,
+                    new com.tencent.imsdk.v2.V2TIMValueCallback<java.util.List<com.tencent.imsdk.v2.V2TIMMessage>>() {
+                        public void onSuccess(java.util.List<com.tencent.imsdk.v2.V2TIMMessage> list) {
+                            got.set(list);
+                        }
+
+                        public void onError(int code, String desc) {
+                        }
+                    });
+            return got.get() != null && !got.get().isEmpty();
+        });
+        return got.get().get(0).getTextElem().getText();
+    }
 }
