@@ -321,12 +321,10 @@ final class FamilyEndpoints {
             return obj("visitors", visitors);
         });
 
-        // world channel: the world IM group and the users of the square
+        // world channel: the world IM group, standing from the start, and the users of the square
+        V2TIMHub.createGroup(V2TIMManager.GROUP_TYPE_PUBLIC, WORLD_GROUP, "小世界", null);
         on("/api/world_channel/join", c -> {
-            String id = String.valueOf(c.selfId());
-            if (!V2TIMHub.joinGroup(WORLD_GROUP, id)) {
-                V2TIMHub.createGroup(V2TIMManager.GROUP_TYPE_PUBLIC, WORLD_GROUP, "小世界", id);
-            }
+            V2TIMHub.joinGroup(WORLD_GROUP, String.valueOf(c.selfId()));
             return null;
         });
         on("/api/world_channel/users", c -> {

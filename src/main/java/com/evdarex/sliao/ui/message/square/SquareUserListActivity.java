@@ -199,7 +199,13 @@ public class SquareUserListActivity extends BaseActivity implements SquareUserLi
 
     @Override
     public void cancelSelectionUser(TUser user) {
-        selectionUserIds.remove(user);
+        // Matched by userId: a user picked before this screen opened is another instance.
+        for (int i = 0; i < selectionUserIds.size(); i++) {
+            if (selectionUserIds.get(i).getUserId() == user.getUserId()) {
+                selectionUserIds.remove(i);
+                break;
+            }
+        }
         updateBtn();
     }
 }

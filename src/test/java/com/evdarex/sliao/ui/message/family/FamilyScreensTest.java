@@ -71,12 +71,13 @@ public class FamilyScreensTest {
 
     /** A new user logged in, with the configs the start screen loads. */
     public static JsonObject login(int gender) {
-        JsonObject u = com.evdarex.sliao.Screens.login(gender);
         AtomicReference<Object> done = new AtomicReference<>();
-        com.evdarex.datacenter.repository.CommonRepository.getInstance().checkConfig().subscribe(done::set, done::set);
+        com.evdarex.datacenter.repository.CommonRepository.getInstance().checkVersion()
+                .flatMap(v -> com.evdarex.datacenter.repository.CommonRepository.getInstance().checkConfig())
+                .subscribe(done::set, done::set);
         await(() -> done.get() != null);
         assertEquals(Boolean.TRUE, done.get());
-        return u;
+        return com.evdarex.sliao.Screens.login(gender);
     }
 
     static long id(JsonObject user) {
@@ -101,7 +102,7 @@ public class FamilyScreensTest {
         await(() -> done.get() != null);
     }
 
-    static View row(RecyclerView rv, int position) {
+    public static View row(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
