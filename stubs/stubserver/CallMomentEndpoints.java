@@ -154,8 +154,11 @@ final class CallMomentEndpoints {
                 long otherId = other.get("userId").getAsLong();
                 JsonObject call = newCall(otherId, c.selfId(), type);
                 JsonObject channel = channel(call);
-                matched(otherId, c.selfId(), call, channel);
-                matched(c.selfId(), otherId, call, channel);
+                // told after the answer, as a match found later is: the app takes it only once it holds the match id
+                TIMER.schedule(() -> {
+                    matched(otherId, c.selfId(), call, channel);
+                    matched(c.selfId(), otherId, call, channel);
+                }, 200, TimeUnit.MILLISECONDS);
                 return obj("matchId", matchId);
             }
             JsonObject waiting = obj("userId", c.selfId());

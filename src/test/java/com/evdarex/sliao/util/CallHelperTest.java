@@ -43,7 +43,7 @@ public class CallHelperTest {
     }
 
     /** The voice engine's libraries on the resource server, downloaded as the call check asks. */
-    static void voiceReady() {
+    public static void voiceReady() {
         for (String lib : DyResources.getInstance().getAgoraLibs()) StubServer.STORE.files.put(lib, new byte[]{1});
         for (String lib : DyResources.getInstance().getAgoraExtensionLibs()) StubServer.STORE.files.put(lib, new byte[]{1});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
@@ -53,7 +53,7 @@ public class CallHelperTest {
     }
 
     /** What another user's app sends: a form post with that user's token. */
-    static String post(JsonObject user, String path, String form) throws Exception {
+    public static String post(JsonObject user, String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
