@@ -52,11 +52,11 @@ public class CallHelperTest {
         await(DyResourceHelperImpl.getInstance()::isAgoraLibsDownloaded);
     }
 
-    /** What another user's app sends: a form post with that user's token. */
+    /** What another user's app sends: a form (or JSON) post with that user's token. */
     public static String post(JsonObject user, String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + path).openConnection();
         c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.setRequestProperty("Content-Type", form.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
         c.setRequestProperty("token", StubServer.STORE.login(user));
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));

@@ -33,6 +33,8 @@ import com.evdarex.sliao.ui.home.util.DynamicImageLoader;
 import com.evdarex.sliao.ui.user.bean.HeartImageAndVideoBean;
 import com.evdarex.uikit.util.ImageUtil;
 import com.previewlibrary.GPreviewBuilder;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -85,6 +87,8 @@ public class DynamicListHelper {
         refreshSRL = view.findViewById(R.id.srl_refresh);
         dynamicRV.setLayoutManager(new LinearLayoutManager(view.getContext()));
         dynamicRV.setAdapter(mAdapter);
+        refreshSRL.setRefreshHeader(new ClassicsHeader(view.getContext()));
+        refreshSRL.setRefreshFooter(new ClassicsFooter(view.getContext()));
         refreshSRL.setOnRefreshListener(layout -> load(mProvider.onRefresh(PAGE_SIZE), true));
         refreshSRL.setOnLoadMoreListener(layout -> load(mProvider.onLoadMore(PAGE_SIZE), false));
         MomentsRepository.getInstance().getEventBus().register(this);
