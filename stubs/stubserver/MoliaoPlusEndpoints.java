@@ -184,7 +184,7 @@ final class MoliaoPlusEndpoints {
     }
 
     /** Registers a path answered in the second set's envelope. */
-    private static void mb(String path, StubServer.Endpoint endpoint) {
+    static void mb(String path, StubServer.Endpoint endpoint) {
         StubServer.onRaw(path, c -> {
             JsonObject envelope = new JsonObject();
             try {

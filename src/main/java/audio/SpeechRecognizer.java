@@ -10,8 +10,9 @@ import common.App2;
 import util.LogUtil;
 
 /**
- * Records the voice into an AAC file in the cache directory: each second is reported, and when it
- * is stopped or reaches the request's maximum length the file's path is delivered.
+ * Records the voice into an AAC file in the cache directory: the start (second 0) and each second
+ * are reported, and when it is stopped or reaches the request's maximum length the file's path is
+ * delivered.
  */
 public class SpeechRecognizer {
     private static final SpeechRecognizer INSTANCE = new SpeechRecognizer();
@@ -56,6 +57,7 @@ public class SpeechRecognizer {
             recorder.setOutputFile(path);
             recorder.prepare();
             recorder.start();
+            speechListener.onProgress(0);
             handler.postDelayed(tick, 1000);
         } catch (Exception e) {
             LogUtil.logException(e);

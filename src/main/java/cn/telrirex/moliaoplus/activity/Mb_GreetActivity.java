@@ -464,6 +464,7 @@ public class Mb_GreetActivity extends BaseAppCompatActivity {
 
     private void stopVoice() {
         AudioRecorder.stopPlay();
+        setPlayState(0);
     }
 
 

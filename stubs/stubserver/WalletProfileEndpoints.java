@@ -1,0 +1,283 @@
+// Stand-in server (see StubServer): the second set's wallet, recharge offers, coin and diamond
+// records by month, real-person / real-name orders, profile editing, album, voice signature,
+// heart-greetings and file uploads (network.ApiService, paths under /mb/), on the same Store users
+// as the com.evdarex API: "diamond", coins "2" (income), "portrait", "sign", "birthday",
+// "isRealPerson" and "isCertified" are the same fields.
+package stubserver;
+
+import static stubserver.BaseEndpoints.obj;
+import static stubserver.MoliaoPlusEndpoints.mb;
+import static stubserver.StubServer.STORE;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+final class WalletProfileEndpoints {
+    /** Recharge offers: id, diamonds, extra diamonds given, price in yuan. */
+    private static final int[][] OFFERS = {{1, 60, 0, 6}, {2, 300, 0, 30}, {3, 980, 20, 98},
+            {4, 1980, 60, 198}, {5, 3280, 120, 328}, {6, 6480, 300, 648}};
+    /** The offer sold as hot; the first offer is the first-recharge deal until the user has paid. */
+    private static final int HOT_OFFER = 3;
+    /** Coins per yuan withdrawn, as in the hall config. */
+    private static final int WITHDRAW_RATIO = 100;
+    private static final int REAL_NAME_REWARD = 50;
+    private static final int ALBUM_MAX = 9;
+    private static final int GREET_MAX = 5;
+    private static final int MIN_VOICE_SECONDS = 5;
+    private static final String[] DETAIL_KEYS = {"car", "education", "emotion", "height", "hometown", "house",
+            "occupation", "placeResidence", "region", "school", "weight", "yearIncome"};
+
+    private WalletProfileEndpoints() {
+    }
+
+    static void register() {
+        mb("/mb/wallet/info", c -> {
+            JsonObject u = c.self();
+            long coin = Store.num(STORE.map(u, "coins"), "2");
+            JsonObject o = obj("diamonds", Store.num(u, "diamond"));
+            o.addProperty("coin", coin);
+            o.addProperty("money", (float) coin / WITHDRAW_RATIO);
+            o.addProperty("extractUrl", "");
+            return o;
+        });
+        mb("/mb/wallet/cashOutList", c -> {
+            c.self();
+            return STORE.records.getOrDefault("cashOut", new ArrayList<>());
+        });
+        mb("/mb/wallet/diamonds", c -> {
+            JsonObject u = c.self();
+            JsonArray offers = new JsonArray();
+            for (int[] offer : OFFERS) {
+                JsonObject o = obj("rechargeId", offer[0]);
+                o.addProperty("diamonds", offer[1]);
+                o.addProperty("giveDiamonds", offer[2]);
+                o.addProperty("price", offer[3]);
+                boolean first = offer == OFFERS[0] && !u.get("isCharged").getAsBoolean();
+                o.addProperty("hot", first ? 1 : offer[0] == HOT_OFFER ? 2 : 0);
+                offers.add(o);
+            }
+            JsonObject o = obj("diamondsBalance", Store.num(u, "diamond"));
+            o.add("recharge", offers);
+            return o;
+        });
+        mb("/mb/wallet/coinDetails", c -> records(c, "coinLogs", "createTime", "coin"));
+        mb("/mb/wallet/diamondsDetails", c -> records(c, "diamondLogs", "rechargeTime", "diamonds"));
+
+        mb("/mb/auth/info", c -> {
+            JsonObject u = c.self();
+            boolean person = u.get("isRealPerson").getAsBoolean();
+            JsonObject o = obj("realPeople", person ? "已完成真人认证" : "完成真人认证，提升曝光");
+            o.addProperty("realNameDiamonds", "认证奖励" + REAL_NAME_REWARD + "钻石");
+            o.addProperty("realnameAuth", u.get("isCertified").getAsBoolean());
+            o.addProperty("isRealPeople", person);
+            return o;
+        });
+        // A face order: real-person (1) or, with a name and ID number, real-name (2).
+        mb("/mb/auth/faceId", c -> {
+            JsonObject u = c.self();
+            JsonObject order = obj("orderNo", UUID.randomUUID().toString().replace("-", ""));
+            order.addProperty("type", c.s("name") == null ? 1 : 2);
+            order.addProperty("name", c.s("name"));
+            order.addProperty("idNo", c.s("idNo"));
+            u.add("faceOrder", order);
+            JsonObject o = obj("orderNo", order.get("orderNo").getAsString());
+            o.addProperty("appid", "stubface");
+            o.addProperty("version", "1.0.0");
+            o.addProperty("nonce", UUID.randomUUID().toString().replace("-", ""));
+            o.addProperty("faceId", UUID.randomUUID().toString());
+            o.addProperty("sign", UUID.randomUUID().toString().replace("-", ""));
+            o.addProperty("licence", "");
+            o.add("avatarUrl", u.get("portrait"));
+            o.addProperty("success", true);
+            return o;
+        });
+        mb("/mb/auth/result", c -> {
+            JsonObject u = c.self();
+            JsonObject order = u.has("faceOrder") ? u.getAsJsonObject("faceOrder") : null;
+            if (order == null || !order.get("orderNo").getAsString().equals(c.s("orderNo"))
+                    || order.get("type").getAsInt() != c.i("type", 0)) {
+                throw new StubServer.Fail(400, "认证订单不存在");
+            }
+            u.remove("faceOrder");
+            if (order.get("type").getAsInt() == 1) {
+                u.addProperty("isRealPerson", true);
+            } else {
+                u.addProperty("isCertified", true);
+                u.add("realName", order.get("name"));
+                u.add("idNo", order.get("idNo"));
+                u.addProperty("diamond", Store.num(u, "diamond") + REAL_NAME_REWARD);
+                log(u, "diamondLogs", "实名认证奖励", "+" + REAL_NAME_REWARD);
+            }
+            return null;
+        });
+
+        mb("/mb/user/editInfo", c -> {
+            JsonObject u = c.self();
+            JsonObject o = obj("userId", u.get("userId").getAsLong());
+            o.add("nickName", u.get("nickName"));
+            o.add("avatarUrl", u.get("portrait"));
+            o.add("birth", u.get("birthday"));
+            o.add("signature", u.get("sign"));
+            o.add("gender", u.get("gender"));
+            o.add("region", u.get("region"));
+            o.add("voice", u.get("voice"));
+            o.addProperty("voiceStatus", Store.num(u, "voiceStatus"));
+            o.add("realPeopleFlag", u.get("isRealPerson"));
+            o.add("realnameFlag", u.get("isCertified"));
+            JsonArray albums = new JsonArray();
+            for (JsonElement e : STORE.list(u, "albums")) albums.add(e.getAsJsonObject().get("filePath"));
+            o.add("albums", albums);
+            o.add("userInfoDetailResponse", STORE.map(u, "detail"));
+            return o;
+        });
+        mb("/mb/user/update", c -> {
+            JsonObject u = c.self();
+            String[][] fields = {{"nickName", "nickName"}, {"avatarUrl", "portrait"}, {"birth", "birthday"},
+                    {"signature", "sign"}, {"region", "region"}};
+            for (String[] f : fields) {
+                if (c.has(f[0])) u.addProperty(f[1], c.s(f[0]));
+            }
+            JsonObject detail = STORE.map(u, "detail");
+            for (String k : DETAIL_KEYS) {
+                if (c.has(k)) detail.addProperty(k, c.s(k));
+                else detail.remove(k);
+            }
+            return null;
+        });
+
+        mb("/mb/album/list", c -> STORE.list(c.self(), "albums"));
+        mb("/mb/album/upload", c -> {
+            JsonArray albums = STORE.list(c.self(), "albums");
+            JsonArray added = c.has("body") ? c.p.getAsJsonArray("body") : new JsonArray();
+            if (added.size() == 0) throw new StubServer.Fail(400, "没有要上传的图片");
+            if (albums.size() + added.size() > ALBUM_MAX) throw new StubServer.Fail(400, "相册最多上传" + ALBUM_MAX + "张照片");
+            for (JsonElement e : added) {
+                JsonObject a = obj("id", STORE.nextId());
+                a.addProperty("status", 1);
+                a.add("filePath", e.getAsJsonObject().get("filePath"));
+                a.add("litimgUrl", e.getAsJsonObject().get("filePath"));
+                albums.add(a);
+            }
+            return obj("taskName", "上传相册");
+        });
+        mb("/mb/album/delete", c -> {
+            JsonArray albums = STORE.list(c.self(), "albums");
+            for (int i = 0; i < albums.size(); i++) {
+                if (albums.get(i).getAsJsonObject().get("id").getAsLong() == c.l("mediaId", 0)) {
+                    albums.remove(i);
+                    return null;
+                }
+            }
+            throw new StubServer.Fail(400, "图片不存在");
+        });
+
+        // A voice signature or a greeting waits for review: status 0 until reviewed.
+        mb("/mb/voice/submit", c -> {
+            JsonObject u = c.self();
+            if (c.s("url") == null) throw new StubServer.Fail(400, "录音文件不存在");
+            if (c.i("seconds", 0) < MIN_VOICE_SECONDS) throw new StubServer.Fail(400, "录音长度必须大于5秒");
+            u.addProperty("voice", c.s("url"));
+            u.addProperty("voiceSeconds", c.i("seconds", 0));
+            u.addProperty("voiceStatus", 0);
+            return null;
+        });
+        mb("/mb/greet/list", c -> {
+            JsonArray greets = STORE.list(c.self(), "mbGreets");
+            JsonObject o = obj("currentCount", greets.size());
+            o.addProperty("maxCount", GREET_MAX);
+            o.add("list", page(greets, c));
+            return o;
+        });
+        mb("/mb/greet/submit", c -> {
+            JsonObject u = c.self();
+            JsonArray greets = STORE.list(u, "mbGreets");
+            if (c.s("path") == null) throw new StubServer.Fail(400, "录音文件不存在");
+            if (c.i("seconds", 0) < MIN_VOICE_SECONDS) throw new StubServer.Fail(400, "录音长度必须大于5秒");
+            if (greets.size() >= GREET_MAX) throw new StubServer.Fail(400, "心动招呼最多" + GREET_MAX + "条");
+            JsonObject g = obj("id", STORE.nextId());
+            g.add("userId", u.get("userId"));
+            g.addProperty("greetingContent", c.s("word"));
+            g.addProperty("voiceUrl", c.s("path"));
+            g.addProperty("voiceDuration", c.i("seconds", 0));
+            g.addProperty("approvalStatus", 0);
+            g.addProperty("createTime", now());
+            g.addProperty("updateTime", now());
+            greets.add(g);
+            return null;
+        });
+        mb("/mb/greet/delete", c -> {
+            JsonArray greets = STORE.list(c.self(), "mbGreets");
+            List<String> ids = Arrays.asList(String.valueOf(c.s("ids")).split(","));
+            int before = greets.size();
+            for (int i = greets.size() - 1; i >= 0; i--) {
+                if (ids.contains(greets.get(i).getAsJsonObject().get("id").getAsString())) greets.remove(i);
+            }
+            if (greets.size() == before) throw new StubServer.Fail(400, "招呼不存在");
+            return null;
+        });
+
+        mb("/mb/file/upload", c -> uploaded(c).get(0));
+        mb("/mb/file/uploads", WalletProfileEndpoints::uploaded);
+    }
+
+    /** The files of a multipart upload, as the server serves them. */
+    private static JsonArray uploaded(StubServer.Call c) {
+        long userId = c.selfId();
+        JsonArray out = new JsonArray();
+        for (JsonElement key : c.p.getAsJsonArray("files")) {
+            JsonObject f = obj("id", STORE.nextId());
+            f.addProperty("filePath", StubServer.baseUrl() + "/files/" + key.getAsString());
+            f.addProperty("thumbnailPath", StubServer.baseUrl() + "/files/" + key.getAsString());
+            f.addProperty("createTime", now());
+            f.addProperty("userId", userId);
+            out.add(f);
+        }
+        if (out.size() == 0) throw new StubServer.Fail(400, "没有上传文件");
+        return out;
+    }
+
+    /** One page of a user's records of the month (yyyy-MM), newest first. */
+    private static JsonObject records(StubServer.Call c, String kind, String timeKey, String amountKey) {
+        JsonArray month = new JsonArray();
+        JsonArray logs = STORE.list(c.self(), kind);
+        for (int i = logs.size() - 1; i >= 0; i--) {
+            JsonObject log = logs.get(i).getAsJsonObject();
+            if (!log.get("time").getAsString().startsWith(String.valueOf(c.s("month")))) continue;
+            JsonObject r = obj(timeKey, log.get("time").getAsString());
+            r.add("content", log.get("content"));
+            r.add(amountKey, log.get("amount"));
+            month.add(r);
+        }
+        JsonObject o = new JsonObject();
+        o.add("records", page(month, c));
+        return o;
+    }
+
+    private static JsonArray page(JsonArray all, StubServer.Call c) {
+        int size = c.i("size", 10), from = (c.i("page", 1) - 1) * size;
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, from); i < all.size() && out.size() < size; i++) out.add(all.get(i));
+        return out;
+    }
+
+    /** Adds a record to a user's coin or diamond log. */
+    private static void log(JsonObject u, String kind, String content, String amount) {
+        JsonObject entry = obj("time", now());
+        entry.addProperty("content", content);
+        entry.addProperty("amount", amount);
+        STORE.list(u, kind).add(entry);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+}
