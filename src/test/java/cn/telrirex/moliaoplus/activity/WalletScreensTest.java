@@ -1,0 +1,170 @@
+package cn.telrirex.moliaoplus.activity;
+
+import static cn.telrirex.moliaoplus.activity.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import cn.telrirex.moliaoplus.R;
+import com.vd.baselibrary.base.RecyclerViews;
+import stubserver.StubServer;
+
+/** A22–A26: wallet, withdrawal, recharge, coin and diamond records by month. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletScreensTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    private static JsonObject rich() {
+        JsonObject u = login(newPhone());
+        u.addProperty("diamond", 120);
+        StubServer.STORE.map(u, "coins").addProperty("2", 500);
+        return u;
+    }
+
+    // A22: the wallet shows the diamonds, coins and withdrawable money the server holds.
+    @Test
+    public void a22_seeWallet() {
+        rich();
+        Mb_MyWalletActivity act = open(Mb_MyWalletActivity.class, Mb_MyWalletActivity::start);
+        TextView diamonds = act.findViewById(R.id.tvDiamond);
+        await(() -> diamonds.getText().toString().equals("120"));
+        assertEquals(act.getString(R.string.aml_str_format_coin, "500.0"), ((TextView) act.findViewById(R.id.tvLiaobi)).getText().toString());
+        assertEquals(act.getString(R.string.aml_str_format_yuan, "5.0"), ((TextView) act.findViewById(R.id.tvTixianMoney)).getText().toString());
+        assertEquals(View.VISIBLE, act.findViewById(R.id.layoutTixian).getVisibility());
+    }
+
+    // A23: withdrawing before the wallet has loaded is refused; once loaded it opens the cash-out page.
+    @Test
+    public void a23_withdraw() {
+        JsonObject u = rich();
+        StubServer.STORE.tokens.values().remove(u.get("userId").getAsLong());
+        Mb_MyWalletActivity act = open(Mb_MyWalletActivity.class, Mb_MyWalletActivity::start);
+        awaitToast("登录已失效，请重新登录");
+        click(act, R.id.tvTixian);
+        assertEquals(act.getString(R.string.aml_tip_don_not_worry), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, next(act));
+
+        rich();
+        Mb_MyWalletActivity loaded = open(Mb_MyWalletActivity.class, Mb_MyWalletActivity::start);
+        await(() -> ((TextView) loaded.findViewById(R.id.tvDiamond)).getText().toString().equals("120"));
+        click(loaded, R.id.tvTixian);
+        android.content.Intent page = next(loaded);
+        assertEquals("com.evdarex.sliao.ui.common.web.WebActivity", page.getComponent().getClassName());
+        assertTrue(String.valueOf(page.getExtras()), String.valueOf(page.getExtras()).contains("mb/h5/cash_out.html"));
+    }
+
+    // A24: the offers are listed (the first-recharge deal first); paying stays unpaid and credits nothing.
+    @Test
+    public void a24_rechargeStaysUnpaid() {
+        JsonObject u = rich();
+        Mb_MyWalletActivity wallet = open(Mb_MyWalletActivity.class, Mb_MyWalletActivity::start);
+        click(wallet, R.id.tvCharge);
+        Mb_RechargeDiamondActivity act = start(Mb_RechargeDiamondActivity.class, next(wallet));
+        RecyclerView grid = act.findViewById(R.id.recyclerView);
+        await(() -> grid.getChildCount() == 6);
+        assertEquals("120", ((TextView) act.findViewById(R.id.tvDiamond)).getText().toString());
+        assertEquals("首充特惠", ((TextView) grid.getChildAt(0).findViewById(R.id.tvSign)).getText().toString());
+        assertEquals("热卖", ((TextView) grid.getChildAt(2).findViewById(R.id.tvSign)).getText().toString());
+        grid.getChildAt(1).findViewById(R.id.layoutGroup).performClick();
+        idle();
+        assertTrue(grid.getChildAt(1).findViewById(R.id.layoutGroup).isSelected());
+        clickInDialog("微信支付");
+        assertEquals("支付未完成，钻石未到账", ShadowToast.getTextOfLatestToast());
+        assertEquals(120, u.get("diamond").getAsInt());
+        assertTrue(!u.get("isCharged").getAsBoolean());
+    }
+
+    // A25: this month has no coin records (the empty text shows); picking the month that has one lists it.
+    @Test
+    public void a25_coinRecordsByMonth() {
+        JsonObject u = login(newPhone());
+        StubServer.STORE.list(u, "coinLogs").add(log("2024-03-05 10:00:00", "礼物收入", "+30"));
+        Mb_CoinDetailsActivity act = open(Mb_CoinDetailsActivity.class, Mb_CoinDetailsActivity::launch);
+        RecyclerViews<?> list = act.findViewById(R.id.recyclerView);
+        await(() -> shows(list, act.getString(R.string.aml_str_month_no_data)));
+        assertEquals(new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date()), ((TextView) act.findViewById(R.id.tvDate)).getText().toString());
+        pickMonth(act, 2024, 2);
+        View row = firstRow(list);
+        assertEquals(1, list.getDataList().size());
+        assertEquals("2024-03", ((TextView) act.findViewById(R.id.tvDate)).getText().toString());
+        assertEquals("礼物收入", ((TextView) row.findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("+30", ((TextView) row.findViewById(R.id.tvDetail)).getText().toString());
+    }
+
+    // A26: the diamond records of a month are listed newest first; other months stay out.
+    @Test
+    public void a26_diamondRecordsByMonth() {
+        JsonObject u = login(newPhone());
+        StubServer.STORE.list(u, "diamondLogs").add(log("2024-05-01 09:00:00", "充值", "+60"));
+        StubServer.STORE.list(u, "diamondLogs").add(log("2024-05-20 21:00:00", "送礼", "-10"));
+        StubServer.STORE.list(u, "diamondLogs").add(log("2024-06-02 12:00:00", "送礼", "-5"));
+        Mb_MyWalletActivity wallet = open(Mb_MyWalletActivity.class, Mb_MyWalletActivity::start);
+        wallet.findViewById(R.id.right_click_region_a).performClick();
+        Mb_MyDiamondDetailActivity act = start(Mb_MyDiamondDetailActivity.class, next(wallet));
+        RecyclerViews<?> list = act.findViewById(R.id.recyclerView);
+        await(() -> shows(list, act.getString(R.string.aml_str_month_no_data)));
+        pickMonth(act, 2024, 4);
+        View first = firstRow(list);
+        assertEquals(2, list.getDataList().size());
+        assertEquals("2024-05-20 21:00:00", ((TextView) first.findViewById(R.id.tvDay)).getText().toString());
+        assertEquals("-10", ((TextView) first.findViewById(R.id.tvDetail)).getText().toString());
+    }
+
+    private static JsonObject log(String time, String content, String amount) {
+        JsonObject o = new JsonObject();
+        o.addProperty("time", time);
+        o.addProperty("content", content);
+        o.addProperty("amount", amount);
+        return o;
+    }
+
+    private static void pickMonth(android.app.Activity act, int year, int month) {
+        click(act, R.id.tvDate);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static View firstRow(RecyclerViews<?> list) {
+        RecyclerView rv = list.getRecyclerView();
+        await(() -> rv.getChildCount() > 0 && rv.getChildAt(0).findViewById(R.id.tvContent) != null);
+        return rv.getChildAt(0);
+    }
+
+    /** Whether a visible text under the view reads so. */
+    private static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
