@@ -184,7 +184,7 @@ final class MoliaoPlusEndpoints {
     }
 
     /** Registers a path answered in the second set's envelope. */
-    private static void mb(String path, StubServer.Endpoint endpoint) {
+    static void mb(String path, StubServer.Endpoint endpoint) {
         StubServer.onRaw(path, c -> {
             JsonObject envelope = new JsonObject();
             try {
@@ -231,7 +231,7 @@ final class MoliaoPlusEndpoints {
         return o;
     }
 
-    private static int age(JsonObject u) {
+    static int age(JsonObject u) {
         JsonElement birth = u.get("birthday");
         if (birth == null || birth.isJsonNull() || !birth.getAsString().matches("\\d{4}-.*")) return 0;
         return Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birth.getAsString().substring(0, 4));

@@ -161,6 +161,7 @@ public final class StubServer {
         FamilyEndpoints.register();
         RoomEndpoints.register();
         StartEndpoints.register();
+        SocialEndpoints.register();
         http.createContext("/", StubServer::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
@@ -245,6 +246,12 @@ public final class StubServer {
     private static JsonObject params(HttpExchange ex, byte[] body) {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         String text = new String(body, StandardCharsets.UTF_8).trim();
+        if (type.contains("multipart")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("contentType", type);
+            o.addProperty("body", new String(body, StandardCharsets.ISO_8859_1));
+            return o;
+        }
         if (type.contains("json")) {
             JsonElement e = text.isEmpty() ? null : JsonParser.parseString(text);
             if (e != null && e.isJsonObject()) return e.getAsJsonObject();

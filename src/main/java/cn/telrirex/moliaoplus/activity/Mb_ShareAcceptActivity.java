@@ -156,6 +156,9 @@ public class Mb_ShareAcceptActivity extends BaseAppCompatActivity {
                     // Re-reads the intent from the start. The media are rebuilt and checked again,
                     // and with directRelease set the result goes straight to publishing.
                     handleIntent();
+                } else {
+                    // The answer comes back to onRequestPermissionsResult.
+                    PermissionUtils.requestPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }
         });

@@ -182,7 +182,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
 
         //配置列表数据
         recyclerViews.setupRecyclerView(R.layout.mb_item_community_user_list, new LinearLayoutManager(getActivity()),
-                new LoadMoreAdapter(getActivity(), 1, new LoadMoreAdapter.OnLoadMoreListener() {
+                new LoadMoreAdapter<CommunityAllEntity.DataBean>(getActivity(), 1, new LoadMoreAdapter.OnLoadMoreListener() {
                     @Override
                     public void onLoadMore(int position) {
                         // Removes the load-more row at this position before counting, so size is
@@ -205,7 +205,15 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
                                     }
                                 });
                     }
-                }));
+                }) {
+                    @Override
+                    public void onItemClick(View itemView, CommunityAllEntity.DataBean post, int position) {
+                        super.onItemClick(itemView, post, position);
+                        if (post != null) {
+                            bindPost(itemView, post);
+                        }
+                    }
+                });
         //设置刷新监听
         recyclerViews.setPullRefresh(new RecyclerViews.RefreshCallback() {
             @Override
@@ -236,6 +244,18 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
 
         // 开始加载列表
         recyclerViews.refresh2();
+    }
+
+    // 动态行：内容、发布时间、首图（视频为截图）
+    private void bindPost(View view, CommunityAllEntity.DataBean post) {
+        ((TextView) view.findViewById(R.id.tvMsg)).setText(post.getContent());
+        ((TextView) view.findViewById(R.id.tvTime)).setText(post.getReleaseTime());
+        String cover = post.getType() == 2 ? post.getCover() : post.getUrls() == null || post.getUrls().isEmpty() ? null : post.getUrls().get(0);
+        ImageView imgCover = view.findViewById(R.id.imgCover);
+        imgCover.setVisibility(TextUtils.isEmpty(cover) ? View.GONE : View.VISIBLE);
+        if (!TextUtils.isEmpty(cover)) {
+            ToastUtils.loadImage(getActivity(), imgCover, cover);
+        }
     }
 
     /**
