@@ -231,7 +231,7 @@ final class MoliaoPlusEndpoints {
         return o;
     }
 
-    private static int age(JsonObject u) {
+    static int age(JsonObject u) {
         JsonElement birth = u.get("birthday");
         if (birth == null || birth.isJsonNull() || !birth.getAsString().matches("\\d{4}-.*")) return 0;
         return Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birth.getAsString().substring(0, 4));
