@@ -38,7 +38,17 @@ import com.evdarex.sliao.ui.mine.MyRealAuthenticationActivity;
 import com.evdarex.sliao.ui.mine.MyVipActivity;
 import com.evdarex.sliao.ui.mine.SetYouthModePwdActivity;
 import com.evdarex.sliao.ui.mine.TeenCloseActivity;
+import com.evdarex.sliao.ui.room.BroadcasterRoomActivity;
+import com.evdarex.sliao.ui.room.RoomActivity;
+import com.evdarex.sliao.ui.room.RoomIncomeActivity;
+import com.evdarex.sliao.ui.room.RoomNoticeEditActivity;
 import com.evdarex.sliao.ui.room.RoomSingleChatActivity;
+import com.evdarex.sliao.ui.room.games.egg.RoomGoldenEggActivity;
+import com.evdarex.sliao.ui.room.setting.RoomAddManagerActivity;
+import com.evdarex.sliao.ui.room.setting.RoomBackgroundActivity;
+import com.evdarex.sliao.ui.room.setting.RoomBlackListActivity;
+import com.evdarex.sliao.ui.room.setting.RoomManagerActivity;
+import com.evdarex.sliao.ui.room.setting.RoomSettingActivity;
 import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 
@@ -116,20 +126,57 @@ public class RouterImpl implements IRouter {
 
     public void toRoom(Activity activity, VoiceRoomJoinBean bean) {
         VoiceRoomDetailBean detail = bean.getDetail();
-        String screen;
         if (detail.getMode() == 1) {
-            screen = detail.getGame().getId() == 1 ? "SingRoomActivity" : "GuessRoomActivity";
+            // the game rooms are looked up by name: they are not in the build yet (see README)
+            String screen = detail.getGame().getId() == 1 ? "SingRoomActivity" : "GuessRoomActivity";
+            try {
+                Class<?> clazz = Class.forName("com.evdarex.sliao.ui.room." + screen);
+                Bundle extras = (Bundle) clazz.getMethod("createBundle", boolean.class).invoke(null, bean.isNewJoin());
+                start(activity, clazz.asSubclass(Activity.class), extras, 0);
+            } catch (ReflectiveOperationException e) {
+                CentralHub.getService(IToast.class).toastError(com.evdarex.sliao.R.string.datacenter_room_not_exist);
+            }
+        } else if (detail.getRoom().getType() == 2) {
+            start(activity, BroadcasterRoomActivity.class, BroadcasterRoomActivity.createBundle(bean.isNewJoin()), 0);
         } else {
-            screen = detail.getRoom().getType() == 2 ? "BroadcasterRoomActivity" : "RoomActivity";
+            start(activity, RoomActivity.class, RoomActivity.createBundle(bean.isNewJoin()), 0);
         }
-        // the room screens are looked up by name: they are not in the build yet (see README)
-        try {
-            Class<?> clazz = Class.forName("com.evdarex.sliao.ui.room." + screen);
-            Bundle extras = (Bundle) clazz.getMethod("createBundle", boolean.class).invoke(null, bean.isNewJoin());
-            start(activity, clazz.asSubclass(Activity.class), extras, 0);
-        } catch (ReflectiveOperationException e) {
-            CentralHub.getService(IToast.class).toastError(com.evdarex.sliao.R.string.datacenter_room_not_exist);
-        }
+    }
+
+    public void toRoomSetting(Activity activity, boolean isAnchor, String cover, int role, String name, String desc, Integer micUseType, boolean isGame) {
+        start(activity, RoomSettingActivity.class, RoomSettingActivity.createBundle(isAnchor, cover, role, name, desc, micUseType, isGame), 0);
+    }
+
+    public void toRoomEditNoticeActivity(Activity activity, String notice) {
+        start(activity, RoomNoticeEditActivity.class, RoomNoticeEditActivity.createBundle(notice), 0);
+    }
+
+    public void toRoomIncomeActivity(Activity activity) {
+        start(activity, RoomIncomeActivity.class, null, 0);
+    }
+
+    public void toRoomManager(Activity activity, int role) {
+        start(activity, RoomManagerActivity.class, RoomManagerActivity.createBundle(role), 0);
+    }
+
+    public void toAddManager(Activity activity) {
+        start(activity, RoomAddManagerActivity.class, null, 0);
+    }
+
+    public void toRoomBlackList(Activity activity) {
+        start(activity, RoomBlackListActivity.class, null, 0);
+    }
+
+    public void toRoomBackground(Activity activity) {
+        start(activity, RoomBackgroundActivity.class, null, 0);
+    }
+
+    public void toRoomSingleChat(Activity activity, long userId, String name) {
+        start(activity, RoomSingleChatActivity.class, RoomSingleChatActivity.createBundle(userId, name), 0);
+    }
+
+    public void toRoomGoldenEgg(Activity activity, boolean fromRoom) {
+        start(activity, RoomGoldenEggActivity.class, null, 0);
     }
 
     public void toUserEditInformation(Activity activity) {

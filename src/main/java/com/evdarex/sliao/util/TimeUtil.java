@@ -38,4 +38,11 @@ public class TimeUtil {
         }
         return new SimpleDateFormat(Utils.getApp().getString(R.string.app_common_date_format), Locale.getDefault()).format(millis);
     }
+
+    /**
+     * A gift record's time, as yyyy-MM-dd HH:mm.
+     */
+    public static String getIncomeRecordTime(long millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.getDefault()).format(new java.util.Date(millis));
+    }
 }

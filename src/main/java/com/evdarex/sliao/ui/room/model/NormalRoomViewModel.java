@@ -1,5 +1,7 @@
 package com.evdarex.sliao.ui.room.model;
 
+import com.evdarex.sliao.ui.room.model.beans.RoomTaskLogBean;
+import com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.TaskLogBean;
 import com.evdarex.core.Optional;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean;
@@ -291,6 +293,27 @@ public class NormalRoomViewModel extends BaseRoomViewModel {
         bean.setPrice(price);
         bean.setTime(System.currentTimeMillis());
         lastGift.postValue(bean);
+    }
+
+    /**
+     * The user's task income log, newest first, paged by the last log id.
+     */
+    public Single<List<RoomTaskLogBean>> getUserTaskLog(Long lastId, int limit) {
+        return VoiceRoomRepository.getInstance().getBroadcasterTaskLog(lastId, limit)
+                .map(taskLogBean -> {
+                    List<RoomTaskLogBean> list = new ArrayList<>();
+                    for (TaskLogBean.LogBean logBean : taskLogBean.getLogs()) {
+                        RoomTaskLogBean bean = new RoomTaskLogBean();
+                        bean.setId(logBean.getId());
+                        bean.setDesc(logBean.getDesc());
+                        if (logBean.getReward().length > 0) {
+                            bean.setNum(logBean.getReward()[0].getNum());
+                        }
+                        bean.setTime(logBean.getTime());
+                        list.add(bean);
+                    }
+                    return list;
+                });
     }
 
     public Single<Optional<Object>> micUse(int seatNo) {

@@ -155,9 +155,9 @@ public class RoomRankListDialog extends DialogFragment implements ThrottleClickL
                 if (String.valueOf(item.getNum()).length() < 8) {
                     baseViewHolder.setText(R.id.tv_contribution_num, String.valueOf(item.getNum()));
                 } else if (String.valueOf(item.getNum()).length() < 9) {
-                    baseViewHolder.setText(R.id.tv_contribution_num, String.format(Locale.getDefault(), "%dk", item.getNum() / 100));
+                    baseViewHolder.setText(R.id.tv_contribution_num, String.format(Locale.getDefault(), "%dk", item.getNum() / 1000));
                 } else if (String.valueOf(item.getNum()).length() < 10) {
-                    baseViewHolder.setText(R.id.tv_contribution_num, String.format(Locale.getDefault(), "%dw", item.getNum() / 1000));
+                    baseViewHolder.setText(R.id.tv_contribution_num, String.format(Locale.getDefault(), "%dw", item.getNum() / 10000));
                 } else {
                     baseViewHolder.setText(R.id.tv_contribution_num, String.format(Locale.getDefault(), "%dw+", 99999));
                 }

@@ -61,6 +61,7 @@ public class ConfigBean
         private String icon;
         private String effect;
         private int type;
+        private int pondLevel;
 
         public Long getGiftId()
         {
@@ -85,6 +86,11 @@ public class ConfigBean
         public int getType()
         {
             return type;
+        }
+
+        public int getPondLevel()
+        {
+            return pondLevel;
         }
 
         @Override
