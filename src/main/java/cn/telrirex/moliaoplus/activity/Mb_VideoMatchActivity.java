@@ -214,20 +214,7 @@ public class Mb_VideoMatchActivity extends BaseAppCompatActivity {
                         }
                         @Override
                         public void onPageSelected(int position) {
-                            // Stored before the bounds check; the call handler checks it against
-                            // the list size again.
-                            currentPosition = position;
-                            if (position < getUserList().size()){
-                                // The cast is needed because getUserList returns a raw List.
-                                VideoUserListEntity.DataBean userInfo = (VideoUserListEntity.DataBean) getUserList().get(position);
-                                getNameText().setText(userInfo.getNickName());
-                                getAgeText().setText(userInfo.getAge()+"岁");
-                                getRealPersonIcon().setVisibility(userInfo.isRealPeopleFlag() ? View.VISIBLE : View.GONE);
-                                StatusIconUtils.showStatus(getOnlineIcon(), userInfo.getUserStatus());
-                                // Dot index equals page position, since both come from the same
-                                // list.
-                                refreshPoints(position);
-                            }
+                            showPage(position);
                         }
                         @Override
                         public void onPageScrollStateChanged(int state) {
@@ -240,12 +227,31 @@ public class Mb_VideoMatchActivity extends BaseAppCompatActivity {
             banner.setDatas(data.getData());
         }
         banner.setVisibility(View.VISIBLE);
+        // The first page is selected before any page change is reported, so its user is shown here.
+        showPage(0);
         // The banner has no indicator of its own: the dot row in pointLayout is the indicator.
         // Clearing first makes the slide-in restart on every reload instead of stacking on a
         // running animation.
         banner.clearAnimation();
         AnimationSet rightIn = (AnimationSet) AnimationUtils.loadAnimation(activity, R.anim.slide_in_right);
         banner.startAnimation(rightIn);
+    }
+
+    private void showPage(int position) {
+        // Stored before the bounds check; the call handler checks it against
+        // the list size again.
+        currentPosition = position;
+        if (position < getUserList().size()){
+            // The cast is needed because getUserList returns a raw List.
+            VideoUserListEntity.DataBean userInfo = (VideoUserListEntity.DataBean) getUserList().get(position);
+            getNameText().setText(userInfo.getNickName());
+            getAgeText().setText(userInfo.getAge()+"岁");
+            getRealPersonIcon().setVisibility(userInfo.isRealPeopleFlag() ? View.VISIBLE : View.GONE);
+            StatusIconUtils.showStatus(getOnlineIcon(), userInfo.getUserStatus());
+            // Dot index equals page position, since both come from the same
+            // list.
+            refreshPoints(position);
+        }
     }
 
     // POINTS

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
@@ -145,7 +146,19 @@ public class UserScreensTest {
         JsonObject self = login(newPhone());
         JsonObject target = other("北辰");
         StubServer.STORE.list(self, "greeted").add(target.get("userId"));
-        V2TIMManager.getInstance().login(id(self), "sig", new com.tencent.imsdk.v2.V2TIMCallback() {
+        imLogin(id(self));
+        UserDetailsActivity act = profile(target);
+        click(act, R.id.tvCall);
+        assertTrue(sent(id(target)).isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        click(act, R.id.tvCall);
+        List<String> sent = sent(id(target));
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0).contains("\"media\":\"video\""));
+    }
+
+    static void imLogin(String userId) {
+        V2TIMManager.getInstance().login(userId, "sig", new V2TIMCallback() {
             @Override
             public void onSuccess() {
             }
@@ -154,22 +167,15 @@ public class UserScreensTest {
             public void onError(int code, String desc) {
             }
         });
-        UserDetailsActivity act = profile(target);
-        click(act, R.id.tvCall);
-        assertTrue(history(id(target)).isEmpty());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        click(act, R.id.tvCall);
-        List<V2TIMMessage> sent = history(id(target));
-        assertEquals(1, sent.size());
-        assertTrue(new String(sent.get(0).getCustomElem().getData(), StandardCharsets.UTF_8).contains("\"media\":\"video\""));
     }
 
-    private static List<V2TIMMessage> history(String peer) {
-        List<V2TIMMessage> out = new ArrayList<>();
+    /** The custom messages (call invites) the logged-in IM user sent to peer. */
+    static List<String> sent(String peer) {
+        List<String> out = new ArrayList<>();
         V2TIMManager.getMessageManager().getC2CHistoryMessageList(peer, 20, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override
             public void onSuccess(List<V2TIMMessage> list) {
-                out.addAll(list);
+                for (V2TIMMessage m : list) out.add(new String(m.getCustomElem().getData(), StandardCharsets.UTF_8));
             }
 
             @Override
