@@ -187,7 +187,7 @@ public class MessageScreensTest {
     // A51: with nobody online there is no match; an online user (not a blocked one) is offered, and after the
     // privacy confirm the call invite goes to them.
     @Test
-    public void a51_videoMatch() {
+    public void a51_videoMatch() throws Exception {
         StubServer.STORE.tokens.clear();
         JsonObject self = login(newPhone());
         JsonObject blocked = other("黑名单");
@@ -205,6 +205,7 @@ public class MessageScreensTest {
         TextView name = act.findViewById(R.id.tvName);
         await(() -> name.getText().toString().equals("在线的人"));
         click(act, R.id.tvCall);
+        Thread.sleep(510); // the confirm clicks the call button again, past the fast-click interval
         clickInDialog("确定");
         assertTrue(storage.PreferenceUtil.getInstance().getBoolean("SAVE_VIDEO_PRIVACY"));
         java.util.List<String> sent = UserScreensTest.sent(id(online));
