@@ -184,15 +184,14 @@ public class MessageScreensTest {
         await(() -> list(act, R.id.recyclerViewz).getAdapter().getItemCount() <= 1);
     }
 
-    // A51: with nobody online there is no match; an online user (not a blocked one) is offered, and after the
+    // A51: with only blocked users online there is no match; another online user is offered, and after the
     // privacy confirm the call invite goes to them.
     @Test
     public void a51_videoMatch() throws Exception {
-        StubServer.STORE.tokens.clear();
         JsonObject self = login(newPhone());
-        JsonObject blocked = other("黑名单");
-        StubServer.STORE.login(blocked);
-        StubServer.STORE.list(self, "blacks").add(blocked.get("userId"));
+        for (long online : new java.util.HashSet<>(StubServer.STORE.tokens.values())) {
+            if (online != self.get("userId").getAsLong()) StubServer.STORE.list(self, "blacks").add(online);
+        }
         Mb_VideoMatchActivity empty = open(Mb_VideoMatchActivity.class, Mb_VideoMatchActivity::start);
         awaitToast("没有更多在线的用户咯！");
 
