@@ -1,4 +1,5 @@
-// Stand-in server (see StubServer): the voice room a user is in (join, leave, close, detail) and its
+// Stand-in server (see StubServer): the voice room a user is in (join, with a password room asking
+// for its password; leave, close, detail) and its
 // seats and switches (take, change, leave, lock, boss, hold and kick a seat, seat count, public
 // screen, counter, timer, text and emotion messages), working on the rooms of the Store. Only the
 // owner (role 0) manages; everyone else is role 2.
@@ -24,11 +25,24 @@ final class RoomEndpoints {
     }
 
     static void register() {
+        // The voice engine is a stand-in (io.agora in stubs/): the libraries the app downloads
+        // for it before joining a channel are served as placeholders.
+        for (String abi : new String[]{"armeabi-v7a", "arm64-v8a"}) {
+            for (String lib : new String[]{"rtc-sdk", "_fdkaac", "_mpg123", "-core", "-soundtouch", "-ffmpeg", "_ai_denoise_extension",
+                    "_segmentation_extension", "_fd_extension", "_super_resolution_extension", "_video_process_extension",
+                    "_full_audio_format_extension", "_ci_extension", "_spatial_audio_extension"}) {
+                STORE.files.put("libs/" + abi + "/libagora" + (lib.startsWith("rtc") ? "-" : "") + lib + ".so", "stand-in".getBytes());
+            }
+        }
         on("/api/room/join", c -> {
             JsonObject room = room(c.l("roomId", 0));
             JsonObject live = live(room);
             if (live.get("closed").getAsBoolean() && c.selfId() != room.get("ownerId").getAsLong()) {
                 throw new StubServer.Fail(1, "房间已关闭");
+            }
+            String password = room.has("password") ? room.get("password").getAsString() : "";
+            if (!password.isEmpty() && c.selfId() != room.get("ownerId").getAsLong() && !password.equals(c.s("password"))) {
+                throw new StubServer.Fail(7, "请输入房间密码");
             }
             live.addProperty("closed", false);
             live.getAsJsonObject("in").addProperty(String.valueOf(c.selfId()), true);

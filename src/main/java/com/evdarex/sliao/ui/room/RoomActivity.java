@@ -360,12 +360,19 @@ public class RoomActivity extends BaseRoomActivity<RoomViewModel>{
         mMessageHelper.checkMessageScrollToBottom(false);
     }
 
+    /**
+     * The layouts name up to eight seats; a room with fewer seats skips the missing ones.
+     */
     private void setBroadcasterSeatMarginStartInDP(int index, float val) {
-        ViewUtils.setViewMarginStartInDP(broadcasterSeats.get(index), val);
+        if (index < broadcasterSeats.size()) {
+            ViewUtils.setViewMarginStartInDP(broadcasterSeats.get(index), val);
+        }
     }
 
     private void setBroadcasterSeatMarginTopInDP(int index, float val) {
-        ViewUtils.setViewMarginTopInDP(broadcasterSeats.get(index), val);
+        if (index < broadcasterSeats.size()) {
+            ViewUtils.setViewMarginTopInDP(broadcasterSeats.get(index), val);
+        }
     }
 
     @Override

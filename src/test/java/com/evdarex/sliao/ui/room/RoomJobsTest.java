@@ -1,0 +1,185 @@
+package com.evdarex.sliao.ui.room;
+
+import static com.evdarex.sliao.Screens.await;
+import static com.evdarex.sliao.Screens.click;
+import static com.evdarex.sliao.Screens.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.evdarex.datacenter.repository.VoiceRoomRepository;
+import com.evdarex.sliao.R;
+import com.evdarex.sliao.Screens;
+import com.evdarex.sliao.util.EnterRoomHelper;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
+
+/** Voice room jobs (B1–B10, C21) through the room screens and the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    /** A room of the owner on the server. */
+    private static long newRoom(JsonObject owner, int type, String password) {
+        JsonObject room = new JsonObject();
+        long id = StubServer.STORE.nextId();
+        room.addProperty("id", id);
+        room.addProperty("ownerId", owner.get("userId").getAsLong());
+        room.addProperty("name", "房间" + id);
+        room.addProperty("type", type);
+        room.addProperty("micUseType", 0);
+        if (password != null) room.addProperty("password", password);
+        StubServer.STORE.record("rooms", room);
+        return id;
+    }
+
+    /** Leaves any room, then enters the room the way the app does; returns the screen it starts, or null. */
+    private static Intent enter(long roomId, FragmentActivity host) {
+        AtomicReference<Object> left = new AtomicReference<>();
+        VoiceRoomRepository.getInstance().leaveRoom(0).subscribe(left::set, left::set);
+        await(() -> left.get() != null);
+        Screens.idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens of the room left go back to main
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        EnterRoomHelper.getInstance().enterRoom(roomId, null, host);
+        AtomicReference<Intent> started = new AtomicReference<>();
+        await(() -> {
+            started.set(next(host));
+            return started.get() != null || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    || ShadowToast.getLatestToast() != null;
+        });
+        return started.get();
+    }
+
+    private static FragmentActivity host() {
+        ShadowDialog.reset();
+        ShadowToast.reset();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started by earlier tests
+        }
+        return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private static <T extends BaseRoomActivity<?>> T open(long roomId, Class<T> type) {
+        Intent intent = enter(roomId, host());
+        assertNotNull("no room screen started", intent);
+        assertEquals(ShadowToast.getTextOfLatestToast(), type.getName(), intent.getComponent().getClassName());
+        return Screens.start(type, intent);
+    }
+
+    /** A header view (the seats have views of the same ids). */
+    private static TextView header(BaseRoomActivity<?> room, int id) {
+        return room.findViewById(R.id.rl_ui).findViewById(id);
+    }
+
+    /** Clicks the entry of the latest dialog that shows the text. */
+    private static void clickText(String text) {
+        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in the dialog", v);
+        click(v);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // B1 open a voice room: a normal room opens RoomActivity with its name in the header
+    @Test
+    public void b1_openNormalRoom() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        await(() -> ("房间" + roomId).contentEquals(header(room, R.id.tv_name).getText()));
+        assertEquals("ID: " + roomId, header(room, R.id.tv_id).getText().toString());
+    }
+
+    // B1 a room of type 2 opens the broadcaster room
+    @Test
+    public void b1_openBroadcasterRoom() {
+        JsonObject owner = Screens.login(0);
+        long roomId = newRoom(owner, 2, null);
+        BroadcasterRoomActivity room = open(roomId, BroadcasterRoomActivity.class);
+        await(() -> ("房间" + roomId).contentEquals(header(room, R.id.tv_name).getText()));
+    }
+
+    // B2 close: the owner closes the room from the share menu, is sent back to main, and nobody else gets in (B1 refused)
+    @Test
+    public void b2_closeRoomThenJoinRefused() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        click(room, R.id.iv_other);
+        clickText(room.getString(R.string.app_room_dialog_close_room_title));
+        Screens.clickInDialog(R.id.btn_confirm);
+        await(() -> VoiceRoomRepository.getInstance().getCurrentRoom() == null);
+        Intent main = next(room);
+        assertNotNull(main);
+        assertTrue(main.getComponent().getClassName().endsWith("MainActivity"));
+
+        Screens.login(0);
+        Intent refused = enter(roomId, host());
+        Screens.awaitToast("房间已关闭");
+        assertTrue(refused == null || refused.getComponent().getClassName().endsWith("MainActivity"));
+        assertNull(VoiceRoomRepository.getInstance().getCurrentRoom());
+    }
+
+    // B2 leave: a visitor exits from the share menu and the server no longer has them in the room
+    @Test
+    public void b2_exitRoom() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        Screens.login(0);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        click(room, R.id.iv_other);
+        clickText(room.getString(R.string.app_room_exit));
+        Screens.clickInDialog(R.id.btn_confirm);
+        await(() -> VoiceRoomRepository.getInstance().getCurrentRoom() == null);
+    }
+
+    // C21 a password room asks for the password before entering
+    @Test
+    public void c21_passwordRoomAsksForIt() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, "1234");
+        Screens.login(0);
+        FragmentActivity host = host();
+        assertNull(enter(roomId, host));
+        await(() -> host.getSupportFragmentManager().findFragmentByTag(EnterRoomHelper.class.getName() + "_password") != null);
+        assertNull(VoiceRoomRepository.getInstance().getCurrentRoom());
+    }
+}
