@@ -65,6 +65,7 @@ final class RoomEndpoints {
         });
         on("/api/room/mic/use", c -> {
             JsonObject live = live(room(c.l("roomId", 0)));
+            if (isBlack(room(c.l("roomId", 0)), c.selfId())) throw new StubServer.Fail(1, "你已被房间拉黑");
             JsonObject seat = seat(live, c.i("seatNo", -1));
             if (seat.has("user")) throw new StubServer.Fail(1, "麦位已有人");
             if (seat.get("isLock").getAsBoolean()) throw new StubServer.Fail(1, "麦位已锁定");
@@ -207,13 +208,20 @@ final class RoomEndpoints {
         if (!room.get("isScreenOpen").getAsBoolean()) throw new StubServer.Fail(1, "公屏已关闭");
     }
 
+    /** The room's blacklist: the user ids in its "blacks". */
+    private static boolean isBlack(JsonObject room, long userId) {
+        return room.has("blacks") && room.getAsJsonArray("blacks").contains(new com.google.gson.JsonPrimitive(userId));
+    }
+
     private static JsonObject detail(JsonObject room, long selfId) {
         JsonObject live = live(room);
         JsonObject detail = obj("mode", room.has("mode") ? room.get("mode").getAsInt() : 0);
         detail.add("game", obj("id", room.has("game") ? room.get("game").getAsInt() : 0));
         detail.add("room", room);
         detail.add("ownerId", room.get("ownerId"));
-        detail.add("my", obj("role", room.get("ownerId").getAsLong() == selfId ? 0 : 2));
+        JsonObject my = obj("role", room.get("ownerId").getAsLong() == selfId ? 0 : 2);
+        my.addProperty("isBlack", isBlack(room, selfId));
+        detail.add("my", my);
         JsonObject voice = obj("channel", "room_" + room.get("id").getAsLong());
         voice.addProperty("token", "token_" + selfId);
         detail.add("voice", voice);

@@ -182,4 +182,127 @@ public class RoomJobsTest {
         await(() -> host.getSupportFragmentManager().findFragmentByTag(EnterRoomHelper.class.getName() + "_password") != null);
         assertNull(VoiceRoomRepository.getInstance().getCurrentRoom());
     }
+    // B3 collect: the collect button collects the room on the server
+    @Test
+    public void b3_collectRoom() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        JsonObject visitor = Screens.login(0);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        click(room, R.id.iv_collect);
+        Screens.awaitToast(room.getString(R.string.app_room_tip_room_collection));
+        assertEquals(roomId, visitor.getAsJsonArray("collections").get(0).getAsJsonObject().get("roomId").getAsLong());
+    }
+
+    // B4 take a seat: a visitor taps an empty seat, confirms, and sits there; then leaves it from their own seat
+    @Test
+    public void b4_takeAndLeaveSeat() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        long visitorId = Screens.login(0).get("userId").getAsLong();
+        RoomActivity room = open(roomId, RoomActivity.class);
+        await(() -> room.broadcasterSeats != null && room.broadcasterSeats.size() == 8);
+        click(room.broadcasterSeats.get(2));
+        Screens.clickInDialog(R.id.btn_confirm);
+        await(() -> seatUser(3) == visitorId);
+        // the seat's click throttle runs on the looper's clock
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        click(room.broadcasterSeats.get(2));
+        Screens.clickInDialog(R.id.btn_confirm);
+        await(() -> seatUser(3) == 0);
+    }
+
+    // B4 a blacklisted user is refused a seat; in apply mode a tap applies instead of sitting
+    @Test
+    public void b4_blacklistedRefusedAndApplyMode() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        JsonObject visitor = Screens.login(0);
+        com.google.gson.JsonArray blacks = new com.google.gson.JsonArray();
+        blacks.add(visitor.get("userId").getAsLong());
+        roomRecord(roomId).add("blacks", blacks);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        await(() -> room.broadcasterSeats != null && room.broadcasterSeats.size() == 8);
+        click(room.broadcasterSeats.get(0));
+        Screens.awaitToast(room.getString(R.string.app_room_tip_in_black_list));
+
+        long roomId2 = newRoom(owner, 0, null);
+        roomRecord(roomId2).addProperty("micUseType", 1);
+        RoomActivity room2 = open(roomId2, RoomActivity.class);
+        await(() -> room2.broadcasterSeats != null && room2.broadcasterSeats.size() == 8);
+        click(room2.broadcasterSeats.get(0));
+        Screens.clickInDialog(R.id.btn_confirm);
+        Screens.awaitToast(room2.getString(R.string.app_room_tip_mic_apply_success));
+        assertEquals(0, seatUser(1));
+    }
+
+    // B5 manage seats: the owner sets the seat count from the more menu and the seats are rebuilt
+    @Test
+    public void b5_setSeatCount() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        await(() -> room.broadcasterSeats != null && room.broadcasterSeats.size() == 8);
+        click(room, R.id.iv_more);
+        clickText(room.getString(R.string.app_room_dialog_more_operation_set_seats));
+        ((android.widget.RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_4)).setChecked(true);
+        Screens.clickInDialog(R.id.btn_confirm);
+        await(() -> room.broadcasterSeats.size() == 4);
+    }
+
+    // B7 text: the text dialog sends to the public screen; quick words are one per 5 s
+    @Test
+    public void b7_sendTextAndQuickWords() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        click(room, R.id.tv_send_text);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_text)).setText("大家好");
+        Screens.clickInDialog(R.id.btn_send);
+        await(() -> messages(room).contains("大家好"));
+        ViewGroup quick = room.findViewById(R.id.ll_quick_txt);
+        click(quick.getChildAt(0));
+        await(() -> messages(room).contains("你好"));
+        click(quick.getChildAt(1));
+        Screens.awaitToast(room.getString(R.string.app_room_tip_room_send_text_quick));
+        assertTrue(!messages(room).contains("欢迎欢迎"));
+    }
+
+    // B10 speaker: the speaker button turns the room's sound off and on
+    @Test
+    public void b10_switchSpeaker() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        View speaker = room.findViewById(R.id.iv_speaker);
+        await(() -> speaker.isSelected() == VoiceRoomRepository.getInstance().isSpeakerOpen());
+        boolean open = speaker.isSelected();
+        click(speaker);
+        await(() -> speaker.isSelected() != open && VoiceRoomRepository.getInstance().isSpeakerOpen() != open);
+    }
+
+    private static JsonObject roomRecord(long roomId) {
+        for (JsonObject r : StubServer.STORE.records.get("rooms")) {
+            if (r.get("id").getAsLong() == roomId) return r;
+        }
+        throw new AssertionError(roomId);
+    }
+
+    /** The user on the seat in the current room, 0 when it is free. */
+    private static long seatUser(int seatNo) {
+        com.evdarex.datacenter.db.entity.TUser user = VoiceRoomRepository.getInstance().getCurrentRoom().getSeats().get(seatNo).getUser();
+        return user == null ? 0 : user.getUserId();
+    }
+
+    /** The public-screen texts shown. */
+    private static String messages(BaseRoomActivity<?> room) {
+        StringBuilder text = new StringBuilder();
+        androidx.recyclerview.widget.RecyclerView rv = room.mMessageHelper.getMessageRV();
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            text.append(((TextView) rv.getChildAt(i).findViewById(R.id.tv_message)).getText()).append('\n');
+        }
+        return text.toString();
+    }
 }
