@@ -1,7 +1,8 @@
 // Stand-in server (see StubServer): the voice room a user is in (join, with a password room asking
 // for its password; leave, close, detail) and its
 // seats and switches (take, change, leave, lock, boss, hold and kick a seat, seat count, public
-// screen, counter, timer, text and emotion messages), working on the rooms of the Store. Only the
+// screen, counter, timer, text and emotion messages, online users, kick, gifts with the balance and
+// the wealth/charm ranks they make), working on the rooms of the Store. Only the
 // owner (role 0) manages; everyone else is role 2.
 package stubserver;
 
@@ -33,6 +34,11 @@ final class RoomEndpoints {
                     "_full_audio_format_extension", "_ci_extension", "_spatial_audio_extension"}) {
                 STORE.files.put("libs/" + abi + "/libagora" + (lib.startsWith("rtc") ? "-" : "") + lib + ".so", "stand-in".getBytes());
             }
+        }
+        // the room's animations, for the SVGA player stand-in, which draws nothing
+        for (String svga : new String[]{"pk", "ripple_boy", "ripple_girl", "lucky_gift_lottery_item", "lucky_gift_lottery_pond1",
+                "lucky_gift_lottery_pond2", "lucky_gift_lottery_pond3", "lucky_gift_lottery_pond4"}) {
+            STORE.files.put("animations/room_svga_" + svga + ".svga", "stand-in".getBytes());
         }
         on("/api/room/join", c -> {
             JsonObject room = room(c.l("roomId", 0));
@@ -132,6 +138,56 @@ final class RoomEndpoints {
             speak(c);
             return null;
         });
+        on("/api/room/online_users", c -> {
+            JsonArray users = new JsonArray();
+            for (String id : live(room(c.l("roomId", 0))).getAsJsonObject("in").keySet()) {
+                users.add(obj("user", STORE.publicUser(STORE.users.get(Long.parseLong(id)))));
+            }
+            return obj("users", users);
+        });
+        on("/api/room/user_info", c -> {
+            JsonObject room = room(c.l("roomId", 0));
+            JsonArray users = new JsonArray();
+            for (JsonElement id : c.p.getAsJsonArray("userIds")) {
+                JsonObject u = obj("userId", id.getAsLong());
+                u.addProperty("isBlack", isBlack(room, id.getAsLong()));
+                users.add(u);
+            }
+            return obj("users", users);
+        });
+        on("/api/room/kick", c -> {
+            JsonObject live = live(owned(c));
+            live.getAsJsonObject("in").remove(String.valueOf(c.l("userId", 0)));
+            standUp(live, c.l("userId", 0));
+            return null;
+        });
+        // gifts paid from the diamond balance; each receiver's gift value counts on their seat and
+        // in the room's wealth (senders) and charm (receivers) ranks
+        on("/api/room/gift/shop", c -> {
+            JsonObject room = room(c.l("roomId", 0));
+            JsonArray targets = c.p.getAsJsonArray("targets");
+            long price = CallMomentEndpoints.GIFT_PRICES.getOrDefault(c.l("giftId", 0), 0L);
+            long cost = price * targets.size();
+            JsonObject self = c.self();
+            if (Store.num(self, "diamond") < cost) throw new StubServer.Fail(13, "余额不足");
+            self.addProperty("diamond", Store.num(self, "diamond") - cost);
+            JsonObject live = live(room);
+            add(STORE.map(live, "wealth"), c.selfId(), cost);
+            for (JsonElement t : targets) {
+                add(STORE.map(live, "charm"), t.getAsLong(), price);
+                for (JsonElement e : live.getAsJsonArray("seats")) {
+                    JsonObject seat = e.getAsJsonObject();
+                    if (seat.has("user") && seat.getAsJsonObject("user").get("userId").getAsLong() == t.getAsLong()) {
+                        seat.addProperty("score", seat.get("score").getAsLong() + price);
+                    }
+                }
+            }
+            JsonObject o = obj("lottery", 0);
+            o.addProperty("lottery2", 0);
+            return o;
+        });
+        on("/api/room/rank/wealth", c -> rank(live(room(c.l("roomId", 0))), "wealth"));
+        on("/api/room/rank/charm", c -> rank(live(room(c.l("roomId", 0))), "charm"));
         on("/api/room/message/emotion", c -> {
             speak(c);
             return null;
@@ -206,6 +262,22 @@ final class RoomEndpoints {
         JsonObject room = room(c.l("roomId", 0));
         if (!live(room).getAsJsonObject("in").has(String.valueOf(c.selfId()))) throw new StubServer.Fail(1, "你不在房间中");
         if (!room.get("isScreenOpen").getAsBoolean()) throw new StubServer.Fail(1, "公屏已关闭");
+    }
+
+    private static void add(JsonObject sums, long userId, long value) {
+        sums.addProperty(String.valueOf(userId), Store.num(sums, String.valueOf(userId)) + value);
+    }
+
+    private static JsonObject rank(JsonObject live, String kind) {
+        java.util.List<java.util.Map.Entry<String, JsonElement>> entries = new java.util.ArrayList<>(STORE.map(live, kind).entrySet());
+        entries.sort((a, b) -> Long.compare(b.getValue().getAsLong(), a.getValue().getAsLong()));
+        JsonArray list = new JsonArray();
+        for (java.util.Map.Entry<String, JsonElement> e : entries) {
+            JsonObject item = obj("user", STORE.publicUser(STORE.users.get(Long.parseLong(e.getKey()))));
+            item.add("num", e.getValue());
+            list.add(item);
+        }
+        return obj("list", list);
     }
 
     /** The room's blacklist: the user ids in its "blacks". */

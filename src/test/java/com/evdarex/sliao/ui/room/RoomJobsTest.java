@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.evdarex.datacenter.repository.VoiceRoomRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.Screens;
+import com.evdarex.sliao.ui.room.model.NormalRoomViewModel;
 import com.evdarex.sliao.util.EnterRoomHelper;
 import com.google.gson.JsonObject;
 
@@ -279,6 +280,38 @@ public class RoomJobsTest {
         boolean open = speaker.isSelected();
         click(speaker);
         await(() -> speaker.isSelected() != open && VoiceRoomRepository.getInstance().isSpeakerOpen() != open);
+    }
+
+    // B9 gifts: a gift to a seated user lowers the sender's balance and ranks them; without the balance it is refused
+    @Test
+    public void b9_sendGift() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        JsonObject visitor = Screens.login(0);
+        long visitorId = visitor.get("userId").getAsLong();
+        visitor.addProperty("diamond", 15);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        AtomicReference<Object> config = new AtomicReference<>();
+        com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
+        await(() -> config.get() != null);
+        NormalRoomViewModel vm = room.getViewModel();
+        AtomicReference<Object> sat = new AtomicReference<>();
+        vm.micUse(1).subscribe(sat::set, sat::set);
+        await(() -> sat.get() != null && seatUser(1) == visitorId);
+        AtomicReference<Object> sent = new AtomicReference<>();
+        vm.sendGiftByShop(1, 0, java.util.Collections.singletonList(visitorId), false, 10).subscribe(sent::set, sent::set);
+        await(() -> sent.get() != null);
+        assertEquals(5, visitor.get("diamond").getAsLong());
+        AtomicReference<Object> rank = new AtomicReference<>();
+        VoiceRoomRepository.getInstance().wealthList(0).subscribe(rank::set, rank::set);
+        await(() -> rank.get() != null);
+        assertEquals(10, ((com.evdarex.datacenter.http.modules.business.voice.room.rank.beans.RankListBean) rank.get()).getList()[0].getNum());
+
+        AtomicReference<Object> refused = new AtomicReference<>();
+        vm.sendGiftByShop(1, 0, java.util.Collections.singletonList(visitorId), false, 10).subscribe(refused::set, refused::set);
+        await(() -> refused.get() != null);
+        assertEquals(com.evdarex.datacenter.http.HttpConverter.CODE_NOT_ENOUGH_MONEY, ((com.evdarex.datacenter.http.exceptions.ApiException) refused.get()).getCode());
+        assertEquals(5, visitor.get("diamond").getAsLong());
     }
 
     private static JsonObject roomRecord(long roomId) {

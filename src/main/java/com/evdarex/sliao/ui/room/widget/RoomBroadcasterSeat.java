@@ -276,21 +276,24 @@ public class RoomBroadcasterSeat extends LinearLayout {
         faceMaskSVGAIV = findViewById(R.id.svga_iv_face_mask);
 
         // The ripple animations are parsed asynchronously and bound to the view's scope, so the
-        // subscriptions are disposed when the view detaches. Until parsing finishes, the wave
-        // views have no video item. Errors are shown as a toast.
-        SVGAUtil.parseDySVGA("animations/room_svga_ripple_boy.svga")
-                .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(ViewScopeProvider.from(this)))
-                .subscribe(svgaVideoEntity -> {
-                    waveMaleSVGAIV.setVideoItem(svgaVideoEntity);
-                }, CentralHub.getService(IToast.class)::toastThrowable);
+        // subscriptions are disposed when the view detaches; they start once it is attached (the
+        // scope refuses a view that is not). Until parsing finishes, the wave views have no video
+        // item. Errors are shown as a toast.
+        post(() -> {
+            SVGAUtil.parseDySVGA("animations/room_svga_ripple_boy.svga")
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(ViewScopeProvider.from(this)))
+                    .subscribe(svgaVideoEntity -> {
+                        waveMaleSVGAIV.setVideoItem(svgaVideoEntity);
+                    }, CentralHub.getService(IToast.class)::toastThrowable);
 
-        SVGAUtil.parseDySVGA("animations/room_svga_ripple_girl.svga")
-                .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(ViewScopeProvider.from(this)))
-                .subscribe(svgaVideoEntity -> {
-                    waveFemaleSVGAIV.setVideoItem(svgaVideoEntity);
-                }, CentralHub.getService(IToast.class)::toastThrowable);
+            SVGAUtil.parseDySVGA("animations/room_svga_ripple_girl.svga")
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(ViewScopeProvider.from(this)))
+                    .subscribe(svgaVideoEntity -> {
+                        waveFemaleSVGAIV.setVideoItem(svgaVideoEntity);
+                    }, CentralHub.getService(IToast.class)::toastThrowable);
+        });
     }
 
     /**
