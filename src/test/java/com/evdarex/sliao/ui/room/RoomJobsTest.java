@@ -1,0 +1,341 @@
+package com.evdarex.sliao.ui.room;
+
+import static com.evdarex.sliao.Screens.await;
+import static com.evdarex.sliao.Screens.click;
+import static com.evdarex.sliao.Screens.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.evdarex.datacenter.repository.VoiceRoomRepository;
+import com.evdarex.sliao.R;
+import com.evdarex.sliao.Screens;
+import com.evdarex.sliao.ui.room.model.NormalRoomViewModel;
+import com.evdarex.sliao.util.EnterRoomHelper;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
+
+/** Voice room jobs (B1–B10, C21) through the room screens and the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    /** A room of the owner on the server. */
+    private static long newRoom(JsonObject owner, int type, String password) {
+        JsonObject room = new JsonObject();
+        long id = StubServer.STORE.nextId();
+        room.addProperty("id", id);
+        room.addProperty("ownerId", owner.get("userId").getAsLong());
+        room.addProperty("name", "房间" + id);
+        room.addProperty("type", type);
+        room.addProperty("micUseType", 0);
+        if (password != null) room.addProperty("password", password);
+        StubServer.STORE.record("rooms", room);
+        return id;
+    }
+
+    /** Leaves any room, then enters the room the way the app does; returns the screen it starts, or null. */
+    private static Intent enter(long roomId, FragmentActivity host) {
+        AtomicReference<Object> left = new AtomicReference<>();
+        VoiceRoomRepository.getInstance().leaveRoom(0).subscribe(left::set, left::set);
+        await(() -> left.get() != null);
+        Screens.idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens of the room left go back to main
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        EnterRoomHelper.getInstance().enterRoom(roomId, null, host);
+        AtomicReference<Intent> started = new AtomicReference<>();
+        await(() -> {
+            started.set(next(host));
+            return started.get() != null || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    || ShadowToast.getLatestToast() != null;
+        });
+        return started.get();
+    }
+
+    private static FragmentActivity host() {
+        ShadowDialog.reset();
+        ShadowToast.reset();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started by earlier tests
+        }
+        return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private static <T extends BaseRoomActivity<?>> T open(long roomId, Class<T> type) {
+        Intent intent = enter(roomId, host());
+        assertNotNull("no room screen started", intent);
+        assertEquals(ShadowToast.getTextOfLatestToast(), type.getName(), intent.getComponent().getClassName());
+        return Screens.start(type, intent);
+    }
+
+    /** A header view (the seats have views of the same ids). */
+    private static TextView header(BaseRoomActivity<?> room, int id) {
+        return room.findViewById(R.id.rl_ui).findViewById(id);
+    }
+
+    /** Clicks the entry of the latest dialog that shows the text. */
+    private static void clickText(String text) {
+        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in the dialog", v);
+        click(v);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // B1 open a voice room: a normal room opens RoomActivity with its name in the header
+    @Test
+    public void b1_openNormalRoom() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        await(() -> ("房间" + roomId).contentEquals(header(room, R.id.tv_name).getText()));
+        assertEquals("ID: " + roomId, header(room, R.id.tv_id).getText().toString());
+    }
+
+    // B1 a room of type 2 opens the broadcaster room
+    @Test
+    public void b1_openBroadcasterRoom() {
+        JsonObject owner = Screens.login(0);
+        long roomId = newRoom(owner, 2, null);
+        BroadcasterRoomActivity room = open(roomId, BroadcasterRoomActivity.class);
+        await(() -> ("房间" + roomId).contentEquals(header(room, R.id.tv_name).getText()));
+    }
+
+    // B2 close: the owner closes the room from the share menu, is sent back to main, and nobody else gets in (B1 refused)
+    @Test
+    public void b2_closeRoomThenJoinRefused() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        click(room, R.id.iv_other);
+        clickText(room.getString(R.string.app_room_dialog_close_room_title));
+        Screens.clickInDialog(R.id.btn_confirm);
+        await(() -> VoiceRoomRepository.getInstance().getCurrentRoom() == null);
+        Intent main = next(room);
+        assertNotNull(main);
+        assertTrue(main.getComponent().getClassName().endsWith("MainActivity"));
+
+        Screens.login(0);
+        Intent refused = enter(roomId, host());
+        Screens.awaitToast("房间已关闭");
+        assertTrue(refused == null || refused.getComponent().getClassName().endsWith("MainActivity"));
+        assertNull(VoiceRoomRepository.getInstance().getCurrentRoom());
+    }
+
+    // B2 leave: a visitor exits from the share menu and the server no longer has them in the room
+    @Test
+    public void b2_exitRoom() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        Screens.login(0);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        click(room, R.id.iv_other);
+        clickText(room.getString(R.string.app_room_exit));
+        Screens.clickInDialog(R.id.btn_confirm);
+        await(() -> VoiceRoomRepository.getInstance().getCurrentRoom() == null);
+    }
+
+    // C21 a password room asks for the password before entering
+    @Test
+    public void c21_passwordRoomAsksForIt() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, "1234");
+        Screens.login(0);
+        FragmentActivity host = host();
+        assertNull(enter(roomId, host));
+        await(() -> host.getSupportFragmentManager().findFragmentByTag(EnterRoomHelper.class.getName() + "_password") != null);
+        assertNull(VoiceRoomRepository.getInstance().getCurrentRoom());
+    }
+    // B3 collect: the collect button collects the room on the server
+    @Test
+    public void b3_collectRoom() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        JsonObject visitor = Screens.login(0);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        click(room, R.id.iv_collect);
+        Screens.awaitToast(room.getString(R.string.app_room_tip_room_collection));
+        assertEquals(roomId, visitor.getAsJsonArray("collections").get(0).getAsJsonObject().get("roomId").getAsLong());
+    }
+
+    // B4 take a seat: a visitor taps an empty seat, confirms, and sits there; then leaves it from their own seat
+    @Test
+    public void b4_takeAndLeaveSeat() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        long visitorId = Screens.login(0).get("userId").getAsLong();
+        RoomActivity room = open(roomId, RoomActivity.class);
+        await(() -> room.broadcasterSeats != null && room.broadcasterSeats.size() == 8);
+        click(room.broadcasterSeats.get(2));
+        Screens.clickInDialog(R.id.btn_confirm);
+        await(() -> seatUser(3) == visitorId);
+        // the seat's click throttle runs on the looper's clock
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        click(room.broadcasterSeats.get(2));
+        Screens.clickInDialog(R.id.btn_confirm);
+        await(() -> seatUser(3) == 0);
+    }
+
+    // B4 a blacklisted user is refused a seat; in apply mode a tap applies instead of sitting
+    @Test
+    public void b4_blacklistedRefusedAndApplyMode() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        JsonObject visitor = Screens.login(0);
+        com.google.gson.JsonArray blacks = new com.google.gson.JsonArray();
+        blacks.add(visitor.get("userId").getAsLong());
+        roomRecord(roomId).add("blacks", blacks);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        await(() -> room.broadcasterSeats != null && room.broadcasterSeats.size() == 8);
+        click(room.broadcasterSeats.get(0));
+        Screens.awaitToast(room.getString(R.string.app_room_tip_in_black_list));
+
+        long roomId2 = newRoom(owner, 0, null);
+        roomRecord(roomId2).addProperty("micUseType", 1);
+        RoomActivity room2 = open(roomId2, RoomActivity.class);
+        await(() -> room2.broadcasterSeats != null && room2.broadcasterSeats.size() == 8);
+        click(room2.broadcasterSeats.get(0));
+        Screens.clickInDialog(R.id.btn_confirm);
+        Screens.awaitToast(room2.getString(R.string.app_room_tip_mic_apply_success));
+        assertEquals(0, seatUser(1));
+    }
+
+    // B5 manage seats: the owner sets the seat count from the more menu and the seats are rebuilt
+    @Test
+    public void b5_setSeatCount() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        await(() -> room.broadcasterSeats != null && room.broadcasterSeats.size() == 8);
+        click(room, R.id.iv_more);
+        clickText(room.getString(R.string.app_room_dialog_more_operation_set_seats));
+        ((android.widget.RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_4)).setChecked(true);
+        Screens.clickInDialog(R.id.btn_confirm);
+        await(() -> room.broadcasterSeats.size() == 4);
+    }
+
+    // B7 text: the text dialog sends to the public screen; quick words are one per 5 s
+    @Test
+    public void b7_sendTextAndQuickWords() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        click(room, R.id.tv_send_text);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_text)).setText("大家好");
+        Screens.clickInDialog(R.id.btn_send);
+        await(() -> messages(room).contains("大家好"));
+        ViewGroup quick = room.findViewById(R.id.ll_quick_txt);
+        click(quick.getChildAt(0));
+        await(() -> messages(room).contains("你好"));
+        click(quick.getChildAt(1));
+        Screens.awaitToast(room.getString(R.string.app_room_tip_room_send_text_quick));
+        assertTrue(!messages(room).contains("欢迎欢迎"));
+    }
+
+    // B10 speaker: the speaker button turns the room's sound off and on
+    @Test
+    public void b10_switchSpeaker() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        View speaker = room.findViewById(R.id.iv_speaker);
+        await(() -> speaker.isSelected() == VoiceRoomRepository.getInstance().isSpeakerOpen());
+        boolean open = speaker.isSelected();
+        click(speaker);
+        await(() -> speaker.isSelected() != open && VoiceRoomRepository.getInstance().isSpeakerOpen() != open);
+    }
+
+    // B9 gifts: a gift to a seated user lowers the sender's balance and ranks them; without the balance it is refused
+    @Test
+    public void b9_sendGift() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        JsonObject visitor = Screens.login(0);
+        long visitorId = visitor.get("userId").getAsLong();
+        visitor.addProperty("diamond", 15);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        AtomicReference<Object> config = new AtomicReference<>();
+        com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
+        await(() -> config.get() != null);
+        NormalRoomViewModel vm = room.getViewModel();
+        AtomicReference<Object> sat = new AtomicReference<>();
+        vm.micUse(1).subscribe(sat::set, sat::set);
+        await(() -> sat.get() != null && seatUser(1) == visitorId);
+        AtomicReference<Object> sent = new AtomicReference<>();
+        vm.sendGiftByShop(1, 0, java.util.Collections.singletonList(visitorId), false, 10).subscribe(sent::set, sent::set);
+        await(() -> sent.get() != null);
+        assertEquals(5, visitor.get("diamond").getAsLong());
+        AtomicReference<Object> rank = new AtomicReference<>();
+        VoiceRoomRepository.getInstance().wealthList(0).subscribe(rank::set, rank::set);
+        await(() -> rank.get() != null);
+        assertEquals(10, ((com.evdarex.datacenter.http.modules.business.voice.room.rank.beans.RankListBean) rank.get()).getList()[0].getNum());
+
+        AtomicReference<Object> refused = new AtomicReference<>();
+        vm.sendGiftByShop(1, 0, java.util.Collections.singletonList(visitorId), false, 10).subscribe(refused::set, refused::set);
+        await(() -> refused.get() != null);
+        assertEquals(com.evdarex.datacenter.http.HttpConverter.CODE_NOT_ENOUGH_MONEY, ((com.evdarex.datacenter.http.exceptions.ApiException) refused.get()).getCode());
+        assertEquals(5, visitor.get("diamond").getAsLong());
+    }
+
+    private static JsonObject roomRecord(long roomId) {
+        for (JsonObject r : StubServer.STORE.records.get("rooms")) {
+            if (r.get("id").getAsLong() == roomId) return r;
+        }
+        throw new AssertionError(roomId);
+    }
+
+    /** The user on the seat in the current room, 0 when it is free. */
+    private static long seatUser(int seatNo) {
+        com.evdarex.datacenter.db.entity.TUser user = VoiceRoomRepository.getInstance().getCurrentRoom().getSeats().get(seatNo).getUser();
+        return user == null ? 0 : user.getUserId();
+    }
+
+    /** The public-screen texts shown. */
+    private static String messages(BaseRoomActivity<?> room) {
+        StringBuilder text = new StringBuilder();
+        androidx.recyclerview.widget.RecyclerView rv = room.mMessageHelper.getMessageRV();
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            text.append(((TextView) rv.getChildAt(i).findViewById(R.id.tv_message)).getText()).append('\n');
+        }
+        return text.toString();
+    }
+}
