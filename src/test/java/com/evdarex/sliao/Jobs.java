@@ -60,4 +60,17 @@ final class Jobs {
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
+
+    /** A dialog of the type, shown after the first `from` dialogs and still showing, waited for. */
+    static <T extends Dialog> T shown(int from, Class<T> type) throws InterruptedException {
+        Object[] found = new Object[1];
+        until(() -> {
+            java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = from; i < shown.size(); i++) {
+                if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) found[0] = shown.get(i);
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
 }

@@ -9,16 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.datacenter.repository.CommonRepository;
+import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.ui.main.MainActivity;
 import cn.telrirex.moliaoplus.activity.Mb_MySetInformationActivity;
 import com.evdarex.sliao.ui.verify.LoginActivity;
+import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 import com.evdarex.sliao.ui.widget.AppUpgradeDialog;
+import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.evdarex.sliao.ui.widget.PrivacyPolicyDialog;
 
 import com.google.gson.JsonObject;
@@ -45,11 +52,14 @@ public class StartJobsTest {
     /**
      * The Application starts once per process (its SDK init refuses a second run), so the start
      * jobs are one walk from the launcher: C1 splash → C2 privacy (agree) → C3 upgrade offer
-     * (cancel) → the login screen → C5 phone-code login → first-login profile; then C4, a relaunch with a stored token.
+     * (cancel) → the login screen → C5 phone-code login → first-login profile; C7 one-key login of a
+     * new number → set sex → main; then C4, a relaunch with a stored token.
      */
     @Test
     public void c1c2c3c5c4_splashPrivacyUpgradeLoginByCodeThenTokenLogin() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // A phone with a SIM: one-key login is offered once the terms are agreed to.
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13900000007");
         StubServer.STORE.androidVersionCode = 100000;
         Jobs.splash();
         Dialog privacy = Jobs.dialog();
@@ -75,6 +85,28 @@ public class StartJobsTest {
         // A phone new to the server logs in as a new user: the first-login profile screen follows.
         assertEquals(Mb_MySetInformationActivity.class.getName(), Jobs.next().getComponent().getClassName());
         assertNotNull(StubServer.STORE.find("phone", "13900000005"));
+
+        // C7 (D3, D4): the login screen's one-key login of a number new to the server asks for the
+        // first profile (register-needed, -100); with a sex chosen the main screen follows.
+        int before = ShadowDialog.getShownDialogs().size();
+        Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtras(LoginActivity.createBundle(false, null)));
+        ViewGroup page = (ViewGroup) ((ViewGroup) Jobs.shown(before, AlertDialog.class).findViewById(android.R.id.custom)).getChildAt(0);
+        page.getChildAt(1).performClick(); // the terms box
+        page.getChildAt(2).performClick(); // log in with this number
+        Intent setSex = Jobs.next();
+        assertEquals(LoginSetSexActivity.class.getName(), setSex.getComponent().getClassName());
+        Activity profile = Jobs.launch(setSex);
+        Jobs.until(() -> ((TextView) profile.findViewById(R.id.et_name)).length() > 0);
+        before = ShadowDialog.getShownDialogs().size();
+        profile.findViewById(R.id.btn_male).performClick();
+        Jobs.shown(before, CommonWhiteDialog.class).findViewById(R.id.btn_confirm).performClick(); // the sex can't be changed later
+        Thread.sleep(510);
+        profile.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(MainActivity.class.getName(), Jobs.next().getComponent().getClassName());
+        JsonObject created = StubServer.STORE.users.get(SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId());
+        assertTrue(created.has("dypns"));
+        assertEquals(1, created.get("gender").getAsInt());
 
         // C4: the launcher again, now with a stored valid token, logs straight in to the main screen.
         StubServer.STORE.androidVersionCode = 0;
