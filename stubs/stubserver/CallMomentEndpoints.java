@@ -24,6 +24,8 @@ import java.util.concurrent.TimeUnit;
 final class CallMomentEndpoints {
     /** Gift prices in diamonds, by gift id: the gifts a call can pay for. */
     static final Map<Long, Long> GIFT_PRICES = Map.of(1L, 10L, 2L, 99L, 3L, 520L);
+    /** Heartbeats (greetings) one user may send a day. */
+    static final int HEARTBEAT_DAILY_LIMIT = 20;
     private static final Map<Long, JsonObject> CALLS = new ConcurrentHashMap<>();
     private static final Map<Integer, JsonObject> WAITING = new ConcurrentHashMap<>();
     private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -94,6 +96,11 @@ final class CallMomentEndpoints {
             return obj("likeNum", likes.size());
         });
         on("/api/hall/heartbeat", c -> {
+            // A day's greetings are limited: past the limit a heartbeat is refused (code 700).
+            JsonObject today = STORE.map(c.self(), "heartbeatsByDay");
+            String day = java.time.LocalDate.now().toString();
+            if (Store.num(today, day) >= HEARTBEAT_DAILY_LIMIT) throw new StubServer.Fail(700, "今日打招呼次数已用完");
+            today.addProperty(day, Store.num(today, day) + 1);
             JsonArray beats = STORE.list(user(c.l("userId", 0)), "heartbeats");
             beats.add(c.selfId());
             return obj("giftId", 0);

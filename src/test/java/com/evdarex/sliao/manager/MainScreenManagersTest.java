@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.evdarex.sliao.R;
 import com.evdarex.sliao.Screens;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.call.dialog.RecommendVideoCallDialog;
+import com.evdarex.sliao.ui.dynamic.DynamicGPreviewActivity;
 import com.evdarex.sliao.ui.mine.widget.ExchangeCardGiftBagSuccessDialog;
 import com.evdarex.sliao.ui.widget.CommonTipDialog;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
@@ -151,5 +153,21 @@ public class MainScreenManagersTest {
         assertNull(MoLiaoRecommendVideoCallRepository.getInstance().getOrder());
         Screens.await(() -> StubServer.STORE.records.containsKey("recommendRefusals"));
         assertEquals(notifyId, StubServer.STORE.records.get("recommendRefusals").get(0).get("notifyId").getAsLong());
+    }
+
+    // C14: a greeting past the day's limit is refused by the server (700); the limit dialog leads back to main
+    @Test
+    public void c14_greetLimitDialog() {
+        JsonObject u = Screens.login(1);
+        JsonObject other = StubServer.STORE.newUser("phone", "13911116014");
+        StubServer.STORE.map(u, "heartbeatsByDay").addProperty(java.time.LocalDate.now().toString(), 20);
+        Activity preview = Screens.start(DynamicGPreviewActivity.class, new Intent()
+                .putExtras(DynamicGPreviewActivity.createBundle(other.get("userId").getAsLong(), 1, false, 0, true)));
+        Screens.click(preview, R.id.ll_heart_beat);
+        Screens.await(() -> top() instanceof CommonWhiteDialog && top().isShowing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_im_send_failed_greet_limited), content(top()));
+        Screens.clickInDialog(R.id.btn_confirm);
+        assertEquals(MainActivity.class.getName(), Screens.next(preview).getComponent().getClassName());
+        assertTrue(StubServer.STORE.list(other, "heartbeats").isEmpty());
     }
 }
