@@ -53,8 +53,9 @@ public class StartJobsTest {
      * The Application starts once per process (its SDK init refuses a second run), so the start
      * jobs are one walk from the launcher: C1 splash → C2 privacy (agree) → C3 upgrade offer
      * (cancel) → the login screen → C5 phone-code login → first-login profile; C7 one-key login of a
-     * new number → set sex → main; then C4. Along the way: D1 (version and config checks), D2 (privacy
-     * agreement), D3 (code, one-key and token logins), D4 (first profile saved to the self info)., a relaunch with a stored token.
+     * new number → set sex → main; then C4, a relaunch with a stored token. Along the way: D1 (version
+     * and config checks), D2 (privacy agreement), D3 (code, one-key and token logins), D4 (first
+     * profile saved to the self info).
      */
     @Test
     public void c1c2c3c5c4_splashPrivacyUpgradeLoginByCodeThenTokenLogin() throws Exception {
