@@ -79,7 +79,10 @@ public final class StubServer {
         public JsonObject self() {
             Long id = token == null ? null : STORE.tokens.get(token);
             if (id == null) throw new Fail(9, "登录已失效，请重新登录");
-            return STORE.users.get(id);
+            JsonObject u = STORE.users.get(id);
+            // A banned account's requests are refused with the ban (code 12).
+            if (u.has("forbidden")) throw new Fail(12, "账号已被封禁", u.get("forbidden"));
+            return u;
         }
 
         public long selfId() {

@@ -26,6 +26,7 @@ import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 import com.evdarex.sliao.ui.widget.AppUpgradeDialog;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
+import com.evdarex.sliao.ui.widget.LoginForbiddenDialog;
 import com.evdarex.sliao.ui.widget.PrivacyPolicyDialog;
 
 import com.google.gson.JsonObject;
@@ -53,7 +54,7 @@ public class StartJobsTest {
      * The Application starts once per process (its SDK init refuses a second run), so the start
      * jobs are one walk from the launcher: C1 splash → C2 privacy (agree) → C3 upgrade offer
      * (cancel) → the login screen → C5 phone-code login → first-login profile; C7 one-key login of a
-     * new number → set sex → main; then C4, a relaunch with a stored token. Along the way: D1 (version
+     * new number → set sex → main; then C4, a relaunch with a stored token; C6, the same once banned. Along the way: D1 (version
      * and config checks), D2 (privacy agreement), D3 (code, one-key and token logins), D4 (first
      * profile saved to the self info).
      */
@@ -90,19 +91,19 @@ public class StartJobsTest {
 
         // C7 (D3, D4): the login screen's one-key login of a number new to the server asks for the
         // first profile (register-needed, -100); with a sex chosen the main screen follows.
-        int before = ShadowDialog.getShownDialogs().size();
+        int shown = ShadowDialog.getShownDialogs().size();
         Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                 .putExtras(LoginActivity.createBundle(false, null)));
-        ViewGroup page = (ViewGroup) ((ViewGroup) Jobs.shown(before, AlertDialog.class).findViewById(android.R.id.custom)).getChildAt(0);
+        ViewGroup page = (ViewGroup) ((ViewGroup) Jobs.shown(shown, AlertDialog.class).findViewById(android.R.id.custom)).getChildAt(0);
         page.getChildAt(1).performClick(); // the terms box
         page.getChildAt(2).performClick(); // log in with this number
         Intent setSex = Jobs.next();
         assertEquals(LoginSetSexActivity.class.getName(), setSex.getComponent().getClassName());
         Activity profile = Jobs.launch(setSex);
         Jobs.until(() -> ((TextView) profile.findViewById(R.id.et_name)).length() > 0);
-        before = ShadowDialog.getShownDialogs().size();
+        shown = ShadowDialog.getShownDialogs().size();
         profile.findViewById(R.id.btn_male).performClick();
-        Jobs.shown(before, CommonWhiteDialog.class).findViewById(R.id.btn_confirm).performClick(); // the sex can't be changed later
+        Jobs.shown(shown, CommonWhiteDialog.class).findViewById(R.id.btn_confirm).performClick(); // the sex can't be changed later
         Thread.sleep(510);
         profile.findViewById(R.id.btn_confirm).performClick();
         assertEquals(MainActivity.class.getName(), Jobs.next().getComponent().getClassName());
@@ -117,5 +118,21 @@ public class StartJobsTest {
         SelfInfoProxy.getInstance().setToken(StubServer.STORE.login(user));
         Jobs.splash();
         assertEquals(MainActivity.class.getName(), Jobs.next().getComponent().getClassName());
+
+        // C6: once the account is banned, the stored token's login is refused (code 12) and the
+        // login screen shows the ban and its reason.
+        JsonObject ban = new JsonObject();
+        ban.addProperty("endTime", 0);
+        ban.addProperty("reason", "违规");
+        user.add("forbidden", ban);
+        Jobs.splash();
+        Intent banned = Jobs.next();
+        assertEquals(LoginActivity.class.getName(), banned.getComponent().getClassName());
+        int before = ShadowDialog.getShownDialogs().size();
+        Jobs.launch(banned);
+        Dialog notice = Jobs.shown(before, LoginForbiddenDialog.class);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_login_forbidden_content),
+                ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("封禁原因：违规", ((TextView) notice.findViewById(R.id.tv_reason)).getText().toString());
     }
 }
