@@ -434,4 +434,54 @@ public class FamilyScreensTest {
         });
         return got.get().get(0).getTextElem().getText();
     }
+
+    /** The value of a repository call, waited for on the main looper. */
+    public static <T> T get(io.reactivex.Single<T> single) {
+        AtomicReference<Object> got = new AtomicReference<>();
+        single.subscribe(got::set, got::set);
+        await(() -> got.get() != null);
+        if (got.get() instanceof Throwable) throw new AssertionError((Throwable) got.get());
+        @SuppressWarnings("unchecked") T t = (T) got.get();
+        return t;
+    }
+
+    static JsonObject memberOf(long familyId, JsonObject user) throws Exception {
+        JsonObject list = api(user, "/api/family/member/list", body("familyId", familyId, "pageSize", 50)).getAsJsonObject();
+        for (JsonElement m : list.getAsJsonArray("members")) {
+            if (m.getAsJsonObject().get("userId").getAsLong() == id(user)) return m.getAsJsonObject();
+        }
+        return null;
+    }
+
+    // C32: below wealth and charm level 5 the create entry only explains the rule
+    @Test
+    public void c32_createNeedsLevelFive() {
+        login(0);
+        HomeFamilyActivity home = start(HomeFamilyActivity.class, new Intent());
+        click(home, R.id.tv_create_family);
+        assertEquals("魅力等级或财富等级达到5级才可以创建家族", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
+        assertEquals(null, next(home));
+    }
+
+    // D15: the family calls no screen here makes: sign-in, managers, mute, kick and visitors
+    @Test
+    public void d15_familyMemberManagement() throws Exception {
+        JsonObject self = login(1);
+        long mine = api(self, "/api/family/create", body("name", "管理" + id(self), "portrait", "p.png")).getAsJsonObject().get("id").getAsLong();
+        com.evdarex.datacenter.repository.MoLiaoRepository repo = com.evdarex.datacenter.repository.MoLiaoRepository.getInstance();
+        get(repo.familySign(mine));
+        assertTrue(detail(self, mine).get("isSigned").getAsBoolean());
+        JsonObject m = joined(mine);
+        get(repo.addFamilyManager(mine, id(m)));
+        assertEquals(1, memberOf(mine, m).get("role").getAsInt());
+        get(repo.removeFamilyManager(mine, id(m)));
+        assertEquals(2, memberOf(mine, m).get("role").getAsInt());
+        get(repo.shutUpFamilyUser(mine, id(m), 600));
+        assertTrue(memberOf(mine, m).get("shutUpTime").getAsLong() > System.currentTimeMillis());
+        get(repo.kickOutFamilyUser(mine, id(m)));
+        assertFalse(hasMember(mine, m));
+        JsonObject visitor = StubServer.STORE.newUser(null, null);
+        api(visitor, "/api/family/visitor/join", body("familyId", mine));
+        assertEquals(id(visitor), get(repo.getFamilyVisitorList(mine, 1, 20)).getVisitors().get(0).getUser().getUserId());
+    }
 }
