@@ -5,7 +5,9 @@ import static com.evdarex.sliao.Screens.start;
 import static com.evdarex.sliao.ui.message.family.FamilyScreensTest.lastText;
 import static com.evdarex.sliao.ui.message.family.FamilyScreensTest.login;
 import static com.evdarex.sliao.ui.message.family.FamilyScreensTest.send;
+import static com.evdarex.sliao.ui.message.family.FamilyScreensTest.get;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -43,5 +45,18 @@ public class WorldChatActivityTest {
         await(() -> chat.getMessageLayout().getAdapter().getItemCount() > 0);
         send(chat, "我来了" + self.get("userId").getAsString());
         assertEquals("我来了" + self.get("userId").getAsString(), lastText(room));
+    }
+
+    // D16: entering the world channel through the server makes the user a member of the world IM group
+    @Test
+    public void d16_enterWorldChannel() {
+        JsonObject self = login(1);
+        String room = MoLiaoRepository.getInstance().getConfigFromLocal().getWorldChatRoom();
+        V2TIMHub.quitGroup(room, self.get("userId").getAsString());
+        get(MoLiaoRepository.getInstance().enterWorldChat());
+        assertTrue(V2TIMHub.members(room).contains(self.get("userId").getAsString()));
+        V2TIMHub.send(V2TIMManager.getMessageManager().createTextMessage("欢迎" + self.get("userId").getAsString()),
+                StubServer.STORE.newUser(null, null).get("userId").getAsString(), null, room, false);
+        assertEquals("欢迎" + self.get("userId").getAsString(), lastText(room));
     }
 }
