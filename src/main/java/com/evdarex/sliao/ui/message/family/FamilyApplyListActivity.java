@@ -380,6 +380,8 @@ public class FamilyApplyListActivity extends BaseActivity
 
                         }
                     }
+                    // handled ids leave the selection, so a later bulk action does not send them again
+                    selectionIds.removeAll(new ArrayList<>(apply));
                 },CentralHub.getService(IToast.class)::toastThrowable);
     }
 
@@ -421,6 +423,7 @@ public class FamilyApplyListActivity extends BaseActivity
 
                                  }
                             }
+                            selectionIds.removeAll(new ArrayList<>(applies));
 
                         },CentralHub.getService(IToast.class)::toastThrowable);
             }

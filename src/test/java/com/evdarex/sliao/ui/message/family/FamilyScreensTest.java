@@ -484,4 +484,33 @@ public class FamilyScreensTest {
         api(visitor, "/api/family/visitor/join", body("familyId", mine));
         assertEquals(id(visitor), get(repo.getFamilyVisitorList(mine, 1, 20)).getVisitors().get(0).getUser().getUserId());
     }
+
+    // C33: select-all accepts every pending application at once; a later bulk ignore leaves the accepted ones alone
+    @Test
+    public void c33_bulkAcceptThenIgnore() throws Exception {
+        JsonObject self = login(0);
+        long mine = family(self, "批量" + id(self));
+        JsonObject a = StubServer.STORE.newUser(null, null);
+        JsonObject b = StubServer.STORE.newUser(null, null);
+        api(a, "/api/family/apply/join", body("familyId", mine, "content", "a"));
+        api(b, "/api/family/apply/join", body("familyId", mine, "content", "b"));
+        FamilyApplyListActivity list = start(FamilyApplyListActivity.class, new Intent().putExtras(FamilyApplyListActivity.createBundle(mine)));
+        RecyclerView rv = list.findViewById(R.id.rv_member);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        await(() -> adapter.getData().size() == 2);
+        click(((com.evdarex.sliao.ui.widget.CustomActionBar) list.findViewById(R.id.actionbar)).getHeaderMenuText());
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.iv_select_icon).getVisibility());
+        click(list, R.id.tv_select_icon);
+        click(list, R.id.btn_agree);
+        await(() -> text(row(rv, 0), R.id.tv_no_agree).equals("已同意") && text(row(rv, 1), R.id.tv_no_agree).equals("已同意"));
+        assertTrue(hasMember(mine, a) && hasMember(mine, b));
+        click(list, R.id.btn_no_agree);
+        clickInDialog(R.id.btn_confirm);
+        com.evdarex.sliao.Screens.idle();
+        Thread.sleep(300);
+        com.evdarex.sliao.Screens.idle();
+        assertEquals("已同意", text(row(rv, 0), R.id.tv_no_agree));
+        assertEquals(1, api(self, "/api/family/apply/list", body("familyId", mine, "pageSize", 20)).getAsJsonObject()
+                .getAsJsonArray("applies").get(0).getAsJsonObject().get("state").getAsInt());
+    }
 }
