@@ -297,10 +297,20 @@ public class FamilyScreensTest {
         long apply = api(owner, "/api/family/apply/list", body("familyId", other, "pageSize", 20)).getAsJsonObject()
                 .getAsJsonArray("applies").get(0).getAsJsonObject().get("id").getAsLong();
         api(owner, "/api/family/apply/agree", body("familyId", other, "applies", new long[]{apply}));
+        api(owner, "/api/family/setting", body("familyId", other, "notice", "周末聚会"));
+        api(owner, "/api/family/member/add_manager", body("familyId", other, "userId", id(self)));
+        FamilySettingActivity admin = start(FamilySettingActivity.class, new Intent().putExtras(FamilySettingActivity.createBundle(other)));
+        await(() -> admin.findViewById(R.id.fl_family_name).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, admin.findViewById(R.id.fl_family_apply).getVisibility());
+        assertEquals(View.VISIBLE, admin.findViewById(R.id.fl_family_desc).getVisibility());
+        api(owner, "/api/family/member/remove_manager", body("familyId", other, "userId", id(self)));
         FamilySettingActivity member = start(FamilySettingActivity.class, new Intent().putExtras(FamilySettingActivity.createBundle(other)));
         await(() -> member.findViewById(R.id.fl_family_name).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, member.findViewById(R.id.ll_edit_family).getVisibility());
+        await(() -> member.findViewById(R.id.fl_family_apply).getVisibility() == View.GONE);
         assertEquals(View.GONE, member.findViewById(R.id.ll_dissolution_family).getVisibility());
+        click(member, R.id.ll_family_notice);
+        assertEquals("周末聚会", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_context));
         click(member, R.id.ll_edit_family);
         clickInDialog(R.id.btn_confirm);
         await(() -> member.isFinishing() || next(member) != null);
