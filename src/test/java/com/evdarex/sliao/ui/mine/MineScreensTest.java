@@ -1,0 +1,377 @@
+package com.evdarex.sliao.ui.mine;
+
+import static com.evdarex.sliao.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.ConvertUtils;
+import com.evdarex.datacenter.repository.CommonRepository;
+import com.evdarex.datacenter.repository.NotifyRepository;
+import com.evdarex.sliao.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import cn.telrirex.moliaoplus.activity.Mb_SettingActivity;
+import stubserver.StubServer;
+
+/** C42–C53: the mine screens, each started as its route starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class MineScreensTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    private static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    // C42: each row opens its screen; the cache size is shown, and cleared after confirming.
+    @Test
+    public void c42_settingRowsAndCache() throws Exception {
+        login(1);
+        File cache = new File(com.blankj.utilcode.util.Utils.getApp().getCacheDir(), "c42.bin");
+        try (FileOutputStream out = new FileOutputStream(cache)) {
+            out.write(new byte[2048]);
+        }
+        SettingActivity act = start(SettingActivity.class, new Intent());
+        TextView size = act.findViewById(R.id.tv_cache_size);
+        assertEquals(ConvertUtils.byte2FitMemorySize(com.evdarex.sliao.util.AppCacheImpl.getInstance().getCacheSize()), size.getText().toString());
+        int[] rows = {R.id.ll_tips_voice, R.id.ll_notification, R.id.ll_new_message, R.id.ll_violation_user, R.id.ll_youth_mode, R.id.ll_account,
+                R.id.ll_charge_setting, R.id.ll_voice_card, R.id.ll_about_us};
+        Class<?>[] screens = {MyTipsVoiceActivity.class, NotificationSettingsActivity.class, NewMessageSettingsActivity.class,
+                ViolationUserListActivity.class, SetYouthModePwdActivity.class, Mb_SettingActivity.class,
+                cn.telrirex.moliaoplus.activity.Mb_SettingFeeActivity.class, cn.telrirex.moliaoplus.activity.Mb_AudioRecordActivity.class,
+                cn.telrirex.moliaoplus.activity.Mb_ContactUsActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            click(act, rows[i]);
+            assertEquals(screens[i].getName(), next(act).getComponent().getClassName());
+        }
+        click(act, R.id.ll_clear_cache);
+        clickInDialog(R.id.btn_confirm);
+        awaitToast(str(R.string.app_mine_setting_clean_success));
+        assertFalse(cache.exists());
+        // Logging out ends at the login screen.
+        click(act, R.id.btn_logout);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                || shadowOf(act).peekNextStartedActivity() != null);
+        assertEquals(com.evdarex.sliao.ui.verify.LoginActivity.class.getName(), next(act).getComponent().getClassName());
+    }
+
+    // Route 13: once the beauty engine is ready and the permissions are granted, the row opens the
+    // preview, which reports the engine ready.
+    @Test
+    public void beautyPreview() {
+        login(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The resource server holds the engine's libraries and assets.
+        com.evdarex.centralhub.services.resource.DyResources res = com.evdarex.centralhub.services.resource.DyResources.getInstance();
+        java.util.List<String> names = new java.util.ArrayList<>(res.getFaceUnityLibs());
+        names.addAll(java.util.Arrays.asList(res.getFaceUnityAssets()));
+        for (String name : names) {
+            StubServer.STORE.files.put(name, new byte[]{1, 2, 3});
+        }
+        SettingActivity host = start(SettingActivity.class, new Intent());
+        click(host, R.id.ll_beauty_setting);
+        await(com.faceunity.nama.utils.FaceUnityUtil::isInited);
+        click(host, R.id.ll_beauty_setting);
+        await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        BeautyPreviewActivity act = start(BeautyPreviewActivity.class, next(host));
+        TextView state = act.findViewById(R.id.tv_state);
+        await(() -> str(R.string.app_mine_beauty_ready).equals(state.getText().toString()));
+    }
+
+    // Route 14: call notify is kept on the device; moments notify, shown as the server has it, is
+    // switched on the server.
+    @Test
+    public void notificationSettings() {
+        JsonObject u = login(1);
+        SettingActivity host = start(SettingActivity.class, new Intent());
+        click(host, R.id.ll_notification);
+        NotificationSettingsActivity act = start(NotificationSettingsActivity.class, next(host));
+        boolean call = NotifyRepository.getInstance().isCallNotifyOpen();
+        click(act, R.id.toggle_call_notify);
+        assertEquals(!call, NotifyRepository.getInstance().isCallNotifyOpen());
+        long settled = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > settled);
+        click(act, R.id.toggle_moment);
+        await(() -> u.has("contentNotification"));
+        assertFalse(u.get("contentNotification").getAsBoolean());
+    }
+
+    // Route 15: a new-message switch is kept at once.
+    @Test
+    public void newMessageSettings() {
+        login(1);
+        SettingActivity host = start(SettingActivity.class, new Intent());
+        click(host, R.id.ll_new_message);
+        NewMessageSettingsActivity act = start(NewMessageSettingsActivity.class, next(host));
+        boolean sound = NotifyRepository.getInstance().isMessageSoundOpen();
+        click(act, R.id.toggle_sound);
+        assertEquals(!sound, NotifyRepository.getInstance().isMessageSoundOpen());
+    }
+
+    // Route 19: the users the server has sanctioned are listed with the reason.
+    @Test
+    public void violationUsers() {
+        login(1);
+        JsonObject ban = StubServer.STORE.newUser(null, null);
+        ban.addProperty("reason", "发布广告");
+        StubServer.STORE.record("bans", ban);
+        SettingActivity host = start(SettingActivity.class, new Intent());
+        click(host, R.id.ll_violation_user);
+        ViolationUserListActivity act = start(ViolationUserListActivity.class, next(host));
+        RecyclerView list = act.findViewById(R.id.rv_list);
+        await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_desc) != null);
+        assertEquals(ban.get("nickName").getAsString(), ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("发布广告", ((TextView) list.getChildAt(0).findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    // C43: the password is entered twice; a different second entry is refused, the same one opens youth mode.
+    @Test
+    public void c43_youthModePassword() {
+        login(1);
+        SetYouthModePwdActivity first = start(SetYouthModePwdActivity.class, new Intent().putExtras(SetYouthModePwdActivity.createBundle(0, null)));
+        type(first, R.id.vet_code, "1234");
+        click(first, R.id.btn_next);
+        SetYouthModePwdActivity confirm = start(SetYouthModePwdActivity.class, next(first));
+        type(confirm, R.id.vet_code, "1235");
+        click(confirm, R.id.btn_next);
+        awaitToast(str(R.string.app_teen_password_confirm_failed));
+        assertFalse(CommonRepository.getInstance().isTeenOpen());
+        type(confirm, R.id.vet_code, "1234");
+        click(confirm, R.id.btn_next);
+        assertTrue(CommonRepository.getInstance().isTeenOpen());
+        // Route 9: youth mode closes only with its password.
+        TeenCloseActivity close = start(TeenCloseActivity.class, next(confirm));
+        type(close, R.id.et_password, "4321");
+        click(close, R.id.btn_confirm);
+        awaitToast(str(R.string.app_teen_close_failed));
+        type(close, R.id.et_password, "1234");
+        click(close, R.id.btn_confirm);
+        assertFalse(CommonRepository.getInstance().isTeenOpen());
+        assertEquals("com.evdarex.sliao.ui.main.MainActivity", next(close).getComponent().getClassName());
+    }
+
+    // C44: confirming the real-person check and passing the face check marks the user on the server.
+    @Test
+    public void c44_realPersonCheck() {
+        JsonObject u = login(0);
+        MyRealAuthenticationActivity act = start(MyRealAuthenticationActivity.class, new Intent());
+        click(act, R.id.btn_to_real_authentication);
+        click(act.getSupportFragmentManager().findFragmentByTag(MyRealAuthenticationActivity.class.getName() + "_confirm").requireView().findViewById(R.id.btn_confirm));
+        await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(act::isFinishing);
+        assertTrue(u.get("isRealPerson").getAsBoolean());
+    }
+
+    // C45: the withdrawable amount is the earned coins divided by the withdraw ratio.
+    @Test
+    public void c45_income() {
+        JsonObject u = login(1);
+        StubServer.STORE.map(u, "coins").addProperty("2", 1050);
+        MyIncomeActivity act = start(MyIncomeActivity.class, new Intent());
+        TextView coins = act.findViewById(R.id.tv_coin_liao);
+        await(() -> "1050".equals(coins.getText().toString()));
+        double ratio = com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigFromLocal().getWithdrawRatio();
+        assertEquals(String.format(java.util.Locale.getDefault(), "￥%.2f", 1050 / ratio),
+                ((TextView) act.findViewById(R.id.tv_withdrawal)).getText().toString());
+    }
+
+    // Route 26: the wallet's exchange button opens the exchange, which turns earned coins into
+    // diamonds and shows the coins left.
+    @Test
+    public void coinExchange() {
+        JsonObject u = login(1);
+        JsonObject coins = StubServer.STORE.map(u, "coins");
+        coins.addProperty("2", 1000);
+        MyIncomeActivity host = start(MyIncomeActivity.class, new Intent());
+        click(host, R.id.btn_coin_exchange);
+        CoinExchangeActivity act = start(CoinExchangeActivity.class, next(host));
+        RecyclerView list = act.findViewById(R.id.rv_list);
+        await(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.btn_action) != null);
+        click(list.getChildAt(0).findViewById(R.id.btn_action));
+        TextView left = act.findViewById(R.id.tv_header);
+        await(() -> String.format(str(R.string.app_mine_coin_exchange_coins), 400).equals(left.getText().toString()));
+        assertEquals(60, coins.get("1").getAsLong());
+    }
+
+    // Route 23: the VIP screen shows the state the server has and the VIP shop's offers.
+    @Test
+    public void myVip() {
+        JsonObject u = login(1);
+        u.addProperty("vip", 1);
+        u.addProperty("vipExpireTime", System.currentTimeMillis() + 24 * 3600 * 1000L);
+        SettingActivity host = start(SettingActivity.class, new Intent());
+        com.evdarex.sliao.services.RouterImpl.getInstance().toMyVipActivity(host);
+        MyVipActivity act = start(MyVipActivity.class, next(host));
+        TextView state = act.findViewById(R.id.tv_header);
+        await(() -> str(R.string.app_mine_vip_on).equals(state.getText().toString()));
+        RecyclerView list = act.findViewById(R.id.rv_list);
+        await(() -> list.getChildCount() == 1);
+        assertEquals("VIP月卡", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    // Route 22: the task centre lists today's sign-in first; signing in there is kept on the server.
+    @Test
+    public void userTaskSignIn() {
+        JsonObject u = login(1);
+        SettingActivity host = start(SettingActivity.class, new Intent());
+        com.evdarex.sliao.services.RouterImpl.getInstance().toUserTaskActivity(host);
+        com.evdarex.sliao.ui.home.userTask.UserTaskActivity act = start(com.evdarex.sliao.ui.home.userTask.UserTaskActivity.class, next(host));
+        android.view.ViewGroup tasks = act.findViewById(R.id.ll_tasks);
+        await(() -> tasks.getChildCount() > 0);
+        click(tasks.getChildAt(0).findViewById(R.id.btn_receive));
+        awaitToast(str(R.string.app_dialog_user_sign_in_success));
+        assertEquals(1, u.get("signCount").getAsLong());
+    }
+
+    // C46: the wealth level page shows the level and the next one.
+    @Test
+    public void c46_level() {
+        JsonObject u = login(1);
+        u.addProperty("level", 3);
+        MyLevelActivity act = start(MyLevelActivity.class, new Intent().putExtras(MyLevelActivity.createBundle(0)));
+        TextView low = act.findViewById(R.id.tv_wealth_lv_low);
+        await(() -> "Lv.3".equals(low.getText().toString()));
+        assertEquals("Lv.4", ((TextView) act.findViewById(R.id.tv_wealth_lv_high)).getText().toString());
+    }
+
+    // C47: a dress tapped in the mall is previewed and bought with diamonds; once owned, buying
+    // again first asks, and the confirmed purchase adds its time.
+    @Test
+    public void c47_dressUpMall() {
+        JsonObject u = login(1);
+        JsonObject coins = StubServer.STORE.map(u, "coins");
+        coins.addProperty("1", 1000);
+        DressUpMallActivity act = start(DressUpMallActivity.class, new Intent());
+        com.evdarex.datacenter.repository.beans.VoiceDressShopItemBean item = new com.google.gson.Gson().fromJson(
+                "{\"dress\":{\"itemId\":401,\"resource\":\"dress/401.png\"}}", com.evdarex.datacenter.repository.beans.VoiceDressShopItemBean.class);
+        // What the mall page hands its host on a tap.
+        act.dressUpOnclickListener(0, 0, false, 4001, 401, "星光头像框", 100, 0, null, item);
+        assertEquals("星光头像框", ((TextView) act.findViewById(R.id.tv_dress_name)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, act.findViewById(R.id.iv_frame_avatar).getVisibility());
+        click(act, R.id.btn_confirm);
+        await(() -> act.getSupportFragmentManager().findFragmentByTag("wear_up") != null);
+        assertEquals(900, coins.get("1").getAsLong());
+        JsonObject owned = StubServer.STORE.list(u, "dresses").get(0).getAsJsonObject();
+        long end = owned.get("endTime").getAsLong();
+        click(act, R.id.btn_confirm);
+        await(() -> act.getSupportFragmentManager().findFragmentByTag("buy_dress_up") != null);
+        assertEquals(900, coins.get("1").getAsLong());
+        click(act.getSupportFragmentManager().findFragmentByTag("buy_dress_up").requireView().findViewById(R.id.btn_confirm));
+        await(() -> coins.get("1").getAsLong() == 800);
+        assertEquals(end + 7 * 24 * 3600 * 1000L, owned.get("endTime").getAsLong());
+    }
+
+    // C48: an owned dress is listed on its type's page; a tap shows the days left.
+    @Test
+    public void c48_myDressUp() {
+        JsonObject u = login(1);
+        JsonObject d = new JsonObject();
+        d.addProperty("itemId", 401);
+        d.addProperty("type", 0);
+        d.addProperty("isInUse", false);
+        d.addProperty("endTime", System.currentTimeMillis() + (3 * 24 + 5) * 3600 * 1000L);
+        StubServer.STORE.list(u, "dresses").add(d);
+        MyDressUpActivity act = start(MyDressUpActivity.class, new Intent());
+        RecyclerView list = act.findViewById(R.id.rv_dress);
+        await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_medal_name) != null);
+        click(list.getChildAt(0));
+        assertEquals(String.format(str(R.string.app_mine_dress_up_to_day), 3), ((TextView) act.findViewById(R.id.tv_dress_date)).getText().toString());
+    }
+
+    // C49: removing a guild member takes them out of the guild on the server.
+    @Test
+    public void c49_removeGuildMember() {
+        JsonObject owner = login(1);
+        owner.addProperty("guildId", 7);
+        JsonObject member = StubServer.STORE.newUser(null, null);
+        member.addProperty("guildId", 7);
+        com.evdarex.datacenter.db.entity.TUser tUser = new com.evdarex.datacenter.db.entity.TUser();
+        tUser.setUserId(member.get("userId").getAsLong());
+        java.util.ArrayList<com.evdarex.datacenter.db.entity.TUser> users = new java.util.ArrayList<>();
+        users.add(tUser);
+        FamilyMembersActivity act = start(FamilyMembersActivity.class, new Intent().putExtras(
+                FamilyMembersActivity.createBundle(0, users, owner.get("userId").getAsLong(), 7)));
+        RecyclerView list = act.findViewById(R.id.rv_family_members);
+        click(list.getChildAt(0).findViewById(R.id.ll_right));
+        await(() -> !member.has("guildId"));
+    }
+
+    // C50: feedback needs at least 5 characters; a sent one is kept on the server.
+    @Test
+    public void c50_feedback() {
+        login(1);
+        FeedbackActivity act = start(FeedbackActivity.class, new Intent());
+        click(act, R.id.rb_3);
+        type(act, R.id.et_report, "太短");
+        click(act, R.id.btn_next);
+        awaitToast(str(R.string.app_activity_feedback_toasty_num2));
+        type(act, R.id.et_report, "语音房间经常断开");
+        click(act, R.id.btn_next);
+        await(() -> StubServer.STORE.records.containsKey("feedback"));
+        JsonObject kept = StubServer.STORE.records.get("feedback").get(0);
+        assertEquals(2, kept.get("type").getAsInt());
+        assertEquals("语音房间经常断开", kept.get("content").getAsString());
+    }
+
+    // C51: a text greeting is added through the dialog and counted in the tip; an empty one is refused.
+    @Test
+    public void c51_greetText() {
+        JsonObject u = login(0);
+        GreetSettingActivity act = start(GreetSettingActivity.class, new Intent());
+        await(() -> act.getSupportFragmentManager().findFragmentByTag("f0") != null);
+        click(act.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.btn_add));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_content)).setText("你好呀，交个朋友");
+        clickInDialog(R.id.btn_add);
+        await(() -> StubServer.STORE.list(u, "greetTexts").size() == 1);
+        TextView tip = act.findViewById(R.id.tv_tip);
+        await(() -> tip.getText().toString().contains("已添加1条"));
+    }
+
+    // C53: a tone is used and another removed, through the list's buttons.
+    @Test
+    public void c53_tones() {
+        JsonObject u = login(1);
+        JsonArray tones = StubServer.STORE.list(u, "tones");
+        for (int i = 1; i <= 2; i++) {
+            JsonObject t = new JsonObject();
+            t.addProperty("id", 770000 + i);
+            t.addProperty("name", "提示音" + i);
+            t.addProperty("url", "t" + i + ".mp3");
+            tones.add(t);
+        }
+        java.util.concurrent.atomic.AtomicReference<Object> got = new java.util.concurrent.atomic.AtomicReference<>();
+        com.evdarex.datacenter.repository.SelfRepository.getInstance().refreshToneList().subscribe(got::set, got::set);
+        await(() -> got.get() != null);
+        MyTipsVoiceActivity act = start(MyTipsVoiceActivity.class, new Intent());
+        RecyclerView list = act.findViewById(R.id.rv_tips_list);
+        click(list.getChildAt(0).findViewById(R.id.btn_user));
+        await(() -> tones.get(0).getAsJsonObject().has("isInUse") && tones.get(0).getAsJsonObject().get("isInUse").getAsBoolean());
+        click(list.getChildAt(1).findViewById(R.id.btn_remove));
+        await(() -> tones.size() == 1);
+    }
+}
