@@ -297,10 +297,20 @@ public class FamilyScreensTest {
         long apply = api(owner, "/api/family/apply/list", body("familyId", other, "pageSize", 20)).getAsJsonObject()
                 .getAsJsonArray("applies").get(0).getAsJsonObject().get("id").getAsLong();
         api(owner, "/api/family/apply/agree", body("familyId", other, "applies", new long[]{apply}));
+        api(owner, "/api/family/setting", body("familyId", other, "notice", "周末聚会"));
+        api(owner, "/api/family/member/add_manager", body("familyId", other, "userId", id(self)));
+        FamilySettingActivity admin = start(FamilySettingActivity.class, new Intent().putExtras(FamilySettingActivity.createBundle(other)));
+        await(() -> admin.findViewById(R.id.fl_family_name).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, admin.findViewById(R.id.fl_family_apply).getVisibility());
+        assertEquals(View.VISIBLE, admin.findViewById(R.id.fl_family_desc).getVisibility());
+        api(owner, "/api/family/member/remove_manager", body("familyId", other, "userId", id(self)));
         FamilySettingActivity member = start(FamilySettingActivity.class, new Intent().putExtras(FamilySettingActivity.createBundle(other)));
         await(() -> member.findViewById(R.id.fl_family_name).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, member.findViewById(R.id.ll_edit_family).getVisibility());
+        await(() -> member.findViewById(R.id.fl_family_apply).getVisibility() == View.GONE);
         assertEquals(View.GONE, member.findViewById(R.id.ll_dissolution_family).getVisibility());
+        click(member, R.id.ll_family_notice);
+        assertEquals("周末聚会", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_context));
         click(member, R.id.ll_edit_family);
         clickInDialog(R.id.btn_confirm);
         await(() -> member.isFinishing() || next(member) != null);
@@ -433,5 +443,84 @@ public class FamilyScreensTest {
             return got.get() != null && !got.get().isEmpty();
         });
         return got.get().get(0).getTextElem().getText();
+    }
+
+    /** The value of a repository call, waited for on the main looper. */
+    public static <T> T get(io.reactivex.Single<T> single) {
+        AtomicReference<Object> got = new AtomicReference<>();
+        single.subscribe(got::set, got::set);
+        await(() -> got.get() != null);
+        if (got.get() instanceof Throwable) throw new AssertionError((Throwable) got.get());
+        @SuppressWarnings("unchecked") T t = (T) got.get();
+        return t;
+    }
+
+    static JsonObject memberOf(long familyId, JsonObject user) throws Exception {
+        JsonObject list = api(user, "/api/family/member/list", body("familyId", familyId, "pageSize", 50)).getAsJsonObject();
+        for (JsonElement m : list.getAsJsonArray("members")) {
+            if (m.getAsJsonObject().get("userId").getAsLong() == id(user)) return m.getAsJsonObject();
+        }
+        return null;
+    }
+
+    // C32: below wealth and charm level 5 the create entry only explains the rule
+    @Test
+    public void c32_createNeedsLevelFive() {
+        login(0);
+        HomeFamilyActivity home = start(HomeFamilyActivity.class, new Intent());
+        click(home, R.id.tv_create_family);
+        assertEquals("魅力等级或财富等级达到5级才可以创建家族", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
+        assertEquals(null, next(home));
+    }
+
+    // D15: the family calls no screen here makes: sign-in, managers, mute, kick and visitors
+    @Test
+    public void d15_familyMemberManagement() throws Exception {
+        JsonObject self = login(1);
+        long mine = api(self, "/api/family/create", body("name", "管理" + id(self), "portrait", "p.png")).getAsJsonObject().get("id").getAsLong();
+        com.evdarex.datacenter.repository.MoLiaoRepository repo = com.evdarex.datacenter.repository.MoLiaoRepository.getInstance();
+        get(repo.familySign(mine));
+        assertTrue(detail(self, mine).get("isSigned").getAsBoolean());
+        JsonObject m = joined(mine);
+        get(repo.addFamilyManager(mine, id(m)));
+        assertEquals(1, memberOf(mine, m).get("role").getAsInt());
+        get(repo.removeFamilyManager(mine, id(m)));
+        assertEquals(2, memberOf(mine, m).get("role").getAsInt());
+        get(repo.shutUpFamilyUser(mine, id(m), 600));
+        assertTrue(memberOf(mine, m).get("shutUpTime").getAsLong() > System.currentTimeMillis());
+        get(repo.kickOutFamilyUser(mine, id(m)));
+        assertFalse(hasMember(mine, m));
+        JsonObject visitor = StubServer.STORE.newUser(null, null);
+        api(visitor, "/api/family/visitor/join", body("familyId", mine));
+        assertEquals(id(visitor), get(repo.getFamilyVisitorList(mine, 1, 20)).getVisitors().get(0).getUser().getUserId());
+    }
+
+    // C33: select-all accepts every pending application at once; a later bulk ignore leaves the accepted ones alone
+    @Test
+    public void c33_bulkAcceptThenIgnore() throws Exception {
+        JsonObject self = login(0);
+        long mine = family(self, "批量" + id(self));
+        JsonObject a = StubServer.STORE.newUser(null, null);
+        JsonObject b = StubServer.STORE.newUser(null, null);
+        api(a, "/api/family/apply/join", body("familyId", mine, "content", "a"));
+        api(b, "/api/family/apply/join", body("familyId", mine, "content", "b"));
+        FamilyApplyListActivity list = start(FamilyApplyListActivity.class, new Intent().putExtras(FamilyApplyListActivity.createBundle(mine)));
+        RecyclerView rv = list.findViewById(R.id.rv_member);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        await(() -> adapter.getData().size() == 2);
+        click(((com.evdarex.sliao.ui.widget.CustomActionBar) list.findViewById(R.id.actionbar)).getHeaderMenuText());
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.iv_select_icon).getVisibility());
+        click(list, R.id.tv_select_icon);
+        click(list, R.id.btn_agree);
+        await(() -> text(row(rv, 0), R.id.tv_no_agree).equals("已同意") && text(row(rv, 1), R.id.tv_no_agree).equals("已同意"));
+        assertTrue(hasMember(mine, a) && hasMember(mine, b));
+        click(list, R.id.btn_no_agree);
+        clickInDialog(R.id.btn_confirm);
+        com.evdarex.sliao.Screens.idle();
+        Thread.sleep(300);
+        com.evdarex.sliao.Screens.idle();
+        assertEquals("已同意", text(row(rv, 0), R.id.tv_no_agree));
+        assertEquals(1, api(self, "/api/family/apply/list", body("familyId", mine, "pageSize", 20)).getAsJsonObject()
+                .getAsJsonArray("applies").get(0).getAsJsonObject().get("state").getAsInt());
     }
 }
