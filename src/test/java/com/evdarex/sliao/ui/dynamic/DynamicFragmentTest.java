@@ -36,7 +36,7 @@ public class DynamicFragmentTest {
         StubServer.start();
     }
 
-    static JsonObject author(String phone) {
+    public static JsonObject author(String phone) {
         JsonObject u = StubServer.STORE.newUser("phone", phone);
         u.addProperty("gender", 0);
         return u;

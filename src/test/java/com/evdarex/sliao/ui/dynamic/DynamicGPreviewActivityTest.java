@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.Screens;
 import com.evdarex.sliao.ui.main.MainActivity;
@@ -35,13 +36,13 @@ public class DynamicGPreviewActivityTest {
         StubServer.start();
     }
 
-    // C26: a photo moment opens the preview; like counts once however often tapped, heartbeat reaches the author
-    @Test
-    public void c26_photoPreviewLikesOnceAndSendsAHeartbeat() throws Exception {
-        JsonObject self = Screens.login(1);
-        JsonObject author = DynamicFragmentTest.author("13955550001");
-        post(author, "/api/content/create", "{\"type\":1,\"content\":\"photo\",\"images\":[{\"url\":\"moments/p.png\",\"width\":1,\"height\":1}]}");
-
+    /** A photo moment by author, opened from the moments list as a user taps it. */
+    public static DynamicGPreviewActivity openPhotoMoment(JsonObject author, String image) throws Exception {
+        // the start screen's config check: the file server the photos are fetched from
+        Object[] config = new Object[1];
+        CommonRepository.getInstance().checkConfig().subscribe(ok -> config[0] = ok, e -> config[0] = e);
+        await(() -> config[0] != null);
+        post(author, "/api/content/create", "{\"type\":1,\"content\":\"photo\",\"images\":[{\"url\":\"" + image + "\",\"width\":1,\"height\":1}]}");
         MainActivity main = DynamicFragmentTest.main();
         RecyclerView list = DynamicFragmentTest.page(main, 0);
         await(() -> !DynamicFragmentTest.rows(list).isEmpty() && list.findViewHolderForAdapterPosition(0) != null);
@@ -49,8 +50,15 @@ public class DynamicGPreviewActivityTest {
         click(list.findViewHolderForAdapterPosition(0).itemView);
         Intent intent = Screens.next(main);
         assertEquals(DynamicGPreviewActivity.class.getName(), intent.getComponent().getClassName());
+        return Screens.start(DynamicGPreviewActivity.class, intent);
+    }
 
-        DynamicGPreviewActivity preview = Screens.start(DynamicGPreviewActivity.class, intent);
+    // C26: a photo moment opens the preview; like counts once however often tapped, heartbeat reaches the author
+    @Test
+    public void c26_photoPreviewLikesOnceAndSendsAHeartbeat() throws Exception {
+        JsonObject self = Screens.login(1);
+        JsonObject author = DynamicFragmentTest.author("13955550001");
+        DynamicGPreviewActivity preview = openPhotoMoment(author, "moments/p.png");
         TextView likes = preview.findViewById(R.id.tv_likes);
         assertEquals(View.VISIBLE, preview.findViewById(R.id.ll_heart_beat).getVisibility());
         assertEquals("0", likes.getText().toString());
