@@ -1,7 +1,7 @@
 // Stand-in server (see StubServer): moments, likes and heartbeats; one-to-one calls (apply, cancel,
 // agree, refuse, end) and random matching, with the MQTT notifies the other side receives; gifts paid
-// from the diamond balance during a call. Calls and the matching queue are held here, users and
-// moments in the Store.
+// from the diamond balance during a call; paid one-to-one messages (the IM service's before-send
+// check). Calls and the matching queue are held here, users and moments in the Store.
 package stubserver;
 
 import static stubserver.BaseEndpoints.obj;
@@ -11,6 +11,7 @@ import static stubserver.StubServer.on;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.V2TIMHub;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,6 +175,23 @@ final class CallMomentEndpoints {
             return null;
         });
 
+        // paid chat: a one-to-one message to a user with a message price costs the sender that many diamonds
+        on("/api/chat/setting/general_price", c -> {
+            c.self().addProperty("generalPrice", c.l("price", 0));
+            return null;
+        });
+        V2TIMHub.sendCheck = (msg, sender, receiver, groupID) -> {
+            JsonObject from = imUser(sender);
+            JsonObject to = imUser(receiver);
+            long price = to == null ? 0 : Store.num(to, "generalPrice");
+            if (from == null || price == 0) return null;
+            synchronized (from) {
+                if (Store.num(from, "diamond") < price) return new V2TIMHub.Refusal(120001, "余额不足");
+                from.addProperty("diamond", Store.num(from, "diamond") - price);
+            }
+            return null;
+        };
+
         // gifts paid from the diamond balance
         on("/api/hall/gift_shop", c -> {
             long giftId = c.l("giftId", 0);
@@ -258,6 +276,11 @@ final class CallMomentEndpoints {
         JsonObject u = STORE.users.get(id);
         if (u == null) throw new StubServer.Fail(1, "用户不存在");
         return u;
+    }
+
+    /** The user an IM id names (the user id in digits), if any. */
+    private static JsonObject imUser(String imId) {
+        return imId == null || !imId.matches("\\d{1,18}") ? null : STORE.users.get(Long.parseLong(imId));
     }
 
     private static JsonObject moment(long id) {

@@ -27,6 +27,24 @@ public final class V2TIMHub {
     static final List<V2TIMConversationListener> convListeners = new CopyOnWriteArrayList<>();
     private static long counter;
 
+    /** The app server's before-send callback, as the IM service asks it for every message a device sends. */
+    public interface SendCheck {
+        /** A refusal (code and text the sender gets), or null to let the message through. */
+        Refusal check(V2TIMMessage msg, String sender, String receiver, String groupID);
+    }
+
+    public static final class Refusal {
+        final int code;
+        final String desc;
+
+        public Refusal(int code, String desc) {
+            this.code = code;
+            this.desc = desc;
+        }
+    }
+
+    public static volatile SendCheck sendCheck;
+
     private V2TIMHub() {
     }
 

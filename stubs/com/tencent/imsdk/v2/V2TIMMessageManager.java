@@ -69,6 +69,13 @@ public class V2TIMMessageManager {
             message.priority = priority;
             message.offlinePushInfo = offlinePushInfo;
         }
+        V2TIMHub.SendCheck check = V2TIMHub.sendCheck;
+        V2TIMHub.Refusal refusal = check == null || message == null ? null : check.check(message, V2TIMHub.loginUser, receiver, groupID);
+        if (refusal != null) {
+            message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL;
+            callback.onError(refusal.code, refusal.desc);
+            return message.msgID;
+        }
         int code = V2TIMHub.send(message, V2TIMHub.loginUser, receiver, groupID, onlineUserOnly);
         if (code != 0) {
             callback.onError(code, "invalid parameters");
