@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 /**
- * One-layout RecyclerView adapter over a list, with an optional header row and footer row.
+ * One-layout RecyclerView adapter over a list, with an optional header row, the screen's own footer
+ * row (setFootView) and the list's bottom row (addFootView, replaced or removed as the list pages).
  * Each item row is bound through convert(view, item) and onItemClick(view, item, position), which
  * subclasses override; the header and footer rows through their callbacks.
  */
@@ -19,6 +20,7 @@ public class AdapterExtras<T> extends RecyclerView.Adapter<RecyclerView.ViewHold
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_HEAD = 1;
     private static final int TYPE_FOOT = 2;
+    private static final int TYPE_OWN_FOOT = 3;
 
     protected Context context;
     private final int layoutId;
@@ -28,6 +30,8 @@ public class AdapterExtras<T> extends RecyclerView.Adapter<RecyclerView.ViewHold
     private HeadCallback headCallback;
     private int footLayout;
     private FootCallback footCallback;
+    private int ownFootLayout;
+    private FootCallback ownFootCallback;
 
     public AdapterExtras(Context context, int layoutId, List<T> dataList) {
         this.context = context;
@@ -61,6 +65,12 @@ public class AdapterExtras<T> extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
+    public void setFootView(int layoutId, FootCallback callback) {
+        this.ownFootLayout = layoutId;
+        this.ownFootCallback = callback;
+        notifyDataSetChanged();
+    }
+
     public void finishFootView() {
         if (footLayout == 0) return;
         footLayout = 0;
@@ -75,19 +85,21 @@ public class AdapterExtras<T> extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         if (position < headCount()) return TYPE_HEAD;
+        if (position == headCount() + dataList.size() && ownFootLayout != 0) return TYPE_OWN_FOOT;
         if (position >= headCount() + dataList.size()) return TYPE_FOOT;
         return TYPE_ITEM;
     }
 
     @Override
     public int getItemCount() {
-        return headCount() + dataList.size() + (footLayout != 0 ? 1 : 0);
+        return headCount() + dataList.size() + (ownFootLayout != 0 ? 1 : 0) + (footLayout != 0 ? 1 : 0);
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int layout = viewType == TYPE_HEAD ? headLayout : viewType == TYPE_FOOT ? footLayout : layoutId;
+        int layout = viewType == TYPE_HEAD ? headLayout : viewType == TYPE_FOOT ? footLayout
+                : viewType == TYPE_OWN_FOOT ? ownFootLayout : layoutId;
         View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
         return new RecyclerView.ViewHolder(view) {
         };
@@ -100,6 +112,8 @@ public class AdapterExtras<T> extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (headCallback != null) headCallback.bindView(holder.itemView, position);
         } else if (type == TYPE_FOOT) {
             if (footCallback != null) footCallback.onBind(holder.itemView, position);
+        } else if (type == TYPE_OWN_FOOT) {
+            if (ownFootCallback != null) ownFootCallback.onBind(holder.itemView, position);
         } else {
             if (viewCallback != null) viewCallback.onBind(holder);
             int index = position - headCount();

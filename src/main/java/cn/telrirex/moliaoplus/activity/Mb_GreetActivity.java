@@ -286,7 +286,7 @@ public class Mb_GreetActivity extends BaseAppCompatActivity {
                 }
             }
         });
-        recyclerView.getAdapterz().addFootView(R.layout.mb_layout_all_greet_foot, new AdapterExtras.FootCallback() {
+        recyclerView.getAdapterz().setFootView(R.layout.mb_layout_all_greet_foot, new AdapterExtras.FootCallback() {
             @Override
             public void onBind(View view, int count) {
                 // The add footer is offered only while the list is below the server's maximum and
