@@ -125,6 +125,7 @@ public class FamilyScreensTest {
         JsonObject self = login(1);
         long other = family(StubServer.STORE.newUser(null, null), "别家" + id(self));
         long mine = family(self, "我家" + id(self));
+        refreshSelfFamily();
         HomeFamilyActivity home = start(HomeFamilyActivity.class, new Intent());
         RecyclerView rv = home.findViewById(R.id.rv_family);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();

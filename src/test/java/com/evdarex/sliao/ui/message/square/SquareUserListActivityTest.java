@@ -40,7 +40,7 @@ public class SquareUserListActivityTest {
     @Test
     public void c39_pickSquareUsers() {
         login(1);
-        JsonObject man = StubServer.STORE.newUser("gender", null);
+        JsonObject man = StubServer.STORE.newUser(null, null);
         man.addProperty("gender", 1);
         JsonObject woman = StubServer.STORE.newUser(null, null);
         woman.addProperty("gender", 0);
