@@ -1,6 +1,8 @@
 package com.evdarex.sliao.ui.find.smallWorld;
 
 import static com.evdarex.sliao.Screens.await;
+import static com.evdarex.sliao.Screens.click;
+import static com.evdarex.sliao.Screens.next;
 import static com.evdarex.sliao.Screens.start;
 import static com.evdarex.sliao.ui.message.family.FamilyScreensTest.lastText;
 import static com.evdarex.sliao.ui.message.family.FamilyScreensTest.login;
@@ -33,7 +35,7 @@ public class WorldChatActivityTest {
         StubServer.start();
     }
 
-    // C29: the world room shows what others said in it, and what is sent reaches the world group
+    // C29: the world room shows what others said in it, what is sent reaches the world group, and its rules open
     @Test
     public void c29_worldChat() {
         JsonObject self = login(0);
@@ -45,6 +47,8 @@ public class WorldChatActivityTest {
         await(() -> chat.getMessageLayout().getAdapter().getItemCount() > 0);
         send(chat, "我来了" + self.get("userId").getAsString());
         assertEquals("我来了" + self.get("userId").getAsString(), lastText(room));
+        click((android.view.View) chat.getTitleBar().getRightTitle().getParent());
+        assertEquals(com.evdarex.sliao.ui.common.web.WebActivity.class.getName(), next(world).getComponent().getClassName());
     }
 
     // D16: entering the world channel through the server makes the user a member of the world IM group

@@ -135,8 +135,12 @@ public class FamilyScreensTest {
         assertEquals(View.GONE, home.findViewById(R.id.tv_create_family).getVisibility());
     }
 
-    static JsonObject server(long familyId) throws Exception {
-        return detail(StubServer.STORE.newUser(null, null), familyId);
+    static JsonObject server(long familyId) {
+        try {
+            return detail(StubServer.STORE.newUser(null, null), familyId);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static boolean hasMember(long familyId, JsonObject user) throws Exception {
@@ -329,6 +333,11 @@ public class FamilyScreensTest {
                 new Intent().putExtra(cn.telrirex.moliaoplus.activity.Mb_EditSignActivity.EXTRA_RESULT, "新名" + id(self)));
         awaitToast("设置成功");
         assertEquals("新名" + id(self), server(mine).get("name").getAsString());
+        click(setting, R.id.toggle_no_check_join);
+        await(() -> server(mine).get("isFreeJoin").getAsBoolean());
+        click(setting, R.id.toggle_public_family);
+        clickInDialog(R.id.btn_confirm);
+        await(() -> !server(mine).get("isPublic").getAsBoolean());
         click(setting, R.id.ll_dissolution_family);
         clickInDialog(R.id.btn_confirm);
         await(() -> {
