@@ -9,7 +9,6 @@ import static com.evdarex.sliao.Screens.start;
 import static com.evdarex.sliao.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
