@@ -72,7 +72,7 @@ public class Api
                 .build(InfosBean.class);
     }
 
-    public static Single<Optional<ModifyBean>> modify(long groupId, String groupName, String groupPic, String desc, Boolean privateMode, Boolean privilegeOpen, Boolean quietAll, String groupNotice)
+    public static Single<Optional<ModifyBean>> modify(long groupId, String groupName, String groupPic, String groupNotice, Boolean quietAll, Boolean privilegeOpen, Boolean privateMode, String desc)
     {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("groupId", groupId);
