@@ -1,10 +1,12 @@
 // Stand-in server's in-memory store (see StubServer): users with their per-user data, login tokens,
-// verification codes that were sent, and the uploaded files.
+// verification codes that were sent, the uploaded files and the IM groups the operator sets up.
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.V2TIMHub;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -26,6 +28,8 @@ public final class Store {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Feedback, reports and other records that are only kept: kind -> entries. */
     public final Map<String, List<JsonObject>> records = new ConcurrentHashMap<>();
+    /** IM groups (GroupEndpoints): group id -> the group as its detail shows it. */
+    public final Map<Long, JsonObject> groups = new ConcurrentHashMap<>();
     /** Android versionCode the server config announces; above the app's own it asks to upgrade. */
     public volatile int androidVersionCode = 0;
     /** The sensitive-word list the server config points at (a JSON array of words). */
@@ -59,6 +63,22 @@ public final class Store {
         if (key != null) u.addProperty(key, value);
         users.put(id, u);
         return u;
+    }
+
+    /** Sets up an IM group owned by the user; the IM hub's group of the same id holds its members. */
+    public JsonObject newGroup(long ownerId, String name) {
+        long id = nextId();
+        JsonObject g = new JsonObject();
+        g.addProperty("groupId", id);
+        g.addProperty("hxGroupId", String.valueOf(id));
+        g.addProperty("groupName", name);
+        g.addProperty("ownerId", ownerId);
+        g.add("memberIds", new JsonArray());
+        g.getAsJsonArray("memberIds").add(ownerId);
+        g.add("managerIds", new JsonArray());
+        groups.put(id, g);
+        V2TIMHub.createGroup(V2TIMManager.GROUP_TYPE_PUBLIC, String.valueOf(id), name, String.valueOf(ownerId));
+        return g;
     }
 
     public JsonObject find(String key, String value) {

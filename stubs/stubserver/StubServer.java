@@ -163,6 +163,7 @@ public final class StubServer {
         WalletProfileEndpoints.register();
         MineEndpoints.register();
         FamilyEndpoints.register();
+        GroupEndpoints.register();
         RoomEndpoints.register();
         StartEndpoints.register();
         SocialEndpoints.register();
