@@ -122,4 +122,19 @@ public final class Screens {
         VerifyRepository.getInstance().removeNotifyHandler(probe);
         StubServer.notifyUser(userId, notify);
     }
+
+    /**
+     * Runs what is still queued for the main thread before a test ends: an event bus whose main
+     * thread delivery was pending when the looper is reset delivers nothing more in this JVM.
+     */
+    public static void drain() {
+        for (int i = 0; i < 50; i++) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
 }

@@ -31,6 +31,7 @@ import com.tencent.qcloud.tim.uikit.TUIKit;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class MainScreenManagersTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
+    }
+
+    @After
+    public void drain() {
+        Screens.drain();
     }
 
     private static Dialog top() {

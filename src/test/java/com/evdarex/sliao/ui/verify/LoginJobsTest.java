@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import cn.telrirex.moliaoplus.activity.UserLoginActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class LoginJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
+    }
+
+    @After
+    public void drain() {
+        Screens.drain();
     }
 
     private static Intent awaitNext(Supplier<Activity> from) {
