@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.evdarex.centralhub.CentralHub;
+import com.evdarex.centralhub.services.pictureselector.IPictureSelectorRegister;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
@@ -47,6 +49,12 @@ public class GreetSettingActivity extends BaseActivity
     private int currentNumText;
     private int currentNumAudio;
     private int currentNumImage;
+
+    @Override
+    protected void initBeforeView(@Nullable Bundle savedInstanceState) {
+        super.initBeforeView(savedInstanceState);
+        CentralHub.getService(IPictureSelectorRegister.class).register(this);
+    }
 
     @Override
     protected void onViewCreated(@Nullable Bundle savedInstanceState) {

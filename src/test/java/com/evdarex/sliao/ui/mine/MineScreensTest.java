@@ -352,6 +352,36 @@ public class MineScreensTest {
         await(() -> tip.getText().toString().contains("已添加1条"));
     }
 
+    // C51: an image greeting is picked, uploaded and counted in the tip.
+    @Test
+    public void c51_greetImage() throws Exception {
+        JsonObject u = login(0);
+        GreetSettingActivity act = start(GreetSettingActivity.class, new Intent());
+        click(act, R.id.rb_image);
+        await(() -> act.getSupportFragmentManager().findFragmentByTag("f2") != null);
+        click(act.getSupportFragmentManager().findFragmentByTag("f2").requireView().findViewById(R.id.btn_add));
+        Intent picker = next(act);
+        shadowOf(act).receiveResult(picker, android.app.Activity.RESULT_OK, picked());
+        await(() -> StubServer.STORE.list(u, "greetImages").size() == 1);
+        TextView tip = act.findViewById(R.id.tv_tip);
+        await(() -> tip.getText().toString().contains("已添加1张"));
+    }
+
+    /** The picker's answer: one picture on the device. */
+    private static Intent picked() throws Exception {
+        File img = new File(com.blankj.utilcode.util.Utils.getApp().getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(img)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2});
+        }
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(img.getPath());
+        media.setRealPath(img.getPath());
+        media.setFileName(img.getName());
+        media.setWidth(40);
+        media.setHeight(30);
+        return com.luck.picture.lib.PictureSelector.putIntentResult(new java.util.ArrayList<>(java.util.Collections.singletonList(media)));
+    }
+
     // C53: a tone is used and another removed, through the list's buttons.
     @Test
     public void c53_tones() {
