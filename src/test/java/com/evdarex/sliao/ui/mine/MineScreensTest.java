@@ -320,21 +320,28 @@ public class MineScreensTest {
         await(() -> !member.has("guildId"));
     }
 
-    // C50: feedback needs at least 5 characters; a sent one is kept on the server.
+    // C50: feedback needs at least 5 characters; a sent one is kept on the server with its picture.
     @Test
-    public void c50_feedback() {
+    public void c50_feedback() throws Exception {
         login(1);
         FeedbackActivity act = start(FeedbackActivity.class, new Intent());
         click(act, R.id.rb_3);
         type(act, R.id.et_report, "太短");
         click(act, R.id.btn_next);
         awaitToast(str(R.string.app_activity_feedback_toasty_num2));
+        // A picture is attached through the grid's add tile.
+        RecyclerView grid = act.findViewById(R.id.recycler);
+        click(grid.getChildAt(0).findViewById(R.id.fiv));
+        shadowOf(act).receiveResult(next(act), android.app.Activity.RESULT_OK, picked());
+        await(() -> grid.getAdapter().getItemCount() == 2);
         type(act, R.id.et_report, "语音房间经常断开");
         click(act, R.id.btn_next);
         await(() -> StubServer.STORE.records.containsKey("feedback"));
         JsonObject kept = StubServer.STORE.records.get("feedback").get(0);
         assertEquals(2, kept.get("type").getAsInt());
         assertEquals("语音房间经常断开", kept.get("content").getAsString());
+        String image = kept.getAsJsonArray("images").get(0).getAsString();
+        assertTrue(StubServer.STORE.files.containsKey(image));
     }
 
     // C51: a text greeting is added through the dialog and counted in the tip; an empty one is refused.
