@@ -247,7 +247,7 @@ public class MineScreensTest {
         assertEquals(1, u.get("signCount").getAsLong());
     }
 
-    // C46: the wealth level page shows the level and the next one.
+    // C46: the wealth and charm level pages show their level and the next one.
     @Test
     public void c46_level() {
         JsonObject u = login(1);
@@ -256,6 +256,12 @@ public class MineScreensTest {
         TextView low = act.findViewById(R.id.tv_wealth_lv_low);
         await(() -> "Lv.3".equals(low.getText().toString()));
         assertEquals("Lv.4", ((TextView) act.findViewById(R.id.tv_wealth_lv_high)).getText().toString());
+        // The charm page reads the charm level.
+        u.addProperty("charmLvl", 2);
+        MyLevelActivity charm = start(MyLevelActivity.class, new Intent().putExtras(MyLevelActivity.createBundle(1)));
+        TextView charmLow = charm.findViewById(R.id.tv_wealth_lv_low);
+        await(() -> "Lv.2".equals(charmLow.getText().toString()));
+        assertTrue(((TextView) charm.findViewById(R.id.tv_wealth_and_charge)).getText().toString().endsWith("魅力值"));
     }
 
     // C47: a dress tapped in the mall is previewed and bought with diamonds; once owned, buying
