@@ -380,6 +380,41 @@ public class MineScreensTest {
         await(() -> tip.getText().toString().contains("已添加1张"));
     }
 
+    // C51: a recorded greeting of 8 seconds is uploaded and counted; one under 6 seconds is refused.
+    @Test
+    public void c51_greetAudio() throws Exception {
+        JsonObject u = login(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GreetSettingActivity act = start(GreetSettingActivity.class, new Intent());
+        click(act, R.id.rb_audio);
+        await(() -> act.getSupportFragmentManager().findFragmentByTag("f1") != null);
+        click(act.getSupportFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.btn_add));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        record(dialog, "3000");
+        awaitToast(str(R.string.app_activity_dynamic_record_voice_submit_time_short));
+        record(dialog, "8000");
+        click(dialog.findViewById(R.id.iv_submit));
+        await(() -> StubServer.STORE.list(u, "greetAudios").size() == 1);
+        assertEquals(8000, StubServer.STORE.list(u, "greetAudios").get(0).getAsJsonObject().get("duration").getAsLong());
+        TextView tip = act.findViewById(R.id.tv_tip);
+        await(() -> tip.getText().toString().contains("已添加1条"));
+    }
+
+    /** Records through the dialog; the recording the device makes lasts the given milliseconds. */
+    private static void record(android.app.Dialog dialog, String millis) throws Exception {
+        click(dialog.findViewById(R.id.iv_start));
+        java.lang.reflect.Field field = com.zlw.main.recorderlib.RecordManager.class.getDeclaredField("mFile");
+        field.setAccessible(true);
+        File file = (File) field.get(com.zlw.main.recorderlib.RecordManager.getInstance());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[64]);
+        }
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, millis);
+        click(dialog.findViewById(R.id.iv_stop));
+    }
+
     /** The picker's answer: one picture on the device. */
     private static Intent picked() throws Exception {
         File img = new File(com.blankj.utilcode.util.Utils.getApp().getCacheDir(), "picked.jpg");
