@@ -30,7 +30,7 @@ public class UserScreensTest {
         StubServer.start();
     }
 
-    // C55: the wall lists the medals for the user's gender and counts the lit ones.
+    // C55: the wall lists the medals for the user's gender and counts the lit ones; a tap shows one.
     @Test
     public void c55_medalWall() {
         JsonObject u = login(1);
@@ -47,6 +47,13 @@ public class UserScreensTest {
         TextView light = act.findViewById(R.id.tv_light);
         await(() -> light.getText().toString().endsWith("1/2"));
         assertEquals("我的勋章墙", ((TextView) act.findViewById(R.id.header_title)).getText().toString());
+        // Tapping the lit medal tells the owner it is theirs.
+        androidx.recyclerview.widget.RecyclerView wall = act.findViewById(R.id.rv_medal);
+        click(wall.getChildAt(0));
+        assertTrue(shown(R.id.tv_medal_state));
+        assertEquals("勋章1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_medal_name)).getText().toString());
+        assertEquals(act.getString(R.string.app_dialog_user_medal_gotten_self),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_medal_state)).getText().toString());
     }
 
     // C56: not set -> invite; set and not bought -> buy pays the price and shows the id.
