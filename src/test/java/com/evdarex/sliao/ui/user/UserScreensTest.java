@@ -56,7 +56,7 @@ public class UserScreensTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_medal_state)).getText().toString());
     }
 
-    // C56: not set -> invite; set and not bought -> buy pays the price and shows the id.
+    // C56: not set -> invite; set, not bought, little video time -> video call; else buy pays the price and shows the id.
     @Test
     public void c56_viewWechat() {
         JsonObject self = login(1);
@@ -72,6 +72,10 @@ public class UserScreensTest {
 
         other.addProperty("wechat", "wx_other01");
         other.addProperty("wechatPrice", 300);
+        // Too little video time together: a video call is offered first.
+        WechatViewHandler.wechatView(host, otherId);
+        await(() -> ShadowDialog.getLatestDialog() instanceof com.evdarex.sliao.ui.user.widget.WechatVideoCallDialog);
+        ShadowDialog.getLatestDialog().dismiss();
         StubServer.STORE.map(self, "videoTime").addProperty(String.valueOf(otherId), 100000);
         WechatViewHandler.wechatView(host, otherId);
         await(() -> shown(R.id.tv_content) && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString().contains("300"));
