@@ -66,7 +66,12 @@ public final class Screens {
 
     /** Clicks apart by more than the throttle interval of the screens' click listeners. */
     public static void click(View v) {
-        // The throttle reads the looper's clock, so that clock is moved on.
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        // The throttle reads the looper's clock, so that clock is moved on too.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(510));
         v.performClick();
         idle();
