@@ -247,7 +247,7 @@ public class MineScreensTest {
         assertEquals(1, u.get("signCount").getAsLong());
     }
 
-    // C46: the wealth level page shows the level and the next one.
+    // C46: the wealth and charm level pages show their level and the next one.
     @Test
     public void c46_level() {
         JsonObject u = login(1);
@@ -256,6 +256,12 @@ public class MineScreensTest {
         TextView low = act.findViewById(R.id.tv_wealth_lv_low);
         await(() -> "Lv.3".equals(low.getText().toString()));
         assertEquals("Lv.4", ((TextView) act.findViewById(R.id.tv_wealth_lv_high)).getText().toString());
+        // The charm page reads the charm level.
+        u.addProperty("charmLvl", 2);
+        MyLevelActivity charm = start(MyLevelActivity.class, new Intent().putExtras(MyLevelActivity.createBundle(1)));
+        TextView charmLow = charm.findViewById(R.id.tv_wealth_lv_low);
+        await(() -> "Lv.2".equals(charmLow.getText().toString()));
+        assertTrue(((TextView) charm.findViewById(R.id.tv_wealth_and_charge)).getText().toString().endsWith("魅力值"));
     }
 
     // C47: a dress tapped in the mall is previewed and bought with diamonds; once owned, buying
@@ -320,21 +326,28 @@ public class MineScreensTest {
         await(() -> !member.has("guildId"));
     }
 
-    // C50: feedback needs at least 5 characters; a sent one is kept on the server.
+    // C50: feedback needs at least 5 characters; a sent one is kept on the server with its picture.
     @Test
-    public void c50_feedback() {
+    public void c50_feedback() throws Exception {
         login(1);
         FeedbackActivity act = start(FeedbackActivity.class, new Intent());
         click(act, R.id.rb_3);
         type(act, R.id.et_report, "太短");
         click(act, R.id.btn_next);
         awaitToast(str(R.string.app_activity_feedback_toasty_num2));
+        // A picture is attached through the grid's add tile.
+        RecyclerView grid = act.findViewById(R.id.recycler);
+        click(grid.getChildAt(0).findViewById(R.id.fiv));
+        shadowOf(act).receiveResult(next(act), android.app.Activity.RESULT_OK, picked());
+        await(() -> grid.getAdapter().getItemCount() == 2);
         type(act, R.id.et_report, "语音房间经常断开");
         click(act, R.id.btn_next);
         await(() -> StubServer.STORE.records.containsKey("feedback"));
         JsonObject kept = StubServer.STORE.records.get("feedback").get(0);
         assertEquals(2, kept.get("type").getAsInt());
         assertEquals("语音房间经常断开", kept.get("content").getAsString());
+        String image = kept.getAsJsonArray("images").get(0).getAsString();
+        assertTrue(StubServer.STORE.files.containsKey(image));
     }
 
     // C51: a text greeting is added through the dialog and counted in the tip; an empty one is refused.
@@ -350,6 +363,71 @@ public class MineScreensTest {
         await(() -> StubServer.STORE.list(u, "greetTexts").size() == 1);
         TextView tip = act.findViewById(R.id.tv_tip);
         await(() -> tip.getText().toString().contains("已添加1条"));
+    }
+
+    // C51: an image greeting is picked, uploaded and counted in the tip.
+    @Test
+    public void c51_greetImage() throws Exception {
+        JsonObject u = login(0);
+        GreetSettingActivity act = start(GreetSettingActivity.class, new Intent());
+        click(act, R.id.rb_image);
+        await(() -> act.getSupportFragmentManager().findFragmentByTag("f2") != null);
+        click(act.getSupportFragmentManager().findFragmentByTag("f2").requireView().findViewById(R.id.btn_add));
+        Intent picker = next(act);
+        shadowOf(act).receiveResult(picker, android.app.Activity.RESULT_OK, picked());
+        await(() -> StubServer.STORE.list(u, "greetImages").size() == 1);
+        TextView tip = act.findViewById(R.id.tv_tip);
+        await(() -> tip.getText().toString().contains("已添加1张"));
+    }
+
+    // C51: a recorded greeting of 8 seconds is uploaded and counted; one under 6 seconds is refused.
+    @Test
+    public void c51_greetAudio() throws Exception {
+        JsonObject u = login(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GreetSettingActivity act = start(GreetSettingActivity.class, new Intent());
+        click(act, R.id.rb_audio);
+        await(() -> act.getSupportFragmentManager().findFragmentByTag("f1") != null);
+        click(act.getSupportFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.btn_add));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        record(dialog, "3000");
+        awaitToast(str(R.string.app_activity_dynamic_record_voice_submit_time_short));
+        record(dialog, "8000");
+        click(dialog.findViewById(R.id.iv_submit));
+        await(() -> StubServer.STORE.list(u, "greetAudios").size() == 1);
+        assertEquals(8000, StubServer.STORE.list(u, "greetAudios").get(0).getAsJsonObject().get("duration").getAsLong());
+        TextView tip = act.findViewById(R.id.tv_tip);
+        await(() -> tip.getText().toString().contains("已添加1条"));
+    }
+
+    /** Records through the dialog; the recording the device makes lasts the given milliseconds. */
+    private static void record(android.app.Dialog dialog, String millis) throws Exception {
+        click(dialog.findViewById(R.id.iv_start));
+        java.lang.reflect.Field field = com.zlw.main.recorderlib.RecordManager.class.getDeclaredField("mFile");
+        field.setAccessible(true);
+        File file = (File) field.get(com.zlw.main.recorderlib.RecordManager.getInstance());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[64]);
+        }
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, millis);
+        click(dialog.findViewById(R.id.iv_stop));
+    }
+
+    /** The picker's answer: one picture on the device. */
+    private static Intent picked() throws Exception {
+        File img = new File(com.blankj.utilcode.util.Utils.getApp().getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(img)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2});
+        }
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(img.getPath());
+        media.setRealPath(img.getPath());
+        media.setFileName(img.getName());
+        media.setWidth(40);
+        media.setHeight(30);
+        return com.luck.picture.lib.PictureSelector.putIntentResult(new java.util.ArrayList<>(java.util.Collections.singletonList(media)));
     }
 
     // C53: a tone is used and another removed, through the list's buttons.
