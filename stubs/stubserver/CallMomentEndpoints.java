@@ -1,7 +1,7 @@
 // Stand-in server (see StubServer): moments, likes and heartbeats; one-to-one calls (apply, cancel,
 // agree, refuse, end) and random matching, with the MQTT notifies the other side receives; gifts paid
 // from the diamond balance during a call; paid one-to-one messages (the IM service's before-send
-// check). Calls and the matching queue are held here, users and moments in the Store.
+// check); the first-recharge goods. Calls and the matching queue are held here, users and moments in the Store.
 package stubserver;
 
 import static stubserver.BaseEndpoints.obj;
@@ -25,6 +25,9 @@ import java.util.concurrent.TimeUnit;
 final class CallMomentEndpoints {
     /** Gift prices in diamonds, by gift id: the gifts a call can pay for. */
     static final Map<Long, Long> GIFT_PRICES = Map.of(1L, 10L, 2L, 99L, 3L, 520L);
+    /** Goods by shop id: id, name, price in yuan and the price before the discount. */
+    private static final Map<Integer, List<JsonObject>> SHOP_GOODS = Map.of(1, List.of(
+            goods(101, "60钻石", 3, 6.0), goods(102, "300钻石", 15, 30.0)));
     private static final Map<Long, JsonObject> CALLS = new ConcurrentHashMap<>();
     private static final Map<Integer, JsonObject> WAITING = new ConcurrentHashMap<>();
     private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -38,29 +41,6 @@ final class CallMomentEndpoints {
 
     static void register() {
         // moments
-        // the login's own look-ups: IM account, profile extras, the first-recharge discount window
-        on("/api/im/login_info", c -> {
-            JsonObject r = obj("chatId", String.valueOf(c.selfId()));
-            r.addProperty("password", c.token);
-            return r;
-        });
-        on("/api/user/info/extend", c -> {
-            JsonArray users = new JsonArray();
-            for (long id : c.ids("userIds")) {
-                JsonObject u = STORE.users.get(id);
-                if (u == null) continue;
-                JsonObject e = obj("userId", id);
-                e.add("city", u.get("city"));
-                users.add(e);
-            }
-            return obj("users", users);
-        });
-        on("/api/hall/un_purchase_discount_deadline", c -> {
-            JsonObject u = user(c.selfId());
-            if (u.get("isCharged").getAsBoolean()) return obj("deadline", 0);
-            if (!u.has("discountDeadline")) u.addProperty("discountDeadline", System.currentTimeMillis() + 24 * 3600 * 1000L);
-            return obj("deadline", u.get("discountDeadline"));
-        });
         on("/api/content/create", c -> {
             JsonObject m = new JsonObject();
             m.addProperty("id", STORE.nextId());
@@ -192,6 +172,16 @@ final class CallMomentEndpoints {
             return null;
         };
 
+        // the shops' goods the user has not bought yet (shop 1: the first-recharge offers of the charge shop)
+        on("/api/trans/shop/goods/un_purchase_only", c -> {
+            JsonArray bought = STORE.list(c.self(), "purchased");
+            JsonArray goods = new JsonArray();
+            for (JsonObject g : SHOP_GOODS.getOrDefault(c.i("shopId", 0), List.of())) {
+                if (!bought.contains(g.get("id"))) goods.add(g);
+            }
+            return obj("goods", goods);
+        });
+
         // gifts paid from the diamond balance
         on("/api/hall/gift_shop", c -> {
             long giftId = c.l("giftId", 0);
@@ -276,6 +266,14 @@ final class CallMomentEndpoints {
         JsonObject u = STORE.users.get(id);
         if (u == null) throw new StubServer.Fail(1, "用户不存在");
         return u;
+    }
+
+    private static JsonObject goods(long id, String name, long price, double originalPrice) {
+        JsonObject g = obj("id", id);
+        g.addProperty("name", name);
+        g.addProperty("price", price);
+        g.addProperty("originalPrice", originalPrice);
+        return g;
     }
 
     /** The user an IM id names (the user id in digits), if any. */

@@ -55,8 +55,12 @@ final class StartEndpoints {
             o.addProperty("password", c.token);
             return o;
         });
-        // No first-purchase discount is running on this server.
-        on("/api/hall/un_purchase_discount_deadline", c -> obj("deadline", 0));
+        // No first-purchase discount is running on this server, unless one was granted to the user
+        // (discountDeadline) and the user has not recharged yet.
+        on("/api/hall/un_purchase_discount_deadline", c -> {
+            JsonObject u = c.self();
+            return obj("deadline", u.get("isCharged").getAsBoolean() ? 0 : Store.num(u, "discountDeadline"));
+        });
         on("/api/common/dics", c -> obj("dics", new JsonArray()));
         on("/api/chat/stickers", c -> obj("packets", new JsonArray()));
         on("/api/room/config", c -> obj("hammers", new JsonArray()));
