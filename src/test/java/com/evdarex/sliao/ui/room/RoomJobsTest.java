@@ -269,6 +269,24 @@ public class RoomJobsTest {
         assertTrue(!messages(room).contains("欢迎欢迎"));
     }
 
+    // B8 emotion: a tapped group sends one of its emotions to the public screen
+    @Test
+    public void b8_sendEmotion() {
+        // the bundled files (the emotion packs) are installed by the start screen
+        AtomicReference<Object> installed = new AtomicReference<>();
+        com.evdarex.centralhub.CentralHub.getService(com.evdarex.centralhub.services.IInstallHelper.class).install().subscribe(installed::set, installed::set);
+        await(() -> installed.get() != null);
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        click(room, R.id.iv_expression);
+        androidx.recyclerview.widget.RecyclerView groups = ShadowDialog.getLatestDialog().findViewById(R.id.rv_emotion);
+        groups.measure(0, 0);
+        groups.layout(0, 0, 1080, 1000);
+        click(groups.getChildAt(0));
+        await(() -> messages(room).contains("[鼓掌]"));
+    }
+
     // B10 speaker: the speaker button turns the room's sound off and on
     @Test
     public void b10_switchSpeaker() {
