@@ -251,6 +251,32 @@ public class RoomJobsTest {
         await(() -> room.broadcasterSeats.size() == 4);
     }
 
+    // B6 user card: the owner opens the card of a user on a seat and removes them from the room
+    @Test
+    public void b6_userCardKick() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        JsonObject visitor = Screens.login(0);
+        long visitorId = visitor.get("userId").getAsLong();
+        RoomActivity visit = open(roomId, RoomActivity.class);
+        AtomicReference<Object> sat = new AtomicReference<>();
+        visit.getViewModel().micUse(1).subscribe(sat::set, sat::set);
+        await(() -> sat.get() != null && seatUser(1) == visitorId);
+
+        loginAs(owner);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        await(() -> seatUser(1) == visitorId && room.broadcasterSeats.size() == 8);
+        click(room.broadcasterSeats.get(0));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_black) != null
+                && visitor.get("nickName").getAsString().contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_name)).getText()));
+        Screens.clickInDialog(R.id.btn_add_black);
+        AtomicReference<com.evdarex.datacenter.repository.beans.VoiceRoomUserOnlineListBean> online = new AtomicReference<>();
+        await(() -> {
+            VoiceRoomRepository.getInstance().getOnlineUserList().subscribe(online::set, t -> { });
+            return online.get() != null && online.get().getUsers().stream().noneMatch(u -> u.getUser().getUserId() == visitorId);
+        });
+    }
+
     // B7 text: the text dialog sends to the public screen; quick words are one per 5 s
     @Test
     public void b7_sendTextAndQuickWords() {
@@ -330,6 +356,15 @@ public class RoomJobsTest {
         await(() -> refused.get() != null);
         assertEquals(com.evdarex.datacenter.http.HttpConverter.CODE_NOT_ENOUGH_MONEY, ((com.evdarex.datacenter.http.exceptions.ApiException) refused.get()).getCode());
         assertEquals(5, visitor.get("diamond").getAsLong());
+    }
+
+    /** Logs an existing user in again with a code sent to their phone. */
+    private static void loginAs(JsonObject user) {
+        String phone = user.get("phone").getAsString();
+        AtomicReference<Object> done = new AtomicReference<>();
+        com.evdarex.datacenter.repository.VerifyRepository.getInstance().loginByPhoneCode(phone, StubServer.STORE.sendCode(phone)).subscribe(done::set, done::set);
+        await(() -> done.get() != null);
+        assertEquals(Boolean.TRUE, done.get());
     }
 
     private static JsonObject roomRecord(long roomId) {
