@@ -159,17 +159,19 @@ public class RoomJobsTest {
         assertNull(VoiceRoomRepository.getInstance().getCurrentRoom());
     }
 
-    // B2 leave: a visitor exits from the share menu and the server no longer has them in the room
+    // B2 leave: a visitor exits from the share menu; B41 the voice engine is in the room's channel until then
     @Test
     public void b2_exitRoom() {
         JsonObject owner = Screens.login(1);
         long roomId = newRoom(owner, 0, null);
         Screens.login(0);
         RoomActivity room = open(roomId, RoomActivity.class);
+        assertEquals("room_" + roomId, io.agora.rtc.RtcEngine.getInstance().getChannel());
         click(room, R.id.iv_other);
         clickText(room.getString(R.string.app_room_exit));
         Screens.clickInDialog(R.id.btn_confirm);
         await(() -> VoiceRoomRepository.getInstance().getCurrentRoom() == null);
+        assertNull(io.agora.rtc.RtcEngine.getInstance().getChannel());
     }
 
     // C21 a password room asks for the password before entering
