@@ -369,6 +369,45 @@ public class RoomJobsTest {
         assertEquals(Boolean.TRUE, done.get());
     }
 
+    // B30 single chat over a room: the room's chat route opens the one-to-one chat, and a text sent there reaches the partner's conversation
+    @Test
+    public void b30_singleChat() {
+        JsonObject other = Screens.login(1);
+        Screens.login(0);
+        FragmentActivity host = host();
+        com.evdarex.sliao.services.RouterImpl.getInstance().toRoomSingleChat(host, other.get("userId").getAsLong(), "TA");
+        RoomSingleChatActivity chat = Screens.start(RoomSingleChatActivity.class, next(host));
+        View layout = chat.findViewById(R.id.cl_chat);
+        ((TextView) findType(layout, android.widget.EditText.class)).setText("你好呀");
+        click(find(layout, "发送"));
+        AtomicReference<java.util.List<com.tencent.imsdk.v2.V2TIMMessage>> history = new AtomicReference<>();
+        com.tencent.imsdk.v2.V2TIMManager.getMessageManager().getC2CHistoryMessageList(other.get("userId").getAsString(), 20, null,
+                new com.tencent.imsdk.v2.V2TIMValueCallback<java.util.List<com.tencent.imsdk.v2.V2TIMMessage>>() {
+                    @Override
+                    public void onSuccess(java.util.List<com.tencent.imsdk.v2.V2TIMMessage> messages) {
+                        history.set(messages);
+                    }
+
+                    @Override
+                    public void onError(int code, String desc) {
+                        throw new AssertionError(desc);
+                    }
+                });
+        await(() -> history.get() != null);
+        assertEquals("你好呀", history.get().get(0).getTextElem().getText());
+    }
+
+    private static View findType(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findType(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static JsonObject roomRecord(long roomId) {
         for (JsonObject r : StubServer.STORE.records.get("rooms")) {
             if (r.get("id").getAsLong() == roomId) return r;
