@@ -2,7 +2,7 @@
 // for its password; leave, close, detail) and its
 // seats and switches (take, change, leave, lock, boss, hold and kick a seat, seat count, public
 // screen, counter, timer, text and emotion messages, online users, kick, gifts with the balance and
-// the wealth/charm ranks they make), working on the rooms of the Store. Only the
+// the wealth/charm ranks they make; users' ban state), working on the rooms of the Store. Only the
 // owner (role 0) manages; everyone else is role 2.
 package stubserver;
 
@@ -188,6 +188,17 @@ final class RoomEndpoints {
         });
         on("/api/room/rank/wealth", c -> rank(live(room(c.l("roomId", 0))), "wealth"));
         on("/api/room/rank/charm", c -> rank(live(room(c.l("roomId", 0))), "charm"));
+        // whether users are banned, asked before a chat opens from the room's private messages
+        on("/api/user/ban/state", c -> {
+            JsonArray users = new JsonArray();
+            for (JsonElement id : c.p.getAsJsonArray("userIds")) {
+                JsonObject u = obj("userId", id.getAsLong());
+                JsonObject user = STORE.users.get(id.getAsLong());
+                u.addProperty("banned", user != null && user.has("banned") && user.get("banned").getAsBoolean());
+                users.add(u);
+            }
+            return obj("users", users);
+        });
         on("/api/room/message/emotion", c -> {
             speak(c);
             return null;

@@ -397,6 +397,31 @@ public class RoomJobsTest {
         assertEquals("你好呀", history.get().get(0).getTextElem().getText());
     }
 
+    // B29 private messages in a room: a conversation from the room's letters opens the chat with that user
+    @Test
+    public void b29_privateMessages() {
+        JsonObject other = Screens.login(1);
+        long roomId = newRoom(other, 0, null);
+        String self = Screens.login(0).get("userId").getAsString();
+        com.tencent.imsdk.v2.V2TIMHub.send(com.tencent.imsdk.v2.V2TIMManager.getMessageManager().createTextMessage("在吗"),
+                other.get("userId").getAsString(), self, null, false);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        click(room, R.id.rl_letter);
+        androidx.recyclerview.widget.RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_conversation);
+        await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 2000);
+            return list.getChildCount() > 0;
+        });
+        click(list.getChildAt(0).findViewById(R.id.cl_content));
+        AtomicReference<Intent> chat = new AtomicReference<>();
+        await(() -> {
+            chat.set(next(room));
+            return chat.get() != null;
+        });
+        assertEquals(RoomSingleChatActivity.class.getName(), chat.get().getComponent().getClassName());
+    }
+
     private static View findType(View v, Class<?> type) {
         if (type.isInstance(v)) return v;
         if (v instanceof ViewGroup) {
