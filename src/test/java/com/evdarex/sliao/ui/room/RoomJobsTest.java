@@ -159,17 +159,19 @@ public class RoomJobsTest {
         assertNull(VoiceRoomRepository.getInstance().getCurrentRoom());
     }
 
-    // B2 leave: a visitor exits from the share menu and the server no longer has them in the room
+    // B2 leave: a visitor exits from the share menu; B41 the voice engine is in the room's channel until then
     @Test
     public void b2_exitRoom() {
         JsonObject owner = Screens.login(1);
         long roomId = newRoom(owner, 0, null);
         Screens.login(0);
         RoomActivity room = open(roomId, RoomActivity.class);
+        assertEquals("room_" + roomId, io.agora.rtc.RtcEngine.getInstance().getChannel());
         click(room, R.id.iv_other);
         clickText(room.getString(R.string.app_room_exit));
         Screens.clickInDialog(R.id.btn_confirm);
         await(() -> VoiceRoomRepository.getInstance().getCurrentRoom() == null);
+        assertNull(io.agora.rtc.RtcEngine.getInstance().getChannel());
     }
 
     // C21 a password room asks for the password before entering
@@ -251,6 +253,32 @@ public class RoomJobsTest {
         await(() -> room.broadcasterSeats.size() == 4);
     }
 
+    // B6 user card: the owner opens the card of a user on a seat and removes them from the room
+    @Test
+    public void b6_userCardKick() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        JsonObject visitor = Screens.login(0);
+        long visitorId = visitor.get("userId").getAsLong();
+        RoomActivity visit = open(roomId, RoomActivity.class);
+        AtomicReference<Object> sat = new AtomicReference<>();
+        visit.getViewModel().micUse(1).subscribe(sat::set, sat::set);
+        await(() -> sat.get() != null && seatUser(1) == visitorId);
+
+        loginAs(owner);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        await(() -> seatUser(1) == visitorId && room.broadcasterSeats.size() == 8);
+        click(room.broadcasterSeats.get(0));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_black) != null
+                && visitor.get("nickName").getAsString().contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_name)).getText()));
+        Screens.clickInDialog(R.id.btn_add_black);
+        AtomicReference<com.evdarex.datacenter.repository.beans.VoiceRoomUserOnlineListBean> online = new AtomicReference<>();
+        await(() -> {
+            VoiceRoomRepository.getInstance().getOnlineUserList().subscribe(online::set, t -> { });
+            return online.get() != null && online.get().getUsers().stream().noneMatch(u -> u.getUser().getUserId() == visitorId);
+        });
+    }
+
     // B7 text: the text dialog sends to the public screen; quick words are one per 5 s
     @Test
     public void b7_sendTextAndQuickWords() {
@@ -267,6 +295,24 @@ public class RoomJobsTest {
         click(quick.getChildAt(1));
         Screens.awaitToast(room.getString(R.string.app_room_tip_room_send_text_quick));
         assertTrue(!messages(room).contains("欢迎欢迎"));
+    }
+
+    // B8 emotion: a tapped group sends one of its emotions to the public screen
+    @Test
+    public void b8_sendEmotion() {
+        // the bundled files (the emotion packs) are installed by the start screen
+        AtomicReference<Object> installed = new AtomicReference<>();
+        com.evdarex.centralhub.CentralHub.getService(com.evdarex.centralhub.services.IInstallHelper.class).install().subscribe(installed::set, installed::set);
+        await(() -> installed.get() != null);
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        click(room, R.id.iv_expression);
+        androidx.recyclerview.widget.RecyclerView groups = ShadowDialog.getLatestDialog().findViewById(R.id.rv_emotion);
+        groups.measure(0, 0);
+        groups.layout(0, 0, 1080, 1000);
+        click(groups.getChildAt(0));
+        await(() -> messages(room).contains("[鼓掌]"));
     }
 
     // B10 speaker: the speaker button turns the room's sound off and on
@@ -312,6 +358,79 @@ public class RoomJobsTest {
         await(() -> refused.get() != null);
         assertEquals(com.evdarex.datacenter.http.HttpConverter.CODE_NOT_ENOUGH_MONEY, ((com.evdarex.datacenter.http.exceptions.ApiException) refused.get()).getCode());
         assertEquals(5, visitor.get("diamond").getAsLong());
+    }
+
+    /** Logs an existing user in again with a code sent to their phone. */
+    private static void loginAs(JsonObject user) {
+        String phone = user.get("phone").getAsString();
+        AtomicReference<Object> done = new AtomicReference<>();
+        com.evdarex.datacenter.repository.VerifyRepository.getInstance().loginByPhoneCode(phone, StubServer.STORE.sendCode(phone)).subscribe(done::set, done::set);
+        await(() -> done.get() != null);
+        assertEquals(Boolean.TRUE, done.get());
+    }
+
+    // B30 single chat over a room: the room's chat route opens the one-to-one chat, and a text sent there reaches the partner's conversation
+    @Test
+    public void b30_singleChat() {
+        JsonObject other = Screens.login(1);
+        Screens.login(0);
+        FragmentActivity host = host();
+        com.evdarex.sliao.services.RouterImpl.getInstance().toRoomSingleChat(host, other.get("userId").getAsLong(), "TA");
+        RoomSingleChatActivity chat = Screens.start(RoomSingleChatActivity.class, next(host));
+        View layout = chat.findViewById(R.id.cl_chat);
+        ((TextView) findType(layout, android.widget.EditText.class)).setText("你好呀");
+        click(find(layout, "发送"));
+        AtomicReference<java.util.List<com.tencent.imsdk.v2.V2TIMMessage>> history = new AtomicReference<>();
+        com.tencent.imsdk.v2.V2TIMManager.getMessageManager().getC2CHistoryMessageList(other.get("userId").getAsString(), 20, null,
+                new com.tencent.imsdk.v2.V2TIMValueCallback<java.util.List<com.tencent.imsdk.v2.V2TIMMessage>>() {
+                    @Override
+                    public void onSuccess(java.util.List<com.tencent.imsdk.v2.V2TIMMessage> messages) {
+                        history.set(messages);
+                    }
+
+                    @Override
+                    public void onError(int code, String desc) {
+                        throw new AssertionError(desc);
+                    }
+                });
+        await(() -> history.get() != null);
+        assertEquals("你好呀", history.get().get(0).getTextElem().getText());
+    }
+
+    // B29 private messages in a room: a conversation from the room's letters opens the chat with that user
+    @Test
+    public void b29_privateMessages() {
+        JsonObject other = Screens.login(1);
+        long roomId = newRoom(other, 0, null);
+        String self = Screens.login(0).get("userId").getAsString();
+        com.tencent.imsdk.v2.V2TIMHub.send(com.tencent.imsdk.v2.V2TIMManager.getMessageManager().createTextMessage("在吗"),
+                other.get("userId").getAsString(), self, null, false);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        click(room, R.id.rl_letter);
+        androidx.recyclerview.widget.RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_conversation);
+        await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 2000);
+            return list.getChildCount() > 0;
+        });
+        click(list.getChildAt(0).findViewById(R.id.cl_content));
+        AtomicReference<Intent> chat = new AtomicReference<>();
+        await(() -> {
+            chat.set(next(room));
+            return chat.get() != null;
+        });
+        assertEquals(RoomSingleChatActivity.class.getName(), chat.get().getComponent().getClassName());
+    }
+
+    private static View findType(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findType(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static JsonObject roomRecord(long roomId) {
