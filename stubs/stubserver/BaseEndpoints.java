@@ -154,8 +154,6 @@ final class BaseEndpoints {
         });
         on("/api/user/level/info", c -> levelInfo(user(c.l("userId", 0)), "level", "exp"));
         on("/api/user/charm_level/info", c -> levelInfo(user(c.l("userId", 0)), "charmLvl", "charmExp"));
-        on("/api/user/level/rank_list", c -> rankList("exp"));
-        on("/api/user/charm_level/rank_list", c -> rankList("charmExp"));
         on("/api/user/voice/info", c -> {
             JsonArray users = new JsonArray();
             for (long id : c.ids("userIds")) {
@@ -456,19 +454,6 @@ final class BaseEndpoints {
         JsonObject o = obj("level", Store.num(u, level));
         o.addProperty("exp", Store.num(u, exp));
         return o;
-    }
-
-    private static JsonObject rankList(String exp) {
-        List<JsonObject> users = new ArrayList<>(STORE.users.values());
-        users.removeIf(u -> Store.num(u, exp) <= 0);
-        users.sort((a, b) -> Long.compare(Store.num(b, exp), Store.num(a, exp)));
-        JsonArray list = new JsonArray();
-        for (JsonObject u : users.subList(0, Math.min(50, users.size()))) {
-            JsonObject o = obj("num", Store.num(u, exp));
-            o.add("user", STORE.publicUser(u));
-            list.add(o);
-        }
-        return obj("list", list);
     }
 
     private static JsonArray dresses(JsonObject u, int type, boolean inUseOnly) {

@@ -223,6 +223,7 @@ final class CallMomentEndpoints {
     private static JsonObject sentGift(StubServer.Call c, long giftId, long price) {
         JsonObject gifts = STORE.map(user(c.l("userId", 0)), "gifts");
         gifts.addProperty(String.valueOf(giftId), Store.num(gifts, String.valueOf(giftId)) + c.i("amount", 1));
+        GameEndpoints.gift(c.selfId(), c.l("userId", 0), price * c.i("amount", 1));
         JsonObject gift = obj("id", giftId);
         gift.addProperty("price", price);
         JsonObject o = obj("gift", gift);

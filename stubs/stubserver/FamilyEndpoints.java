@@ -366,6 +366,7 @@ final class FamilyEndpoints {
         for (long r : receivers) {
             JsonObject m = member(f, r);
             m.addProperty("charm", Store.num(m, "charm") + each);
+            GameEndpoints.gift(c.selfId(), r, each);
             JsonObject gifts = STORE.map(STORE.users.get(r), "gifts");
             gifts.addProperty(String.valueOf(giftId), Store.num(gifts, String.valueOf(giftId)) + c.l("giftNum", 1));
             String pair = Math.min(r, c.selfId()) + "-" + Math.max(r, c.selfId());

@@ -175,6 +175,7 @@ final class RoomEndpoints {
             add(STORE.map(live, "wealth"), c.selfId(), cost);
             for (JsonElement t : targets) {
                 add(STORE.map(live, "charm"), t.getAsLong(), price);
+                GameEndpoints.gift(c.selfId(), t.getAsLong(), price);
                 for (JsonElement e : live.getAsJsonArray("seats")) {
                     JsonObject seat = e.getAsJsonObject();
                     if (seat.has("user") && seat.getAsJsonObject("user").get("userId").getAsLong() == t.getAsLong()) {

@@ -166,6 +166,7 @@ public final class StubServer {
         RoomEndpoints.register();
         StartEndpoints.register();
         SocialEndpoints.register();
+        GameEndpoints.register();
         http.createContext("/", StubServer::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");

@@ -130,6 +130,20 @@ public class TUser implements Parcelable {
         this.birthday = birthday;
     }
 
+    /**
+     * Whole years from the birthday (ms) to now; 0 when no birthday is known.
+     */
+    public int getAge() {
+        if (birthday == null) {
+            return 0;
+        }
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        java.util.Calendar birth = java.util.Calendar.getInstance();
+        birth.setTimeInMillis(birthday);
+        int age = now.get(java.util.Calendar.YEAR) - birth.get(java.util.Calendar.YEAR);
+        return now.get(java.util.Calendar.DAY_OF_YEAR) < birth.get(java.util.Calendar.DAY_OF_YEAR) ? age - 1 : age;
+    }
+
     public String getJob() {
         return job;
     }
