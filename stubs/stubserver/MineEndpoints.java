@@ -55,6 +55,15 @@ final class MineEndpoints {
                 if (g.has("dress")) dresses.add(g.get("dress"));
             }
             o.add("dresses", dresses);
+            // the gifts the server prices (CallMomentEndpoints.GIFT_PRICES)
+            JsonArray gifts = new JsonArray();
+            for (long id : CallMomentEndpoints.GIFT_PRICES.keySet()) {
+                JsonObject g = obj("giftId", id);
+                g.addProperty("name", "礼物" + id);
+                g.addProperty("type", 1);
+                gifts.add(g);
+            }
+            o.add("gifts", gifts);
             return o;
         });
         on("/api/trans/shop/goods", c -> {
