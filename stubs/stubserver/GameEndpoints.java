@@ -1,4 +1,6 @@
-// Stand-in server (see StubServer): the home rank boards, computed from the gift log that every
+// Stand-in server (see StubServer): the rooms recommended in a game room (the open rooms, most
+// online first), the online users of a game room (players on the seats, the others audience), and
+// the home rank boards, computed from the gift log that every
 // gift sent (hall, room, family) adds to: wealth = value sent, charm = value received,
 // intimacy = value sent between the two users of a pair; period 0 today, 1 the last 7 days,
 // 2 all time.
@@ -23,6 +25,26 @@ final class GameEndpoints {
     }
 
     static void register() {
+        on("/api/room/recommend", c -> {
+            List<JsonObject> open = new ArrayList<>();
+            for (JsonObject room : STORE.records.getOrDefault("rooms", Collections.emptyList())) {
+                if (!RoomEndpoints.live(room).get("closed").getAsBoolean()) open.add(room);
+            }
+            open.sort((a, b) -> online(b).size() - online(a).size());
+            JsonArray rooms = new JsonArray();
+            for (JsonObject room : open) {
+                JsonObject o = obj("id", room.get("id"));
+                o.addProperty("mode", room.has("mode") ? room.get("mode").getAsInt() : 0);
+                if (room.has("game")) o.add("gameId", room.get("game"));
+                o.add("name", room.get("name"));
+                if (room.has("cover")) o.add("cover", room.get("cover"));
+                o.addProperty("onlineNum", online(room).size());
+                rooms.add(o);
+            }
+            return obj("rooms", rooms);
+        });
+        on("/api/room/sing/online", GameEndpoints::gameOnline);
+        on("/api/room/guess/online", GameEndpoints::gameOnline);
         on("/api/user/level/rank_list", c -> userRank(c.i("days", 0), true));
         on("/api/user/charm_level/rank_list", c -> userRank(c.i("days", 0), false));
         on("/api/user/intimacy/rank_list", c -> {
@@ -41,6 +63,34 @@ final class GameEndpoints {
             }
             return obj("users", users);
         });
+    }
+
+    private static JsonObject online(JsonObject room) {
+        return RoomEndpoints.live(room).getAsJsonObject("in");
+    }
+
+    private static JsonObject gameOnline(StubServer.Call c) {
+        JsonObject room = null;
+        for (JsonObject r : STORE.records.getOrDefault("rooms", Collections.emptyList())) {
+            if (r.get("id").getAsLong() == c.l("roomId", 0)) room = r;
+        }
+        if (room == null) throw new StubServer.Fail(1, "房间不存在");
+        List<String> seated = new ArrayList<>();
+        JsonArray players = new JsonArray();
+        for (com.google.gson.JsonElement e : RoomEndpoints.live(room).getAsJsonArray("seats")) {
+            JsonObject seat = e.getAsJsonObject();
+            if (seat.has("user") && !seat.get("user").isJsonNull()) {
+                seated.add(seat.getAsJsonObject("user").get("userId").getAsString());
+                players.add(seat.get("user"));
+            }
+        }
+        JsonArray audiences = new JsonArray();
+        for (String id : online(room).keySet()) {
+            if (!seated.contains(id)) audiences.add(STORE.publicUser(STORE.users.get(Long.parseLong(id))));
+        }
+        JsonObject o = obj("players", players);
+        o.add("audiences", audiences);
+        return o;
     }
 
     /** Logs a gift of the given value (diamonds) from one user to another. */

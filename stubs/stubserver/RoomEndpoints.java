@@ -209,7 +209,7 @@ final class RoomEndpoints {
         return room;
     }
 
-    private static JsonObject live(JsonObject room) {
+    static JsonObject live(JsonObject room) {
         return LIVE.computeIfAbsent(room.get("id").getAsLong(), id -> {
             JsonObject live = new JsonObject();
             JsonArray seats = new JsonArray();
