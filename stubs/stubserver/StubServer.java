@@ -167,6 +167,7 @@ public final class StubServer {
         RoomEndpoints.register();
         StartEndpoints.register();
         SocialEndpoints.register();
+        GameEndpoints.register();
         http.createContext("/", StubServer::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
