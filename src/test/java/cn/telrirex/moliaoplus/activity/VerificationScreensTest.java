@@ -83,8 +83,9 @@ public class VerificationScreensTest {
         click(act, R.id.tvNext);
         assertEquals("请输入真实姓名！", ShadowToast.getTextOfLatestToast());
         type(act, R.id.etName, "张三");
-        type(act, R.id.etNumber, "1101011990030712");
+        type(act, R.id.etNumber, "11010119900307");
         assertFalse(act.findViewById(R.id.tvNext).isSelected());
+        type(act, R.id.etNumber, "1101011990030712");
         click(act, R.id.tvNext);
         assertEquals("请输入真实身份证号！", ShadowToast.getTextOfLatestToast());
         assertFalse(u.has("faceOrder"));

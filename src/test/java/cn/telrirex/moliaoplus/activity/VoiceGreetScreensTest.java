@@ -21,7 +21,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -110,13 +112,16 @@ public class VoiceGreetScreensTest {
     }
 
     // A35: the greetings are listed with their review state and count; one plays (also again after
-    // managing stopped it); the selected one is deleted.
+    // leaving the screen stopped it); the selected one is deleted.
     @Test
-    public void a35_myGreetings() {
+    public void a35_myGreetings() throws Exception {
         JsonObject u = login(newPhone());
         greet(u, "你好呀", 1);
         JsonObject second = greet(u, "一起聊天吧", 0);
-        Mb_GreetActivity act = open(Mb_GreetActivity.class, Mb_GreetActivity::start);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Mb_GreetActivity.start(host);
+        ActivityController<Mb_GreetActivity> screen = Robolectric.buildActivity(Mb_GreetActivity.class, next(host)).setup();
+        Mb_GreetActivity act = screen.get();
         RecyclerView rv = ((RecyclerViews<?>) act.findViewById(R.id.recyclerView)).getRecyclerView();
         View first = row(rv, 0);
         assertEquals("审核通过", ((TextView) first.findViewById(R.id.tvReview)).getText().toString());
@@ -124,13 +129,13 @@ public class VoiceGreetScreensTest {
         assertEquals(act.getString(R.string.aml_str_greet_num_text, 2, 5), ((TextView) rv.getChildAt(0).findViewById(R.id.tvNum)).getText().toString());
 
         sPlayedMillis = 7000;
-        click(act, R.id.nav_right_text);
-        click(act, R.id.nav_right_text);
         row(rv, 0).findViewById(R.id.layoutPlay).performClick();
         idle();
         assertTrue(row(rv, 0).findViewById(R.id.imgPlay1).isSelected());
-        click(act, R.id.nav_right_text);
-        click(act, R.id.nav_right_text);
+        screen.pause().resume();
+        idle();
+        assertFalse(row(rv, 0).findViewById(R.id.imgPlay1).isSelected());
+        Thread.sleep(510);
         row(rv, 0).findViewById(R.id.layoutPlay).performClick();
         idle();
         assertTrue(row(rv, 0).findViewById(R.id.imgPlay1).isSelected());
@@ -138,6 +143,7 @@ public class VoiceGreetScreensTest {
         click(act, R.id.nav_right_text);
         click(act, R.id.tvDelete);
         assertEquals("你没选择对象哦！", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(510);
         row(rv, 0).findViewById(R.id.imgSelect).performClick();
         click(act, R.id.tvDelete);
         await(() -> StubServer.STORE.list(u, "mbGreets").size() == 1);
