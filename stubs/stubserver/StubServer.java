@@ -246,6 +246,12 @@ public final class StubServer {
     private static JsonObject params(HttpExchange ex, byte[] body) {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         String text = new String(body, StandardCharsets.UTF_8).trim();
+        if (type.contains("multipart")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("contentType", type);
+            o.addProperty("body", new String(body, StandardCharsets.ISO_8859_1));
+            return o;
+        }
         if (type.contains("json")) {
             JsonElement e = text.isEmpty() ? null : JsonParser.parseString(text);
             if (e != null && e.isJsonObject()) return e.getAsJsonObject();
@@ -253,7 +259,6 @@ public final class StubServer {
             if (e != null) o.add("body", e);
             return o;
         }
-        if (type.startsWith("multipart/")) return multipart(type, body);
         String query = ex.getRequestURI().getRawQuery();
         String form = type.contains("form") ? text : query == null ? "" : query;
         JsonObject o = new JsonObject();
@@ -263,30 +268,6 @@ public final class StubServer {
             o.addProperty(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
                     kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
-        return o;
-    }
-
-    /** A multipart body: each file part is kept in the Store, its key listed under "files"; other parts are parameters. */
-    private static JsonObject multipart(String type, byte[] body) {
-        JsonObject o = new JsonObject();
-        JsonArray files = new JsonArray();
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
-            int split = part.indexOf("\r\n\r\n");
-            if (split < 0) continue;
-            String head = part.substring(0, split);
-            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
-            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
-            if (file.find()) {
-                String key = "mb/" + STORE.nextId() + "_" + file.group(1);
-                STORE.files.put(key, content.getBytes(StandardCharsets.ISO_8859_1));
-                files.add(key);
-            } else if (name.find()) {
-                o.addProperty(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            }
-        }
-        o.add("files", files);
         return o;
     }
 

@@ -324,7 +324,7 @@ public class RecyclerViews<T> extends FrameLayout {
         this.refreshListener = refreshListener;
         // Must be called once the view is attached to a parent, which is cast to ViewGroup. This
         // view is swapped out for a SmartRefreshLayout at the same child index, and that layout
-        // reuses this view's layout params; inside it this view fills it.
+        // reuses this view's layout params.
         ViewGroup parent = (ViewGroup) getParent();
         int index = parent.indexOfChild(RecyclerViews.this);
         parent.removeView(RecyclerViews.this);
@@ -335,7 +335,7 @@ public class RecyclerViews<T> extends FrameLayout {
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
-        refreshLayout.addView(RecyclerViews.this, new ViewGroup.LayoutParams(-1, -1));
+        refreshLayout.addView(RecyclerViews.this);
 
         parent.addView(refreshLayout, index);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
