@@ -99,6 +99,32 @@ public class ProfileScreensTest {
         assertTrue(again.isFinishing());
     }
 
+    // A31: a nickname must be 1 to 7 characters; nothing comes back otherwise.
+    @Test
+    public void a31_nicknameRules() {
+        Mb_EditNickNameActivity act = open(Mb_EditNickNameActivity.class, a -> Mb_EditNickNameActivity.launch(a, "旧名"));
+        type(act, R.id.etName, "  ");
+        act.findViewById(R.id.right_click_region_a).performClick();
+        assertEquals(act.getString(R.string.aml_tip_input_nickname), ShadowToast.getTextOfLatestToast());
+        type(act, R.id.etName, "一二三四五六七八");
+        act.findViewById(R.id.right_click_region_a).performClick();
+        assertEquals(act.getString(R.string.aml_tip_nick_name_max_length), ShadowToast.getTextOfLatestToast());
+        assertFalse(act.isFinishing());
+    }
+
+    // A31/A34: a voice signature under review shows so, and can't be recorded again until reviewed.
+    @Test
+    public void a31_voiceUnderReview() {
+        JsonObject u = login(newPhone());
+        u.addProperty("voice", StubServer.baseUrl() + "/files/voice.m4a");
+        u.addProperty("voiceStatus", 0);
+        Mb_MyEditActivity act = open(Mb_MyEditActivity.class, Mb_MyEditActivity::launch);
+        await(() -> value(act, R.id.layoutVoice).equals(act.getString(R.string.aml_str_examine_ing)));
+        click(act, R.id.layoutVoice);
+        assertEquals("请等待审核完成！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, next(act));
+    }
+
     // A32: the edited address comes back trimmed.
     @Test
     public void a32_editAddress() {
