@@ -89,4 +89,24 @@ public class CallHelperTest {
         await(room::isFinishing);
         assertEquals(MoLiaoCallVoiceRoomRepository.STATE_IDLE, MoLiaoCallVoiceRoomRepository.getInstance().getState());
     }
+
+    // C18: hanging up while still calling cancels the call: the room closes and the callee can no longer agree
+    @Test
+    public void c18_hangUpWhileCallingCancelsTheCall() throws Exception {
+        Screens.login(1);
+        JsonObject callee = StubServer.STORE.newUser("phone", "13911113333");
+        callee.addProperty("gender", 0);
+        voiceReady();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CallHelper.getInstance().callVoice(host, host, callee.get("userId").getAsLong(), false, null);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = Screens.next(host)) != null);
+        CallVoiceRoomActivity room = Screens.start(CallVoiceRoomActivity.class, next[0]);
+        long callId = MoLiaoCallRepository.getInstance().getDetail().getCallId();
+
+        Screens.click(room, R.id.tv_hang_up);
+        await(room::isFinishing);
+        assertEquals(MoLiaoCallRepository.STATE_IDLE, MoLiaoCallRepository.getInstance().getState());
+        assertTrue(post(callee, "/api/chat/call/agree", "callId=" + callId).contains("\"code\":1"));
+    }
 }
