@@ -123,6 +123,7 @@ public class MessageScreensTest {
         Mb_PupilActivity act = open(Mb_PupilActivity.class, Mb_PupilActivity::launch);
         View header = row(act, R.id.recyclerView, 0);
         await(() -> text(header, R.id.tvCode).equals(self.get("chatNo").getAsString()));
+        Thread.sleep(510); // past the fast-click interval a previous test's click may have started
         header.findViewById(R.id.tvCopy).performClick();
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         ClipboardManager clip = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
