@@ -442,11 +442,15 @@ public class MineScreensTest {
             t.addProperty("url", "t" + i + ".mp3");
             tones.add(t);
         }
+        // The list the login fetched lands first.
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settled);
         java.util.concurrent.atomic.AtomicReference<Object> got = new java.util.concurrent.atomic.AtomicReference<>();
         com.evdarex.datacenter.repository.SelfRepository.getInstance().refreshToneList().subscribe(got::set, got::set);
         await(() -> got.get() != null);
         MyTipsVoiceActivity act = start(MyTipsVoiceActivity.class, new Intent());
         RecyclerView list = act.findViewById(R.id.rv_tips_list);
+        await(() -> list.getChildCount() == 2);
         click(list.getChildAt(0).findViewById(R.id.btn_user));
         await(() -> tones.get(0).getAsJsonObject().has("isInUse") && tones.get(0).getAsJsonObject().get("isInUse").getAsBoolean());
         click(list.getChildAt(1).findViewById(R.id.btn_remove));
