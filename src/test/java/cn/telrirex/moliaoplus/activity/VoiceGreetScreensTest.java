@@ -152,6 +152,19 @@ public class VoiceGreetScreensTest {
         assertEquals("管理", ((TextView) act.findViewById(R.id.nav_right_text)).getText().toString());
     }
 
+    // A35: with the greetings at their maximum (5) the list offers no new one.
+    @Test
+    public void a35_fullListOffersNoMore() {
+        JsonObject u = login(newPhone());
+        for (int i = 0; i < 5; i++) greet(u, "招呼" + i, 1);
+        Mb_GreetActivity act = open(Mb_GreetActivity.class, Mb_GreetActivity::start);
+        RecyclerView rv = ((RecyclerViews<?>) act.findViewById(R.id.recyclerView)).getRecyclerView();
+        row(rv, 0);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        await(() -> rv.findViewHolderForAdapterPosition(6) != null);
+        assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.tvMsg).getVisibility());
+    }
+
     // A36: from the list's footer a greeting is recorded with its text, uploaded, waits for review
     // and shows in the list.
     @Test
