@@ -13,7 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +20,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
-import java.util.regex.Pattern;
 
 final class WalletProfileEndpoints {
     /** Recharge offers: id, diamonds, extra diamonds given, price in yuan. */
@@ -226,32 +224,6 @@ final class WalletProfileEndpoints {
             if (greets.size() == before) throw new StubServer.Fail(400, "招呼不存在");
             return null;
         });
-
-        mb("/mb/file/upload", c -> uploaded(c).get(0));
-        mb("/mb/file/uploads", WalletProfileEndpoints::uploaded);
-    }
-
-    /** The files of a multipart upload (raw body, see StubServer.params), kept under /files/. */
-    private static JsonArray uploaded(StubServer.Call c) {
-        long userId = c.selfId();
-        String type = String.valueOf(c.s("contentType"));
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-        JsonArray out = new JsonArray();
-        for (String part : String.valueOf(c.s("body")).split(Pattern.quote(boundary))) {
-            int head = part.indexOf("\r\n\r\n");
-            int name = part.indexOf("filename=\"");
-            if (head < 0 || name < 0 || name > head) continue;
-            String key = "mb/" + STORE.nextId() + "_" + part.substring(name + 10, part.indexOf('"', name + 10));
-            STORE.files.put(key, part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
-            JsonObject f = obj("id", STORE.nextId());
-            f.addProperty("filePath", StubServer.baseUrl() + "/files/" + key);
-            f.addProperty("thumbnailPath", StubServer.baseUrl() + "/files/" + key);
-            f.addProperty("createTime", now());
-            f.addProperty("userId", userId);
-            out.add(f);
-        }
-        if (out.size() == 0) throw new StubServer.Fail(400, "没有上传文件");
-        return out;
     }
 
     /** One page of a user's records of the month (yyyy-MM), newest first. */

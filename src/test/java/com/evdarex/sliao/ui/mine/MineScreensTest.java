@@ -430,6 +430,30 @@ public class MineScreensTest {
         return com.luck.picture.lib.PictureSelector.putIntentResult(new java.util.ArrayList<>(java.util.Collections.singletonList(media)));
     }
 
+    // C52: a collected room is listed; cancelling the collection removes it on the server.
+    @Test
+    public void c52_collections() {
+        JsonObject u = login(1);
+        JsonObject room = new JsonObject();
+        room.addProperty("id", 880001);
+        room.addProperty("ownerId", 1);
+        room.addProperty("name", "夜聊");
+        StubServer.STORE.record("rooms", room);
+        JsonObject col = new JsonObject();
+        col.addProperty("id", 1);
+        col.addProperty("roomId", 880001);
+        col.addProperty("name", "夜聊");
+        StubServer.STORE.list(u, "collections").add(col);
+        MyPartyActivity act = start(MyPartyActivity.class, new Intent());
+        click(act, R.id.rl_my_collection);
+        await(() -> act.getSupportFragmentManager().findFragmentByTag("f1") != null);
+        RecyclerView list = act.getSupportFragmentManager().findFragmentByTag("f1").requireView().findViewById(R.id.rv_my_party);
+        await(() -> list.getChildCount() == 1 && list.getChildAt(0).isLaidOut());
+        click(list.getChildAt(0).findViewById(R.id.ll_right));
+        clickInDialog(R.id.btn_confirm);
+        await(() -> StubServer.STORE.list(u, "collections").size() == 0);
+    }
+
     // C53: a tone is used and another removed, through the list's buttons.
     @Test
     public void c53_tones() {
