@@ -29,6 +29,7 @@ public final class Screens {
 
     /** A user of the given gender on the stand-in server, logged in with the code sent to the phone. */
     public static JsonObject login(int gender) {
+        resetBuses();
         String phone = String.format("1390000%04d", ++sPhone);
         JsonObject u = StubServer.STORE.newUser("phone", phone);
         u.addProperty("gender", gender);
@@ -123,9 +124,54 @@ public final class Screens {
         StubServer.notifyUser(userId, notify);
     }
 
+    private static final String[] REPOSITORIES = {"AutoGreet", "Common", "GroupInfo", "IM", "MoLiaoCall", "MoLiaoCallVideoRoom",
+            "MoLiaoCallVoiceRoom", "MoLiaoMatch", "MoLiaoRecommendVideoCall", "MoLiao", "MoLiaoServer", "Moments", "Notify",
+            "SearchHistory", "Self", "Shop", "User", "Verify", "VoiceMatch", "VoiceMatchRoom", "Voice", "VoiceRoomGameGuess",
+            "VoiceRoomGameSing", "VoiceRoom"};
+
     /**
-     * Runs what is still queued for the main thread before a test ends: an event bus whose main
-     * thread delivery was pending when the looper is reset delivers nothing more in this JVM.
+     * Robolectric empties the main looper between tests (a process never does): a bus whose
+     * main-thread delivery was queued then stays marked busy and delivers nothing more. Each test's
+     * login sets the existing repositories' buses idle again, the stale events dropped.
+     */
+    private static void resetBuses() {
+        try {
+            resetBus(com.evdarex.datacenter.http.HttpConverter.EVENT_BUS);
+            for (String name : REPOSITORIES) {
+                java.lang.reflect.Field instance = Class.forName("com.evdarex.datacenter.repository." + name + "Repository").getDeclaredField("sInstance");
+                instance.setAccessible(true);
+                Object repository = instance.get(null);
+                if (repository != null) resetBus(((com.evdarex.datacenter.repository.BaseRepository) repository).getEventBus());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void resetBus(org.greenrobot.eventbus.EventBus bus) throws ReflectiveOperationException {
+        Object poster = field(bus, org.greenrobot.eventbus.EventBus.class, "mainThreadPoster");
+        Object queue = field(poster, poster.getClass(), "queue");
+        java.lang.reflect.Method poll = queue.getClass().getDeclaredMethod("poll");
+        poll.setAccessible(true);
+        synchronized (poster) {
+            while (poll.invoke(queue) != null) {
+            }
+            java.lang.reflect.Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.setBoolean(poster, false);
+        }
+    }
+
+    private static Object field(Object o, Class<?> type, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /**
+     * Runs what is still queued for the main thread before a test ends: Robolectric empties the
+     * main looper between tests, and work waiting there (a bus delivery, an answer the login's
+     * push set-up waits on) would otherwise never finish in this JVM.
      */
     public static void drain() {
         for (int i = 0; i < 50; i++) {
