@@ -1,6 +1,7 @@
 package com.evdarex.sliao.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.call.dialog.RecommendVideoCallDialog;
 import com.evdarex.sliao.ui.dynamic.DynamicGPreviewActivity;
 import com.evdarex.sliao.ui.mine.widget.ExchangeCardGiftBagSuccessDialog;
+import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.evdarex.sliao.ui.widget.CommonTipDialog;
 import com.evdarex.sliao.ui.widget.CommonWhiteDialog;
 import com.evdarex.sliao.ui.widget.NewUserGiftBagDialog;
@@ -175,5 +177,27 @@ public class MainScreenManagersTest {
         Screens.clickInDialog(R.id.btn_confirm);
         assertEquals(MainActivity.class.getName(), Screens.next(preview).getComponent().getClassName());
         assertTrue(StubServer.STORE.list(other, "heartbeats").isEmpty());
+    }
+
+    // C9: a gift bag already taken is not offered again; the sign-in comes first
+    @Test
+    public void c9_takenGiftBagSkipsToSignIn() {
+        JsonObject u = Screens.login(0);
+        u.addProperty("registerAwarded", true);
+        Screens.start(MainActivity.class, new Intent());
+        Screens.await(() -> top() instanceof UserSignInDialog && top().isShowing());
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof NewUserGiftBagDialog);
+    }
+
+    // C12: a prompt that comes while the login screen is up waits for the main screen
+    @Test
+    public void c12_promptWaitsForMainScreen() {
+        JsonObject u = Screens.login(1);
+        Screens.start(LoginActivity.class, new Intent().putExtras(LoginActivity.createBundle(false, null)));
+        Screens.push(u.get("userId").getAsLong(), notify(1001014, data("content", "稍后再看")));
+        Screens.drain();
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof CommonTipDialog);
+        Screens.start(MainActivity.class, new Intent());
+        Screens.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CommonTipDialog && d.isShowing() && content(d).equals("稍后再看")));
     }
 }
