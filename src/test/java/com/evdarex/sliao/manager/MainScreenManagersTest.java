@@ -32,6 +32,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -73,6 +74,18 @@ public class MainScreenManagersTest {
         assertEquals(100, u.getAsJsonObject("coins").get("1").getAsInt());
     }
 
+    /** A showing dialog of the type that the check accepts, waited for (launch dialogs may cover it). */
+    private static Dialog showing(Class<? extends Dialog> type, Predicate<Dialog> check) {
+        Dialog[] found = new Dialog[1];
+        Screens.await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(d) && d.isShowing() && check.test(d)) found[0] = d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     private static String content(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
     }
@@ -99,9 +112,8 @@ public class MainScreenManagersTest {
         long id = u.get("userId").getAsLong();
         Screens.push(id, notify(1001014, data("content", "第一条")));
         StubServer.notifyUser(id, notify(1001014, data("content", "第二条")));
-        Screens.await(() -> top() instanceof CommonTipDialog && top().isShowing() && content(top()).equals("第一条"));
-        Screens.clickInDialog(R.id.btn_confirm);
-        Screens.await(() -> top().isShowing() && content(top()).equals("第二条"));
+        Screens.click(showing(CommonTipDialog.class, d -> content(d).equals("第一条")).findViewById(R.id.btn_confirm));
+        showing(CommonTipDialog.class, d -> content(d).equals("第二条"));
     }
 
     // C13: an invitation reward pushed while the main screen is up is announced with its amount
@@ -110,8 +122,8 @@ public class MainScreenManagersTest {
         JsonObject u = Screens.login(0);
         Screens.start(MainActivity.class, new Intent());
         Screens.push(u.get("userId").getAsLong(), notify(1001005, data("amount", 8.5)));
-        Screens.await(() -> top() instanceof ExchangeCardGiftBagSuccessDialog && top().isShowing());
-        assertTrue(content(top()), content(top()).contains("8.5"));
+        Dialog notice = showing(ExchangeCardGiftBagSuccessDialog.class, d -> true);
+        assertTrue(content(notice), content(notice).contains("8.5"));
     }
 
     // C15 (D12): the server stopping a running auto-greet for want of the real-person check is explained
@@ -125,9 +137,9 @@ public class MainScreenManagersTest {
         JsonObject stop = data("id", u.get("greetId").getAsLong());
         stop.addProperty("reason", 13);
         Screens.push(u.get("userId").getAsLong(), notify(1001007, stop));
-        Screens.await(() -> top() instanceof CommonWhiteDialog && top().isShowing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_auto_greet_stop_reason)
-                + RuntimeEnvironment.getApplication().getString(R.string.app_auto_greet_stop_reason_real_person), content(top()));
+                + RuntimeEnvironment.getApplication().getString(R.string.app_auto_greet_stop_reason_real_person),
+                content(showing(CommonWhiteDialog.class, d -> true)));
     }
 
     // C16: a chat message from another user while the app is in front vibrates
@@ -156,8 +168,7 @@ public class MainScreenManagersTest {
         order.addProperty("endTime", System.currentTimeMillis() + 60000);
         order.add("user", StubServer.STORE.publicUser(caller));
         Screens.push(u.get("userId").getAsLong(), notify(1001008, order));
-        Screens.await(() -> top() instanceof RecommendVideoCallDialog && top().isShowing());
-        Screens.clickInDialog(R.id.btn_cancel);
+        Screens.click(showing(RecommendVideoCallDialog.class, d -> true).findViewById(R.id.btn_cancel));
         assertNull(MoLiaoRecommendVideoCallRepository.getInstance().getOrder());
         Screens.await(() -> StubServer.STORE.records.containsKey("recommendRefusals"));
         assertEquals(notifyId, StubServer.STORE.records.get("recommendRefusals").get(0).get("notifyId").getAsLong());
@@ -198,6 +209,6 @@ public class MainScreenManagersTest {
         Screens.drain();
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof CommonTipDialog);
         Screens.start(MainActivity.class, new Intent());
-        Screens.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CommonTipDialog && d.isShowing() && content(d).equals("稍后再看")));
+        showing(CommonTipDialog.class, d -> content(d).equals("稍后再看"));
     }
 }
