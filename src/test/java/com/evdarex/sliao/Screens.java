@@ -131,8 +131,9 @@ public final class Screens {
 
     /**
      * Robolectric empties the main looper between tests (a process never does): a bus whose
-     * main-thread delivery was queued then stays marked busy and delivers nothing more. Each test's
-     * login sets the existing repositories' buses idle again, the stale events dropped.
+     * main-thread delivery was queued then stays marked busy and delivers nothing more, and a task
+     * queue whose running task waited on the looper never moves on. Each test's login sets the
+     * existing repositories' buses and task queues idle again, what was pending dropped.
      */
     private static void resetBuses() {
         try {
@@ -141,7 +142,19 @@ public final class Screens {
                 java.lang.reflect.Field instance = Class.forName("com.evdarex.datacenter.repository." + name + "Repository").getDeclaredField("sInstance");
                 instance.setAccessible(true);
                 Object repository = instance.get(null);
-                if (repository != null) resetBus(((com.evdarex.datacenter.repository.BaseRepository) repository).getEventBus());
+                if (repository == null) continue;
+                resetBus(((com.evdarex.datacenter.repository.BaseRepository) repository).getEventBus());
+                for (java.lang.reflect.Field f : repository.getClass().getDeclaredFields()) {
+                    if (f.getType() != com.evdarex.core.utils.AsyncTaskManager.class) continue;
+                    f.setAccessible(true);
+                    Object tasks = f.get(repository);
+                    synchronized (tasks) {
+                        ((java.util.Queue<?>) field(tasks, tasks.getClass(), "mTasks")).clear();
+                        java.lang.reflect.Field running = tasks.getClass().getDeclaredField("mRunning");
+                        running.setAccessible(true);
+                        running.setBoolean(tasks, false);
+                    }
+                }
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
