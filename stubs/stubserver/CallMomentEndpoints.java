@@ -170,6 +170,8 @@ final class CallMomentEndpoints {
         V2TIMHub.sendCheck = (msg, sender, receiver, groupID) -> {
             JsonObject from = imUser(sender);
             JsonObject to = imUser(receiver);
+            // kept for the interaction status (DiscoveryEndpoints)
+            if (from != null && to != null && !STORE.list(from, "messaged").contains(to.get("userId"))) STORE.list(from, "messaged").add(to.get("userId"));
             long price = to == null ? 0 : Store.num(to, "generalPrice");
             if (from == null || price == 0) return null;
             synchronized (from) {

@@ -168,6 +168,7 @@ public final class StubServer {
         StartEndpoints.register();
         SocialEndpoints.register();
         GameEndpoints.register();
+        DiscoveryEndpoints.register();
         http.createContext("/", StubServer::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
