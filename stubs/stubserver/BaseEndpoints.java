@@ -380,7 +380,7 @@ final class BaseEndpoints {
         data.addProperty("dyResourceServer", StubServer.baseUrl() + "/files/");
         data.addProperty("shareUrl", StubServer.baseUrl() + "/share");
         data.addProperty("sensitiveWords", StubServer.baseUrl() + "/files/" + Store.SENSITIVE_WORDS);
-        data.addProperty("imQuickWords", "");
+        data.addProperty("imQuickWords", StubServer.baseUrl() + "/files/" + Store.QUICK_WORDS);
         data.addProperty("conversationETh", 0);
         data.addProperty("intimacyLimit", 0);
         for (String page : new String[]{"helpUrl", "userAgreement", "privacyPolicy", "guidePage", "familyIntroUrl", "smallWorldNorm"}) {

@@ -62,7 +62,8 @@ final class StartEndpoints {
             return obj("deadline", u.get("isCharged").getAsBoolean() ? 0 : Store.num(u, "discountDeadline"));
         });
         on("/api/common/dics", c -> obj("dics", new JsonArray()));
-        on("/api/chat/stickers", c -> obj("packets", new JsonArray()));
+        // the sticker packets are the operator's records of kind "stickers"
+        on("/api/chat/stickers", c -> obj("packets", StubServer.array(StubServer.STORE.records.getOrDefault("stickers", new java.util.ArrayList<>()))));
         on("/api/room/config", c -> obj("hammers", new JsonArray()));
         // The auto-greet session: start opens one (its id kept on the user), stop ends it, info reads it.
         on("/api/user/greet/start", c -> {

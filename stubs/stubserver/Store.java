@@ -32,13 +32,19 @@ public final class Store {
     public final Map<Long, JsonObject> groups = new ConcurrentHashMap<>();
     /** Android versionCode the server config announces; above the app's own it asks to upgrade. */
     public volatile int androidVersionCode = 0;
+    /** The version of the gift list the hall config announces; the operator raises it when gifts change. */
+    public volatile int giftVersion = 1;
     /** The sensitive-word list the server config points at (a JSON array of words). */
     static final String SENSITIVE_WORDS = "config/sensitive_words.json";
+    /** The chat quick words the server config points at: pools by the sender's gender, short ones open a chat. */
+    static final String QUICK_WORDS = "config/quick_words.json";
     private final AtomicLong mIds = new AtomicLong(100000);
     private final SecureRandom mRandom = new SecureRandom();
 
     Store() {
         files.put(SENSITIVE_WORDS, "[\"赌博\",\"诈骗\"]".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        files.put(QUICK_WORDS, ("{\"male\":[\"在忙什么呢\",\"周末有空吗\"],\"female\":[\"今天过得怎么样\",\"我也喜欢旅行\",\"你平时喜欢听什么歌\"],"
+                + "\"maleShort\":[\"你好呀\"],\"femaleShort\":[\"嗨\",\"在吗\",\"欢迎来[AppName]\"]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     public long nextId() {
