@@ -198,7 +198,7 @@ final class CallMomentEndpoints {
             if (price == null) throw new StubServer.Fail(1, "礼物不存在");
             JsonObject self = c.self();
             long cost = price * c.i("amount", 1);
-            if (Store.num(self, "diamond") < cost) throw new StubServer.Fail(2, "余额不足");
+            if (Store.num(self, "diamond") < cost) throw new StubServer.Fail(13, "余额不足");
             self.addProperty("diamond", Store.num(self, "diamond") - cost);
             return sentGift(c, giftId, price);
         });

@@ -48,7 +48,7 @@ final class MineEndpoints {
             o.addProperty("unreadMessageCount", 20);
             o.addProperty("withdrawRatio", 100);
             o.addProperty("wechatVideoTimeLimit", 300);
-            o.addProperty("giftVersion", 1);
+            o.addProperty("giftVersion", STORE.giftVersion);
             o.addProperty("worldChatRoom", FamilyEndpoints.WORLD_GROUP);
             JsonArray dresses = new JsonArray();
             for (JsonObject g : GOODS) {
