@@ -76,7 +76,6 @@ public class DiscoveryRepositoryTest {
         video.addProperty("url", "video/" + id(near) + ".mp4");
         video.addProperty("duration", 15);
         api(near, "/api/user/video/upload", video);
-        StubServer.STORE.tokens.values().removeIf(v -> v == id(far) || v == id(old));
         JsonObject self = login(1);
         JsonObject gps = new JsonObject();
         gps.addProperty("latitude", 0.0);
