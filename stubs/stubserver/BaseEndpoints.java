@@ -380,7 +380,7 @@ final class BaseEndpoints {
         data.addProperty("dyResourceServer", StubServer.baseUrl() + "/files/");
         data.addProperty("shareUrl", StubServer.baseUrl() + "/share");
         data.addProperty("sensitiveWords", StubServer.baseUrl() + "/files/" + Store.SENSITIVE_WORDS);
-        data.addProperty("imQuickWords", "");
+        data.addProperty("imQuickWords", StubServer.baseUrl() + "/files/" + Store.QUICK_WORDS);
         data.addProperty("conversationETh", 0);
         data.addProperty("intimacyLimit", 0);
         for (String page : new String[]{"helpUrl", "userAgreement", "privacyPolicy", "guidePage", "familyIntroUrl", "smallWorldNorm"}) {
@@ -498,7 +498,7 @@ final class BaseEndpoints {
         return null;
     }
 
-    private static double distance(JsonObject a, JsonObject b) {
+    static double distance(JsonObject a, JsonObject b) {
         double lat1 = Math.toRadians(a.get("latitude").getAsDouble()), lat2 = Math.toRadians(b.get("latitude").getAsDouble());
         double dLng = Math.toRadians(b.get("longitude").getAsDouble() - a.get("longitude").getAsDouble());
         double cos = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLng);

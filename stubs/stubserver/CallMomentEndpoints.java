@@ -170,6 +170,8 @@ final class CallMomentEndpoints {
         V2TIMHub.sendCheck = (msg, sender, receiver, groupID) -> {
             JsonObject from = imUser(sender);
             JsonObject to = imUser(receiver);
+            // kept for the interaction status (DiscoveryEndpoints)
+            if (from != null && to != null && !STORE.list(from, "messaged").contains(to.get("userId"))) STORE.list(from, "messaged").add(to.get("userId"));
             long price = to == null ? 0 : Store.num(to, "generalPrice");
             if (from == null || price == 0) return null;
             synchronized (from) {
@@ -196,7 +198,7 @@ final class CallMomentEndpoints {
             if (price == null) throw new StubServer.Fail(1, "礼物不存在");
             JsonObject self = c.self();
             long cost = price * c.i("amount", 1);
-            if (Store.num(self, "diamond") < cost) throw new StubServer.Fail(2, "余额不足");
+            if (Store.num(self, "diamond") < cost) throw new StubServer.Fail(13, "余额不足");
             self.addProperty("diamond", Store.num(self, "diamond") - cost);
             return sentGift(c, giftId, price);
         });
