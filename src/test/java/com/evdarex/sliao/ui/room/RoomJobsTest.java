@@ -411,7 +411,7 @@ public class RoomJobsTest {
         await(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1080, 2000);
-            return list.getChildCount() > 0;
+            return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.cl_content) != null;
         });
         click(list.getChildAt(0).findViewById(R.id.cl_content));
         AtomicReference<Intent> chat = new AtomicReference<>();
