@@ -1,7 +1,7 @@
 // Stand-in server (see StubServer): the voice room a user is in (join, with a password room asking
 // for its password; leave, close, detail) and its
 // seats and switches (take, change, leave, lock, boss, hold and kick a seat, seat count, public
-// screen, counter, timer, text and emotion messages, online users, kick, gifts with the balance and
+// screen, counter, timer, text and emotion messages, room settings and password, online users, kick, gifts with the balance and
 // the wealth/charm ranks they make; users' ban state), working on the rooms of the Store. Only the
 // owner (role 0) manages; everyone else is role 2.
 package stubserver;
@@ -136,6 +136,13 @@ final class RoomEndpoints {
         on("/api/room/message/text", c -> {
             if (c.s("content") == null || c.s("content").trim().isEmpty()) throw new StubServer.Fail(1, "请输入内容");
             speak(c);
+            return null;
+        });
+        on("/api/room/update", c -> {
+            JsonObject room = owned(c);
+            for (String key : new String[]{"name", "topicId", "desc", "notice", "cover", "background", "micUseType", "password"}) {
+                if (c.has(key)) room.add(key, c.p.get(key));
+            }
             return null;
         });
         on("/api/room/online_users", c -> {
@@ -300,7 +307,9 @@ final class RoomEndpoints {
         JsonObject live = live(room);
         JsonObject detail = obj("mode", room.has("mode") ? room.get("mode").getAsInt() : 0);
         detail.add("game", obj("id", room.has("game") ? room.get("game").getAsInt() : 0));
-        detail.add("room", room);
+        JsonObject shown = room.deepCopy();
+        shown.addProperty("hasPassword", shown.has("password") && !shown.remove("password").getAsString().isEmpty());
+        detail.add("room", shown);
         detail.add("ownerId", room.get("ownerId"));
         JsonObject my = obj("role", room.get("ownerId").getAsLong() == selfId ? 0 : 2);
         my.addProperty("isBlack", isBlack(room, selfId));

@@ -174,6 +174,28 @@ public class RoomJobsTest {
         assertNull(io.agora.rtc.RtcEngine.getInstance().getChannel());
     }
 
+    // B12 room password: the owner sets one from the more menu (empty refused); then a visitor is asked for it
+    @Test
+    public void b12_setPassword() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        click(room, R.id.iv_more);
+        clickText(room.getString(R.string.app_room_dialog_more_operation_set_password));
+        Screens.clickInDialog(R.id.btn_confirm);
+        Screens.awaitToast(room.getString(R.string.app_room_dialog_input_password_empty));
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_password_input)).setText(" 1234 ");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        Screens.clickInDialog(R.id.btn_confirm);
+        Screens.awaitToast(room.getString(R.string.app_room_dialog_setting_successful));
+        assertEquals("1234", roomRecord(roomId).get("password").getAsString());
+
+        Screens.login(0);
+        FragmentActivity host = host();
+        assertNull(enter(roomId, host));
+        await(() -> host.getSupportFragmentManager().findFragmentByTag(EnterRoomHelper.class.getName() + "_password") != null);
+    }
+
     // C21 a password room asks for the password before entering
     @Test
     public void c21_passwordRoomAsksForIt() {
