@@ -129,6 +129,16 @@ final class RoomEndpoints {
             for (JsonElement seat : live(owned(c)).getAsJsonArray("seats")) seat.getAsJsonObject().addProperty("score", 0);
             return null;
         });
+        on("/api/room/timer/start", c -> {
+            owned(c).addProperty("timerEndTime", System.currentTimeMillis() + c.l("seconds", 0) * 1000);
+            return null;
+        });
+        on("/api/room/timer/delay", c -> {
+            JsonObject room = owned(c);
+            long end = Math.max(Store.num(room, "timerEndTime"), System.currentTimeMillis());
+            room.addProperty("timerEndTime", end + c.l("seconds", 0) * 1000);
+            return null;
+        });
         on("/api/room/timer/close", c -> {
             owned(c).addProperty("timerEndTime", 0);
             return null;

@@ -196,6 +196,35 @@ public class RoomJobsTest {
         await(() -> host.getSupportFragmentManager().findFragmentByTag(EnterRoomHelper.class.getName() + "_password") != null);
     }
 
+    // B19 timer: the owner starts a 3-minute timer from the more menu
+    @Test
+    public void b19_startTimer() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        click(room, R.id.iv_more);
+        clickText(room.getString(R.string.app_room_dialog_more_operation_start_timer));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_time3));
+        Screens.clickInDialog(R.id.btn_confirm);
+        await(() -> roomRecord(roomId).has("timerEndTime"));
+        long left = roomRecord(roomId).get("timerEndTime").getAsLong() - System.currentTimeMillis();
+        assertTrue(String.valueOf(left), left > 170000 && left <= 180000);
+    }
+
+    // B21 public screen: the owner closes it from the more menu and sending text is turned off
+    @Test
+    public void b21_closePublicScreen() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        View send = room.findViewById(R.id.tv_send_text);
+        await(send::isEnabled);
+        click(room, R.id.iv_more);
+        clickText(room.getString(R.string.app_room_dialog_more_operation_close_screen));
+        await(() -> !send.isEnabled());
+        assertEquals(room.getString(R.string.app_room_send_message_Forbidden), ((TextView) send).getText().toString());
+    }
+
     // C21 a password room asks for the password before entering
     @Test
     public void c21_passwordRoomAsksForIt() {
