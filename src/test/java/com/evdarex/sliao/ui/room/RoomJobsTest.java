@@ -225,6 +225,17 @@ public class RoomJobsTest {
         assertEquals(room.getString(R.string.app_room_send_message_Forbidden), ((TextView) send).getText().toString());
     }
 
+    // B20 counter: the owner starts the seat counter from the more menu
+    @Test
+    public void b20_startCounter() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        click(room, R.id.iv_more);
+        clickText(room.getString(R.string.app_room_dialog_more_operation_start_counter));
+        await(() -> room.getViewModel().getRoomDetail().getRoom().getIsCounterOpen());
+    }
+
     // C21 a password room asks for the password before entering
     @Test
     public void c21_passwordRoomAsksForIt() {
@@ -379,7 +390,7 @@ public class RoomJobsTest {
         await(() -> speaker.isSelected() != open && VoiceRoomRepository.getInstance().isSpeakerOpen() != open);
     }
 
-    // B9 gifts: a gift to a seated user lowers the sender's balance and ranks them; without the balance it is refused
+    // B9 gifts: a gift to a seated user lowers the sender's balance and ranks them (B25); without the balance it is refused
     @Test
     public void b9_sendGift() {
         JsonObject owner = Screens.login(1);
@@ -407,6 +418,9 @@ public class RoomJobsTest {
         AtomicReference<Object> refused = new AtomicReference<>();
         vm.sendGiftByShop(1, 0, java.util.Collections.singletonList(visitorId), false, 10).subscribe(refused::set, refused::set);
         await(() -> refused.get() != null);
+        // B25 the room's rank list shows the sender first
+        click(room, R.id.rl_rank);
+        await(() -> visitor.get("nickName").getAsString().startsWith(String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_user_name1)).getText()).replace("…", "")));
         assertEquals(com.evdarex.datacenter.http.HttpConverter.CODE_NOT_ENOUGH_MONEY, ((com.evdarex.datacenter.http.exceptions.ApiException) refused.get()).getCode());
         assertEquals(5, visitor.get("diamond").getAsLong());
     }
