@@ -467,7 +467,12 @@ public class RoomJobsTest {
     public void b29_privateMessages() {
         JsonObject other = Screens.login(1);
         long roomId = newRoom(other, 0, null);
+        // logged out first, so that the IM hub holds the new user
+        AtomicReference<Object> out = new AtomicReference<>();
+        com.evdarex.datacenter.repository.VerifyRepository.getInstance().logout().subscribe(out::set, out::set);
+        await(() -> out.get() != null);
         String self = Screens.login(0).get("userId").getAsString();
+        await(() -> self.equals(com.tencent.imsdk.v2.V2TIMManager.getInstance().getLoginUser()));
         com.tencent.imsdk.v2.V2TIMHub.send(com.tencent.imsdk.v2.V2TIMManager.getMessageManager().createTextMessage("在吗"),
                 other.get("userId").getAsString(), self, null, false);
         RoomActivity room = open(roomId, RoomActivity.class);
