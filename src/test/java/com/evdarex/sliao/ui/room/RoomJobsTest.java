@@ -174,6 +174,68 @@ public class RoomJobsTest {
         assertNull(io.agora.rtc.RtcEngine.getInstance().getChannel());
     }
 
+    // B12 room password: the owner sets one from the more menu (empty refused); then a visitor is asked for it
+    @Test
+    public void b12_setPassword() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        click(room, R.id.iv_more);
+        clickText(room.getString(R.string.app_room_dialog_more_operation_set_password));
+        Screens.clickInDialog(R.id.btn_confirm);
+        Screens.awaitToast(room.getString(R.string.app_room_dialog_input_password_empty));
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_password_input)).setText(" 1234 ");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        Screens.clickInDialog(R.id.btn_confirm);
+        Screens.awaitToast(room.getString(R.string.app_room_dialog_setting_successful));
+        assertEquals("1234", roomRecord(roomId).get("password").getAsString());
+
+        Screens.login(0);
+        FragmentActivity host = host();
+        assertNull(enter(roomId, host));
+        await(() -> host.getSupportFragmentManager().findFragmentByTag(EnterRoomHelper.class.getName() + "_password") != null);
+    }
+
+    // B19 timer: the owner starts a 3-minute timer from the more menu
+    @Test
+    public void b19_startTimer() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        click(room, R.id.iv_more);
+        clickText(room.getString(R.string.app_room_dialog_more_operation_start_timer));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_time3));
+        Screens.clickInDialog(R.id.btn_confirm);
+        await(() -> roomRecord(roomId).has("timerEndTime"));
+        long left = roomRecord(roomId).get("timerEndTime").getAsLong() - System.currentTimeMillis();
+        assertTrue(String.valueOf(left), left > 170000 && left <= 180000);
+    }
+
+    // B21 public screen: the owner closes it from the more menu and sending text is turned off
+    @Test
+    public void b21_closePublicScreen() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        View send = room.findViewById(R.id.tv_send_text);
+        await(send::isEnabled);
+        click(room, R.id.iv_more);
+        clickText(room.getString(R.string.app_room_dialog_more_operation_close_screen));
+        await(() -> !send.isEnabled());
+        assertEquals(room.getString(R.string.app_room_send_message_Forbidden), ((TextView) send).getText().toString());
+    }
+
+    // B20 counter: the owner starts the seat counter from the more menu
+    @Test
+    public void b20_startCounter() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        click(room, R.id.iv_more);
+        clickText(room.getString(R.string.app_room_dialog_more_operation_start_counter));
+        await(() -> room.getViewModel().getRoomDetail().getRoom().getIsCounterOpen());
+    }
+
     // C21 a password room asks for the password before entering
     @Test
     public void c21_passwordRoomAsksForIt() {
@@ -328,7 +390,7 @@ public class RoomJobsTest {
         await(() -> speaker.isSelected() != open && VoiceRoomRepository.getInstance().isSpeakerOpen() != open);
     }
 
-    // B9 gifts: a gift to a seated user lowers the sender's balance and ranks them; without the balance it is refused
+    // B9 gifts: a gift to a seated user lowers the sender's balance and ranks them (B25); without the balance it is refused
     @Test
     public void b9_sendGift() {
         JsonObject owner = Screens.login(1);
@@ -356,6 +418,9 @@ public class RoomJobsTest {
         AtomicReference<Object> refused = new AtomicReference<>();
         vm.sendGiftByShop(1, 0, java.util.Collections.singletonList(visitorId), false, 10).subscribe(refused::set, refused::set);
         await(() -> refused.get() != null);
+        // B25 the room's rank list shows the sender first
+        click(room, R.id.rl_rank);
+        await(() -> visitor.get("nickName").getAsString().startsWith(String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_user_name1)).getText()).replace("…", "")));
         assertEquals(com.evdarex.datacenter.http.HttpConverter.CODE_NOT_ENOUGH_MONEY, ((com.evdarex.datacenter.http.exceptions.ApiException) refused.get()).getCode());
         assertEquals(5, visitor.get("diamond").getAsLong());
     }
@@ -402,7 +467,12 @@ public class RoomJobsTest {
     public void b29_privateMessages() {
         JsonObject other = Screens.login(1);
         long roomId = newRoom(other, 0, null);
+        // logged out first, so that the IM hub holds the new user
+        AtomicReference<Object> out = new AtomicReference<>();
+        com.evdarex.datacenter.repository.VerifyRepository.getInstance().logout().subscribe(out::set, out::set);
+        await(() -> out.get() != null);
         String self = Screens.login(0).get("userId").getAsString();
+        await(() -> self.equals(com.tencent.imsdk.v2.V2TIMManager.getInstance().getLoginUser()));
         com.tencent.imsdk.v2.V2TIMHub.send(com.tencent.imsdk.v2.V2TIMManager.getMessageManager().createTextMessage("在吗"),
                 other.get("userId").getAsString(), self, null, false);
         RoomActivity room = open(roomId, RoomActivity.class);
@@ -411,7 +481,7 @@ public class RoomJobsTest {
         await(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1080, 2000);
-            return list.getChildCount() > 0;
+            return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.cl_content) != null;
         });
         click(list.getChildAt(0).findViewById(R.id.cl_content));
         AtomicReference<Intent> chat = new AtomicReference<>();
