@@ -241,8 +241,16 @@ public class MineScreensTest {
         com.evdarex.sliao.services.RouterImpl.getInstance().toUserTaskActivity(host);
         com.evdarex.sliao.ui.home.userTask.UserTaskActivity act = start(com.evdarex.sliao.ui.home.userTask.UserTaskActivity.class, next(host));
         android.view.ViewGroup tasks = act.findViewById(R.id.ll_tasks);
-        await(() -> tasks.getChildCount() > 0);
-        click(tasks.getChildAt(0).findViewById(R.id.btn_receive));
+        String signIn = str(R.string.app_dialog_user_sign_in_confirm);
+        android.widget.Button[] sign = new android.widget.Button[1];
+        await(() -> {
+            for (int i = 0; i < tasks.getChildCount(); i++) {
+                android.widget.Button b = tasks.getChildAt(i).findViewById(R.id.btn_receive);
+                if (signIn.contentEquals(b.getText())) sign[0] = b;
+            }
+            return sign[0] != null;
+        });
+        click(sign[0]);
         awaitToast(str(R.string.app_dialog_user_sign_in_success));
         assertEquals(1, u.get("signCount").getAsLong());
     }
@@ -329,7 +337,7 @@ public class MineScreensTest {
     // C50: feedback needs at least 5 characters; a sent one is kept on the server with its picture.
     @Test
     public void c50_feedback() throws Exception {
-        login(1);
+        long self = login(1).get("userId").getAsLong();
         FeedbackActivity act = start(FeedbackActivity.class, new Intent());
         click(act, R.id.rb_3);
         type(act, R.id.et_report, "太短");
@@ -342,8 +350,11 @@ public class MineScreensTest {
         await(() -> grid.getAdapter().getItemCount() == 2);
         type(act, R.id.et_report, "语音房间经常断开");
         click(act, R.id.btn_next);
-        await(() -> StubServer.STORE.records.containsKey("feedback"));
-        JsonObject kept = StubServer.STORE.records.get("feedback").get(0);
+        // Other tests may have sent feedback before; this user's is the one looked at.
+        java.util.function.Supplier<JsonObject> mine = () -> StubServer.STORE.records.getOrDefault("feedback", java.util.List.of())
+                .stream().filter(f -> f.get("from").getAsLong() == self).findFirst().orElse(null);
+        await(() -> mine.get() != null);
+        JsonObject kept = mine.get();
         assertEquals(2, kept.get("type").getAsInt());
         assertEquals("语音房间经常断开", kept.get("content").getAsString());
         String image = kept.getAsJsonArray("images").get(0).getAsString();
