@@ -358,7 +358,7 @@ final class FamilyEndpoints {
             Long p = CallMomentEndpoints.GIFT_PRICES.get(giftId);
             if (p == null) throw new StubServer.Fail(1, "礼物不存在");
             price = p;
-            if (Store.num(self, "diamond") < price * num) throw new StubServer.Fail(2, "余额不足");
+            if (Store.num(self, "diamond") < price * num) throw new StubServer.Fail(13, "余额不足");
             self.addProperty("diamond", Store.num(self, "diamond") - price * num);
         }
         long each = price * c.l("giftNum", 1);
