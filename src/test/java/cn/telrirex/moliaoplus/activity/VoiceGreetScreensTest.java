@@ -129,6 +129,7 @@ public class VoiceGreetScreensTest {
         assertEquals(act.getString(R.string.aml_str_greet_num_text, 2, 5), ((TextView) rv.getChildAt(0).findViewById(R.id.tvNum)).getText().toString());
 
         sPlayedMillis = 7000;
+        Thread.sleep(510); // past the fast-click interval an earlier test's click may have started
         row(rv, 0).findViewById(R.id.layoutPlay).performClick();
         idle();
         assertTrue(row(rv, 0).findViewById(R.id.imgPlay1).isSelected());
