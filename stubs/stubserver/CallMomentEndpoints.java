@@ -11,6 +11,7 @@ import static stubserver.StubServer.on;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.tencent.imsdk.v2.V2TIMHub;
 
 import java.util.ArrayList;
@@ -25,6 +26,8 @@ import java.util.concurrent.TimeUnit;
 final class CallMomentEndpoints {
     /** Gift prices in diamonds, by gift id: the gifts a call can pay for. */
     static final Map<Long, Long> GIFT_PRICES = Map.of(1L, 10L, 2L, 99L, 3L, 520L);
+    private static final Map<String, long[]> CHAT_PRICES = Map.of("general", new long[]{0, 10, 20, 30, 50},
+            "voice", new long[]{0, 50, 100, 150, 200}, "video", new long[]{0, 100, 200, 300, 400});
     /** Heartbeats (greetings) one user may send a day. */
     static final int HEARTBEAT_DAILY_LIMIT = 20;
     /** Goods by shop id: id, name, price in yuan and the price before the discount. */
@@ -163,10 +166,36 @@ final class CallMomentEndpoints {
         });
 
         // paid chat: a one-to-one message to a user with a message price costs the sender that many diamonds
-        on("/api/chat/setting/general_price", c -> {
-            c.self().addProperty("generalPrice", c.l("price", 0));
+        // each charm level L may ask the first L + 2 prices of each kind (levels above 3 as 3)
+        on("/api/chat/setting/config", c -> {
+            JsonArray prices = new JsonArray();
+            for (int level = 0; level < 4; level++) {
+                JsonObject tier = obj("level", level);
+                for (String kind : CHAT_PRICES.keySet()) tier.add(kind, chatPrices(kind, level));
+                prices.add(tier);
+            }
+            return obj("prices", prices);
+        });
+        on("/api/chat/setting/info", c -> {
+            JsonObject u = c.self();
+            JsonObject o = obj("match", !u.has("chatMatch") || u.get("chatMatch").getAsBoolean());
+            for (String kind : CHAT_PRICES.keySet()) o.addProperty(kind + "Price", Store.num(u, kind + "Price"));
+            return o;
+        });
+        on("/api/chat/setting/match", c -> {
+            c.self().addProperty("chatMatch", c.b("enabled"));
             return null;
         });
+        for (String kind : CHAT_PRICES.keySet()) {
+            on("/api/chat/setting/" + kind + "_price", c -> {
+                JsonObject u = c.self();
+                if (!chatPrices(kind, (int) Math.min(3, Store.num(u, "charmLvl"))).contains(new JsonPrimitive(c.l("price", 0)))) {
+                    throw new StubServer.Fail(1, "魅力等级不足，无法设置该价格");
+                }
+                u.addProperty(kind + "Price", c.l("price", 0));
+                return null;
+            });
+        }
         V2TIMHub.sendCheck = (msg, sender, receiver, groupID) -> {
             JsonObject from = imUser(sender);
             JsonObject to = imUser(receiver);
@@ -316,6 +345,12 @@ final class CallMomentEndpoints {
             d.addProperty("isLike", likes.contains(obj("id", selfId).get("id")));
             out.add(d);
         }
+        return out;
+    }
+
+    private static JsonArray chatPrices(String kind, int level) {
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < level + 2; i++) out.add(CHAT_PRICES.get(kind)[i]);
         return out;
     }
 }

@@ -11,7 +11,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 final class MineEndpoints {
@@ -288,6 +291,53 @@ final class MineEndpoints {
             if (!contains(invited, other.get("userId").getAsLong())) invited.add(other.get("userId"));
             return null;
         });
+        // Invitation: the code is the chat number; invitees registered or bound with it. Income is
+        // what recharges of invitees earned (inviteIncome: invitee id -> amount).
+        on("/api/user/invitation/user_info", c -> obj("code", c.self().get("chatNo").getAsString()));
+        on("/api/user/invitation/info", c -> obj("count", SocialEndpoints.invitees(c.self()).size()));
+        on("/api/user/invitation/bind", c -> {
+            JsonObject self = c.self();
+            JsonObject inviter = STORE.find("chatNo", c.s("code"));
+            if (inviter == null || inviter == self) throw new StubServer.Fail(1, "邀请码无效");
+            if (self.has("invitationCode")) throw new StubServer.Fail(1, "已绑定邀请码");
+            self.addProperty("invitationCode", c.s("code"));
+            return null;
+        });
+        on("/api/user/invitation/users", c -> {
+            JsonArray users = new JsonArray();
+            for (JsonElement e : SocialEndpoints.invitees(c.self())) {
+                JsonObject u = e.getAsJsonObject();
+                if (users.size() == c.i("pageSize", 20) || (c.has("lastId") && Store.num(u, "userId") <= c.l("lastId", 0))) continue;
+                JsonObject o = obj("id", u.get("userId"));
+                o.add("userId", u.get("userId"));
+                o.add("time", u.get("registerTime"));
+                users.add(o);
+            }
+            return obj("users", users);
+        });
+        on("/api/user/invitation/income/detail", c -> {
+            List<JsonElement> users = new ArrayList<>();
+            for (Map.Entry<String, JsonElement> e : STORE.map(c.self(), "inviteIncome").entrySet()) {
+                JsonObject o = obj("userId", Long.parseLong(e.getKey()));
+                o.add("amount", e.getValue());
+                users.add(o);
+            }
+            return obj("users", pageNo(users, c));
+        });
+        on("/api/user/invitation/reward/rank_list", c -> {
+            List<JsonElement> users = new ArrayList<>();
+            for (JsonObject u : STORE.users.values()) {
+                double amount = 0;
+                for (Map.Entry<String, JsonElement> a : STORE.map(u, "inviteIncome").entrySet()) amount += a.getValue().getAsDouble();
+                if (amount <= 0) continue;
+                JsonObject o = obj("nickname", u.get("nickName").getAsString());
+                o.add("portrait", u.get("portrait"));
+                o.addProperty("amount", amount);
+                users.add(o);
+            }
+            users.sort((a, b) -> Double.compare(b.getAsJsonObject().get("amount").getAsDouble(), a.getAsJsonObject().get("amount").getAsDouble()));
+            return obj("users", pageNo(users, c));
+        });
         on("/api/user/wechat/purchase", c -> {
             JsonObject self = c.self();
             JsonObject other = user(c.l("userId", 0));
@@ -369,5 +419,12 @@ final class MineEndpoints {
             if (room.get("id").getAsLong() == roomId) return room;
         }
         throw new StubServer.Fail(1, "房间不存在");
+    }
+
+    private static JsonArray pageNo(List<JsonElement> list, StubServer.Call c) {
+        int size = c.i("pageSize", 20), from = Math.max(0, (c.i("pageNo", 1) - 1) * size);
+        JsonArray out = new JsonArray();
+        for (int i = from; i < list.size() && out.size() < size; i++) out.add(list.get(i));
+        return out;
     }
 }

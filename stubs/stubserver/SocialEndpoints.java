@@ -280,7 +280,7 @@ final class SocialEndpoints {
     }
 
     /** Users who registered with the user's invitation code, oldest first. */
-    private static List<JsonElement> invitees(JsonObject u) {
+    static List<JsonElement> invitees(JsonObject u) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject other : STORE.users.values()) {
             if (other.has("invitationCode") && other.get("invitationCode").getAsString().equals(u.get("chatNo").getAsString())) {

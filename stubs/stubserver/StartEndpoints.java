@@ -5,7 +5,9 @@ import static stubserver.BaseEndpoints.obj;
 import static stubserver.StubServer.on;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 final class StartEndpoints {
     private StartEndpoints() {
@@ -83,13 +85,20 @@ final class StartEndpoints {
         });
         on("/api/user/greet/info", c -> obj("greetId", Store.num(c.self(), "greetId")));
         // One-time welfare tasks, each complete when the user's profile shows it: 30 avatar, 27 real person, 1 real name.
-        on("/api/user/task/v2/list", c -> {
+        on("/api/user/task/v2/list", c -> obj("tasks", tasks(c.self())));
+        on("/api/user/task/v2/info", c -> task(c.self(), c.l("taskId", 0)));
+        // A completed task's 20 diamonds (coin 1), once.
+        on("/api/user/task/v2/reward", c -> {
             JsonObject u = c.self();
-            JsonArray tasks = new JsonArray();
-            tasks.add(task(30, "上传头像", u.has("portrait") && !u.get("portrait").getAsString().isEmpty()));
-            tasks.add(task(27, "真人认证", u.get("isRealPerson").getAsBoolean()));
-            tasks.add(task(1, "实名认证", u.get("isCertified").getAsBoolean()));
-            return obj("tasks", tasks);
+            JsonObject t = task(u, c.l("taskId", 0));
+            if (t.get("completeValue").getAsInt() < 1) throw new StubServer.Fail(1, "任务未完成");
+            if (t.get("rewardState").getAsInt() == 1) throw new StubServer.Fail(1, "已领取");
+            StubServer.STORE.list(u, "taskRewarded").add(c.l("taskId", 0));
+            JsonObject coins = StubServer.STORE.map(u, "coins");
+            coins.addProperty("1", Store.num(coins, "1") + 20);
+            JsonObject r = obj("id", 1);
+            r.addProperty("num", 20);
+            return r;
         });
         // The new-user gift bag: open for a week after registering, 100 diamonds (coin 1) once.
         on("/api/hall/daily_activity/register_info_v2", c -> {
@@ -118,7 +127,22 @@ final class StartEndpoints {
         return rewards;
     }
 
-    private static JsonObject task(int type, String title, boolean done) {
+    private static JsonArray tasks(JsonObject u) {
+        JsonArray tasks = new JsonArray();
+        tasks.add(task(u, 30, "上传头像", u.has("portrait") && !u.get("portrait").getAsString().isEmpty()));
+        tasks.add(task(u, 27, "真人认证", u.get("isRealPerson").getAsBoolean()));
+        tasks.add(task(u, 1, "实名认证", u.get("isCertified").getAsBoolean()));
+        return tasks;
+    }
+
+    private static JsonObject task(JsonObject u, long id) {
+        for (JsonElement t : tasks(u)) {
+            if (t.getAsJsonObject().getAsJsonObject("taskInfo").get("id").getAsLong() == id) return t.getAsJsonObject();
+        }
+        throw new StubServer.Fail(1, "任务不存在");
+    }
+
+    private static JsonObject task(JsonObject u, int type, String title, boolean done) {
         JsonObject item = obj("id", 1);
         item.addProperty("num", 20);
         item.addProperty("max", 20);
@@ -135,7 +159,7 @@ final class StartEndpoints {
         t.addProperty("completeValue", done ? 1 : 0);
         t.addProperty("deadline", -1);
         t.addProperty("rewardNum", 20);
-        t.addProperty("rewardState", 0);
+        t.addProperty("rewardState", StubServer.STORE.list(u, "taskRewarded").contains(new JsonPrimitive((long) type)) ? 1 : 0);
         return t;
     }
 
