@@ -101,7 +101,7 @@ public class SelfSettingsRepositoryTest {
         assertEquals(5, items.size());
         assertTrue(items.get(1).isChoosable());
         assertFalse(items.get(2).isChoosable());
-        assertTrue(items.get(2).getDesc(), items.get(2).getDesc().contains("1"));
+        assertEquals("100金币/分钟（等级1可设置）", items.get(2).getDesc());
         get(moliao.setChatGeneralPrice(10));
         assertEquals("魅力等级不足，无法设置该价格", error(moliao.setChatVoicePrice(100)));
         u.addProperty("charmLvl", 1);
