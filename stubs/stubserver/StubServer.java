@@ -128,6 +128,11 @@ public final class StubServer {
         ROUTES.put(path, endpoint);
     }
 
+    /** The endpoint registered for the path, for one that adds to it. */
+    static Endpoint route(String path) {
+        return ROUTES.get(path);
+    }
+
     /** Adds an endpoint whose result is sent as plain JSON, without the envelope. */
     public static void onRaw(String path, Endpoint endpoint) {
         RAW_ROUTES.put(path, endpoint);
@@ -169,6 +174,7 @@ public final class StubServer {
         SocialEndpoints.register();
         GameEndpoints.register();
         DiscoveryEndpoints.register();
+        RoomExtraEndpoints.register();
         http.createContext("/", StubServer::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
