@@ -1,5 +1,7 @@
 // Stand-in server (see StubServer): a voice room's gift income (today/yesterday/week stat and the
-// records), logged from the gifts bought in the room.
+// records), logged from the gifts bought in the room and announced to all users (2005); the owner's PK (ready, cancel, start, stop)
+// shown in the room's detail; the hammers of the golden egg game in the room config (items held in
+// the bag); the owner's guild on the room (its card: detail with the members, apply).
 package stubserver;
 
 import static stubserver.BaseEndpoints.obj;
@@ -14,12 +16,84 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class RoomExtraEndpoints {
+    /** roomId -> the room's PK: phase 0 not open, 1 ready, 2 running, 3 punishment. */
+    private static final Map<Long, JsonObject> PK = new ConcurrentHashMap<>();
+    private static final long PK_MILLIS = 5 * 60 * 1000L;
+    /** Bag item ids of the golden egg hammers: HAMMER_ITEM + type (1–3). */
+    static final long HAMMER_ITEM = 100;
+
     private RoomExtraEndpoints() {
     }
 
     static void register() {
+        StubServer.Endpoint config = StubServer.route("/api/room/config");
+        on("/api/room/config", c -> {
+            JsonObject o = (JsonObject) config.handle(c);
+            JsonArray hammers = new JsonArray();
+            for (int type = 1; type <= 3; type++) {
+                JsonObject hammer = obj("id", HAMMER_ITEM + type);
+                hammer.addProperty("type", type);
+                hammers.add(hammer);
+            }
+            o.add("hammers", hammers);
+            return o;
+        });
+        for (String path : new String[]{"/api/room/join", "/api/room/detail"}) {
+            StubServer.Endpoint detail = StubServer.route(path);
+            on(path, c -> {
+                Object result = detail.handle(c);
+                if (result instanceof JsonObject && ((JsonObject) result).has("pk")) {
+                    ((JsonObject) result).add("pk", pk(c.l("roomId", 0)));
+                    JsonObject owner = STORE.users.get(((JsonObject) result).get("ownerId").getAsLong());
+                    if (owner != null && owner.has("guildId")) ((JsonObject) result).add("guildId", owner.get("guildId"));
+                }
+                return result;
+            });
+        }
+        on("/api/guild/detail", c -> {
+            JsonObject guild = guild(c.l("guildId", 0));
+            JsonArray members = new JsonArray();
+            for (JsonObject u : STORE.users.values()) {
+                if (Store.num(u, "guildId") == guild.get("id").getAsLong()) members.add(STORE.publicUser(u));
+            }
+            JsonObject o = obj("guildInfo", guild);
+            o.add("masterId", guild.get("masterId"));
+            o.add("members", members);
+            return o;
+        });
+        on("/api/guild/apply", c -> {
+            JsonObject guild = guild(c.l("guildId", 0));
+            if (Store.num(c.self(), "guildId") == guild.get("id").getAsLong()) throw new StubServer.Fail(1, "已在该公会中");
+            JsonObject apply = obj("guildId", guild.get("id").getAsLong());
+            apply.addProperty("userId", c.selfId());
+            apply.addProperty("msg", c.has("msg") ? c.s("msg") : "");
+            synchronized (STORE.records) {
+                STORE.record("guildApplies", apply);
+            }
+            return null;
+        });
+        on("/api/room/pk/ready", c -> pkPhase(c, 0, 1));
+        on("/api/room/pk/ready_cancel", c -> pkPhase(c, 1, 0));
+        on("/api/room/pk/start", c -> {
+            JsonObject pk = pkPhase(c, -1, 2);
+            pk.addProperty("endTime", System.currentTimeMillis() + PK_MILLIS);
+            pk.addProperty("redScore", 0);
+            pk.addProperty("blueScore", 0);
+            pk.remove("result");
+            return pk;
+        });
+        on("/api/room/pk/stop", c -> {
+            JsonObject pk = pkPhase(c, 2, 3);
+            long red = pk.get("redScore").getAsLong();
+            long blue = pk.get("blueScore").getAsLong();
+            pk.addProperty("result", Long.compare(blue, red));
+            pk.addProperty("endTime", System.currentTimeMillis() + PK_MILLIS);
+            return pk;
+        });
         // each gift bought in a room is logged for that room once the shop has taken it
         StubServer.Endpoint shop = StubServer.route("/api/room/gift/shop");
         on("/api/room/gift/shop", c -> {
@@ -38,6 +112,13 @@ final class RoomExtraEndpoints {
                     STORE.record("roomGiftLog", log);
                 }
             }
+            JsonObject data = obj("roomId", c.l("roomId", 0));
+            data.addProperty("content", c.self().get("nickName").getAsString() + "在" + RoomEndpoints.room(c.l("roomId", 0)).get("name").getAsString()
+                    + "送出礼物" + c.l("giftId", 0));
+            JsonObject notify = obj("type", 2005);
+            notify.addProperty("time", System.currentTimeMillis());
+            notify.add("data", data);
+            for (long userId : new ArrayList<>(STORE.users.keySet())) StubServer.notifyUser(userId, notify);
             return result;
         });
         // the room's income today, yesterday, this week and last week
@@ -91,6 +172,25 @@ final class RoomExtraEndpoints {
             }
             return obj("logs", page);
         });
+    }
+
+    private static JsonObject guild(long guildId) {
+        for (JsonObject guild : STORE.records.getOrDefault("guilds", Collections.emptyList())) {
+            if (guild.get("id").getAsLong() == guildId) return guild;
+        }
+        throw new StubServer.Fail(1, "公会不存在");
+    }
+
+    private static JsonObject pk(long roomId) {
+        return PK.computeIfAbsent(roomId, id -> obj("phase", 0));
+    }
+
+    /** The owner moves the room's PK from one phase (-1 any) to another. */
+    private static JsonObject pkPhase(StubServer.Call c, int from, int to) {
+        JsonObject pk = pk(RoomEndpoints.owned(c).get("id").getAsLong());
+        if (from >= 0 && pk.get("phase").getAsInt() != from) throw new StubServer.Fail(1, "PK状态已变");
+        pk.addProperty("phase", to);
+        return pk;
     }
 
     private static List<JsonObject> logs(long roomId) {

@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
-/** More voice room jobs (B24, B26, B27) through the room screens and the stand-in server. */
+/** More voice room jobs (B22, B24, B26, B27, B28, B32, B33, B34) through the room screens and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomExtraJobsTest {
 
@@ -46,20 +46,20 @@ public class RoomExtraJobsTest {
         StubServer.start();
     }
 
-    private static long newRoom(JsonObject owner) {
+    private static long newRoom(JsonObject owner, int type) {
         JsonObject room = new JsonObject();
         long id = StubServer.STORE.nextId();
         room.addProperty("id", id);
         room.addProperty("ownerId", owner.get("userId").getAsLong());
         room.addProperty("name", "房间" + id);
-        room.addProperty("type", 0);
+        room.addProperty("type", type);
         room.addProperty("micUseType", 0);
         StubServer.STORE.record("rooms", room);
         return id;
     }
 
     /** Leaves any room, enters this one the way the app does and opens the room screen. */
-    private static RoomActivity open(long roomId) {
+    private static <T extends BaseRoomActivity<?>> T open(long roomId, Class<T> type) {
         ShadowDialog.reset();
         ShadowToast.reset();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -77,11 +77,12 @@ public class RoomExtraJobsTest {
         EnterRoomHelper.getInstance().enterRoom(roomId, null, host);
         AtomicReference<Intent> started = new AtomicReference<>();
         await(() -> {
+            // the room left goes back to main on its own time
             started.set(next(host));
-            return started.get() != null;
+            return started.get() != null && !started.get().getComponent().getClassName().endsWith("MainActivity");
         });
-        assertEquals(RoomActivity.class.getName(), started.get().getComponent().getClassName());
-        return Screens.start(RoomActivity.class, started.get());
+        assertEquals(type.getName(), started.get().getComponent().getClassName());
+        return Screens.start(type, started.get());
     }
 
     private static View find(View v, String text) {
@@ -106,10 +107,10 @@ public class RoomExtraJobsTest {
     public void b26_incomeRecords() {
         JsonObject owner = Screens.login(1);
         long ownerId = owner.get("userId").getAsLong();
-        long roomId = newRoom(owner);
+        long roomId = newRoom(owner, 0);
         JsonObject visitor = Screens.login(0);
         visitor.addProperty("diamond", 100);
-        RoomActivity room = open(roomId);
+        RoomActivity room = open(roomId, RoomActivity.class);
         AtomicReference<Object> config = new AtomicReference<>();
         com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
         await(() -> config.get() != null);
@@ -132,9 +133,9 @@ public class RoomExtraJobsTest {
     @Test
     public void b24_onlineUsers() {
         JsonObject owner = Screens.login(1);
-        long roomId = newRoom(owner);
+        long roomId = newRoom(owner, 0);
         JsonObject visitor = Screens.login(0);
-        RoomActivity room = open(roomId);
+        RoomActivity room = open(roomId, RoomActivity.class);
         await(() -> room.getViewModel().getRoomDetail() != null);
         click(room.findViewById(R.id.rl_ui).findViewById(R.id.ll_online));
         TextView count = ShadowDialog.getLatestDialog().findViewById(R.id.tv_online_numbers);
@@ -150,9 +151,9 @@ public class RoomExtraJobsTest {
     @Test
     public void b27_reportRoomOwner() {
         JsonObject owner = Screens.login(1);
-        long roomId = newRoom(owner);
+        long roomId = newRoom(owner, 0);
         Screens.login(0);
-        RoomActivity room = open(roomId);
+        RoomActivity room = open(roomId, RoomActivity.class);
         await(() -> room.getViewModel().getRoomDetail() != null);
         click(room, R.id.iv_other);
         View report = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.app_common_report));
@@ -165,5 +166,106 @@ public class RoomExtraJobsTest {
         });
         assertEquals(owner.get("userId").getAsString(), started.get().getStringExtra("userId"));
         assertEquals("Mb_ReportActivity", started.get().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+    }
+
+    // B22 PK: punishment is refused before a PK; once the owner readies one it can be set
+    @Test
+    public void b22_pkReadyThenPunish() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        await(() -> room.getViewModel().getRoomDetail() != null);
+        click(room, R.id.iv_more);
+        clickMenu(room.getString(R.string.app_room_dialog_more_operation_pk_punish));
+        Screens.awaitToast(room.getString(R.string.app_room_toasty_punish));
+        click(room, R.id.iv_more);
+        clickMenu(room.getString(R.string.app_room_dialog_more_operation_pk_ready));
+        await(() -> room.getViewModel().getPkState().getValue() == 1);
+        click(room, R.id.iv_more);
+        clickMenu(room.getString(R.string.app_room_dialog_more_operation_pk_punish));
+        await(() -> room.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.evdarex.sliao.ui.room.widget.RoomPunishDialog));
+    }
+
+    // B34 announcement: a gift sent in a room is announced, and a tap on the announcement enters that room
+    @Test
+    public void b34_announcementEntersRoom() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0);
+        JsonObject visitor = Screens.login(0);
+        visitor.addProperty("diamond", 100);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        AtomicReference<Object> config = new AtomicReference<>();
+        com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
+        await(() -> config.get() != null);
+        AtomicReference<Object> sent = new AtomicReference<>();
+        room.getViewModel().sendGiftByShop(1, 0, Collections.singletonList(owner.get("userId").getAsLong()), false, 10).subscribe(sent::set, sent::set);
+        TextView notice = room.findViewById(R.id.rl_ui).findViewById(R.id.acv_notice);
+        await(() -> notice.getVisibility() == View.VISIBLE && notice.getText().toString().contains("房间" + roomId));
+        click(notice);
+        AtomicReference<Intent> started = new AtomicReference<>();
+        await(() -> {
+            started.set(next(room));
+            return started.get() != null;
+        });
+        assertEquals(RoomActivity.class.getName(), started.get().getComponent().getClassName());
+    }
+
+    // B33 mini games: the golden egg screen lists the hammers held in the bag
+    @Test
+    public void b33_goldenEggHammers() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0);
+        JsonObject visitor = Screens.login(0);
+        StubServer.STORE.map(visitor, "bags").addProperty("102", 3);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        RouterImpl.getInstance().toRoomGoldenEgg(room, false);
+        com.evdarex.sliao.ui.room.games.egg.RoomGoldenEggActivity egg =
+                Screens.start(com.evdarex.sliao.ui.room.games.egg.RoomGoldenEggActivity.class, next(room));
+        TextView hammers = egg.findViewById(R.id.tv_hammers);
+        await(() -> hammers.getText().toString().equals(egg.getString(R.string.app_room_egg_hammer, 2, 3) + "\n"));
+    }
+
+    // B32 tone manager: the broadcaster room's tips button opens the manager, whose switch turns the on-mic tone over
+    @Test
+    public void b32_toneSwitch() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 2);
+        BroadcasterRoomActivity room = open(roomId, BroadcasterRoomActivity.class);
+        boolean opened = com.evdarex.datacenter.repository.SelfRepository.getInstance().isToneOpened();
+        click(room, R.id.ll_tips);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.toggle_btn_lowflow));
+        await(() -> com.evdarex.datacenter.repository.SelfRepository.getInstance().isToneOpened() != opened);
+    }
+
+    // B28 family card: the room's guild opens the owner's guild card, where a visitor applies to join
+    @Test
+    public void b28_guildCardApply() {
+        JsonObject owner = Screens.login(1);
+        long guildId = StubServer.STORE.nextId();
+        JsonObject guild = new JsonObject();
+        guild.addProperty("id", guildId);
+        guild.addProperty("name", "公会" + guildId);
+        guild.addProperty("masterId", owner.get("userId").getAsLong());
+        StubServer.STORE.record("guilds", guild);
+        owner.addProperty("guildId", guildId);
+        long roomId = newRoom(owner, 0);
+        long visitorId = Screens.login(0).get("userId").getAsLong();
+        RoomActivity room = open(roomId, RoomActivity.class);
+        View guildTV = room.findViewById(R.id.rl_ui).findViewById(R.id.tv_guild);
+        await(() -> guildTV.getVisibility() == View.VISIBLE);
+        click(guildTV);
+        TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.tv_family_name);
+        await(() -> ("公会" + guildId).contentEquals(name.getText()));
+        View apply = ShadowDialog.getLatestDialog().findViewById(R.id.tv_apply);
+        await(() -> apply.getVisibility() == View.VISIBLE);
+        click(apply);
+        await(() -> StubServer.STORE.records.getOrDefault("guildApplies", Collections.emptyList()).stream()
+                .anyMatch(a -> a.get("guildId").getAsLong() == guildId && a.get("userId").getAsLong() == visitorId));
+    }
+
+    private static void clickMenu(String text) {
+        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in the dialog", v);
+        click(v);
     }
 }
