@@ -223,7 +223,7 @@ final class RoomEndpoints {
         });
     }
 
-    private static JsonObject room(long roomId) {
+    static JsonObject room(long roomId) {
         for (JsonObject room : STORE.records.getOrDefault("rooms", Collections.emptyList())) {
             if (room.get("id").getAsLong() == roomId) return room;
         }
@@ -231,7 +231,7 @@ final class RoomEndpoints {
     }
 
     /** The caller's own room; only its owner manages it. */
-    private static JsonObject owned(StubServer.Call c) {
+    static JsonObject owned(StubServer.Call c) {
         JsonObject room = room(c.l("roomId", 0));
         if (room.get("ownerId").getAsLong() != c.selfId()) throw new StubServer.Fail(1, "没有权限");
         return room;
@@ -310,7 +310,7 @@ final class RoomEndpoints {
     }
 
     /** The room's blacklist: the user ids in its "blacks". */
-    private static boolean isBlack(JsonObject room, long userId) {
+    static boolean isBlack(JsonObject room, long userId) {
         return room.has("blacks") && room.getAsJsonArray("blacks").contains(new com.google.gson.JsonPrimitive(userId));
     }
 

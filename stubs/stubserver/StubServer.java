@@ -169,6 +169,7 @@ public final class StubServer {
         SocialEndpoints.register();
         GameEndpoints.register();
         DiscoveryEndpoints.register();
+        RoomSettingEndpoints.register();
         http.createContext("/", StubServer::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");

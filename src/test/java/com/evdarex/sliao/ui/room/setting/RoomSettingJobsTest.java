@@ -1,0 +1,166 @@
+package com.evdarex.sliao.ui.room.setting;
+
+import static com.evdarex.sliao.Screens.await;
+import static com.evdarex.sliao.Screens.click;
+import static com.evdarex.sliao.Screens.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdarex.datacenter.repository.VoiceRoomRepository;
+import com.evdarex.sliao.R;
+import com.evdarex.sliao.Screens;
+import com.evdarex.sliao.services.RouterImpl;
+import com.evdarex.sliao.ui.room.RoomActivity;
+import com.evdarex.sliao.ui.room.RoomNoticeEditActivity;
+import com.evdarex.sliao.util.EnterRoomHelper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
+
+/** Voice room setting jobs (B13–B18) through the setting screens and the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomSettingJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    /** A room of the owner on the server. */
+    private static JsonObject newRoom(JsonObject owner) {
+        JsonObject room = new JsonObject();
+        long id = StubServer.STORE.nextId();
+        room.addProperty("id", id);
+        room.addProperty("ownerId", owner.get("userId").getAsLong());
+        room.addProperty("name", "房间" + id);
+        room.addProperty("type", 0);
+        room.addProperty("micUseType", 0);
+        StubServer.STORE.record("rooms", room);
+        return room;
+    }
+
+    /** Leaves any room and enters the room the way the app does, opening its screen. */
+    private static RoomActivity open(JsonObject room) {
+        AtomicReference<Object> left = new AtomicReference<>();
+        VoiceRoomRepository.getInstance().leaveRoom(0).subscribe(left::set, left::set);
+        await(() -> left.get() != null);
+        ShadowDialog.reset();
+        ShadowToast.reset();
+        Screens.idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        EnterRoomHelper.getInstance().enterRoom(room.get("id").getAsLong(), null, host);
+        AtomicReference<Intent> started = new AtomicReference<>();
+        // screens started by the login on their own are passed over
+        await(() -> {
+            started.set(next(host));
+            return started.get() != null && RoomActivity.class.getName().equals(started.get().getComponent().getClassName());
+        });
+        return Screens.start(RoomActivity.class, started.get());
+    }
+
+    /** Starts the screen the activity started last. */
+    private static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> type) {
+        Intent intent = next(from);
+        assertNotNull("no screen started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Screens.start(type, intent);
+    }
+
+    /** Lays the list out and gives its rows. */
+    private static RecyclerView rows(RecyclerView rv) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 5000);
+        return rv;
+    }
+
+    private static String name(RecyclerView rv, int row) {
+        return String.valueOf(((TextView) rows(rv).getChildAt(row).findViewById(R.id.tv_user_name)).getText());
+    }
+
+    // B17 room notice: the owner's notice, capped at 600 characters, is saved on the server
+    @Test
+    public void b17_editNotice() {
+        JsonObject room = newRoom(Screens.login(1));
+        RoomActivity screen = open(room);
+        RouterImpl.getInstance().toRoomEditNoticeActivity(screen, "旧公告");
+        RoomNoticeEditActivity edit = follow(screen, RoomNoticeEditActivity.class);
+        assertEquals("旧公告", ((TextView) edit.findViewById(R.id.et_modify_context)).getText().toString());
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 601; i++) text.append((char) ('a' + i % 26));
+        Screens.type(edit, R.id.et_modify_context, text.toString());
+        click(edit, R.id.tv_save);
+        Screens.awaitToast(edit.getString(R.string.app_room_dialog_setting_successful));
+        assertEquals(text.substring(0, 600), room.get("notice").getAsString());
+    }
+
+    // B15 manage admins: the owner finds a user by id and adds them, then removes them from the list
+    @Test
+    public void b15_addAndRemoveManager() {
+        JsonObject visitor = Screens.login(0);
+        JsonObject room = newRoom(Screens.login(1));
+        RoomActivity screen = open(room);
+        RouterImpl.getInstance().toRoomManager(screen, 0);
+        RoomManagerActivity managers = follow(screen, RoomManagerActivity.class);
+        click(managers, R.id.iv_add_manager);
+        RoomAddManagerActivity add = follow(managers, RoomAddManagerActivity.class);
+        Screens.type(add, R.id.et_search, "无此人");
+        click(add, R.id.tv_search);
+        Screens.awaitToast(add.getString(R.string.app_room_add_manager_user_not_found));
+        Screens.type(add, R.id.et_search, " " + visitor.get("userId").getAsString() + " ");
+        click(add, R.id.tv_search);
+        RecyclerView found = add.findViewById(R.id.rv_add_manager);
+        await(() -> rows(found).getChildCount() == 1);
+        click(found.getChildAt(0).findViewById(R.id.btn_remove_black_list));
+        Screens.awaitToast(add.getString(R.string.app_common_operate_success));
+        assertEquals(visitor.get("userId").getAsLong(), room.getAsJsonArray("managers").get(0).getAsJsonObject().get("userId").getAsLong());
+
+        managers = Screens.start(RoomManagerActivity.class, managers.getIntent());
+        RecyclerView list = managers.findViewById(R.id.rv_manager);
+        await(() -> rows(list).getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.btn_remove) != null);
+        assertEquals(visitor.get("nickName").getAsString(), name(list, 0));
+        click(list.getChildAt(0).findViewById(R.id.btn_remove));
+        await(() -> room.getAsJsonArray("managers").size() == 0);
+    }
+
+    // B16 blacklist: a blacklisted user is listed as such and taken off the list on the server
+    @Test
+    public void b16_blacklistRemove() {
+        JsonObject visitor = Screens.login(0);
+        JsonObject room = newRoom(Screens.login(1));
+        JsonArray blacks = new JsonArray();
+        blacks.add(visitor.get("userId").getAsLong());
+        room.add("blacks", blacks);
+        RoomActivity screen = open(room);
+        RouterImpl.getInstance().toRoomBlackList(screen);
+        RoomBlackListActivity black = follow(screen, RoomBlackListActivity.class);
+        RecyclerView list = black.findViewById(R.id.rv_black_list);
+        await(() -> rows(list).getChildCount() == 1);
+        assertEquals(visitor.get("nickName").getAsString(), name(list, 0));
+        click(list.getChildAt(0).findViewById(R.id.btn_remove_black_list));
+        await(() -> room.getAsJsonArray("blacks").size() == 0 && rows(list).getChildCount() == 0);
+    }
+}
