@@ -97,6 +97,24 @@ public class RoomSettingJobsTest {
         return rv;
     }
 
+    /** Asks the server for the room config again, so that the operator's records just made are in it. */
+    private static void refreshRoomConfig() {
+        AtomicReference<Object> config = new AtomicReference<>();
+        com.evdarex.datacenter.repository.VoiceRepository.getInstance().getRoomConfigFromServer().subscribe(config::set, config::set);
+        await(() -> config.get() != null);
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static String name(RecyclerView rv, int row) {
         return String.valueOf(((TextView) rows(rv).getChildAt(row).findViewById(R.id.tv_user_name)).getText());
     }
@@ -162,5 +180,78 @@ public class RoomSettingJobsTest {
         assertEquals(visitor.get("nickName").getAsString(), name(list, 0));
         click(list.getChildAt(0).findViewById(R.id.btn_remove_black_list));
         await(() -> room.getAsJsonArray("blacks").size() == 0 && rows(list).getChildCount() == 0);
+    }
+
+    // B13 room settings: the mic mode row switches the room to ordered mics and the name row's
+    // edit renames the room on the server; the admins row opens the admins screen
+    @Test
+    public void b13_roomSettings() {
+        JsonObject room = newRoom(Screens.login(1));
+        RoomActivity screen = open(room);
+        RouterImpl.getInstance().toRoomSetting(screen, false, null, 0, room.get("name").getAsString(), "简介", 0, false);
+        RoomSettingActivity setting = follow(screen, RoomSettingActivity.class);
+        click(setting, R.id.ll_wheat_list);
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), setting.getString(R.string.app_room_dialog_mic_order)));
+        await(() -> room.get("micUseType").getAsInt() == 1);
+        assertEquals(setting.getString(R.string.app_room_dialog_mic_order), ((TextView) setting.findViewById(R.id.tv_wheat_list)).getText().toString());
+
+        click(setting, R.id.ll_party_slogan);
+        Intent edit = next(setting);
+        assertNotNull(edit);
+        shadowOf(setting).receiveResult(edit, android.app.Activity.RESULT_OK, new Intent().putExtra("slogan", "新名字"));
+        await(() -> "新名字".equals(room.get("name").getAsString()));
+
+        click(setting, R.id.ll_party_manager);
+        follow(setting, RoomManagerActivity.class);
+    }
+
+    // B14 room background: one of the config's images is set as the room's background
+    @Test
+    public void b14_setBackground() {
+        for (String url : new String[]{"bg/one.png", "bg/two.png"}) {
+            JsonObject bg = new JsonObject();
+            bg.addProperty("url", url);
+            StubServer.STORE.record("roomBackgrounds", bg);
+        }
+        refreshRoomConfig();
+        JsonObject room = newRoom(Screens.login(1));
+        RoomActivity screen = open(room);
+        RouterImpl.getInstance().toRoomBackground(screen);
+        RoomBackgroundActivity background = follow(screen, RoomBackgroundActivity.class);
+        RecyclerView list = background.findViewById(R.id.rv_bg);
+        await(() -> rows(list).getChildCount() == 2);
+        click(list.getChildAt(1).findViewById(R.id.btn_setting));
+        Screens.awaitToast(background.getString(R.string.app_room_dialog_setting_successful));
+        assertEquals("bg/two.png", room.get("background").getAsString());
+    }
+
+    // B18 room topic: the room's topic shows in the header, and one picked from the topic dialog is set on the server
+    @Test
+    public void b18_setTopic() {
+        JsonObject column = new JsonObject();
+        column.addProperty("name", "热门");
+        JsonArray topics = new JsonArray();
+        long[] ids = {StubServer.STORE.nextId(), StubServer.STORE.nextId()};
+        String[] names = {"聊天", "唱歌"};
+        for (int i = 0; i < 2; i++) {
+            JsonObject topic = new JsonObject();
+            topic.addProperty("id", ids[i]);
+            topic.addProperty("name", names[i]);
+            topics.add(topic);
+        }
+        column.add("topics", topics);
+        StubServer.STORE.record("roomColumns", column);
+        refreshRoomConfig();
+        JsonObject room = newRoom(Screens.login(1));
+        room.addProperty("topic", "聊天");
+        RoomActivity screen = open(room);
+        TextView topic = screen.findViewById(R.id.rl_ui).findViewById(R.id.tv_topic);
+        await(() -> "聊天".contentEquals(topic.getText()));
+        click(topic);
+        RecyclerView outer = ShadowDialog.getLatestDialog().findViewById(R.id.rv_topic_outer);
+        await(() -> rows(outer).getChildCount() > 0);
+        RecyclerView inner = rows(outer).getChildAt(outer.getChildCount() - 1).findViewById(R.id.rv_topic_inner);
+        click(rows(inner).getChildAt(1).findViewById(R.id.tv_sign));
+        await(() -> room.has("topicId") && room.get("topicId").getAsLong() == ids[1]);
     }
 }
