@@ -106,7 +106,7 @@ public class RoomManagerActivity extends BaseActivity {
         //刷新头部
         refreshSRL.setRefreshHeader(new ClassicsHeader(this));
         refreshSRL.setRefreshFooter(new ClassicsFooter(this));
-        refreshSRL.setOnRefreshListener(refreshLayout -> initData(lastId));
+        refreshSRL.setOnRefreshListener(refreshLayout -> initData(null));
         refreshSRL.setOnLoadMoreListener(refreshLayout -> initData(lastId));
 
         //加管理
@@ -164,7 +164,7 @@ public class RoomManagerActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so the list reloads after returning from the add-manager screen.
-        initData(lastId);
+        initData(null);
     }
 
     private void initData(Long lastId) {
@@ -185,7 +185,7 @@ public class RoomManagerActivity extends BaseActivity {
                         refreshSRL.finishLoadMore();
                 })
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(this::setData, CentralHub.getService(IToast.class)::toastThrowable);
+                .subscribe(bean -> setData(bean, lastId == null), CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     private void removeManager(long userId, int position) {
@@ -199,7 +199,7 @@ public class RoomManagerActivity extends BaseActivity {
                 }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
-    private void setData(ManagerListBean managerListBean) {
+    private void setData(ManagerListBean managerListBean, boolean isRefresh) {
         ManagerListBean.ManagerBean[] managers = managerListBean.getManagers();
         List<TUser> list = new ArrayList<>();
         for (ManagerListBean.ManagerBean manager : managers) {
@@ -215,7 +215,10 @@ public class RoomManagerActivity extends BaseActivity {
         } else {
             refreshSRL.setNoMoreData(true);
         }
-        // Replaces the whole list rather than appending to it.
-        mAdapter.setList(list);
+        // A refresh replaces the whole list; a load-more appends the next page to it.
+        if (isRefresh)
+            mAdapter.setList(list);
+        else
+            mAdapter.addData(list);
     }
 }

@@ -72,13 +72,19 @@ public class RoomSettingJobsTest {
         }
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        EnterRoomHelper.getInstance().enterRoom(room.get("id").getAsLong(), null, host);
         AtomicReference<Intent> started = new AtomicReference<>();
-        // screens started by the login on their own are passed over
-        await(() -> {
-            started.set(next(host));
-            return started.get() != null && RoomActivity.class.getName().equals(started.get().getComponent().getClassName());
-        });
+        // the voice engine's libraries downloaded on a first entry can fail to save; the user enters again then
+        for (int attempt = 0; attempt < 2 && started.get() == null; attempt++) {
+            ShadowToast.reset();
+            EnterRoomHelper.getInstance().enterRoom(room.get("id").getAsLong(), null, host);
+            // screens started by the login on their own are passed over
+            await(() -> {
+                Intent intent = next(host);
+                if (intent != null && RoomActivity.class.getName().equals(intent.getComponent().getClassName())) started.set(intent);
+                return started.get() != null || ShadowToast.getLatestToast() != null;
+            });
+        }
+        assertNotNull(ShadowToast.getTextOfLatestToast(), started.get());
         return Screens.start(RoomActivity.class, started.get());
     }
 
@@ -113,6 +119,11 @@ public class RoomSettingJobsTest {
             }
         }
         return null;
+    }
+
+    /** The entries the list holds, shown or not. */
+    private static int shown(RecyclerView rv) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
     }
 
     private static String name(RecyclerView rv, int row) {
@@ -162,6 +173,30 @@ public class RoomSettingJobsTest {
         assertEquals(visitor.get("nickName").getAsString(), name(list, 0));
         click(list.getChildAt(0).findViewById(R.id.btn_remove));
         await(() -> room.getAsJsonArray("managers").size() == 0);
+    }
+
+    // B15 the admins list pages by cursor: a load-more adds the next page, a refresh starts again from the first
+    @Test
+    public void b15_managerListPages() {
+        JsonArray added = new JsonArray();
+        for (int i = 0; i < 11; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("id", StubServer.STORE.nextId());
+            m.addProperty("userId", Screens.login(i % 2).get("userId").getAsLong());
+            added.add(m);
+        }
+        JsonObject room = newRoom(Screens.login(1));
+        room.add("managers", added);
+        RoomActivity screen = open(room);
+        RouterImpl.getInstance().toRoomManager(screen, 0);
+        RoomManagerActivity managers = follow(screen, RoomManagerActivity.class);
+        RecyclerView list = managers.findViewById(R.id.rv_manager);
+        com.scwang.smart.refresh.layout.SmartRefreshLayout srl = managers.findViewById(R.id.srl_refresh);
+        await(() -> shown(list) == 10 && srl.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
+        srl.autoLoadMore();
+        await(() -> shown(list) == 11 && srl.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
+        srl.autoRefresh();
+        await(() -> shown(list) == 10);
     }
 
     // B16 blacklist: a blacklisted user is listed as such and taken off the list on the server
