@@ -310,7 +310,7 @@ final class RoomEndpoints {
     }
 
     /** The room's blacklist: the user ids in its "blacks". */
-    private static boolean isBlack(JsonObject room, long userId) {
+    static boolean isBlack(JsonObject room, long userId) {
         return room.has("blacks") && room.getAsJsonArray("blacks").contains(new com.google.gson.JsonPrimitive(userId));
     }
 

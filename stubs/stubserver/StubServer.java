@@ -174,6 +174,8 @@ public final class StubServer {
         SocialEndpoints.register();
         GameEndpoints.register();
         DiscoveryEndpoints.register();
+        RoomSettingEndpoints.register();
+        // after RoomSettingEndpoints: it wraps the room config and detail that file and RoomEndpoints serve
         RoomExtraEndpoints.register();
         http.createContext("/", StubServer::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
