@@ -71,9 +71,12 @@ public class MineScreensTest {
         assertFalse(cache.exists());
         // Logging out ends at the login screen.
         click(act, R.id.btn_logout);
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
-                || shadowOf(act).peekNextStartedActivity() != null);
-        assertEquals(com.evdarex.sliao.ui.verify.LoginActivity.class.getName(), next(act).getComponent().getClassName());
+        // Screens started by work other tests left running are passed over.
+        String loginScreen = com.evdarex.sliao.ui.verify.LoginActivity.class.getName();
+        await(() -> {
+            Intent started = next(act);
+            return started != null && loginScreen.equals(started.getComponent().getClassName());
+        });
     }
 
     // Route 13: once the beauty engine is ready and the permissions are granted, the row opens the
