@@ -110,6 +110,12 @@ public final class Api
                         throw new ApiException(1,
                                 Utils.getApp().getString(R.string.datacenter_tmp_file_exist));
                     }
+                    // Downloads into one new directory run at once: its creation is done by one of
+                    // them at a time, or a second mkdirs fails and the file is not saved.
+                    synchronized (sNextDownloadId)
+                    {
+                        FileUtils.createOrExistsDir(tmpFile.getParentFile());
+                    }
                     boolean result = FileIOUtils.writeFileFromIS(tmpFile, responseBody.byteStream());
                     if (result)
                     {
