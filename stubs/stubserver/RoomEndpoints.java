@@ -153,6 +153,12 @@ final class RoomEndpoints {
             for (String key : new String[]{"name", "topicId", "desc", "notice", "cover", "background", "micUseType", "password"}) {
                 if (c.has(key)) room.add(key, c.p.get(key));
             }
+            // the topic's name as the room config's topic columns give it
+            for (JsonObject column : STORE.records.getOrDefault("roomColumns", Collections.emptyList())) {
+                for (JsonElement topic : column.getAsJsonArray("topics")) {
+                    if (c.has("topicId") && topic.getAsJsonObject().get("id").getAsLong() == c.l("topicId", 0)) room.add("topic", topic.getAsJsonObject().get("name"));
+                }
+            }
             return null;
         });
         on("/api/room/online_users", c -> {

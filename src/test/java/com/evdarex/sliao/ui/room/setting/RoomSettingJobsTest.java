@@ -73,17 +73,13 @@ public class RoomSettingJobsTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AtomicReference<Intent> started = new AtomicReference<>();
-        // the voice engine's libraries downloaded on a first entry can fail to save; the user enters again then
-        for (int attempt = 0; attempt < 2 && started.get() == null; attempt++) {
-            ShadowToast.reset();
-            EnterRoomHelper.getInstance().enterRoom(room.get("id").getAsLong(), null, host);
-            // screens started by the login on their own are passed over
-            await(() -> {
-                Intent intent = next(host);
-                if (intent != null && RoomActivity.class.getName().equals(intent.getComponent().getClassName())) started.set(intent);
-                return started.get() != null || ShadowToast.getLatestToast() != null;
-            });
-        }
+        EnterRoomHelper.getInstance().enterRoom(room.get("id").getAsLong(), null, host);
+        // screens started by the login on their own are passed over
+        await(() -> {
+            Intent intent = next(host);
+            if (intent != null && RoomActivity.class.getName().equals(intent.getComponent().getClassName())) started.set(intent);
+            return started.get() != null || ShadowToast.getLatestToast() != null;
+        });
         assertNotNull(ShadowToast.getTextOfLatestToast(), started.get());
         return Screens.start(RoomActivity.class, started.get());
     }
@@ -261,6 +257,7 @@ public class RoomSettingJobsTest {
     }
 
     // B18 room topic: the room's topic shows in the header, and one picked from the topic dialog is set on the server
+    // and shows after entering again
     @Test
     public void b18_setTopic() {
         JsonObject column = new JsonObject();
@@ -288,5 +285,8 @@ public class RoomSettingJobsTest {
         RecyclerView inner = rows(outer).getChildAt(outer.getChildCount() - 1).findViewById(R.id.rv_topic_inner);
         click(rows(inner).getChildAt(1).findViewById(R.id.tv_sign));
         await(() -> room.has("topicId") && room.get("topicId").getAsLong() == ids[1]);
+        // entered again, the room shows the new topic's name
+        TextView shown = open(room).findViewById(R.id.rl_ui).findViewById(R.id.tv_topic);
+        await(() -> "唱歌".contentEquals(shown.getText()));
     }
 }
