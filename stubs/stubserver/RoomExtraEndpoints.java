@@ -1,7 +1,8 @@
 // Stand-in server (see StubServer): a voice room's gift income (today/yesterday/week stat and the
 // records), logged from the gifts bought in the room and announced to all users (2005); the owner's PK (ready, cancel, start, stop)
 // shown in the room's detail; the hammers of the golden egg game in the room config (items held in
-// the bag); the owner's guild on the room (its card: detail with the members, apply).
+// the bag); the owner's guild on the room (its card: detail with the members, apply); the rooms'
+// daily and weekly tasks done by gifts received and sent there, their rewards paid once and logged.
 package stubserver;
 
 import static stubserver.BaseEndpoints.obj;
@@ -25,6 +26,13 @@ final class RoomExtraEndpoints {
     private static final long PK_MILLIS = 5 * 60 * 1000L;
     /** Bag item ids of the golden egg hammers: HAMMER_ITEM + type (1–3). */
     static final long HAMMER_ITEM = 100;
+
+    /** The rooms' tasks: id, title, content, type (1 gift value received, 2 gifts sent), period (0 day, 1 week), target, reward. */
+    private static final Object[][] TASKS = {
+            {1L, "今日收礼", "在麦上收到100钻石的礼物", 1, 0, 100L, 10L},
+            {2L, "今日送礼", "在房间送出1个礼物", 2, 0, 1L, 5L},
+            {3L, "本周收礼", "在麦上收到1000钻石的礼物", 1, 1, 1000L, 50L},
+    };
 
     private RoomExtraEndpoints() {
     }
@@ -121,6 +129,47 @@ final class RoomExtraEndpoints {
             for (long userId : new ArrayList<>(STORE.users.keySet())) StubServer.notifyUser(userId, notify);
             return result;
         });
+        // the room's tasks with the caller's progress; a finished task's reward is paid once a
+        // period: the owner's into the income coins, another user's into the diamonds, and logged
+        on("/api/room/anchor/task/list", c -> obj("tasks", tasks(RoomEndpoints.room(c.l("roomId", 0)), c.selfId())));
+        on("/api/room/anchor/task/reward", c -> {
+            JsonObject room = RoomEndpoints.room(c.l("roomId", 0));
+            JsonObject u = c.self();
+            for (JsonElement e : tasks(room, c.selfId())) {
+                JsonObject task = e.getAsJsonObject();
+                JsonObject info = task.getAsJsonObject("taskInfo");
+                if (info.get("id").getAsLong() != c.l("taskId", 0)) continue;
+                if (task.get("rewardState").getAsInt() == 1) throw new StubServer.Fail(1, "奖励已领取");
+                if (task.get("completeValue").getAsLong() < info.get("target").getAsLong()) throw new StubServer.Fail(1, "任务未完成");
+                long num = info.getAsJsonArray("reward").get(0).getAsJsonObject().get("num").getAsLong();
+                if (room.get("ownerId").getAsLong() == c.selfId()) {
+                    JsonObject coins = STORE.map(u, "coins");
+                    coins.addProperty("2", Store.num(coins, "2") + num);
+                } else {
+                    u.addProperty("diamond", Store.num(u, "diamond") + num);
+                }
+                JsonObject log = obj("id", STORE.nextId());
+                log.addProperty("taskId", info.get("id").getAsLong());
+                log.add("desc", info.get("title"));
+                log.add("reward", info.get("reward"));
+                log.addProperty("time", System.currentTimeMillis());
+                STORE.list(u, "roomTaskLogs").add(log);
+                return null;
+            }
+            throw new StubServer.Fail(1, "任务不存在");
+        });
+        // the caller's rewards taken, newest first, a page after lastId
+        on("/api/room/anchor/task/log", c -> {
+            JsonArray logs = STORE.list(c.self(), "roomTaskLogs");
+            JsonArray page = new JsonArray();
+            boolean after = !c.has("lastId");
+            for (int i = logs.size() - 1; i >= 0; i--) {
+                JsonObject log = logs.get(i).getAsJsonObject();
+                if (after && page.size() < c.i("limit", 20)) page.add(log);
+                if (!after && log.get("id").getAsLong() == c.l("lastId", 0)) after = true;
+            }
+            return obj("logs", page);
+        });
         // the room's income today, yesterday, this week and last week
         on("/api/room/gift/stat", c -> {
             Calendar day = Calendar.getInstance();
@@ -172,6 +221,53 @@ final class RoomExtraEndpoints {
             }
             return obj("logs", page);
         });
+    }
+
+    /** The room's tasks as JSON for the caller: its progress from the room's gift log and whether its reward was taken. */
+    private static JsonArray tasks(JsonObject room, long userId) {
+        JsonArray tasks = new JsonArray();
+        for (Object[] t : TASKS) {
+            long id = (Long) t[0];
+            JsonObject info = obj("id", id);
+            info.addProperty("title", (String) t[1]);
+            info.addProperty("content", (String) t[2]);
+            info.addProperty("type", (Integer) t[3]);
+            info.addProperty("period", (Integer) t[4]);
+            info.addProperty("target", (Long) t[5]);
+            JsonArray reward = new JsonArray();
+            reward.add(obj("num", t[6]));
+            info.add("reward", reward);
+            long since = periodStart((Integer) t[4]);
+            long done = 0;
+            for (JsonObject log : logs(room.get("id").getAsLong())) {
+                if (log.get("time").getAsLong() < since) continue;
+                // type 1: gift value received; type 2: gifts sent
+                if ((Integer) t[3] == 1 && log.get("receiverId").getAsLong() == userId) done += log.get("reward").getAsLong();
+                if ((Integer) t[3] == 2 && log.get("senderId").getAsLong() == userId) done++;
+            }
+            JsonObject task = obj("taskInfo", info);
+            task.addProperty("completeValue", done);
+            boolean taken = false;
+            for (JsonElement log : STORE.list(STORE.users.get(userId), "roomTaskLogs")) {
+                taken |= log.getAsJsonObject().get("taskId").getAsLong() == id && log.getAsJsonObject().get("time").getAsLong() >= since;
+            }
+            task.addProperty("rewardState", taken ? 1 : 0);
+            tasks.add(task);
+        }
+        return tasks;
+    }
+
+    /** The start of today (period 0) or of this week, from Monday (period 1). */
+    private static long periodStart(int period) {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        if (period == 1) {
+            while (day.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) day.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        return day.getTimeInMillis();
     }
 
     private static JsonObject guild(long guildId) {

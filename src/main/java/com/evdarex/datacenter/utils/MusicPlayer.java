@@ -2,6 +2,8 @@ package com.evdarex.datacenter.utils;
 
 import androidx.annotation.Nullable;
 
+import com.evdarex.centralhub.CentralHub;
+import com.evdarex.centralhub.services.resource.IResourcePathProvider;
 import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.IVoiceSDK;
 import com.evdarex.datacenter.db.entity.TUser;
@@ -134,7 +136,8 @@ public class MusicPlayer {
         for (MusicPlayerListener listener : new ArrayList<>(mListeners)) {
             listener.onPlayingMusicChanged(music);
         }
-        DataCenter.getInstance().getVoiceSDK().startAudioMixing(music.getUrl(), false, false, 0);
+        // the music's url is the path of its uploaded file on the file server
+        DataCenter.getInstance().getVoiceSDK().startAudioMixing(CentralHub.getService(IResourcePathProvider.class).buildFileFullUrl(music.getUrl()), false, false, 0);
         DataCenter.getInstance().getVoiceSDK().setAudioMixingVolume(mVolume);
         setPlayState(STATE_PLAYING);
     }

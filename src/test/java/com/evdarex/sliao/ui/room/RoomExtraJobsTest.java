@@ -263,6 +263,122 @@ public class RoomExtraJobsTest {
                 .anyMatch(a -> a.get("guildId").getAsLong() == guildId && a.get("userId").getAsLong() == visitorId));
     }
 
+    /** The engine stand-in's state (what the voice engine was told). */
+    private static Object engine(String field) {
+        return org.robolectric.util.ReflectionHelpers.getField(io.agora.rtc.RtcEngine.getInstance(), field);
+    }
+
+    /** The owner of a room with two musics of theirs sits on a seat and opens the music list from the music player. */
+    private static android.app.Dialog openMusicList(JsonObject owner, RoomActivity room) {
+        AtomicReference<Object> sat = new AtomicReference<>();
+        room.getViewModel().micUse(1).subscribe(sat::set, sat::set);
+        View button = room.findViewById(R.id.rl_ui).findViewById(R.id.btn_music);
+        await(() -> sat.get() != null && button.getVisibility() == View.VISIBLE);
+        click(button);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ibtn_music_list));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static long coins(JsonObject user) {
+        return user.has("coins") && user.getAsJsonObject("coins").has("2") ? user.getAsJsonObject("coins").get("2").getAsLong() : 0;
+    }
+
+    private static JsonObject withMusics(JsonObject owner) {
+        for (String name : new String[]{"第一首", "第二首"}) {
+            JsonObject music = new JsonObject();
+            music.addProperty("id", StubServer.STORE.nextId());
+            music.addProperty("name", name);
+            music.addProperty("url", "f/" + music.get("id").getAsLong() + ".mp3");
+            StubServer.STORE.list(owner, "musics").add(music);
+        }
+        return owner;
+    }
+
+    // B11 play music: the seated owner's music list shows their musics; a tap mixes one into the
+    // voice engine, next plays the next one, and the player's seekbar sets the mixing volume
+    @Test
+    public void b11_playMusic() {
+        JsonObject owner = withMusics(Screens.login(1));
+        // the file server's address, which the start screen fetches
+        AtomicReference<Object> config = new AtomicReference<>();
+        com.evdarex.datacenter.repository.CommonRepository.getInstance().getApiConfigFromServer().subscribe(config::set, config::set);
+        await(() -> config.get() != null);
+        RoomActivity room = open(newRoom(owner, 0), RoomActivity.class);
+        android.app.Dialog list = openMusicList(owner, room);
+        RecyclerView rv = list.findViewById(R.id.rv_music);
+        await(() -> laidOut(rv).getChildCount() == 2);
+        assertEquals("第二首", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_music_list_name)).getText().toString());
+        String[] urls = {owner.getAsJsonArray("musics").get(0).getAsJsonObject().get("url").getAsString(),
+                owner.getAsJsonArray("musics").get(1).getAsJsonObject().get("url").getAsString()};
+        click(rv.getChildAt(0));
+        await(() -> String.valueOf(engine("mixingFile")).endsWith("/" + urls[0]) && (int) engine("mixingState") == io.agora.rtc.RtcEngine.MIXING_PLAYING);
+        assertEquals("第一首", ((TextView) list.findViewById(R.id.tv_music_name)).getText().toString());
+        click(list.findViewById(R.id.ibtn_next));
+        await(() -> String.valueOf(engine("mixingFile")).endsWith("/" + urls[1]));
+        ((android.widget.SeekBar) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2).findViewById(R.id.sb_progress)).setProgress(30);
+        await(() -> (int) engine("mixingVolume") == 30);
+    }
+
+    // B11 a music deleted from the list leaves it and the server; off the seat a tap is refused with its toast
+    @Test
+    public void b11_deleteMusicAndNotSeated() {
+        JsonObject owner = withMusics(Screens.login(1));
+        RoomActivity room = open(newRoom(owner, 0), RoomActivity.class);
+        android.app.Dialog list = openMusicList(owner, room);
+        RecyclerView rv = list.findViewById(R.id.rv_music);
+        await(() -> laidOut(rv).getChildCount() == 2);
+        click(rv.getChildAt(0).findViewById(R.id.iv_clear_music));
+        await(() -> laidOut(rv).getChildCount() == 1 && owner.getAsJsonArray("musics").size() == 1);
+        assertEquals("第二首", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_music_list_name)).getText().toString());
+        AtomicReference<Object> left = new AtomicReference<>();
+        room.getViewModel().micLeave().subscribe(left::set, left::set);
+        await(() -> left.get() != null && room.getViewModel().getSelfSeatBean() == null);
+        click(rv.getChildAt(0));
+        Screens.awaitToast(room.getString(R.string.app_music_player_error_not_broadcaster));
+    }
+
+    // B31 tasks: the owner of a broadcaster room who sent a gift there takes the finished task's
+    // reward from the task entry's dialog into the income coins; the task income shows it; a second
+    // take and an unfinished task's reward are refused
+    @Test
+    public void b31_broadcasterTaskReward() {
+        JsonObject owner = Screens.login(1);
+        long ownerId = owner.get("userId").getAsLong();
+        owner.addProperty("diamond", 10);
+        BroadcasterRoomActivity room = open(newRoom(owner, 2), BroadcasterRoomActivity.class);
+        AtomicReference<Object> config = new AtomicReference<>();
+        com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
+        await(() -> config.get() != null);
+        AtomicReference<Object> sent = new AtomicReference<>();
+        room.getViewModel().sendGiftByShop(1, 0, Collections.singletonList(ownerId), false, 10).subscribe(sent::set, sent::set);
+        await(() -> sent.get() != null);
+
+        View entry = room.findViewById(R.id.tv_broadcaster_task);
+        await(() -> room.getViewModel().getRoomDetail() != null && entry.getVisibility() == View.VISIBLE);
+        click(entry);
+        String done = room.getString(R.string.app_room_task_progress, "今日送礼", 1, 1);
+        await(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), done + room.getString(R.string.app_room_task_take)) != null);
+        clickMenu(done + room.getString(R.string.app_room_task_take));
+        await(() -> coins(owner) == 5 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_reward_num) != null);
+        assertEquals("恭喜获得 5金币", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_reward_num)).getText().toString());
+
+        click(entry);
+        await(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), done + room.getString(R.string.app_room_task_taken)) != null);
+        clickMenu(room.getString(R.string.app_room_task_income));
+        RecyclerView income = ShadowDialog.getLatestDialog().findViewById(R.id.rv_income);
+        await(() -> laidOut(income).getChildCount() == 1);
+        assertEquals("今日送礼", ((TextView) income.getChildAt(0).findViewById(R.id.tv_task_name)).getText().toString());
+        assertEquals("+5", ((TextView) income.getChildAt(0).findViewById(R.id.iv_income)).getText().toString());
+
+        for (long taskId : new long[]{2, 1}) {
+            AtomicReference<Object> refused = new AtomicReference<>();
+            room.getViewModel().broadcasterTaskReward(taskId).subscribe(refused::set, refused::set);
+            await(() -> refused.get() != null);
+            assertEquals(taskId == 2 ? "奖励已领取" : "任务未完成", ((Throwable) refused.get()).getMessage());
+        }
+        assertEquals(5, coins(owner));
+    }
+
     private static void clickMenu(String text) {
         View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         assertNotNull("no " + text + " in the dialog", v);

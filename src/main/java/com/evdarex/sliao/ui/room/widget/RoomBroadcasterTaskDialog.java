@@ -5,12 +5,26 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ViewModelProvider;
 
+import com.evdarex.centralhub.CentralHub;
+import com.evdarex.centralhub.services.IToast;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.room.model.BroadcasterRoomViewModel;
+import com.evdarex.sliao.ui.room.model.beans.RoomTaskListAudienceBean;
+import com.evdarex.sliao.ui.room.model.beans.RoomTaskListBroadcasterBean;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Broadcaster tasks of a broadcaster room (the owner's, or the audience's): send gifts toward
- * them, see the task income and the rules. The host activity implements RoomAnchorTaskDialogListener.
+ * them, take a finished task's reward, see the task income and the rules. The host activity implements RoomAnchorTaskDialogListener.
  */
 public class RoomBroadcasterTaskDialog extends RoomSimpleDialog {
     private static final String ARG_IS_OWNER = "is_owner";
@@ -38,6 +52,44 @@ public class RoomBroadcasterTaskDialog extends RoomSimpleDialog {
         });
         addItem(R.string.app_room_task_income, l::toLookAnchorTaskIncome);
         addItem(R.string.app_room_task_rule, l::toLookAnchorTaskRule);
+        // the owner's daily and weekly tasks, or the audience's; a finished one is tapped to take its reward
+        BroadcasterRoomViewModel vm = new ViewModelProvider(requireActivity()).get(BroadcasterRoomViewModel.class);
+        if (requireArguments().getBoolean(ARG_IS_OWNER)) {
+            vm.getBroadcasterTaskList()
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(list -> {
+                        List<RoomTaskListBroadcasterBean.TaskBean> tasks = new ArrayList<>(list.getDay());
+                        tasks.addAll(list.getWeek());
+                        for (RoomTaskListBroadcasterBean.TaskBean task : tasks) {
+                            addTask(vm, task.getId(), task.getTitle(), task.getCurrent(), task.getTarget(), task.getState(), () -> l.anchorReceiveTask(task.getReward()));
+                        }
+                    }, CentralHub.getService(IToast.class)::toastThrowable);
+        } else {
+            vm.getAudienceTaskList()
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(list -> {
+                        for (RoomTaskListAudienceBean.TaskBean task : list.getTasks()) {
+                            addTask(vm, task.getId(), task.getTitle(), task.getCurrent(), task.getTarget(), task.getState(),
+                                    () -> CentralHub.getService(IToast.class).toastInfo(R.string.app_common_operate_success));
+                        }
+                    }, CentralHub.getService(IToast.class)::toastThrowable);
+        }
+    }
+
+    /** A task's row: its progress, and for state 1 (finished, not taken) the reward taken on a tap. */
+    private void addTask(BroadcasterRoomViewModel vm, long id, String title, long current, long target, int state, Runnable taken) {
+        String text = getString(R.string.app_room_task_progress, title, current, target);
+        if (state != 1) {
+            addItem(state == 2 ? text + getString(R.string.app_room_task_taken) : text, null);
+            return;
+        }
+        addItem(text + getString(R.string.app_room_task_take), () -> vm.broadcasterTaskReward(id)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(r -> {
+                    dismiss();
+                    taken.run();
+                }, CentralHub.getService(IToast.class)::toastThrowable));
     }
 
     public interface RoomAnchorTaskDialogListener {
