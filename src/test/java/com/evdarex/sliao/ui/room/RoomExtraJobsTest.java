@@ -273,7 +273,9 @@ public class RoomExtraJobsTest {
         AtomicReference<Object> sat = new AtomicReference<>();
         room.getViewModel().micUse(1).subscribe(sat::set, sat::set);
         View button = room.findViewById(R.id.rl_ui).findViewById(R.id.btn_music);
-        await(() -> sat.get() != null && button.getVisibility() == View.VISIBLE);
+        // the voice engine has joined the room's channel, which mixing needs
+        await(() -> sat.get() != null && button.getVisibility() == View.VISIBLE
+                && (boolean) org.robolectric.util.ReflectionHelpers.getField(com.evdarex.datacenter.DataCenter.getInstance().getVoiceSDK(), "mIsInRoom"));
         click(button);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ibtn_music_list));
         return ShadowDialog.getLatestDialog();
@@ -295,7 +297,8 @@ public class RoomExtraJobsTest {
     }
 
     // B11 play music: the seated owner's music list shows their musics; a tap mixes one into the
-    // voice engine, next plays the next one, and the player's seekbar sets the mixing volume
+    // voice engine, next plays the next one, and the player's seekbar sets the mixing volume; a music
+    // the scan finds on the device is uploaded into the list
     @Test
     public void b11_playMusic() {
         JsonObject owner = withMusics(Screens.login(1));
@@ -317,6 +320,39 @@ public class RoomExtraJobsTest {
         await(() -> String.valueOf(engine("mixingFile")).endsWith("/" + urls[1]));
         ((android.widget.SeekBar) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2).findViewById(R.id.sb_progress)).setProgress(30);
         await(() -> (int) engine("mixingVolume") == 30);
+
+        // a music saved into the device's media store is found by the scan and uploaded into the list
+        android.content.ContentValues media = new android.content.ContentValues();
+        media.put(android.provider.MediaStore.Audio.Media.DISPLAY_NAME, "third.mp3");
+        media.put(android.provider.MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+        media.put(android.provider.MediaStore.Audio.Media.TITLE, "第三首");
+        media.put(android.provider.MediaStore.Audio.Media.ARTIST, "歌手");
+        media.put(android.provider.MediaStore.Audio.Media.DURATION, 60);
+        media.put(android.provider.MediaStore.Audio.Media.IS_MUSIC, 1);
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        // the file at the path the media store gave it
+        try (android.database.Cursor saved = resolver.query(resolver.insert(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, media),
+                new String[]{android.provider.MediaStore.Audio.Media.DATA}, null, null, null)) {
+            saved.moveToFirst();
+            java.io.File file = new java.io.File(saved.getString(0));
+            file.getParentFile().mkdirs();
+            java.nio.file.Files.write(file.toPath(), new byte[]{1, 2, 3});
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ViewGroup listLayout = (ViewGroup) rv.getParent();
+        // the list's own add button, not one of its rows'
+        for (int i = 0; i < listLayout.getChildCount(); i++) {
+            if (listLayout.getChildAt(i).getId() == R.id.btn_add_music) click(listLayout.getChildAt(i));
+        }
+        android.app.Dialog scan = ShadowDialog.getLatestDialog();
+        click(scan.findViewById(R.id.btn_scan_music));
+        RecyclerView found = scan.findViewById(R.id.rv_scan_list);
+        await(() -> laidOut(found).getChildCount() == 1);
+        click(found.getChildAt(0).findViewById(R.id.btn_add_music));
+        await(() -> laidOut(rv).getChildCount() == 3 && laidOut(found).getChildCount() == 0);
+        assertEquals("第三首", ((TextView) rv.getChildAt(2).findViewById(R.id.tv_music_list_name)).getText().toString());
     }
 
     // B11 a music deleted from the list leaves it and the server; off the seat a tap is refused with its toast
