@@ -1,16 +1,10 @@
 package com.evdarex.sliao.ui.room.widget;
 
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,13 +25,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * 抱麦: the room's online users, each with a button that puts them on the chosen seat. The choice
  * goes to the host activity (RoomBaomaiDialogListener), which reports back through refreshData.
  */
-public class RoomBaomaiDialog extends DialogFragment {
+public class RoomBaomaiDialog extends RoomSimpleDialog {
     private static final String ARG_SEAT_NO = "seat_no";
     private BaseQuickAdapter<TUser, BaseViewHolder> mAdapter;
 
@@ -50,15 +43,8 @@ public class RoomBaomaiDialog extends DialogFragment {
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, R.style.uikit_common_dialog);
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.app_dialog_room_baomai, container, false);
+    protected int getLayoutId() {
+        return R.layout.app_dialog_room_baomai;
     }
 
     @Override
@@ -98,16 +84,6 @@ public class RoomBaomaiDialog extends DialogFragment {
                 mAdapter.remove(u);
             }
         }
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Window window = Objects.requireNonNull(getDialog()).getWindow();
-        WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
-        attributes.gravity = Gravity.BOTTOM;
-        window.setAttributes(attributes);
     }
 
     public interface RoomBaomaiDialogListener {

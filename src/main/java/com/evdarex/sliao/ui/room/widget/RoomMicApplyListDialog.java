@@ -1,17 +1,11 @@
 package com.evdarex.sliao.ui.room.widget;
 
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.IToast;
@@ -24,13 +18,11 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import java.util.Objects;
-
 /**
  * 排麦: a user who is not seated applies for a seat; a seated user can leave the seat. Requests
  * go through the host activity's room view model.
  */
-public class RoomMicApplyListDialog extends DialogFragment {
+public class RoomMicApplyListDialog extends RoomSimpleDialog {
     private static final String ARG_CAN_APPLY = "can_apply_broadcaster";
     private static final String ARG_ON_SEAT = "is_self_on_seat";
     private static final String ARG_HOST = "is_self_host";
@@ -46,15 +38,8 @@ public class RoomMicApplyListDialog extends DialogFragment {
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, R.style.uikit_common_dialog);
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.app_dialog_room_mic_apply_list, container, false);
+    protected int getLayoutId() {
+        return R.layout.app_dialog_room_mic_apply_list;
     }
 
     @Override
@@ -74,15 +59,5 @@ public class RoomMicApplyListDialog extends DialogFragment {
                     }
                     dismiss();
                 }, CentralHub.getService(IToast.class)::toastThrowable));
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Window window = Objects.requireNonNull(getDialog()).getWindow();
-        WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
-        attributes.gravity = Gravity.BOTTOM;
-        window.setAttributes(attributes);
     }
 }

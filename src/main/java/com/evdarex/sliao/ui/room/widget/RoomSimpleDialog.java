@@ -23,7 +23,7 @@ import java.util.Objects;
 
 /**
  * Base of the room's plain bottom dialogs: a title, a text and a column of tappable entries
- * (app_dialog_room_simple). Subclasses fill them in onViewCreated.
+ * (app_dialog_room_simple, or the layout of getLayoutId). Subclasses fill them in onViewCreated.
  */
 public abstract class RoomSimpleDialog extends DialogFragment {
     protected TextView titleTV;
@@ -39,11 +39,16 @@ public abstract class RoomSimpleDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.app_dialog_room_simple, container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
         titleTV = view.findViewById(R.id.tv_title);
         contentTV = view.findViewById(R.id.tv_content);
         itemsLL = view.findViewById(R.id.ll_items);
         return view;
+    }
+
+    /** The dialog's layout; the title, text and entries are looked up in it when it has them. */
+    protected int getLayoutId() {
+        return R.layout.app_dialog_room_simple;
     }
 
     protected TextView addItem(@StringRes int text, @Nullable Runnable action) {

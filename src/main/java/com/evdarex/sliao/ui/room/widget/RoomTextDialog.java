@@ -1,28 +1,20 @@
 package com.evdarex.sliao.ui.room.widget;
 
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
 
 import com.evdarex.sliao.R;
 import com.evdarex.uikit.util.ThrottleClickListener;
-
-import java.util.Objects;
 
 /**
  * Bottom input for one public-screen text, optionally prefilled (the "@TA" of a user card). The
  * trimmed text goes to the host activity, which must implement RoomTextDialogListener.
  */
-public class RoomTextDialog extends DialogFragment {
+public class RoomTextDialog extends RoomSimpleDialog {
     private static final String ARG_TEXT = "text";
 
     public static RoomTextDialog newInstance(@Nullable String text) {
@@ -34,15 +26,8 @@ public class RoomTextDialog extends DialogFragment {
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, R.style.uikit_common_dialog);
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.app_dialog_room_text, container, false);
+    protected int getLayoutId() {
+        return R.layout.app_dialog_room_text;
     }
 
     @Override
@@ -60,16 +45,6 @@ public class RoomTextDialog extends DialogFragment {
                 ((RoomTextDialogListener) requireActivity()).roomTextDialogInput(txt);
             }
         });
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Window window = Objects.requireNonNull(getDialog()).getWindow();
-        WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
-        attributes.gravity = Gravity.BOTTOM;
-        window.setAttributes(attributes);
     }
 
     public interface RoomTextDialogListener {
