@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
-/** More voice room jobs (B22, B24, B26, B27, B28, B32, B33, B34) through the room screens and the stand-in server. */
+/** More voice room jobs (B11, B22, B24, B26, B27, B28, B31, B32, B33, B34) through the room screens and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomExtraJobsTest {
 
@@ -413,6 +413,31 @@ public class RoomExtraJobsTest {
             assertEquals(taskId == 2 ? "奖励已领取" : "任务未完成", ((Throwable) refused.get()).getMessage());
         }
         assertEquals(5, coins(owner));
+    }
+
+    // B31 a visitor's task in a room: the gift sent there finishes the day's gift task, whose
+    // reward is taken from the user task dialog into the diamonds
+    @Test
+    public void b31_userTaskReward() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0);
+        JsonObject visitor = Screens.login(0);
+        visitor.addProperty("diamond", 10);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        AtomicReference<Object> config = new AtomicReference<>();
+        com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
+        await(() -> config.get() != null);
+        AtomicReference<Object> sent = new AtomicReference<>();
+        room.getViewModel().sendGiftByShop(1, 0, Collections.singletonList(owner.get("userId").getAsLong()), false, 10).subscribe(sent::set, sent::set);
+        await(() -> sent.get() != null && visitor.get("diamond").getAsLong() == 0);
+        View entry = room.findViewById(R.id.iv_user_task);
+        await(() -> entry.getVisibility() == View.VISIBLE);
+        click(entry);
+        String take = room.getString(R.string.app_room_task_progress, "今日送礼", 1, 1) + room.getString(R.string.app_room_task_take);
+        await(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), take) != null);
+        clickMenu(take);
+        await(() -> visitor.get("diamond").getAsLong() == 5 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_reward_num2) != null);
+        assertEquals("恭喜获得 5钻石", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_reward_num2)).getText().toString());
     }
 
     private static void clickMenu(String text) {

@@ -17,6 +17,7 @@ import com.evdarex.sliao.ui.room.model.beans.RoomTaskListBroadcasterBean;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
@@ -61,7 +62,8 @@ public class RoomBroadcasterTaskDialog extends RoomSimpleDialog {
                         List<RoomTaskListBroadcasterBean.TaskBean> tasks = new ArrayList<>(list.getDay());
                         tasks.addAll(list.getWeek());
                         for (RoomTaskListBroadcasterBean.TaskBean task : tasks) {
-                            addTask(vm, task.getId(), task.getTitle(), task.getCurrent(), task.getTarget(), task.getState(), () -> l.anchorReceiveTask(task.getReward()));
+                            addTask(this, task.getTitle(), task.getCurrent(), task.getTarget(), task.getState(), vm.broadcasterTaskReward(task.getId()),
+                                    () -> l.anchorReceiveTask(task.getReward()));
                         }
                     }, CentralHub.getService(IToast.class)::toastThrowable);
         } else {
@@ -69,7 +71,7 @@ public class RoomBroadcasterTaskDialog extends RoomSimpleDialog {
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(list -> {
                         for (RoomTaskListAudienceBean.TaskBean task : list.getTasks()) {
-                            addTask(vm, task.getId(), task.getTitle(), task.getCurrent(), task.getTarget(), task.getState(),
+                            addTask(this, task.getTitle(), task.getCurrent(), task.getTarget(), task.getState(), vm.broadcasterTaskReward(task.getId()),
                                     () -> CentralHub.getService(IToast.class).toastInfo(R.string.app_common_operate_success));
                         }
                     }, CentralHub.getService(IToast.class)::toastThrowable);
@@ -77,17 +79,17 @@ public class RoomBroadcasterTaskDialog extends RoomSimpleDialog {
     }
 
     /** A task's row: its progress, and for state 1 (finished, not taken) the reward taken on a tap. */
-    private void addTask(BroadcasterRoomViewModel vm, long id, String title, long current, long target, int state, Runnable taken) {
-        String text = getString(R.string.app_room_task_progress, title, current, target);
+    static void addTask(RoomSimpleDialog dialog, String title, long current, long target, int state, Single<?> reward, Runnable taken) {
+        String text = dialog.getString(R.string.app_room_task_progress, title, current, target);
         if (state != 1) {
-            addItem(state == 2 ? text + getString(R.string.app_room_task_taken) : text, null);
+            dialog.addItem(state == 2 ? text + dialog.getString(R.string.app_room_task_taken) : text, null);
             return;
         }
-        addItem(text + getString(R.string.app_room_task_take), () -> vm.broadcasterTaskReward(id)
+        dialog.addItem(text + dialog.getString(R.string.app_room_task_take), () -> reward
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(dialog, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(r -> {
-                    dismiss();
+                    dialog.dismiss();
                     taken.run();
                 }, CentralHub.getService(IToast.class)::toastThrowable));
     }
