@@ -173,6 +173,7 @@ public final class StubServer {
         StartEndpoints.register();
         SocialEndpoints.register();
         GameEndpoints.register();
+        SingGameEndpoints.register();
         DiscoveryEndpoints.register();
         RoomSettingEndpoints.register();
         // after RoomSettingEndpoints: it wraps the room config and detail that file and RoomEndpoints serve
