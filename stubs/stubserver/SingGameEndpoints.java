@@ -152,6 +152,7 @@ final class SingGameEndpoints {
             g.addProperty("seats", 6);
             g.add("players", new JsonArray());
             g.addProperty("boomPrice", BOOM_PRICE);
+            g.addProperty("startDuration", START_MS);
             g.addProperty("song", 0);
             return g;
         });
@@ -204,6 +205,7 @@ final class SingGameEndpoints {
         round.addProperty("phase", 2);
         round.addProperty("result", result);
         round.addProperty("resultStart", at);
+        round.addProperty("resultDuration", NEXT_MS);
     }
 
     private static void endGame(JsonObject game) {

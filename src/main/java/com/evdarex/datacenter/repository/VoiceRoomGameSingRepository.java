@@ -3,6 +3,7 @@ package com.evdarex.datacenter.repository;
 import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.RecommendBean;
 import com.evdarex.datacenter.repository.beans.VoiceRoomDetailBean;
 import com.evdarex.datacenter.repository.beans.VoiceRoomGameOnlineBean;
+import com.evdarex.datacenter.repository.beans.VoiceRoomGameSingDetailBean;
 
 import io.reactivex.Single;
 
@@ -32,6 +33,19 @@ public class VoiceRoomGameSingRepository extends BaseRepository {
             return Single.error(new Throwable("Not in a room"));
         }
         return com.evdarex.datacenter.http.modules.business.voice.room.sing.Api.online(room.getRoom().getId());
+    }
+
+    /**
+     * An action on the current room's sing game (Api.PATH_*, with its one parameter or none); the
+     * server answers with the game as it is after it.
+     */
+    public Single<VoiceRoomGameSingDetailBean> game(String path, String key, Object value) {
+        VoiceRoomDetailBean room = VoiceRoomRepository.getInstance().getCurrentRoom();
+        if (room == null) {
+            return Single.error(new Throwable("Not in a room"));
+        }
+        return com.evdarex.datacenter.http.modules.business.voice.room.sing.Api.game(path, room.getRoom().getId(), key, value)
+                .map(VoiceRoomGameSingDetailBean::new);
     }
 
     public Single<RecommendBean> getRecommendRooms() {

@@ -40,6 +40,7 @@ import com.evdarex.sliao.ui.mine.SetYouthModePwdActivity;
 import com.evdarex.sliao.ui.mine.TeenCloseActivity;
 import com.evdarex.sliao.ui.room.BroadcasterRoomActivity;
 import com.evdarex.sliao.ui.room.RoomActivity;
+import com.evdarex.sliao.ui.room.SingRoomActivity;
 import com.evdarex.sliao.ui.room.RoomIncomeActivity;
 import com.evdarex.sliao.ui.room.RoomNoticeEditActivity;
 import com.evdarex.sliao.ui.room.RoomSingleChatActivity;
@@ -126,11 +127,12 @@ public class RouterImpl implements IRouter {
 
     public void toRoom(Activity activity, VoiceRoomJoinBean bean) {
         VoiceRoomDetailBean detail = bean.getDetail();
-        if (detail.getMode() == 1) {
-            // the game rooms are looked up by name: they are not in the build yet (see README)
-            String screen = detail.getGame().getId() == 1 ? "SingRoomActivity" : "GuessRoomActivity";
+        if (detail.getMode() == 1 && detail.getGame().getId() == 1) {
+            start(activity, SingRoomActivity.class, SingRoomActivity.createBundle(bean.isNewJoin()), 0);
+        } else if (detail.getMode() == 1) {
+            // the guess room is looked up by name: it is not in the build yet (see README)
             try {
-                Class<?> clazz = Class.forName("com.evdarex.sliao.ui.room." + screen);
+                Class<?> clazz = Class.forName("com.evdarex.sliao.ui.room.GuessRoomActivity");
                 Bundle extras = (Bundle) clazz.getMethod("createBundle", boolean.class).invoke(null, bean.isNewJoin());
                 start(activity, clazz.asSubclass(Activity.class), extras, 0);
             } catch (ReflectiveOperationException e) {

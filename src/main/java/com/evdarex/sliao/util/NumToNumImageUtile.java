@@ -42,6 +42,14 @@ public class NumToNumImageUtile {
     }
 
     /**
+     * The digit image of the sing game's countdowns (start, grab), the PK digits.
+     */
+    @DrawableRes
+    public int getSingGameNumIcon(int num) {
+        return PK_NUM_ICONS[num];
+    }
+
+    /**
      * The digit image of the PK countdown.
      */
     @DrawableRes
