@@ -79,8 +79,8 @@ public class RoomSingViewModel extends BaseRoomViewModel {
     private VoiceRoomGameSingDetailBean singDetail;
     /** The result the user closed; a result is shown until then. */
     private long dismissedResultId;
-    /** The phase end the detail was last reloaded for. */
-    private long reloadedFor;
+    /** When the detail was last reloaded for a phase's end (server clock). */
+    private long reloadedAt;
     private CompositeDisposable disposables;
 
     @Override
@@ -499,8 +499,9 @@ public class RoomSingViewModel extends BaseRoomViewModel {
                 end = round.getResultStart() + round.getResultDuration();
             }
         }
-        if (end != 0 && now >= end && reloadedFor != end) {
-            reloadedFor = end;
+        // asked again each second until the server has moved the game on
+        if (end != 0 && now >= end && now - reloadedAt >= 1000) {
+            reloadedAt = now;
             loadDetail();
         }
     }

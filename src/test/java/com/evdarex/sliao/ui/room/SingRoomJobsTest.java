@@ -1,0 +1,228 @@
+package com.evdarex.sliao.ui.room;
+
+import static com.evdarex.sliao.Screens.await;
+import static com.evdarex.sliao.Screens.click;
+import static com.evdarex.sliao.Screens.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.evdarex.datacenter.repository.VoiceRoomRepository;
+import com.evdarex.sliao.R;
+import com.evdarex.sliao.Screens;
+import com.evdarex.sliao.util.CallHelperTest;
+import com.evdarex.sliao.util.EnterRoomHelper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
+
+/** The sing-and-grab room: switching a room's mode (B23) and the game's rounds (B35). */
+@RunWith(RobolectricTestRunner.class)
+public class SingRoomJobsTest {
+    private static final String RESULT_TAG = SingRoomActivity.class.getName() + "_game_result";
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    private static long newRoom(JsonObject owner, boolean sing) {
+        JsonObject room = new JsonObject();
+        long id = StubServer.STORE.nextId();
+        room.addProperty("id", id);
+        room.addProperty("ownerId", owner.get("userId").getAsLong());
+        room.addProperty("name", "房间" + id);
+        room.addProperty("type", 0);
+        room.addProperty("micUseType", 0);
+        room.addProperty("mode", sing ? 1 : 0);
+        if (sing) room.addProperty("game", 1);
+        StubServer.STORE.record("rooms", room);
+        return id;
+    }
+
+    private static JsonObject roomRecord(long roomId) {
+        for (JsonObject room : StubServer.STORE.records.get("rooms")) {
+            if (room.get("id").getAsLong() == roomId) return room;
+        }
+        throw new AssertionError("no room " + roomId);
+    }
+
+    /** Another user's app: a request about the room as that user; returns the answer's code. */
+    private static int as(JsonObject user, String path, long roomId, String more) throws Exception {
+        String answer = CallHelperTest.post(user, path, "roomId=" + roomId + (more == null ? "" : "&" + more));
+        return JsonParser.parseString(answer).getAsJsonObject().get("code").getAsInt();
+    }
+
+    /** Another user in the room on a sing seat, ready. */
+    private static JsonObject readyPlayer(long roomId) throws Exception {
+        JsonObject user = StubServer.STORE.newUser(null, null);
+        assertEquals(0, as(user, "/api/room/join", roomId, null));
+        assertEquals(0, as(user, "/api/room/sing/sit_down", roomId, null));
+        assertEquals(0, as(user, "/api/room/sing/ready", roomId, null));
+        return user;
+    }
+
+    /** Enters the room the way the app does and opens the screen it starts. */
+    private static <T extends FragmentActivity> T open(long roomId, Class<T> type) {
+        ShadowDialog.reset();
+        ShadowToast.reset();
+        AtomicReference<Object> left = new AtomicReference<>();
+        VoiceRoomRepository.getInstance().leaveRoom(0).subscribe(left::set, left::set);
+        await(() -> left.get() != null);
+        Screens.idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started by earlier tests
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        EnterRoomHelper.getInstance().enterRoom(roomId, null, host);
+        Intent intent = awaitScreen(host, type);
+        return Screens.start(type, intent);
+    }
+
+    private static Intent awaitScreen(FragmentActivity from, Class<?> type) {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        await(() -> {
+            Intent intent = next(from);
+            if (intent != null && type.getName().equals(intent.getComponent().getClassName())) started.set(intent);
+            return started.get() != null;
+        });
+        return started.get();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shown(FragmentActivity room, int id) {
+        return room.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static String text(FragmentActivity room, int id) {
+        return ((TextView) room.findViewById(id)).getText().toString();
+    }
+
+    // B23 the owner of a classic room switches it to sing-and-grab: everyone in it is taken to the sing room
+    @Test
+    public void b23_switchClassicRoomToSing() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, false);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        click(room, R.id.iv_more);
+        View mode = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.app_room_dialog_more_operation_room_mode));
+        click(mode);
+        Screens.clickInDialog(R.id.btn_all_rob);
+        Screens.clickInDialog(R.id.btn_confirm);
+        Intent sing = awaitScreen(room, SingRoomActivity.class);
+        assertEquals(1, roomRecord(roomId).get("mode").getAsInt());
+        assertEquals(1, roomRecord(roomId).get("game").getAsInt());
+        assertEquals(1, VoiceRoomRepository.getInstance().getCurrentRoom().getMode());
+        assertNotNull(Screens.start(SingRoomActivity.class, sing));
+    }
+
+    // B35 a game: join, ready (the other player is ready), the countdown, grab and finish both songs,
+    // the ranking, and continue back to waiting
+    @Test
+    public void b35_singRoundsToResult() throws Exception {
+        JsonObject owner = Screens.login(0);
+        long roomId = newRoom(owner, true);
+        SingRoomActivity room = open(roomId, SingRoomActivity.class);
+        readyPlayer(roomId);
+        await(() -> text(room, R.id.btn_ready).equals(room.getString(R.string.app_room_game_sing_game_join_game)));
+        click(room, R.id.btn_ready);
+        await(() -> text(room, R.id.btn_ready).equals(room.getString(R.string.app_room_game_sing_game_ready_game)));
+        click(room, R.id.btn_ready);
+        await(() -> shown(room, R.id.iv_game_count_down));
+        assertEquals(View.GONE, room.findViewById(R.id.btn_ready).getVisibility());
+        for (int song = 1; song <= 2; song++) {
+            await(() -> shown(room, R.id.iv_rush));
+            assertTrue(text(room, R.id.tv_music_num).startsWith(song + "/2"));
+            click(room, R.id.iv_rush);
+            await(() -> shown(room, R.id.iv_submit));
+            click(room, R.id.iv_submit);
+            await(() -> shown(room, R.id.iv_result_success));
+        }
+        await(() -> room.getSupportFragmentManager().findFragmentByTag(RESULT_TAG) != null);
+        android.widget.LinearLayout players = ((androidx.fragment.app.DialogFragment) room.getSupportFragmentManager().findFragmentByTag(RESULT_TAG)).getDialog().findViewById(R.id.ll_players);
+        assertEquals("1. " + owner.get("nickName").getAsString() + " 2分", ((TextView) players.getChildAt(0)).getText().toString());
+        Screens.clickInDialog(R.id.btn_continue);
+        assertNull(room.getSupportFragmentManager().findFragmentByTag(RESULT_TAG));
+        await(() -> shown(room, R.id.btn_ready) && text(room, R.id.btn_ready).equals(room.getString(R.string.app_room_game_sing_game_ready_game)));
+    }
+
+    // B35 the owner opens 3 seats: a tap on seat 5 is ignored, seat 2 is taken
+    @Test
+    public void b35_seatsBeyondTheCountIgnored() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, true);
+        SingRoomActivity room = open(roomId, SingRoomActivity.class);
+        await(() -> shown(room, R.id.btn_ready));
+        click(room, R.id.iv_more);
+        Screens.clickInDialog(R.id.ll_room_game_number);
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_3)).setChecked(true);
+        Screens.clickInDialog(R.id.btn_confirm);
+        await(() -> room.getViewModel().getSingDetail().getSeats() == 3);
+        click(room, R.id.rg_seat_5);
+        Screens.drain();
+        assertNull(room.getViewModel().getSelfPlayer());
+        click(room, R.id.rg_seat_2);
+        await(() -> room.getViewModel().getSelfPlayer() != null);
+        assertEquals(2, room.getViewModel().getSelfPlayer().getSeatNo());
+    }
+
+    // B35 the boom lamp for another player's singing costs its price from the balance; without enough, it is refused
+    @Test
+    public void b35_boomLampPaidFromBalance() throws Exception {
+        JsonObject owner = Screens.login(0);
+        owner.addProperty("diamond", 15);
+        long roomId = newRoom(owner, true);
+        SingRoomActivity room = open(roomId, SingRoomActivity.class);
+        JsonObject singer = readyPlayer(roomId);
+        readyPlayer(roomId);
+        await(() -> {
+            try {
+                return as(singer, "/api/room/sing/req_sing", roomId, null) == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        await(() -> shown(room, R.id.ll_boom_lamp));
+        assertEquals(View.GONE, room.findViewById(R.id.iv_submit).getVisibility());
+        assertEquals("爆灯 10钻", text(room, R.id.tv_boom_lamp_price));
+        click(room, R.id.ll_boom_lamp);
+        await(() -> owner.get("diamond").getAsLong() == 5);
+        click(room, R.id.ll_boom_lamp);
+        Screens.awaitToast("余额不足");
+        assertEquals(5, owner.get("diamond").getAsLong());
+    }
+}
