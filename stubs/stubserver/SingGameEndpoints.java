@@ -141,7 +141,7 @@ final class SingGameEndpoints {
         });
     }
 
-    /** The room's game brought up to now; the caller must be in the room to act on it. */
+    /** The room's game brought up to now, its players those in the room; the caller must be in the room to act on it. */
     private static synchronized JsonObject game(StubServer.Call c, boolean acting) {
         JsonObject room = RoomEndpoints.room(c.l("roomId", 0));
         if (acting && !RoomEndpoints.live(room).getAsJsonObject("in").has(String.valueOf(c.selfId()))) {
@@ -156,6 +156,12 @@ final class SingGameEndpoints {
             g.addProperty("song", 0);
             return g;
         });
+        // players who left the room (or were kicked out of it) leave their seats
+        JsonArray players = game.getAsJsonArray("players");
+        JsonObject in = RoomEndpoints.live(room).getAsJsonObject("in");
+        for (int i = players.size() - 1; i >= 0; i--) {
+            if (!in.has(players.get(i).getAsJsonObject().getAsJsonObject("user").get("userId").getAsString())) players.remove(i);
+        }
         advance(game, System.currentTimeMillis());
         return game;
     }
