@@ -2,8 +2,9 @@
 // for its password; leave, close, detail) and its
 // seats and switches (take, change, leave, lock, boss, hold and kick a seat, seat count, public
 // screen, counter, timer, text and emotion messages, room settings and password, online users, kick, gifts with the balance and
-// the wealth/charm ranks they make; users' ban state), working on the rooms of the Store. Only the
-// owner (role 0) manages; everyone else is role 2.
+// the wealth/charm ranks they make; mic and chat bans; users' ban state), working on the rooms of the Store. Only the
+// owner (role 0) manages; everyone else is role 2. Each change that others see is sent as a room
+// notify to every user in the room (notifyRoom).
 package stubserver;
 
 import static stubserver.BaseEndpoints.obj;
@@ -52,6 +53,9 @@ final class RoomEndpoints {
             }
             live.addProperty("closed", false);
             live.getAsJsonObject("in").addProperty(String.valueOf(c.selfId()), true);
+            JsonObject enter = user(c.self());
+            enter.addProperty("enter", true);
+            notifyRoom(room, 4028, enter);
             return detail(room, c.selfId());
         });
         on("/api/room/detail", c -> detail(room(c.l("roomId", 0)), c.selfId()));
@@ -59,12 +63,14 @@ final class RoomEndpoints {
             JsonObject live = live(room(c.l("roomId", 0)));
             live.getAsJsonObject("in").remove(String.valueOf(c.selfId()));
             standUp(live, c.selfId());
+            notifyRoom(room(c.l("roomId", 0)), 4028, user(c.self()));
             return null;
         });
         on("/api/room/close", c -> {
             JsonObject room = owned(c);
             JsonObject live = live(room);
             live.addProperty("closed", true);
+            notifyRoom(room, 4021, new JsonObject());
             live.add("in", new JsonObject());
             for (JsonElement seat : live.getAsJsonArray("seats")) seat.getAsJsonObject().remove("user");
             return null;
@@ -77,6 +83,7 @@ final class RoomEndpoints {
             if (seat.get("isLock").getAsBoolean()) throw new StubServer.Fail(1, "麦位已锁定");
             standUp(live, c.selfId());
             seat.add("user", STORE.publicUser(c.self()));
+            notifyRoom(room(c.l("roomId", 0)), 4031, user(c.self()));
             return null;
         });
         on("/api/room/mic/change", c -> {
@@ -85,20 +92,22 @@ final class RoomEndpoints {
             if (seat.has("user")) throw new StubServer.Fail(1, "麦位已有人");
             if (!standUp(live, c.selfId())) throw new StubServer.Fail(1, "你不在麦上");
             seat.add("user", STORE.publicUser(c.self()));
+            notifyRoom(room(c.l("roomId", 0)), 4031, user(c.self()));
             return null;
         });
         on("/api/room/mic/leave", c -> {
             if (!standUp(live(room(c.l("roomId", 0))), c.selfId())) throw new StubServer.Fail(1, "你不在麦上");
+            notifyRoom(room(c.l("roomId", 0)), 4032, user(c.self()));
             return null;
         });
         on("/api/room/mic/apply", c -> {
             room(c.l("roomId", 0));
             return null;
         });
-        on("/api/room/mic/lock", c -> flag(c, "isLock", true));
-        on("/api/room/mic/unlock", c -> flag(c, "isLock", false));
-        on("/api/room/mic/boss", c -> flag(c, "isBoss", true));
-        on("/api/room/mic/boss_cancel", c -> flag(c, "isBoss", false));
+        on("/api/room/mic/lock", c -> flag(c, "isLock", true, 4004));
+        on("/api/room/mic/unlock", c -> flag(c, "isLock", false, 4004));
+        on("/api/room/mic/boss", c -> flag(c, "isBoss", true, 4001));
+        on("/api/room/mic/boss_cancel", c -> flag(c, "isBoss", false, 4001));
         on("/api/room/mic/hold", c -> {
             JsonObject live = live(owned(c));
             JsonObject user = STORE.users.get(c.l("userId", 0));
@@ -107,51 +116,71 @@ final class RoomEndpoints {
             if (seat.has("user")) throw new StubServer.Fail(1, "麦位已有人");
             standUp(live, c.l("userId", 0));
             seat.add("user", STORE.publicUser(user));
+            notifyRoom(room(c.l("roomId", 0)), 4031, user(user));
             return null;
         });
         on("/api/room/mic/kick", c -> {
-            standUp(live(owned(c)), c.l("userId", 0));
+            if (standUp(live(owned(c)), c.l("userId", 0))) notifyRoom(owned(c), 4032, user(STORE.users.get(c.l("userId", 0))));
             return null;
         });
+        // a user's mic or public-screen ban in the room (its "micBans"/"chatBans"), the room's all-mic ban
+        on("/api/room/mic/ban", c -> ban(c, "micBans", true, 4023));
+        on("/api/room/mic/unban", c -> ban(c, "micBans", false, 4023));
+        on("/api/room/chat/ban", c -> ban(c, "chatBans", true, 4025));
+        on("/api/room/chat/unban", c -> ban(c, "chatBans", false, 4025));
+        on("/api/room/mic/all_ban", c -> room(c, "isMicBan", true, 4018));
+        on("/api/room/mic/all_unban", c -> room(c, "isMicBan", false, 4018));
         on("/api/room/mic/seat_num", c -> {
             JsonObject live = live(owned(c));
             JsonArray seats = live.getAsJsonArray("seats");
             int num = c.i("num", 8);
             while (seats.size() > num + 1) seats.remove(seats.size() - 1);
             while (seats.size() < num + 1) seats.add(newSeat(seats.size()));
+            notifyRoom(owned(c), 4034, new JsonObject());
             return null;
         });
-        on("/api/room/screen/open", c -> room(c, "isScreenOpen", true));
-        on("/api/room/screen/close", c -> room(c, "isScreenOpen", false));
-        on("/api/room/counter/start", c -> room(c, "isCounterOpen", true));
-        on("/api/room/counter/close", c -> room(c, "isCounterOpen", false));
+        on("/api/room/screen/open", c -> room(c, "isScreenOpen", true, 4010));
+        on("/api/room/screen/close", c -> room(c, "isScreenOpen", false, 4010));
+        on("/api/room/counter/start", c -> room(c, "isCounterOpen", true, 4007));
+        on("/api/room/counter/close", c -> room(c, "isCounterOpen", false, 4007));
         on("/api/room/counter/reset", c -> {
             for (JsonElement seat : live(owned(c)).getAsJsonArray("seats")) seat.getAsJsonObject().addProperty("score", 0);
+            notifyRoom(owned(c), 4007, new JsonObject());
             return null;
         });
         on("/api/room/timer/start", c -> {
             owned(c).addProperty("timerEndTime", System.currentTimeMillis() + c.l("seconds", 0) * 1000);
+            notifyRoom(owned(c), 4008, new JsonObject());
             return null;
         });
         on("/api/room/timer/delay", c -> {
             JsonObject room = owned(c);
             long end = Math.max(Store.num(room, "timerEndTime"), System.currentTimeMillis());
             room.addProperty("timerEndTime", end + c.l("seconds", 0) * 1000);
+            notifyRoom(room, 4009, new JsonObject());
             return null;
         });
         on("/api/room/timer/close", c -> {
             owned(c).addProperty("timerEndTime", 0);
+            notifyRoom(owned(c), 4008, new JsonObject());
             return null;
         });
         on("/api/room/message/text", c -> {
             if (c.s("content") == null || c.s("content").trim().isEmpty()) throw new StubServer.Fail(1, "请输入内容");
-            speak(c);
+            JsonObject text = user(c.self());
+            text.addProperty("content", c.s("content"));
+            notifyRoom(speak(c), 3015, text);
             return null;
         });
         on("/api/room/update", c -> {
             JsonObject room = owned(c);
-            for (String key : new String[]{"name", "topicId", "desc", "notice", "cover", "background", "micUseType", "password"}) {
-                if (c.has(key)) room.add(key, c.p.get(key));
+            String[] keys = {"name", "topicId", "desc", "notice", "cover", "background", "micUseType", "password"};
+            int[] types = {4029, 4011, 4029, 4015, 4029, 4022, 4030, 4019};
+            for (int i = 0; i < keys.length; i++) {
+                if (c.has(keys[i])) {
+                    room.add(keys[i], c.p.get(keys[i]));
+                    notifyRoom(room, types[i], new JsonObject());
+                }
             }
             return null;
         });
@@ -168,12 +197,15 @@ final class RoomEndpoints {
             for (JsonElement id : c.p.getAsJsonArray("userIds")) {
                 JsonObject u = obj("userId", id.getAsLong());
                 u.addProperty("isBlack", isBlack(room, id.getAsLong()));
+                u.addProperty("isMicBan", listed(room, "micBans", id.getAsLong()));
+                u.addProperty("isChatBan", listed(room, "chatBans", id.getAsLong()));
                 users.add(u);
             }
             return obj("users", users);
         });
         on("/api/room/kick", c -> {
             JsonObject live = live(owned(c));
+            notifyRoom(owned(c), 4035, user(STORE.users.get(c.l("userId", 0))));
             live.getAsJsonObject("in").remove(String.valueOf(c.l("userId", 0)));
             standUp(live, c.l("userId", 0));
             return null;
@@ -199,6 +231,12 @@ final class RoomEndpoints {
                         seat.addProperty("score", seat.get("score").getAsLong() + price);
                     }
                 }
+                JsonObject gift = obj("sender", STORE.publicUser(self));
+                gift.add("receiver", STORE.publicUser(STORE.users.get(t.getAsLong())));
+                gift.add("gift", obj("id", c.l("giftId", 0)));
+                gift.addProperty("amount", 1);
+                gift.addProperty("price", price);
+                notifyRoom(room, 4000, gift);
             }
             JsonObject o = obj("lottery", 0);
             o.addProperty("lottery2", 0);
@@ -218,7 +256,9 @@ final class RoomEndpoints {
             return obj("users", users);
         });
         on("/api/room/message/emotion", c -> {
-            speak(c);
+            JsonObject emotion = user(c.self());
+            emotion.addProperty("emotion", c.l("emotion", 0));
+            notifyRoom(speak(c), 3014, emotion);
             return null;
         });
     }
@@ -277,20 +317,42 @@ final class RoomEndpoints {
         return false;
     }
 
-    private static Object flag(StubServer.Call c, String key, boolean value) {
+    private static Object flag(StubServer.Call c, String key, boolean value, int notifyType) {
         seat(live(owned(c)), c.i("seatNo", -1)).addProperty(key, value);
+        notifyRoom(owned(c), notifyType, new JsonObject());
         return null;
     }
 
-    private static Object room(StubServer.Call c, String key, boolean value) {
+    private static Object room(StubServer.Call c, String key, boolean value, int notifyType) {
         owned(c).addProperty(key, value);
+        notifyRoom(owned(c), notifyType, new JsonObject());
         return null;
     }
 
-    private static void speak(StubServer.Call c) {
+    /** The caller's room, once they may speak on its public screen. */
+    private static JsonObject speak(StubServer.Call c) {
         JsonObject room = room(c.l("roomId", 0));
         if (!live(room).getAsJsonObject("in").has(String.valueOf(c.selfId()))) throw new StubServer.Fail(1, "你不在房间中");
         if (!room.get("isScreenOpen").getAsBoolean()) throw new StubServer.Fail(1, "公屏已关闭");
+        if (listed(room, "chatBans", c.selfId())) throw new StubServer.Fail(1, "你已被禁言");
+        return room;
+    }
+
+    /** Notify data naming the user it is about. */
+    static JsonObject user(JsonObject user) {
+        return obj("user", STORE.publicUser(user));
+    }
+
+    /**
+     * Sends a room notify (types of the app's notify.Constants: 4000s, 3014 emotion and 3015 text
+     * messages) to every user now in the room; its data carries the room id.
+     */
+    static void notifyRoom(JsonObject room, int type, JsonObject data) {
+        data.addProperty("roomId", room.get("id").getAsLong());
+        JsonObject notify = obj("type", type);
+        notify.addProperty("time", System.currentTimeMillis());
+        notify.add("data", data);
+        for (String id : live(room).getAsJsonObject("in").keySet()) StubServer.notifyUser(Long.parseLong(id), notify);
     }
 
     private static void add(JsonObject sums, long userId, long value) {
@@ -311,7 +373,20 @@ final class RoomEndpoints {
 
     /** The room's blacklist: the user ids in its "blacks". */
     static boolean isBlack(JsonObject room, long userId) {
-        return room.has("blacks") && room.getAsJsonArray("blacks").contains(new com.google.gson.JsonPrimitive(userId));
+        return listed(room, "blacks", userId);
+    }
+
+    private static boolean listed(JsonObject room, String list, long userId) {
+        return room.has(list) && room.getAsJsonArray(list).contains(new com.google.gson.JsonPrimitive(userId));
+    }
+
+    private static Object ban(StubServer.Call c, String list, boolean banned, int notifyType) {
+        JsonObject room = owned(c);
+        if (!room.has(list)) room.add(list, new JsonArray());
+        room.getAsJsonArray(list).remove(new com.google.gson.JsonPrimitive(c.l("userId", 0)));
+        if (banned) room.getAsJsonArray(list).add(c.l("userId", 0));
+        notifyRoom(room, notifyType, user(STORE.users.get(c.l("userId", 0))));
+        return null;
     }
 
     private static JsonObject detail(JsonObject room, long selfId) {
@@ -324,6 +399,7 @@ final class RoomEndpoints {
         detail.add("ownerId", room.get("ownerId"));
         JsonObject my = obj("role", room.get("ownerId").getAsLong() == selfId ? 0 : 2);
         my.addProperty("isBlack", isBlack(room, selfId));
+        my.addProperty("isChatBan", listed(room, "chatBans", selfId));
         detail.add("my", my);
         JsonObject voice = obj("channel", "room_" + room.get("id").getAsLong());
         voice.addProperty("token", "token_" + selfId);

@@ -90,10 +90,12 @@ final class RoomSettingEndpoints {
             long userId = c.l("userId", 0);
             if (userId == room.get("ownerId").getAsLong()) throw new StubServer.Fail(1, "不能拉黑房主");
             if (!RoomEndpoints.isBlack(room, userId)) blacks(room).add(userId);
+            RoomEndpoints.notifyRoom(room, 4017, RoomEndpoints.user(STORE.users.get(userId)));
             return null;
         });
         on("/api/room/black/remove", c -> {
             blacks(RoomEndpoints.owned(c)).remove(new JsonPrimitive(c.l("userId", 0)));
+            RoomEndpoints.notifyRoom(RoomEndpoints.owned(c), 4017, RoomEndpoints.user(STORE.users.get(c.l("userId", 0))));
             return null;
         });
     }

@@ -13,7 +13,10 @@ import com.evdarex.datacenter.PermissionException;
 import com.evdarex.datacenter.R;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.event.LogoutEvent;
+import com.evdarex.datacenter.event.MQTTEvent;
 import com.evdarex.datacenter.event.VoiceRoomAudioStateChangedEvent;
+import com.evdarex.datacenter.event.VoiceRoomGiftSentAllMicEvent;
+import com.evdarex.datacenter.event.VoiceRoomGiftSentEvent;
 import com.evdarex.datacenter.event.VoiceRoomJoinedEvent;
 import com.evdarex.datacenter.event.VoiceRoomLeavedEvent;
 import com.evdarex.datacenter.event.VoiceRoomMessageAddedEvent;
@@ -41,7 +44,45 @@ import com.evdarex.datacenter.repository.beans.VoiceRoomGiftLogsBean;
 import com.evdarex.datacenter.repository.beans.VoiceRoomJoinBean;
 import com.evdarex.datacenter.repository.beans.VoiceRoomMessageBaseBean;
 import com.evdarex.datacenter.repository.beans.VoiceRoomMessageEmotionBean;
+import com.evdarex.datacenter.repository.beans.VoiceRoomMessageGiftBean;
 import com.evdarex.datacenter.repository.beans.VoiceRoomMessageTextBean;
+import com.evdarex.datacenter.repository.beans.VoiceRoomMessageUserEnterBean;
+import com.evdarex.datacenter.notify.Constants;
+import com.evdarex.datacenter.notify.MessageExpressNotify;
+import com.evdarex.datacenter.notify.MessageTextNotify;
+import com.evdarex.datacenter.notify.RoomBackgroundChangedNotify;
+import com.evdarex.datacenter.notify.RoomBlackListOperatedNotify;
+import com.evdarex.datacenter.notify.RoomBroadcasterApplyNotify;
+import com.evdarex.datacenter.notify.RoomCounterOperatedNotify;
+import com.evdarex.datacenter.notify.RoomHotChangedNotify;
+import com.evdarex.datacenter.notify.RoomMicUseTypeChangedNotify;
+import com.evdarex.datacenter.notify.RoomModeChangedNotify;
+import com.evdarex.datacenter.notify.RoomNameChangedNotify;
+import com.evdarex.datacenter.notify.RoomOnlineNumChangedNotify;
+import com.evdarex.datacenter.notify.RoomPKPunishmentChangedNotify;
+import com.evdarex.datacenter.notify.RoomPKStateChangedNotify;
+import com.evdarex.datacenter.notify.RoomPasswordOperatedNotify;
+import com.evdarex.datacenter.notify.RoomPublicScreenOperatedNotify;
+import com.evdarex.datacenter.notify.RoomSeatBossOperatedNotify;
+import com.evdarex.datacenter.notify.RoomSeatDressChangedNotify;
+import com.evdarex.datacenter.notify.RoomSeatLockOperatedNotify;
+import com.evdarex.datacenter.notify.RoomSeatMicBanOperatedNotify;
+import com.evdarex.datacenter.notify.RoomSeatMicOperatedNotify;
+import com.evdarex.datacenter.notify.RoomSeatNumChangedNotify;
+import com.evdarex.datacenter.notify.RoomSeatScoreChangedNotify;
+import com.evdarex.datacenter.notify.RoomSeatSitDownNotify;
+import com.evdarex.datacenter.notify.RoomSeatStandUpNotify;
+import com.evdarex.datacenter.notify.RoomSendGiftNotify;
+import com.evdarex.datacenter.notify.RoomTimerOperatedNotify;
+import com.evdarex.datacenter.notify.RoomTimerTimeAddedNotify;
+import com.evdarex.datacenter.notify.RoomTopicChangedNotify;
+import com.evdarex.datacenter.notify.RoomUserChatBanOperatedNotify;
+import com.evdarex.datacenter.notify.RoomUserEnterLeaveNotify;
+import com.evdarex.datacenter.notify.RoomUserRoleChangedNotify;
+import com.evdarex.datacenter.notify.RoomWillDismissNotify;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.evdarex.datacenter.repository.beans.VoiceRoomUserOnlineListBean;
 
 import io.reactivex.Single;
@@ -51,7 +92,9 @@ import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -61,7 +104,7 @@ import org.greenrobot.eventbus.Subscribe;
  * and then the voice channel; the room is posted as VoiceRoomJoinedEvent. Leaving posts
  * VoiceRoomLeavedEvent with its code (0 left, 2 closed, 4 kicked).
  */
-public class VoiceRoomRepository extends BaseRepository {
+public class VoiceRoomRepository extends BaseRepository implements INotifyHandler {
     private static final String TAG = VoiceRoomRepository.class.getSimpleName();
 
     private static volatile VoiceRoomRepository sInstance;
@@ -73,8 +116,106 @@ public class VoiceRoomRepository extends BaseRepository {
     @Nullable
     private volatile VoiceRoomDetailBean mCurrentRoom;
 
+    /**
+     * The room notifies (types of notify.Constants) that arrive on the user's topic while the user
+     * is in a room, and the classes they are posted as on this bus: types 4001 to 4037 in order
+     * (null: the room is only reloaded), then the gifts and the messages.
+     */
+    private static final Map<Integer, Class<?>> ROOM_NOTIFIES = new HashMap<>();
+
+    static {
+        Class<?>[] classes = {RoomSeatBossOperatedNotify.class, null, RoomSeatMicOperatedNotify.class, RoomSeatLockOperatedNotify.class,
+                RoomSeatScoreChangedNotify.class, RoomPKStateChangedNotify.class, RoomCounterOperatedNotify.class, RoomTimerOperatedNotify.class,
+                RoomTimerTimeAddedNotify.class, RoomPublicScreenOperatedNotify.class, RoomTopicChangedNotify.class, RoomBroadcasterApplyNotify.class,
+                null, null, null, RoomOnlineNumChangedNotify.class, RoomBlackListOperatedNotify.class, null, RoomPasswordOperatedNotify.class,
+                RoomWillDismissNotify.class, null, RoomBackgroundChangedNotify.class, RoomSeatMicBanOperatedNotify.class,
+                RoomPKPunishmentChangedNotify.class, RoomUserChatBanOperatedNotify.class, RoomUserRoleChangedNotify.class, RoomHotChangedNotify.class,
+                RoomUserEnterLeaveNotify.class, RoomNameChangedNotify.class, RoomMicUseTypeChangedNotify.class, RoomSeatSitDownNotify.class,
+                RoomSeatStandUpNotify.class, null, RoomSeatNumChangedNotify.class, null, RoomSeatDressChangedNotify.class, RoomModeChangedNotify.class};
+        for (int i = 0; i < classes.length; i++) {
+            ROOM_NOTIFIES.put(Constants.TYPE_ROOM_SEAT_BOSS_OPERATED + i, classes[i]);
+        }
+        ROOM_NOTIFIES.put(Constants.TYPE_ROOM_SEND_GIFT, RoomSendGiftNotify.class);
+        ROOM_NOTIFIES.put(Constants.TYPE_ROOM_SEND_GIFT_ALL_MIC, VoiceRoomGiftSentAllMicEvent.class);
+        ROOM_NOTIFIES.put(Constants.TYPE_MESSAGE_TEXT, MessageTextNotify.class);
+        ROOM_NOTIFIES.put(Constants.TYPE_MESSAGE_EXPRESS, MessageExpressNotify.class);
+    }
+
     private VoiceRoomRepository() {
         VerifyRepository.getInstance().getEventBus().register(this);
+        VerifyRepository.getInstance().addNotifyHandler(this);
+    }
+
+    /**
+     * A room notify for the room the user is in (by the room id its data carries): messages and
+     * gifts are added to the room's messages; for the others the room is reloaded first, so the
+     * handlers that read the room see the change, and the room left on a close or a kick of the
+     * user.
+     */
+    @Override
+    public void handleNotify(int type, MQTTEvent event) {
+        final VoiceRoomDetailBean current = mCurrentRoom;
+        if (current == null || !ROOM_NOTIFIES.containsKey(type)) {
+            return;
+        }
+        JsonObject data = JsonParser.parseString(event.getMessage()).getAsJsonObject().getAsJsonObject("data");
+        if (data != null && data.has("roomId") && data.get("roomId").getAsLong() != current.getRoom().getId()) {
+            return;
+        }
+        Gson gson = new Gson();
+        TUser user = data != null && data.has("user") ? gson.fromJson(data.get("user"), TUser.class) : null;
+        TUser self = SelfRepository.getInstance().getSelfUserInfoFromLocal();
+        boolean isSelf = user != null && self != null && user.getUserId() == self.getUserId();
+        long now = System.currentTimeMillis();
+        Class<?> notifyClass = ROOM_NOTIFIES.get(type);
+        Object notify = notifyClass == null ? null : gson.fromJson(event.getMessage(), notifyClass);
+        if (type == Constants.TYPE_MESSAGE_TEXT || type == Constants.TYPE_MESSAGE_EXPRESS) {
+            // the sender's own messages were added when the server took them
+            if (!isSelf && user != null) {
+                addMessage(current, type == Constants.TYPE_MESSAGE_TEXT
+                        ? new VoiceRoomMessageTextBean(System.nanoTime(), now, user, data.get("content").getAsString(), null)
+                        : new VoiceRoomMessageEmotionBean(System.nanoTime(), now, user, data.get("emotion").getAsLong(), null, false));
+            }
+            getEventBus().post(notify);
+            return;
+        }
+        if (type == Constants.TYPE_ROOM_SEND_GIFT) {
+            RoomSendGiftNotify.RoomSendGiftData gift = ((RoomSendGiftNotify) notify).getData();
+            VoiceRoomGiftSentEvent.VoiceRoomGiftSentData sent = new VoiceRoomGiftSentEvent.VoiceRoomGiftSentData();
+            sent.setSender(gift.getSender());
+            sent.setReceiver(gift.getReceiver());
+            sent.setGift(gift.getGift());
+            sent.setSrcGift(gift.getSrcGift());
+            sent.setAmount(gift.getAmount());
+            sent.setPrice(gift.getPrice());
+            sent.setLottery(gift.getLottery());
+            VoiceRoomGiftSentEvent sentEvent = new VoiceRoomGiftSentEvent();
+            sentEvent.setType(type);
+            sentEvent.setTime(((RoomSendGiftNotify) notify).getTime());
+            sentEvent.setData(sent);
+            notify = sentEvent;
+            com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean config = VoiceRepository.getInstance().getConfigFromLocal();
+            if (config != null && config.getGiftById(gift.getGift().getId()) != null) {
+                addMessage(current, new VoiceRoomMessageGiftBean(System.nanoTime(), now, gift.getSender(), gift.getReceiver(),
+                        config.getGiftById(gift.getGift().getId()), gift.getAmount(), gift.getSrcGift() == null ? null : config.getGiftById(gift.getSrcGift().getId())));
+            }
+        } else if (type == Constants.TYPE_ROOM_USER_ENTER_LEAVE && user != null && !isSelf && data.has("enter") && data.get("enter").getAsBoolean()) {
+            addMessage(current, new VoiceRoomMessageUserEnterBean(System.nanoTime(), now, user));
+        } else if (type == Constants.TYPE_ROOM_DISMISSED || type == Constants.TYPE_ROOM_USER_KICKED && isSelf) {
+            leaveLocal(type == Constants.TYPE_ROOM_DISMISSED ? 2 : 4).subscribe(Functions.emptyConsumer(), t -> Log.e(TAG, "leaveLocal exception", t));
+            return;
+        }
+        final Object posted = notify;
+        refreshRoom().subscribe(b -> {
+            if (posted != null) {
+                getEventBus().post(posted);
+            }
+        }, t -> Log.e(TAG, "refreshRoom exception", t));
+    }
+
+    private void addMessage(VoiceRoomDetailBean room, VoiceRoomMessageBaseBean msg) {
+        room.getMessages().add(msg);
+        getEventBus().post(new VoiceRoomMessageAddedEvent(msg));
     }
 
     public static VoiceRoomRepository getInstance() {
@@ -175,9 +316,7 @@ public class VoiceRoomRepository extends BaseRepository {
         if (current == null || self == null) {
             return false;
         }
-        VoiceRoomMessageBaseBean msg = create.apply(self);
-        current.getMessages().add(msg);
-        getEventBus().post(new VoiceRoomMessageAddedEvent(msg));
+        addMessage(current, create.apply(self));
         return true;
     }
 

@@ -425,6 +425,25 @@ public class RoomJobsTest {
         assertEquals(5, visitor.get("diamond").getAsLong());
     }
 
+    // B4, B7 room notifies: another user's seat and text reach the open room without a reload
+    @Test
+    public void othersSeatAndTextReachOpenRoom() throws Exception {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        await(() -> room.broadcasterSeats != null && room.broadcasterSeats.size() == 8);
+        // the app's push client listens
+        Screens.push(owner.get("userId").getAsLong(), "{\"type\":-1}");
+        JsonObject other = StubServer.STORE.newUser("phone", "1380" + roomId);
+        other.addProperty("nickName", "来客" + roomId);
+        com.evdarex.sliao.util.CallHelperTest.post(other, "/api/room/join", "roomId=" + roomId);
+        com.evdarex.sliao.util.CallHelperTest.post(other, "/api/room/mic/use", "roomId=" + roomId + "&seatNo=3");
+        TextView seatName = room.broadcasterSeats.get(2).findViewById(R.id.tv_name);
+        await(() -> ("来客" + roomId).contentEquals(seatName.getText()));
+        com.evdarex.sliao.util.CallHelperTest.post(other, "/api/room/message/text", "roomId=" + roomId + "&content=hello" + roomId);
+        await(() -> messages(room).contains("hello" + roomId));
+    }
+
     /** Logs an existing user in again with a code sent to their phone. */
     private static void loginAs(JsonObject user) {
         String phone = user.get("phone").getAsString();
