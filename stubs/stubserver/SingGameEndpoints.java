@@ -272,11 +272,6 @@ final class SingGameEndpoints {
 
     /** Tells everyone in the room that the room (its mode, its game) changed. */
     private static void tell(JsonObject room, int type) {
-        JsonObject n = obj("type", type);
-        n.addProperty("time", System.currentTimeMillis());
-        n.add("data", obj("roomId", room.get("id")));
-        for (String id : RoomEndpoints.live(room).getAsJsonObject("in").keySet()) {
-            StubServer.notifyUser(Long.parseLong(id), n);
-        }
+        RoomEndpoints.notifyRoom(room, type, new JsonObject());
     }
 }

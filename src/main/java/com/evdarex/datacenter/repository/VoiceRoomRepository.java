@@ -15,6 +15,7 @@ import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.event.LogoutEvent;
 import com.evdarex.datacenter.event.MQTTEvent;
 import com.evdarex.datacenter.event.VoiceRoomAudioStateChangedEvent;
+import com.evdarex.datacenter.event.VoiceRoomGameSingChangedEvent;
 import com.evdarex.datacenter.event.VoiceRoomGiftSentAllMicEvent;
 import com.evdarex.datacenter.event.VoiceRoomGiftSentEvent;
 import com.evdarex.datacenter.event.VoiceRoomJoinedEvent;
@@ -119,7 +120,7 @@ public class VoiceRoomRepository extends BaseRepository implements INotifyHandle
     /**
      * The room notifies (types of notify.Constants) that arrive on the user's topic while the user
      * is in a room, and the classes they are posted as on this bus: types 4001 to 4037 in order
-     * (null: the room is only reloaded), then the gifts and the messages.
+     * (null: the room is only reloaded), then the gifts, the messages and the sing game's changes.
      */
     private static final Map<Integer, Class<?>> ROOM_NOTIFIES = new HashMap<>();
 
@@ -139,6 +140,7 @@ public class VoiceRoomRepository extends BaseRepository implements INotifyHandle
         ROOM_NOTIFIES.put(Constants.TYPE_ROOM_SEND_GIFT_ALL_MIC, VoiceRoomGiftSentAllMicEvent.class);
         ROOM_NOTIFIES.put(Constants.TYPE_MESSAGE_TEXT, MessageTextNotify.class);
         ROOM_NOTIFIES.put(Constants.TYPE_MESSAGE_EXPRESS, MessageExpressNotify.class);
+        ROOM_NOTIFIES.put(Constants.TYPE_ROOM_GAME_SING_CHANGED, VoiceRoomGameSingChangedEvent.class);
     }
 
     private VoiceRoomRepository() {

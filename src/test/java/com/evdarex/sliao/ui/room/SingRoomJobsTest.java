@@ -200,7 +200,7 @@ public class SingRoomJobsTest {
         assertEquals(2, room.getViewModel().getSelfPlayer().getSeatNo());
     }
 
-    // B35 the boom lamp for another player's singing costs its price from the balance; without enough, it is refused
+    // B35 the boom lamp for another player's singing costs its price from the balance; without enough, recharge is asked
     @Test
     public void b35_boomLampPaidFromBalance() throws Exception {
         JsonObject owner = Screens.login(0);
@@ -222,7 +222,9 @@ public class SingRoomJobsTest {
         click(room, R.id.ll_boom_lamp);
         await(() -> owner.get("diamond").getAsLong() == 5);
         click(room, R.id.ll_boom_lamp);
-        Screens.awaitToast("余额不足");
+        String recharge = room.getString(R.string.app_room_please_recharge);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null
+                && recharge.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText()));
         assertEquals(5, owner.get("diamond").getAsLong());
     }
 }
