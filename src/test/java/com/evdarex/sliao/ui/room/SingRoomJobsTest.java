@@ -49,6 +49,14 @@ public class SingRoomJobsTest {
         StubServer.start();
     }
 
+    /** A user logged in after a logout, so that the app's push client listens on the new user's topic. */
+    private static JsonObject pushedLogin(int gender) {
+        AtomicReference<Object> out = new AtomicReference<>();
+        com.evdarex.datacenter.repository.VerifyRepository.getInstance().logout().subscribe(out::set, out::set);
+        await(() -> out.get() != null);
+        return Screens.login(gender);
+    }
+
     private static long newRoom(JsonObject owner, boolean sing) {
         JsonObject room = new JsonObject();
         long id = StubServer.STORE.nextId();
@@ -135,9 +143,11 @@ public class SingRoomJobsTest {
     // B23 the owner of a classic room switches it to sing-and-grab: everyone in it is taken to the sing room
     @Test
     public void b23_switchClassicRoomToSing() {
-        JsonObject owner = Screens.login(1);
+        JsonObject owner = pushedLogin(1);
         long roomId = newRoom(owner, false);
         RoomActivity room = open(roomId, RoomActivity.class);
+        // the app's push client listens
+        Screens.push(owner.get("userId").getAsLong(), "{\"type\":-1}");
         click(room, R.id.iv_more);
         View mode = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.app_room_dialog_more_operation_room_mode));
         click(mode);
@@ -203,10 +213,11 @@ public class SingRoomJobsTest {
     // B35 the boom lamp for another player's singing costs its price from the balance; without enough, recharge is asked
     @Test
     public void b35_boomLampPaidFromBalance() throws Exception {
-        JsonObject owner = Screens.login(0);
+        JsonObject owner = pushedLogin(0);
         owner.addProperty("diamond", 15);
         long roomId = newRoom(owner, true);
         SingRoomActivity room = open(roomId, SingRoomActivity.class);
+        Screens.push(owner.get("userId").getAsLong(), "{\"type\":-1}");
         JsonObject singer = readyPlayer(roomId);
         readyPlayer(roomId);
         await(() -> {
