@@ -208,6 +208,9 @@ final class RoomEndpoints {
             notifyRoom(owned(c), 4035, user(STORE.users.get(c.l("userId", 0))));
             live.getAsJsonObject("in").remove(String.valueOf(c.l("userId", 0)));
             standUp(live, c.l("userId", 0));
+            // the card's kick (its add-black button) also puts the user on the room's blacklist
+            if (!owned(c).has("blacks")) owned(c).add("blacks", new JsonArray());
+            if (!isBlack(owned(c), c.l("userId", 0))) owned(c).getAsJsonArray("blacks").add(c.l("userId", 0));
             return null;
         });
         // gifts paid from the diamond balance; each receiver's gift value counts on their seat and

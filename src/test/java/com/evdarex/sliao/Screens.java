@@ -140,6 +140,11 @@ public final class Screens {
     private static void resetBuses() {
         try {
             resetBus(com.evdarex.datacenter.http.HttpConverter.EVENT_BUS);
+            // the push clients' buses, which hand the notifies to VerifyRepository on the main thread
+            for (String client : new String[]{"mUserMQTTOnline", "mUserMQTTOffline"}) {
+                Object mqtt = field(VerifyRepository.getInstance(), VerifyRepository.class, client);
+                if (mqtt != null) resetBus(((com.evdarex.datacenter.mqtt.MQTTClient) mqtt).getEventBus());
+            }
             for (String name : REPOSITORIES) {
                 java.lang.reflect.Field instance = Class.forName("com.evdarex.datacenter.repository." + name + "Repository").getDeclaredField("sInstance");
                 instance.setAccessible(true);

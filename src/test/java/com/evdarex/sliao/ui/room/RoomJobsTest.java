@@ -315,30 +315,87 @@ public class RoomJobsTest {
         await(() -> room.broadcasterSeats.size() == 4);
     }
 
-    // B6 user card: the owner opens the card of a user on a seat and removes them from the room
+    // B6 user card: the owner's add-black button removes a seated user from the room and blacklists them; a blacklisted user is refused a seat
     @Test
-    public void b6_userCardKick() {
+    public void b6_userCardKickBlacklists() throws Exception {
         JsonObject owner = Screens.login(1);
         long roomId = newRoom(owner, 0, null);
-        JsonObject visitor = Screens.login(0);
-        long visitorId = visitor.get("userId").getAsLong();
-        RoomActivity visit = open(roomId, RoomActivity.class);
-        AtomicReference<Object> sat = new AtomicReference<>();
-        visit.getViewModel().micUse(1).subscribe(sat::set, sat::set);
-        await(() -> sat.get() != null && seatUser(1) == visitorId);
-
-        loginAs(owner);
         RoomActivity room = open(roomId, RoomActivity.class);
-        await(() -> seatUser(1) == visitorId && room.broadcasterSeats.size() == 8);
-        click(room.broadcasterSeats.get(0));
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_black) != null
-                && visitor.get("nickName").getAsString().contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_name)).getText()));
+        JsonObject other = seated(room, roomId, owner);
+        long otherId = other.get("userId").getAsLong();
+        openCard(room, other);
         Screens.clickInDialog(R.id.btn_add_black);
-        AtomicReference<com.evdarex.datacenter.repository.beans.VoiceRoomUserOnlineListBean> online = new AtomicReference<>();
-        await(() -> {
-            VoiceRoomRepository.getInstance().getOnlineUserList().subscribe(online::set, t -> { });
-            return online.get() != null && online.get().getUsers().stream().noneMatch(u -> u.getUser().getUserId() == visitorId);
-        });
+        await(() -> seatUser(1) == 0);
+        AtomicReference<com.evdarex.datacenter.repository.beans.VoiceRoomBlackListWithOnlineUserListBean> users = new AtomicReference<>();
+        VoiceRoomRepository.getInstance().getRoomBlackListWithOnlineUserList().subscribe(users::set, t -> { });
+        await(() -> users.get() != null);
+        assertTrue(users.get().getUsers().stream().anyMatch(u -> u.getUser().getUserId() == otherId && u.getIsBlack()));
+        post(other, "/api/room/join", "roomId=" + roomId);
+        assertTrue(post(other, "/api/room/mic/use", "roomId=" + roomId + "&seatNo=1").contains("你已被房间拉黑"));
+    }
+
+    // B6 mute mic: the owner bans a seated user's mic from the user card; the card then offers the unban, which lifts it
+    @Test
+    public void b6_userCardMicBan() throws Exception {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        JsonObject other = seated(room, roomId, owner);
+        openCard(room, other);
+        Screens.clickInDialog(R.id.btn_mic_ban);
+        await(() -> roomRecord(roomId).has("micBans") && roomRecord(roomId).getAsJsonArray("micBans").size() == 1);
+        openCard(room, other);
+        TextView ban = ShadowDialog.getLatestDialog().findViewById(R.id.btn_mic_ban);
+        await(() -> room.getString(R.string.app_room_dialog_user_card_mic_unban).contentEquals(ban.getText()));
+        Screens.clickInDialog(R.id.btn_mic_ban);
+        await(() -> roomRecord(roomId).getAsJsonArray("micBans").size() == 0);
+    }
+
+    // B6 ban chat: the owner bans a user's chat from the card; the user's text is refused and their room turns sending off
+    @Test
+    public void b6_userCardChatBan() throws Exception {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        JsonObject other = seated(room, roomId, owner);
+        openCard(room, other);
+        Screens.clickInDialog(R.id.btn_chat_ban);
+        await(() -> roomRecord(roomId).has("chatBans") && roomRecord(roomId).getAsJsonArray("chatBans").size() == 1);
+        assertTrue(post(other, "/api/room/message/text", "roomId=" + roomId + "&content=hi").contains("你已被禁言"));
+        loginAs(other);
+        RoomActivity banned = open(roomId, RoomActivity.class);
+        await(() -> banned.getViewModel().getRoomDetail() != null);
+        assertTrue(!banned.findViewById(R.id.tv_send_text).isEnabled());
+    }
+
+    /** Another user (acting through the server) enters the owner's open room and sits on seat 1, which the room then shows. */
+    private static JsonObject seated(RoomActivity room, long roomId, JsonObject owner) throws Exception {
+        await(() -> room.broadcasterSeats != null && room.broadcasterSeats.size() == 8);
+        // the app's push client listens
+        Screens.push(owner.get("userId").getAsLong(), "{\"type\":-1}");
+        JsonObject other = StubServer.STORE.newUser("phone", "1380" + roomId);
+        other.addProperty("nickName", "来客" + roomId);
+        other.addProperty("gender", 0);
+        post(other, "/api/room/join", "roomId=" + roomId);
+        post(other, "/api/room/mic/use", "roomId=" + roomId + "&seatNo=1");
+        TextView seatName = room.broadcasterSeats.get(0).findViewById(R.id.tv_name);
+        await(() -> ("来客" + roomId).contentEquals(seatName.getText()));
+        return other;
+    }
+
+    /** Opens the card of the user on seat 1 once its manage buttons are loaded. */
+    private static void openCard(RoomActivity room, JsonObject user) {
+        // the seat's click throttle runs on the looper's clock
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        click(room.broadcasterSeats.get(0));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_manage) != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_manage).getVisibility() == View.VISIBLE
+                && user.get("nickName").getAsString().contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_name)).getText()));
+    }
+
+    private static String post(JsonObject user, String path, String form) throws Exception {
+        return com.evdarex.sliao.util.CallHelperTest.post(user, path, form);
     }
 
     // B7 text: the text dialog sends to the public screen; quick words are one per 5 s
@@ -431,16 +488,8 @@ public class RoomJobsTest {
         JsonObject owner = Screens.login(1);
         long roomId = newRoom(owner, 0, null);
         RoomActivity room = open(roomId, RoomActivity.class);
-        await(() -> room.broadcasterSeats != null && room.broadcasterSeats.size() == 8);
-        // the app's push client listens
-        Screens.push(owner.get("userId").getAsLong(), "{\"type\":-1}");
-        JsonObject other = StubServer.STORE.newUser("phone", "1380" + roomId);
-        other.addProperty("nickName", "来客" + roomId);
-        com.evdarex.sliao.util.CallHelperTest.post(other, "/api/room/join", "roomId=" + roomId);
-        com.evdarex.sliao.util.CallHelperTest.post(other, "/api/room/mic/use", "roomId=" + roomId + "&seatNo=3");
-        TextView seatName = room.broadcasterSeats.get(2).findViewById(R.id.tv_name);
-        await(() -> ("来客" + roomId).contentEquals(seatName.getText()));
-        com.evdarex.sliao.util.CallHelperTest.post(other, "/api/room/message/text", "roomId=" + roomId + "&content=hello" + roomId);
+        JsonObject other = seated(room, roomId, owner);
+        post(other, "/api/room/message/text", "roomId=" + roomId + "&content=hello" + roomId);
         await(() -> messages(room).contains("hello" + roomId));
     }
 
