@@ -482,6 +482,36 @@ public class RoomJobsTest {
         assertEquals(5, visitor.get("diamond").getAsLong());
     }
 
+    // B9 gifts from the dialog: the gift button's dialog sends the picked gift to the seated user: the balance lowers and the public
+    // screen shows it; the last-gift shortcut then sends it again
+    @Test
+    public void b9_sendGiftFromDialog() throws Exception {
+        JsonObject owner = Screens.login(1);
+        owner.addProperty("diamond", 25);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        AtomicReference<Object> config = new AtomicReference<>();
+        com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
+        await(() -> config.get() != null);
+        JsonObject other = seated(room, roomId, owner);
+        click(room.findViewById(R.id.rl_ui).findViewById(R.id.iv_gift));
+        androidx.recyclerview.widget.RecyclerView gifts = ShadowDialog.getLatestDialog().findViewById(R.id.rv_gift);
+        gifts.measure(0, 0);
+        gifts.layout(0, 0, 1080, 1000);
+        View gift = null;
+        for (int i = 0; i < gifts.getChildCount(); i++) {
+            if ("礼物1".contentEquals(((TextView) gifts.getChildAt(i).findViewById(R.id.tv_gift_name)).getText())) gift = gifts.getChildAt(i);
+        }
+        click(gift);
+        Screens.clickInDialog(R.id.btn_send);
+        await(() -> owner.get("diamond").getAsLong() == 15);
+        await(() -> messages(room).contains("来客" + roomId + " 礼物1 x1"));
+        View last = room.findViewById(R.id.rl_ui).findViewById(R.id.cl_last_gift);
+        await(() -> last.getVisibility() == View.VISIBLE);
+        click(last);
+        await(() -> owner.get("diamond").getAsLong() == 5);
+    }
+
     // B4, B7 room notifies: another user's seat and text reach the open room without a reload
     @Test
     public void othersSeatAndTextReachOpenRoom() throws Exception {
