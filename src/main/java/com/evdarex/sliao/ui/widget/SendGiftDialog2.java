@@ -10,6 +10,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -58,6 +60,8 @@ public class SendGiftDialog2 extends DialogFragment {
     private RoomGiftDialogListener mListener;
     private BaseQuickAdapter<ConfigBean.GiftBean, BaseViewHolder> giftAdapter;
     private ConfigBean.GiftBean mSelected;
+    /** Type 2: one entry per seat given, selected (all at first) when the gift goes to it. */
+    private final List<TextView> mSeatViews = new ArrayList<>();
 
     public interface RoomGiftDialogListener {
         void giftDialogNotEnoughMoney();
@@ -108,6 +112,17 @@ public class SendGiftDialog2 extends DialogFragment {
         if (config != null && config.getGifts() != null) {
             giftAdapter.setList(Arrays.asList(config.getGifts()));
         }
+        ArrayList<SendGiftSeatBean> seats = requireArguments().getParcelableArrayList(ARG_SEATS);
+        LinearLayout seatsLL = view.findViewById(R.id.ll_seats);
+        for (SendGiftSeatBean seat : seats == null ? new ArrayList<SendGiftSeatBean>() : seats) {
+            TextView seatTV = new TextView(getContext());
+            seatTV.setText(seat.getUser().getShowName());
+            seatTV.setPadding(0, 0, 24, 0);
+            seatTV.setOnClickListener(v -> selectSeat(seatTV, !seatTV.isSelected()));
+            selectSeat(seatTV, true);
+            seatsLL.addView(seatTV);
+            mSeatViews.add(seatTV);
+        }
         giftRV.setLayoutManager(new GridLayoutManager(getContext(), 4));
         giftRV.setAdapter(giftAdapter);
         sendBTN.setOnClickListener(v -> send());
@@ -125,6 +140,11 @@ public class SendGiftDialog2 extends DialogFragment {
         window.setAttributes(params);
     }
 
+    private void selectSeat(TextView seatTV, boolean selected) {
+        seatTV.setSelected(selected);
+        seatTV.setTextColor(selected ? 0xFFFFC107 : 0xFF8A8F99);
+    }
+
     private void send() {
         final ConfigBean.GiftBean gift = mSelected;
         if (gift == null) {
@@ -136,8 +156,10 @@ public class SendGiftDialog2 extends DialogFragment {
         if (type == 2) {
             ArrayList<SendGiftSeatBean> seats = args.getParcelableArrayList(ARG_SEATS);
             if (seats != null) {
-                for (SendGiftSeatBean seat : seats) {
-                    targets.add(seat.getUser().getUserId());
+                for (int i = 0; i < seats.size(); i++) {
+                    if (mSeatViews.get(i).isSelected()) {
+                        targets.add(seats.get(i).getUser().getUserId());
+                    }
                 }
             }
         } else {

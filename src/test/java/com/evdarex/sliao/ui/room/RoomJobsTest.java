@@ -482,8 +482,8 @@ public class RoomJobsTest {
         assertEquals(5, visitor.get("diamond").getAsLong());
     }
 
-    // B9 gifts from the dialog: the gift button's dialog sends the picked gift to the seated user: the balance lowers and the public
-    // screen shows it; the last-gift shortcut then sends it again
+    // B9 gifts from the dialog: the gift button's dialog sends the picked gift to the picked one of two seated users: the balance
+    // lowers and the public screen shows it; the last-gift shortcut then sends it again
     @Test
     public void b9_sendGiftFromDialog() throws Exception {
         JsonObject owner = Screens.login(1);
@@ -493,8 +493,15 @@ public class RoomJobsTest {
         AtomicReference<Object> config = new AtomicReference<>();
         com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
         await(() -> config.get() != null);
-        JsonObject other = seated(room, roomId, owner);
+        seated(room, roomId, owner);
+        JsonObject second = StubServer.STORE.newUser("phone", "1381" + roomId);
+        second.addProperty("nickName", "旁客" + roomId);
+        post(second, "/api/room/join", "roomId=" + roomId);
+        post(second, "/api/room/mic/use", "roomId=" + roomId + "&seatNo=2");
+        await(() -> seatUser(2) == second.get("userId").getAsLong());
         click(room.findViewById(R.id.rl_ui).findViewById(R.id.iv_gift));
+        // both seats are picked at first: the second is taken off
+        click(find(ShadowDialog.getLatestDialog().findViewById(R.id.ll_seats), "旁客" + roomId));
         androidx.recyclerview.widget.RecyclerView gifts = ShadowDialog.getLatestDialog().findViewById(R.id.rv_gift);
         gifts.measure(0, 0);
         gifts.layout(0, 0, 1080, 1000);
@@ -506,6 +513,7 @@ public class RoomJobsTest {
         Screens.clickInDialog(R.id.btn_send);
         await(() -> owner.get("diamond").getAsLong() == 15);
         await(() -> messages(room).contains("来客" + roomId + " 礼物1 x1"));
+        assertTrue(!messages(room).contains("旁客" + roomId + " 礼物1"));
         View last = room.findViewById(R.id.rl_ui).findViewById(R.id.cl_last_gift);
         await(() -> last.getVisibility() == View.VISIBLE);
         click(last);
