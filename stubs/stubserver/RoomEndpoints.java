@@ -407,7 +407,14 @@ final class RoomEndpoints {
         JsonObject voice = obj("channel", "room_" + room.get("id").getAsLong());
         voice.addProperty("token", "token_" + selfId);
         detail.add("voice", voice);
-        detail.add("seats", live.getAsJsonArray("seats"));
+        JsonArray seats = live.getAsJsonArray("seats").deepCopy();
+        for (JsonElement seat : seats) {
+            if (seat.getAsJsonObject().has("user")) {
+                long userId = seat.getAsJsonObject().getAsJsonObject("user").get("userId").getAsLong();
+                seat.getAsJsonObject().addProperty("isMicBan", listed(room, "micBans", userId));
+            }
+        }
+        detail.add("seats", seats);
         detail.add("pk", obj("phase", 0));
         detail.addProperty("isSpeakerEnabled", true);
         return detail;

@@ -95,6 +95,7 @@ public class VoiceRoomDetailBean {
         private boolean isBoss;
         private boolean isLock;
         private Boolean isMicOff;
+        private boolean isMicBan;
         private long score;
 
         public SeatBean(DetailBean.SeatBean seat) {
@@ -103,6 +104,7 @@ public class VoiceRoomDetailBean {
             this.isBoss = seat.getIsBoss();
             this.isLock = seat.getIsLock();
             this.isMicOff = seat.getIsMicOff();
+            this.isMicBan = seat.getIsMicBan();
             this.score = seat.getScore();
         }
 
@@ -128,6 +130,10 @@ public class VoiceRoomDetailBean {
 
         public long getScore() {
             return score;
+        }
+
+        public boolean getIsMicBan() {
+            return isMicBan;
         }
     }
 }

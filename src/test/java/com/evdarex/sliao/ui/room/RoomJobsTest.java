@@ -334,7 +334,7 @@ public class RoomJobsTest {
         assertTrue(post(other, "/api/room/mic/use", "roomId=" + roomId + "&seatNo=1").contains("你已被房间拉黑"));
     }
 
-    // B6 mute mic: the owner bans a seated user's mic from the user card; the card then offers the unban, which lifts it
+    // B6 mute mic: the owner bans a seated user's mic from the user card and the seat shows it; the card then offers the unban, which lifts it
     @Test
     public void b6_userCardMicBan() throws Exception {
         JsonObject owner = Screens.login(1);
@@ -343,12 +343,13 @@ public class RoomJobsTest {
         JsonObject other = seated(room, roomId, owner);
         openCard(room, other);
         Screens.clickInDialog(R.id.btn_mic_ban);
-        await(() -> roomRecord(roomId).has("micBans") && roomRecord(roomId).getAsJsonArray("micBans").size() == 1);
+        View banned = room.broadcasterSeats.get(0).findViewById(R.id.iv_mic_ban);
+        await(() -> banned.getVisibility() == View.VISIBLE);
         openCard(room, other);
         TextView ban = ShadowDialog.getLatestDialog().findViewById(R.id.btn_mic_ban);
         await(() -> room.getString(R.string.app_room_dialog_user_card_mic_unban).contentEquals(ban.getText()));
         Screens.clickInDialog(R.id.btn_mic_ban);
-        await(() -> roomRecord(roomId).getAsJsonArray("micBans").size() == 0);
+        await(() -> banned.getVisibility() == View.GONE);
     }
 
     // B6 ban chat: the owner bans a user's chat from the card; the user's text is refused and their room turns sending off

@@ -476,7 +476,7 @@ public class NormalRoomViewModel extends BaseRoomViewModel {
         List<VoiceRoomDetailBean.SeatBean> seats = mRoomDetail.getSeats();
         boolean showScore = mRoomDetail.getRoom().getIsCounterOpen();
         if (!seats.isEmpty()) {
-            hostSeat.update(seats.get(0), showScore, false);
+            hostSeat.update(seats.get(0), showScore, seats.get(0).getIsMicBan());
         }
         int count = Math.max(0, seats.size() - 1);
         if (seatModels.size() != count) {
@@ -487,7 +487,7 @@ public class NormalRoomViewModel extends BaseRoomViewModel {
             broadCasterSeats.postDiffValue(seatModels);
         }
         for (int i = 0; i < count; i++) {
-            seatModels.get(i).update(seats.get(i + 1), showScore, false);
+            seatModels.get(i).update(seats.get(i + 1), showScore, seats.get(i + 1).getIsMicBan());
         }
     }
 

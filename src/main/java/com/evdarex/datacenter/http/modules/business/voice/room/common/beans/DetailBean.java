@@ -208,7 +208,12 @@ public class DetailBean {
         private boolean isBoss;
         private boolean isLock;
         private Boolean isMicOff;
+        private boolean isMicBan;
         private long score;
+
+        public boolean getIsMicBan() {
+            return isMicBan;
+        }
 
         public int getSeatNo() {
             return seatNo;
