@@ -521,15 +521,19 @@ public class RoomJobsTest {
         await(() -> owner.get("diamond").getAsLong() == 5);
     }
 
-    // B4, B7 room notifies: another user's seat and text reach the open room without a reload
+    // B4, B7 room notifies: another user's seat and text reach the open room without a reload; another room's do not
     @Test
     public void othersSeatAndTextReachOpenRoom() throws Exception {
         JsonObject owner = Screens.login(1);
         long roomId = newRoom(owner, 0, null);
         RoomActivity room = open(roomId, RoomActivity.class);
         JsonObject other = seated(room, roomId, owner);
+        // a text of another room, on the same topic before this room's, is not shown
+        StubServer.notifyUser(owner.get("userId").getAsLong(), "{\"type\":3015,\"data\":{\"roomId\":" + (roomId + 1)
+                + ",\"user\":{\"userId\":" + other.get("userId") + "},\"content\":\"elsewhere\"}}");
         post(other, "/api/room/message/text", "roomId=" + roomId + "&content=hello" + roomId);
         await(() -> messages(room).contains("hello" + roomId));
+        assertTrue(!messages(room).contains("elsewhere"));
     }
 
     /** Logs an existing user in again with a code sent to their phone. */
