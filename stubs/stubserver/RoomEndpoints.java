@@ -208,6 +208,9 @@ final class RoomEndpoints {
             notifyRoom(owned(c), 4035, user(STORE.users.get(c.l("userId", 0))));
             live.getAsJsonObject("in").remove(String.valueOf(c.l("userId", 0)));
             standUp(live, c.l("userId", 0));
+            // the card's kick (its add-black button) also puts the user on the room's blacklist
+            if (!owned(c).has("blacks")) owned(c).add("blacks", new JsonArray());
+            if (!isBlack(owned(c), c.l("userId", 0))) owned(c).getAsJsonArray("blacks").add(c.l("userId", 0));
             return null;
         });
         // gifts paid from the diamond balance; each receiver's gift value counts on their seat and
@@ -404,7 +407,14 @@ final class RoomEndpoints {
         JsonObject voice = obj("channel", "room_" + room.get("id").getAsLong());
         voice.addProperty("token", "token_" + selfId);
         detail.add("voice", voice);
-        detail.add("seats", live.getAsJsonArray("seats"));
+        JsonArray seats = live.getAsJsonArray("seats").deepCopy();
+        for (JsonElement seat : seats) {
+            if (seat.getAsJsonObject().has("user")) {
+                long userId = seat.getAsJsonObject().getAsJsonObject("user").get("userId").getAsLong();
+                seat.getAsJsonObject().addProperty("isMicBan", listed(room, "micBans", userId));
+            }
+        }
+        detail.add("seats", seats);
         detail.add("pk", obj("phase", 0));
         detail.addProperty("isSpeakerEnabled", true);
         return detail;
