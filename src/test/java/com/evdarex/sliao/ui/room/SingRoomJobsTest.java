@@ -210,16 +210,17 @@ public class SingRoomJobsTest {
         assertEquals(2, room.getViewModel().getSelfPlayer().getSeatNo());
     }
 
-    // B35 the boom lamp for another player's singing costs its price from the balance; without enough, recharge is asked
+    // B35 the audience's boom lamp for a player's singing costs its price from the balance (without enough,
+    // recharge is asked); the owner kicks a player while the game plays
     @Test
-    public void b35_boomLampPaidFromBalance() throws Exception {
+    public void b35_boomLampPaidFromBalanceAndOwnerKicks() throws Exception {
         JsonObject owner = pushedLogin(0);
         owner.addProperty("diamond", 15);
         long roomId = newRoom(owner, true);
         SingRoomActivity room = open(roomId, SingRoomActivity.class);
         Screens.push(owner.get("userId").getAsLong(), "{\"type\":-1}");
         JsonObject singer = readyPlayer(roomId);
-        readyPlayer(roomId);
+        JsonObject other = readyPlayer(roomId);
         await(() -> {
             try {
                 return as(singer, "/api/room/sing/req_sing", roomId, null) == 0;
@@ -237,5 +238,14 @@ public class SingRoomJobsTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null
                 && recharge.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText()));
         assertEquals(5, owner.get("diamond").getAsLong());
+
+        // the owner kicks the other player off the game from the user card of that seat
+        int seatNo = room.getViewModel().getSeatPlayerByUserId(other.get("userId").getAsLong()).getSeatNo();
+        click(room.findViewById(new int[]{R.id.rg_seat_1, R.id.rg_seat_2, R.id.rg_seat_3}[seatNo - 1]));
+        androidx.fragment.app.DialogFragment card = (androidx.fragment.app.DialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag(SingRoomActivity.class.getName() + "_user_card");
+        await(() -> card.getDialog().findViewById(R.id.ll_manage).getVisibility() == View.VISIBLE);
+        click(card.getDialog().findViewById(R.id.btn_mic_kick));
+        await(() -> room.getViewModel().getSeatPlayerByUserId(other.get("userId").getAsLong()) == null);
     }
 }
