@@ -114,6 +114,7 @@ public class SendGiftDialog2 extends DialogFragment {
         }
         ArrayList<SendGiftSeatBean> seats = requireArguments().getParcelableArrayList(ARG_SEATS);
         LinearLayout seatsLL = view.findViewById(R.id.ll_seats);
+        mSeatViews.clear();
         for (SendGiftSeatBean seat : seats == null ? new ArrayList<SendGiftSeatBean>() : seats) {
             TextView seatTV = new TextView(getContext());
             seatTV.setText(seat.getUser().getShowName());
