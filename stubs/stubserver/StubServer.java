@@ -178,6 +178,8 @@ public final class StubServer {
         RoomSettingEndpoints.register();
         // after RoomSettingEndpoints: it wraps the room config and detail that file and RoomEndpoints serve
         RoomExtraEndpoints.register();
+        // after RoomEndpoints: a text in a game room's public screen is also a guess
+        GuessGameEndpoints.register();
         http.createContext("/", StubServer::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");

@@ -39,6 +39,7 @@ import com.evdarex.sliao.ui.mine.MyVipActivity;
 import com.evdarex.sliao.ui.mine.SetYouthModePwdActivity;
 import com.evdarex.sliao.ui.mine.TeenCloseActivity;
 import com.evdarex.sliao.ui.room.BroadcasterRoomActivity;
+import com.evdarex.sliao.ui.room.GuessRoomActivity;
 import com.evdarex.sliao.ui.room.RoomActivity;
 import com.evdarex.sliao.ui.room.RoomIncomeActivity;
 import com.evdarex.sliao.ui.room.RoomNoticeEditActivity;
@@ -126,9 +127,11 @@ public class RouterImpl implements IRouter {
 
     public void toRoom(Activity activity, VoiceRoomJoinBean bean) {
         VoiceRoomDetailBean detail = bean.getDetail();
-        if (detail.getMode() == 1) {
-            // the game rooms are looked up by name: they are not in the build yet (see README)
-            String screen = detail.getGame().getId() == 1 ? "SingRoomActivity" : "GuessRoomActivity";
+        if (detail.getMode() == 1 && detail.getGame().getId() == 2) {
+            start(activity, GuessRoomActivity.class, GuessRoomActivity.createBundle(bean.isNewJoin()), 0);
+        } else if (detail.getMode() == 1) {
+            // the sing room is looked up by name: it is not in the build yet (see README)
+            String screen = "SingRoomActivity";
             try {
                 Class<?> clazz = Class.forName("com.evdarex.sliao.ui.room." + screen);
                 Bundle extras = (Bundle) clazz.getMethod("createBundle", boolean.class).invoke(null, bean.isNewJoin());

@@ -48,4 +48,12 @@ public class NumToNumImageUtile {
     public int getPKNumIcon(int num) {
         return PK_NUM_ICONS[num];
     }
+
+    /**
+     * The digit image of the guess game's start countdown (the PK digits).
+     */
+    @DrawableRes
+    public int getGuessGameNumIcon(int num) {
+        return PK_NUM_ICONS[num];
+    }
 }
