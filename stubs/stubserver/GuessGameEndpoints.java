@@ -149,14 +149,7 @@ final class GuessGameEndpoints {
             notify = action.run(room, game, self);
             advance(game);
         }
-        if (notify != 0) {
-            JsonObject n = obj("type", notify);
-            n.addProperty("time", System.currentTimeMillis());
-            n.add("data", obj("roomId", room.get("id")));
-            for (String id : RoomEndpoints.live(room).getAsJsonObject("in").keySet()) {
-                StubServer.notifyUser(Long.parseLong(id), n);
-            }
-        }
+        if (notify != 0) RoomEndpoints.notifyRoom(room, notify, new JsonObject());
         return view(game, self);
     }
 

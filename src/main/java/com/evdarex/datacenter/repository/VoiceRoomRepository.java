@@ -54,6 +54,9 @@ import com.evdarex.datacenter.notify.RoomBackgroundChangedNotify;
 import com.evdarex.datacenter.notify.RoomBlackListOperatedNotify;
 import com.evdarex.datacenter.notify.RoomBroadcasterApplyNotify;
 import com.evdarex.datacenter.notify.RoomCounterOperatedNotify;
+import com.evdarex.datacenter.notify.RoomGameGuessChangedNotify;
+import com.evdarex.datacenter.notify.RoomGameGuessPassedNotify;
+import com.evdarex.datacenter.notify.RoomGameGuessShowedNotify;
 import com.evdarex.datacenter.notify.RoomHotChangedNotify;
 import com.evdarex.datacenter.notify.RoomMicUseTypeChangedNotify;
 import com.evdarex.datacenter.notify.RoomModeChangedNotify;
@@ -139,6 +142,9 @@ public class VoiceRoomRepository extends BaseRepository implements INotifyHandle
         ROOM_NOTIFIES.put(Constants.TYPE_ROOM_SEND_GIFT_ALL_MIC, VoiceRoomGiftSentAllMicEvent.class);
         ROOM_NOTIFIES.put(Constants.TYPE_MESSAGE_TEXT, MessageTextNotify.class);
         ROOM_NOTIFIES.put(Constants.TYPE_MESSAGE_EXPRESS, MessageExpressNotify.class);
+        ROOM_NOTIFIES.put(Constants.TYPE_ROOM_GAME_GUESS_CHANGED, RoomGameGuessChangedNotify.class);
+        ROOM_NOTIFIES.put(Constants.TYPE_ROOM_GAME_GUESS_SHOWED, RoomGameGuessShowedNotify.class);
+        ROOM_NOTIFIES.put(Constants.TYPE_ROOM_GAME_GUESS_PASSED, RoomGameGuessPassedNotify.class);
     }
 
     private VoiceRoomRepository() {
