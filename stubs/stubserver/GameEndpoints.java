@@ -44,7 +44,6 @@ final class GameEndpoints {
             return obj("rooms", rooms);
         });
         on("/api/room/sing/online", GameEndpoints::gameOnline);
-        on("/api/room/guess/online", GameEndpoints::gameOnline);
         on("/api/user/level/rank_list", c -> userRank(c.i("days", 0), true));
         on("/api/user/charm_level/rank_list", c -> userRank(c.i("days", 0), false));
         on("/api/user/intimacy/rank_list", c -> {

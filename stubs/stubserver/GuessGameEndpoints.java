@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 final class GuessGameEndpoints {
     static final long START_MS = 3000;
     static final long TURN_MS = 60000;
-    static final long SHOW_MS = 2000;
+    static final long SHOW_MS = 3000;
     static final long LIKE_PRICE = 10;
     private static final int TYPE_CHANGED = 4039;
     private static final int TYPE_SHOWED = 4040;
@@ -122,6 +122,24 @@ final class GuessGameEndpoints {
             }
             return TYPE_CHANGED;
         }));
+        // the online users of the room: the game's players, the others audience
+        on("/api/room/guess/online", c -> {
+            JsonObject room = RoomEndpoints.room(c.l("roomId", 0));
+            JsonObject game = GAMES.get(room.get("id").getAsLong());
+            JsonArray players = new JsonArray();
+            java.util.Set<String> seated = new java.util.HashSet<>();
+            for (JsonElement p : game == null ? new JsonArray() : game.getAsJsonArray("players")) {
+                players.add(p.getAsJsonObject().get("user"));
+                seated.add(String.valueOf(userId(p.getAsJsonObject())));
+            }
+            JsonArray audiences = new JsonArray();
+            for (String id : RoomEndpoints.live(room).getAsJsonObject("in").keySet()) {
+                if (!seated.contains(id)) audiences.add(STORE.publicUser(STORE.users.get(Long.parseLong(id))));
+            }
+            JsonObject o = obj("players", players);
+            o.add("audiences", audiences);
+            return o;
+        });
         // a text in the public screen of a game room is a guess at the word being drawn
         StubServer.Endpoint text = StubServer.route("/api/room/message/text");
         on("/api/room/message/text", c -> {

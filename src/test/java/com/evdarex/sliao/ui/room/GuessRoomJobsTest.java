@@ -22,6 +22,7 @@ import com.evdarex.sliao.R;
 import com.evdarex.sliao.Screens;
 import com.evdarex.sliao.ui.room.widget.RoomGameGuessResultDialog;
 import com.evdarex.sliao.ui.room.widget.RoomGameGuessSettlementDialog;
+import com.evdarex.sliao.ui.room.widget.RoomGameSingAndGuessOnlineUserDialog;
 import com.evdarex.sliao.ui.room.widget.RoomGameSingNumberManagerDialog;
 import com.evdarex.sliao.util.EnterRoomHelper;
 import com.google.gson.JsonObject;
@@ -142,6 +143,9 @@ public class GuessRoomJobsTest {
         await(() -> "准备".contentEquals(ready.getText()));
         as(other, "/api/room/guess/sit_down", roomId, null);
         as(other, "/api/room/guess/ready", roomId, null);
+        // B24 in the guess room: the game's players are the online users on the seats
+        click(room.findViewById(R.id.tv_online_numbers));
+        await(() -> "麦上 2".equals(dialogText(room, RoomGameSingAndGuessOnlineUserDialog.class, R.id.tv_on_seat)));
         click(ready);
         await(() -> shown(room, R.id.iv_game_count_down));
 
