@@ -315,30 +315,88 @@ public class RoomJobsTest {
         await(() -> room.broadcasterSeats.size() == 4);
     }
 
-    // B6 user card: the owner opens the card of a user on a seat and removes them from the room
+    // B6 user card: the owner's add-black button removes a seated user from the room and blacklists them; a blacklisted user is refused a seat
     @Test
-    public void b6_userCardKick() {
+    public void b6_userCardKickBlacklists() throws Exception {
         JsonObject owner = Screens.login(1);
         long roomId = newRoom(owner, 0, null);
-        JsonObject visitor = Screens.login(0);
-        long visitorId = visitor.get("userId").getAsLong();
-        RoomActivity visit = open(roomId, RoomActivity.class);
-        AtomicReference<Object> sat = new AtomicReference<>();
-        visit.getViewModel().micUse(1).subscribe(sat::set, sat::set);
-        await(() -> sat.get() != null && seatUser(1) == visitorId);
-
-        loginAs(owner);
         RoomActivity room = open(roomId, RoomActivity.class);
-        await(() -> seatUser(1) == visitorId && room.broadcasterSeats.size() == 8);
-        click(room.broadcasterSeats.get(0));
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_black) != null
-                && visitor.get("nickName").getAsString().contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_name)).getText()));
+        JsonObject other = seated(room, roomId, owner);
+        long otherId = other.get("userId").getAsLong();
+        openCard(room, other);
         Screens.clickInDialog(R.id.btn_add_black);
-        AtomicReference<com.evdarex.datacenter.repository.beans.VoiceRoomUserOnlineListBean> online = new AtomicReference<>();
-        await(() -> {
-            VoiceRoomRepository.getInstance().getOnlineUserList().subscribe(online::set, t -> { });
-            return online.get() != null && online.get().getUsers().stream().noneMatch(u -> u.getUser().getUserId() == visitorId);
-        });
+        await(() -> seatUser(1) == 0);
+        AtomicReference<com.evdarex.datacenter.repository.beans.VoiceRoomBlackListWithOnlineUserListBean> users = new AtomicReference<>();
+        VoiceRoomRepository.getInstance().getRoomBlackListWithOnlineUserList().subscribe(users::set, t -> { });
+        await(() -> users.get() != null);
+        assertTrue(users.get().getUsers().stream().anyMatch(u -> u.getUser().getUserId() == otherId && u.getIsBlack()));
+        post(other, "/api/room/join", "roomId=" + roomId);
+        assertTrue(post(other, "/api/room/mic/use", "roomId=" + roomId + "&seatNo=1").contains("你已被房间拉黑"));
+    }
+
+    // B6 mute mic: the owner bans a seated user's mic from the user card and the seat shows it; the card then offers the unban, which lifts it
+    @Test
+    public void b6_userCardMicBan() throws Exception {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        JsonObject other = seated(room, roomId, owner);
+        openCard(room, other);
+        Screens.clickInDialog(R.id.btn_mic_ban);
+        View banned = room.broadcasterSeats.get(0).findViewById(R.id.iv_mic_ban);
+        await(() -> banned.getVisibility() == View.VISIBLE);
+        openCard(room, other);
+        TextView ban = ShadowDialog.getLatestDialog().findViewById(R.id.btn_mic_ban);
+        await(() -> room.getString(R.string.app_room_dialog_user_card_mic_unban).contentEquals(ban.getText()));
+        Screens.clickInDialog(R.id.btn_mic_ban);
+        await(() -> banned.getVisibility() == View.GONE);
+    }
+
+    // B6 ban chat: the owner bans a user's chat from the card; the user's text is refused and their room turns sending off
+    @Test
+    public void b6_userCardChatBan() throws Exception {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        JsonObject other = seated(room, roomId, owner);
+        openCard(room, other);
+        Screens.clickInDialog(R.id.btn_chat_ban);
+        await(() -> roomRecord(roomId).has("chatBans") && roomRecord(roomId).getAsJsonArray("chatBans").size() == 1);
+        assertTrue(post(other, "/api/room/message/text", "roomId=" + roomId + "&content=hi").contains("你已被禁言"));
+        loginAs(other);
+        RoomActivity banned = open(roomId, RoomActivity.class);
+        await(() -> banned.getViewModel().getRoomDetail() != null);
+        assertTrue(!banned.findViewById(R.id.tv_send_text).isEnabled());
+    }
+
+    /** Another user (acting through the server) enters the owner's open room and sits on seat 1, which the room then shows. */
+    private static JsonObject seated(RoomActivity room, long roomId, JsonObject owner) throws Exception {
+        await(() -> room.broadcasterSeats != null && room.broadcasterSeats.size() == 8);
+        // the app's push client listens
+        Screens.push(owner.get("userId").getAsLong(), "{\"type\":-1}");
+        JsonObject other = StubServer.STORE.newUser("phone", "1380" + roomId);
+        other.addProperty("nickName", "来客" + roomId);
+        other.addProperty("gender", 0);
+        post(other, "/api/room/join", "roomId=" + roomId);
+        post(other, "/api/room/mic/use", "roomId=" + roomId + "&seatNo=1");
+        TextView seatName = room.broadcasterSeats.get(0).findViewById(R.id.tv_name);
+        await(() -> ("来客" + roomId).contentEquals(seatName.getText()));
+        return other;
+    }
+
+    /** Opens the card of the user on seat 1 once its manage buttons are loaded. */
+    private static void openCard(RoomActivity room, JsonObject user) {
+        // the seat's click throttle runs on the looper's clock
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        click(room.broadcasterSeats.get(0));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_manage) != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_manage).getVisibility() == View.VISIBLE
+                && user.get("nickName").getAsString().contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_name)).getText()));
+    }
+
+    private static String post(JsonObject user, String path, String form) throws Exception {
+        return com.evdarex.sliao.util.CallHelperTest.post(user, path, form);
     }
 
     // B7 text: the text dialog sends to the public screen; quick words are one per 5 s
@@ -425,23 +483,57 @@ public class RoomJobsTest {
         assertEquals(5, visitor.get("diamond").getAsLong());
     }
 
-    // B4, B7 room notifies: another user's seat and text reach the open room without a reload
+    // B9 gifts from the dialog: the gift button's dialog sends the picked gift to the picked one of two seated users: the balance
+    // lowers and the public screen shows it; the last-gift shortcut then sends it again
+    @Test
+    public void b9_sendGiftFromDialog() throws Exception {
+        JsonObject owner = Screens.login(1);
+        owner.addProperty("diamond", 25);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        AtomicReference<Object> config = new AtomicReference<>();
+        com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
+        await(() -> config.get() != null);
+        seated(room, roomId, owner);
+        JsonObject second = StubServer.STORE.newUser("phone", "1381" + roomId);
+        second.addProperty("nickName", "旁客" + roomId);
+        post(second, "/api/room/join", "roomId=" + roomId);
+        post(second, "/api/room/mic/use", "roomId=" + roomId + "&seatNo=2");
+        await(() -> seatUser(2) == second.get("userId").getAsLong());
+        click(room.findViewById(R.id.rl_ui).findViewById(R.id.iv_gift));
+        // both seats are picked at first: the second is taken off
+        click(find(ShadowDialog.getLatestDialog().findViewById(R.id.ll_seats), "旁客" + roomId));
+        androidx.recyclerview.widget.RecyclerView gifts = ShadowDialog.getLatestDialog().findViewById(R.id.rv_gift);
+        gifts.measure(0, 0);
+        gifts.layout(0, 0, 1080, 1000);
+        View gift = null;
+        for (int i = 0; i < gifts.getChildCount(); i++) {
+            if ("礼物1".contentEquals(((TextView) gifts.getChildAt(i).findViewById(R.id.tv_gift_name)).getText())) gift = gifts.getChildAt(i);
+        }
+        click(gift);
+        Screens.clickInDialog(R.id.btn_send);
+        await(() -> owner.get("diamond").getAsLong() == 15);
+        await(() -> messages(room).contains("来客" + roomId + " 礼物1 x1"));
+        assertTrue(!messages(room).contains("旁客" + roomId + " 礼物1"));
+        View last = room.findViewById(R.id.rl_ui).findViewById(R.id.cl_last_gift);
+        await(() -> last.getVisibility() == View.VISIBLE);
+        click(last);
+        await(() -> owner.get("diamond").getAsLong() == 5);
+    }
+
+    // B4, B7 room notifies: another user's seat and text reach the open room without a reload; another room's do not
     @Test
     public void othersSeatAndTextReachOpenRoom() throws Exception {
         JsonObject owner = Screens.login(1);
         long roomId = newRoom(owner, 0, null);
         RoomActivity room = open(roomId, RoomActivity.class);
-        await(() -> room.broadcasterSeats != null && room.broadcasterSeats.size() == 8);
-        // the app's push client listens
-        Screens.push(owner.get("userId").getAsLong(), "{\"type\":-1}");
-        JsonObject other = StubServer.STORE.newUser("phone", "1380" + roomId);
-        other.addProperty("nickName", "来客" + roomId);
-        com.evdarex.sliao.util.CallHelperTest.post(other, "/api/room/join", "roomId=" + roomId);
-        com.evdarex.sliao.util.CallHelperTest.post(other, "/api/room/mic/use", "roomId=" + roomId + "&seatNo=3");
-        TextView seatName = room.broadcasterSeats.get(2).findViewById(R.id.tv_name);
-        await(() -> ("来客" + roomId).contentEquals(seatName.getText()));
-        com.evdarex.sliao.util.CallHelperTest.post(other, "/api/room/message/text", "roomId=" + roomId + "&content=hello" + roomId);
+        JsonObject other = seated(room, roomId, owner);
+        // a text of another room, on the same topic before this room's, is not shown
+        StubServer.notifyUser(owner.get("userId").getAsLong(), "{\"type\":3015,\"data\":{\"roomId\":" + (roomId + 1)
+                + ",\"user\":{\"userId\":" + other.get("userId") + "},\"content\":\"elsewhere\"}}");
+        post(other, "/api/room/message/text", "roomId=" + roomId + "&content=hello" + roomId);
         await(() -> messages(room).contains("hello" + roomId));
+        assertTrue(!messages(room).contains("elsewhere"));
     }
 
     /** Logs an existing user in again with a code sent to their phone. */
