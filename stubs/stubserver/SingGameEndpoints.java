@@ -141,7 +141,7 @@ final class SingGameEndpoints {
         });
     }
 
-    /** The room's game brought up to now; the caller must be in the room to act on it. */
+    /** The room's game brought up to now, its players those in the room; the caller must be in the room to act on it. */
     private static synchronized JsonObject game(StubServer.Call c, boolean acting) {
         JsonObject room = RoomEndpoints.room(c.l("roomId", 0));
         if (acting && !RoomEndpoints.live(room).getAsJsonObject("in").has(String.valueOf(c.selfId()))) {
@@ -152,9 +152,16 @@ final class SingGameEndpoints {
             g.addProperty("seats", 6);
             g.add("players", new JsonArray());
             g.addProperty("boomPrice", BOOM_PRICE);
+            g.addProperty("startDuration", START_MS);
             g.addProperty("song", 0);
             return g;
         });
+        // players who left the room (or were kicked out of it) leave their seats
+        JsonArray players = game.getAsJsonArray("players");
+        JsonObject in = RoomEndpoints.live(room).getAsJsonObject("in");
+        for (int i = players.size() - 1; i >= 0; i--) {
+            if (!in.has(players.get(i).getAsJsonObject().getAsJsonObject("user").get("userId").getAsString())) players.remove(i);
+        }
         advance(game, System.currentTimeMillis());
         return game;
     }
@@ -204,6 +211,7 @@ final class SingGameEndpoints {
         round.addProperty("phase", 2);
         round.addProperty("result", result);
         round.addProperty("resultStart", at);
+        round.addProperty("resultDuration", NEXT_MS);
     }
 
     private static void endGame(JsonObject game) {
@@ -264,11 +272,6 @@ final class SingGameEndpoints {
 
     /** Tells everyone in the room that the room (its mode, its game) changed. */
     private static void tell(JsonObject room, int type) {
-        JsonObject n = obj("type", type);
-        n.addProperty("time", System.currentTimeMillis());
-        n.add("data", obj("roomId", room.get("id")));
-        for (String id : RoomEndpoints.live(room).getAsJsonObject("in").keySet()) {
-            StubServer.notifyUser(Long.parseLong(id), n);
-        }
+        RoomEndpoints.notifyRoom(room, type, new JsonObject());
     }
 }

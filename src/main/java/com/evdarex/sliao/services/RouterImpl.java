@@ -6,9 +6,7 @@ import android.os.Bundle;
 
 import cn.telrirex.moliaoplus.activity.Mb_MyEditActivity;
 
-import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.IRouter;
-import com.evdarex.centralhub.services.IToast;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.exceptions.LoginForbiddenException;
 import com.evdarex.datacenter.repository.beans.VoiceRoomDetailBean;
@@ -41,6 +39,7 @@ import com.evdarex.sliao.ui.mine.TeenCloseActivity;
 import com.evdarex.sliao.ui.room.BroadcasterRoomActivity;
 import com.evdarex.sliao.ui.room.GuessRoomActivity;
 import com.evdarex.sliao.ui.room.RoomActivity;
+import com.evdarex.sliao.ui.room.SingRoomActivity;
 import com.evdarex.sliao.ui.room.RoomIncomeActivity;
 import com.evdarex.sliao.ui.room.RoomNoticeEditActivity;
 import com.evdarex.sliao.ui.room.RoomSingleChatActivity;
@@ -127,18 +126,10 @@ public class RouterImpl implements IRouter {
 
     public void toRoom(Activity activity, VoiceRoomJoinBean bean) {
         VoiceRoomDetailBean detail = bean.getDetail();
-        if (detail.getMode() == 1 && detail.getGame().getId() == 2) {
-            start(activity, GuessRoomActivity.class, GuessRoomActivity.createBundle(bean.isNewJoin()), 0);
+        if (detail.getMode() == 1 && detail.getGame().getId() == 1) {
+            start(activity, SingRoomActivity.class, SingRoomActivity.createBundle(bean.isNewJoin()), 0);
         } else if (detail.getMode() == 1) {
-            // the sing room is looked up by name: it is not in the build yet (see README)
-            String screen = "SingRoomActivity";
-            try {
-                Class<?> clazz = Class.forName("com.evdarex.sliao.ui.room." + screen);
-                Bundle extras = (Bundle) clazz.getMethod("createBundle", boolean.class).invoke(null, bean.isNewJoin());
-                start(activity, clazz.asSubclass(Activity.class), extras, 0);
-            } catch (ReflectiveOperationException e) {
-                CentralHub.getService(IToast.class).toastError(com.evdarex.sliao.R.string.datacenter_room_not_exist);
-            }
+            start(activity, GuessRoomActivity.class, GuessRoomActivity.createBundle(bean.isNewJoin()), 0);
         } else if (detail.getRoom().getType() == 2) {
             start(activity, BroadcasterRoomActivity.class, BroadcasterRoomActivity.createBundle(bean.isNewJoin()), 0);
         } else {
