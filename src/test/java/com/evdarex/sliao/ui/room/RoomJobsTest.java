@@ -478,7 +478,10 @@ public class RoomJobsTest {
         await(() -> refused.get() != null);
         // B25 the room's rank list shows the sender first
         click(room, R.id.rl_rank);
-        await(() -> visitor.get("nickName").getAsString().startsWith(String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_user_name1)).getText()).replace("…", "")));
+        await(() -> {
+            TextView first = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_user_name1);
+            return first != null && visitor.get("nickName").getAsString().startsWith(String.valueOf(first.getText()).replace("…", ""));
+        });
         assertEquals(com.evdarex.datacenter.http.HttpConverter.CODE_NOT_ENOUGH_MONEY, ((com.evdarex.datacenter.http.exceptions.ApiException) refused.get()).getCode());
         assertEquals(5, visitor.get("diamond").getAsLong());
     }
