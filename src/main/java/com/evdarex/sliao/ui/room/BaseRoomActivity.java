@@ -236,10 +236,10 @@ public abstract class BaseRoomActivity<T extends NormalRoomViewModel> extends Li
             list.add(new Position(27F, 162F));
             list.add(new Position(151.5F, 162F));
             list.add(new Position(276F, 162F));
-            list.add(new Position(27F, 251F));
-            list.add(new Position(151.5F, 251F));
-            list.add(new Position(151.5F, 251F));
-            list.add(new Position(276F, 251F));
+            list.add(new Position(10F, 251F));
+            list.add(new Position(105F, 251F));
+            list.add(new Position(198F, 251F));
+            list.add(new Position(293F, 251F));
             S_SEAT_POSITIONS.add(list);//8
         }
         {
@@ -900,7 +900,10 @@ public abstract class BaseRoomActivity<T extends NormalRoomViewModel> extends Li
         });
         vm.getRoomTopic().observe(this, s -> {
             if (TextUtils.isEmpty(s)) {
-                topicTV.setVisibility(View.GONE);
+                // With no topic the entry stays for those the tap lets choose one.
+                final VoiceRoomDetailBean detail = getViewModel().getRoomDetail();
+                topicTV.setVisibility(detail != null && (getViewModel().isSelfHost() || detail.getMy().getRole() != 2) ? View.VISIBLE : View.GONE);
+                topicTV.setText(R.string.app_room_topic_choose);
             } else {
                 topicTV.setVisibility(View.VISIBLE);
                 topicTV.setText(s);
@@ -1299,7 +1302,7 @@ public abstract class BaseRoomActivity<T extends NormalRoomViewModel> extends Li
             }
             int[] location = new int[2];
             seat.getLocationOnScreen(location);
-            final int[] cp = hostRHS.getAvatarCenterPosition();
+            final int[] cp = seat.getAvatarCenterPosition();
             location[0] += cp[0];
             location[1] += cp[1];
             return location;

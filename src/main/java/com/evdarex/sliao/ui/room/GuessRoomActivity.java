@@ -1133,7 +1133,7 @@ public class GuessRoomActivity extends LifecycleToastViewModelActivity<RoomGuess
         if (getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_MIC_USE) == null) {
             final Bundle extras = new Bundle();
             extras.putInt(COMMON_DIALOG_EXTRA_KEY_CHOSEN_SEAT_NO, seatNo);
-            CommonWhiteDialogFragment.newInstance(true, getString(R.string.app_room_dialog_mic_use_title), getString(R.string.app_room_dialog_mic_use_content), null, null, null)
+            CommonWhiteDialogFragment.newInstance(true, getString(R.string.app_room_dialog_mic_use_title), getString(R.string.app_room_dialog_mic_use_content), null, null, extras)
                     .showNow(getSupportFragmentManager(), FRAGMENT_TAG_MIC_USE);
         }
     }

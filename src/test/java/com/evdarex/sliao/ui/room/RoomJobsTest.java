@@ -184,7 +184,10 @@ public class RoomJobsTest {
         clickText(room.getString(R.string.app_room_dialog_more_operation_set_password));
         Screens.clickInDialog(R.id.btn_confirm);
         Screens.awaitToast(room.getString(R.string.app_room_dialog_input_password_empty));
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_password_input)).setText(" 1234 ");
+        TextView input = ShadowDialog.getLatestDialog().findViewById(R.id.et_password_input);
+        Screens.clickInDialog(R.id.iv_password_visible);
+        assertTrue(input.getTransformationMethod() instanceof android.text.method.HideReturnsTransformationMethod);
+        input.setText(" 1234 ");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         Screens.clickInDialog(R.id.btn_confirm);
         Screens.awaitToast(room.getString(R.string.app_room_dialog_setting_successful));

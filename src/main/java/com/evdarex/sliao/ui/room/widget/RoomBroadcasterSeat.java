@@ -419,10 +419,10 @@ public class RoomBroadcasterSeat extends LinearLayout {
             iv.clear();
             return;
         }
-        // The extension is everything from the first dot, so "frame/a.svga" gives ".svga". Any
-        // other suffix goes to plain image loading.
-        int last = dressUrl.indexOf(".");
-        String extension = dressUrl.substring(last);
+        // The extension is everything from the last dot, so "frame/a.svga" gives ".svga". Any
+        // other suffix, or none, goes to plain image loading.
+        int last = dressUrl.lastIndexOf(".");
+        String extension = last < 0 ? "" : dressUrl.substring(last);
         // 是否是 .svga 结尾
         if (extension.equals(".svga")) {
             URL remoteUrl=null;

@@ -88,7 +88,6 @@ public class RoomMusicPlayDialog extends DialogFragment implements ThrottleClick
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        iniMusicUI();
         return new AlertDialog.Builder(requireActivity()).setView(view).create();
     }
 
@@ -180,7 +179,7 @@ public class RoomMusicPlayDialog extends DialogFragment implements ThrottleClick
 
     /**
      * Everything is read from the player singleton, so reopening the dialog shows the current
-     * track, volume, play state and mode. This runs from both onCreateDialog and onStart.
+     * track, volume, play state and mode. This runs from onStart, paired with onStop.
      */
     private void iniMusicUI() {
         updatePlayingMusic(MusicPlayer.getInstance().getPlayingMusic());

@@ -59,9 +59,9 @@ public class RoomSettingPasswordDialog extends DialogFragment {
         cancelBTN = view.findViewById(R.id.btn_cancel);
         confirmBTN = view.findViewById(R.id.btn_confirm);
 
-        // The icon and transformation are chosen from the state before the flag flips, so each tap
-        // alternates between the two display modes.
+        // The flag flips first, and the icon and transformation follow the new state.
         passwordVisibleIV.setOnClickListener((ThrottleClickListener) view1 -> {
+            isShowPassword = !isShowPassword;
             if (isShowPassword) { //密码可见
                 passwordVisibleIV.setBackgroundResource(R.mipmap.app_login_ic_password_visible);
                 passwordInputET.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -69,7 +69,6 @@ public class RoomSettingPasswordDialog extends DialogFragment {
                 passwordVisibleIV.setBackgroundResource(R.mipmap.app_login_ic_password_invisible);
                 passwordInputET.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
-            isShowPassword = !isShowPassword;
             Spannable spanText = passwordInputET.getText();
             if (spanText != null) {
                 Selection.setSelection(spanText, spanText.length());//保持光标在末端

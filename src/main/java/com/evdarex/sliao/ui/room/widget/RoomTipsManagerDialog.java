@@ -69,9 +69,8 @@ public class RoomTipsManagerDialog extends DialogFragment {
         tipsListRV = view.findViewById(R.id.rv_tips_list);
 
         lowflowBTN.setOnToggleChanged(b -> setIsToneOpened(b));
-        // The toggle mirrors the view model's tone flag. This observer is bound to the activity's
-        // lifecycle, not the dialog's.
-        mViewModel.getTone().observe(requireActivity(), b -> {
+        // The toggle mirrors the view model's tone flag while the dialog lives.
+        mViewModel.getTone().observe(this, b -> {
             if (b) {
                 lowflowBTN.setToggleOn();
             } else {

@@ -143,7 +143,7 @@ public class RoomTopicDialog extends DialogFragment {
                                     // The cell whose name equals the current topic is highlighted
                                     // and remembered. If several names match, the last one bound
                                     // is the one remembered.
-                                    if (RoomTopicDialog.this.topic.equals(item.getName())){
+                                    if (item.getName().equals(RoomTopicDialog.this.topic)){
                                         tvSign.setSelected(true);
                                         RoomTopicDialog.this.mOldTvSign = tvSign;
                                     }

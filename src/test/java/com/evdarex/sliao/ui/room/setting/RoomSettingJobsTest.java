@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -256,8 +257,8 @@ public class RoomSettingJobsTest {
         assertEquals("bg/two.png", room.get("background").getAsString());
     }
 
-    // B18 room topic: the room's topic shows in the header, and one picked from the topic dialog is set on the server
-    // and shows after entering again
+    // B18 room topic: a room with no topic keeps the entry for its owner; a topic picked from the topic dialog is set on
+    // the server and shows after entering again
     @Test
     public void b18_setTopic() {
         JsonObject column = new JsonObject();
@@ -275,10 +276,10 @@ public class RoomSettingJobsTest {
         StubServer.STORE.record("roomColumns", column);
         refreshRoomConfig();
         JsonObject room = newRoom(Screens.login(1));
-        room.addProperty("topic", "聊天");
         RoomActivity screen = open(room);
         TextView topic = screen.findViewById(R.id.rl_ui).findViewById(R.id.tv_topic);
-        await(() -> "聊天".contentEquals(topic.getText()));
+        // a room with no topic keeps the entry for its owner
+        await(() -> topic.getVisibility() == View.VISIBLE && screen.getString(R.string.app_room_topic_choose).contentEquals(topic.getText()));
         click(topic);
         RecyclerView outer = ShadowDialog.getLatestDialog().findViewById(R.id.rv_topic_outer);
         await(() -> rows(outer).getChildCount() > 0);
