@@ -2,6 +2,7 @@ package com.evdarex.sliao.ui.home;
 
 import static com.evdarex.sliao.Screens.await;
 import static com.evdarex.sliao.Screens.click;
+import static com.evdarex.sliao.Screens.find;
 import static com.evdarex.sliao.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -113,16 +113,6 @@ public class HomeJobsTest {
         click(v);
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().endsWith(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     // B38 filter: the chosen gender and certification come back as the screen's result
     @Test

@@ -2,6 +2,7 @@ package com.evdarex.sliao.ui.room;
 
 import static com.evdarex.sliao.Screens.await;
 import static com.evdarex.sliao.Screens.click;
+import static com.evdarex.sliao.Screens.find;
 import static com.evdarex.sliao.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,17 +46,7 @@ public class GameRoomJobsTest {
     }
 
     private static long newRoom(JsonObject owner, Integer game) {
-        JsonObject room = new JsonObject();
-        long id = StubServer.STORE.nextId();
-        room.addProperty("id", id);
-        room.addProperty("ownerId", owner.get("userId").getAsLong());
-        room.addProperty("name", "房间" + id);
-        room.addProperty("type", 0);
-        room.addProperty("micUseType", 0);
-        room.addProperty("mode", game == null ? 0 : 1);
-        if (game != null) room.addProperty("game", game);
-        StubServer.STORE.record("rooms", room);
-        return id;
+        return Rooms.newRoom(owner, 0, game).get("id").getAsLong();
     }
 
     private static void leave() {
@@ -87,16 +78,6 @@ public class GameRoomJobsTest {
         return root;
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     // B35 recommended rooms: the open rooms are listed with their game, and a tap enters the room
     @Test

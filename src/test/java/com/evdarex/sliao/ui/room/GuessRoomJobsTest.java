@@ -2,14 +2,10 @@ package com.evdarex.sliao.ui.room;
 
 import static com.evdarex.sliao.Screens.await;
 import static com.evdarex.sliao.Screens.click;
-import static com.evdarex.sliao.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,16 +20,13 @@ import com.evdarex.sliao.ui.room.widget.RoomGameGuessResultDialog;
 import com.evdarex.sliao.ui.room.widget.RoomGameGuessSettlementDialog;
 import com.evdarex.sliao.ui.room.widget.RoomGameSingAndGuessOnlineUserDialog;
 import com.evdarex.sliao.ui.room.widget.RoomGameSingNumberManagerDialog;
-import com.evdarex.sliao.util.EnterRoomHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -41,7 +34,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
@@ -72,33 +64,7 @@ public class GuessRoomJobsTest {
 
     /** A guess room (mode 1, game 2) of the app's user, entered the way the app does. */
     private static GuessRoomActivity open(JsonObject owner) {
-        JsonObject room = new JsonObject();
-        long id = StubServer.STORE.nextId();
-        room.addProperty("id", id);
-        room.addProperty("ownerId", owner.get("userId").getAsLong());
-        room.addProperty("name", "房间" + id);
-        room.addProperty("type", 0);
-        room.addProperty("micUseType", 0);
-        room.addProperty("mode", 1);
-        room.addProperty("game", 2);
-        StubServer.STORE.record("rooms", room);
-        AtomicReference<Object> left = new AtomicReference<>();
-        VoiceRoomRepository.getInstance().leaveRoom(0).subscribe(left::set, left::set);
-        await(() -> left.get() != null);
-        Screens.idle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // screens started by earlier tests
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        EnterRoomHelper.getInstance().enterRoom(id, null, host);
-        AtomicReference<Intent> started = new AtomicReference<>();
-        await(() -> {
-            started.set(next(host));
-            return started.get() != null;
-        });
-        assertEquals(GuessRoomActivity.class.getName(), started.get().getComponent().getClassName());
-        GuessRoomActivity screen = Screens.start(GuessRoomActivity.class, started.get());
+        GuessRoomActivity screen = Rooms.open(Rooms.newRoom(owner, 0, 2).get("id").getAsLong(), GuessRoomActivity.class);
         await(() -> shown(screen, R.id.btn_ready));
         return screen;
     }

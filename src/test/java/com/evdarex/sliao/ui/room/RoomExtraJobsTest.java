@@ -1,7 +1,9 @@
 package com.evdarex.sliao.ui.room;
 
+import static com.evdarex.sliao.ui.room.Rooms.open;
 import static com.evdarex.sliao.Screens.await;
 import static com.evdarex.sliao.Screens.click;
+import static com.evdarex.sliao.Screens.find;
 import static com.evdarex.sliao.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,24 +15,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evdarex.datacenter.repository.VoiceRoomRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.Screens;
 import com.evdarex.sliao.services.RouterImpl;
-import com.evdarex.sliao.util.EnterRoomHelper;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -47,54 +44,10 @@ public class RoomExtraJobsTest {
     }
 
     private static long newRoom(JsonObject owner, int type) {
-        JsonObject room = new JsonObject();
-        long id = StubServer.STORE.nextId();
-        room.addProperty("id", id);
-        room.addProperty("ownerId", owner.get("userId").getAsLong());
-        room.addProperty("name", "房间" + id);
-        room.addProperty("type", type);
-        room.addProperty("micUseType", 0);
-        StubServer.STORE.record("rooms", room);
-        return id;
+        return Rooms.newRoom(owner, type, null).get("id").getAsLong();
     }
 
-    /** Leaves any room, enters this one the way the app does and opens the room screen. */
-    private static <T extends BaseRoomActivity<?>> T open(long roomId, Class<T> type) {
-        ShadowDialog.reset();
-        ShadowToast.reset();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // screens started by earlier steps
-        }
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AtomicReference<Object> left = new AtomicReference<>();
-        VoiceRoomRepository.getInstance().leaveRoom(0).subscribe(left::set, left::set);
-        await(() -> left.get() != null);
-        Screens.idle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the screens of the room left go back to main
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        EnterRoomHelper.getInstance().enterRoom(roomId, null, host);
-        AtomicReference<Intent> started = new AtomicReference<>();
-        await(() -> {
-            // the room left goes back to main on its own time
-            started.set(next(host));
-            return started.get() != null && !started.get().getComponent().getClassName().endsWith("MainActivity");
-        });
-        assertEquals(type.getName(), started.get().getComponent().getClassName());
-        return Screens.start(type, started.get());
-    }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private static RecyclerView laidOut(RecyclerView rv) {
         rv.measure(0, 0);

@@ -2,6 +2,7 @@ package com.evdarex.sliao.ui.room;
 
 import static com.evdarex.sliao.Screens.await;
 import static com.evdarex.sliao.Screens.click;
+import static com.evdarex.sliao.Screens.find;
 import static com.evdarex.sliao.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,16 +49,9 @@ public class RoomJobsTest {
 
     /** A room of the owner on the server. */
     private static long newRoom(JsonObject owner, int type, String password) {
-        JsonObject room = new JsonObject();
-        long id = StubServer.STORE.nextId();
-        room.addProperty("id", id);
-        room.addProperty("ownerId", owner.get("userId").getAsLong());
-        room.addProperty("name", "房间" + id);
-        room.addProperty("type", type);
-        room.addProperty("micUseType", 0);
+        JsonObject room = Rooms.newRoom(owner, type, null);
         if (password != null) room.addProperty("password", password);
-        StubServer.STORE.record("rooms", room);
-        return id;
+        return room.get("id").getAsLong();
     }
 
     /** Leaves any room, then enters the room the way the app does; returns the screen it starts, or null. */
@@ -108,16 +102,6 @@ public class RoomJobsTest {
         click(v);
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     // B1 open a voice room: a normal room opens RoomActivity with its name in the header
     @Test

@@ -1,18 +1,17 @@
 package com.evdarex.sliao.ui.room;
 
+import static com.evdarex.sliao.ui.room.Rooms.awaitScreen;
+import static com.evdarex.sliao.ui.room.Rooms.open;
 import static com.evdarex.sliao.Screens.await;
 import static com.evdarex.sliao.Screens.click;
-import static com.evdarex.sliao.Screens.next;
+import static com.evdarex.sliao.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -22,18 +21,14 @@ import com.evdarex.datacenter.repository.VoiceRoomRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.Screens;
 import com.evdarex.sliao.util.CallHelperTest;
-import com.evdarex.sliao.util.EnterRoomHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -58,17 +53,7 @@ public class SingRoomJobsTest {
     }
 
     private static long newRoom(JsonObject owner, boolean sing) {
-        JsonObject room = new JsonObject();
-        long id = StubServer.STORE.nextId();
-        room.addProperty("id", id);
-        room.addProperty("ownerId", owner.get("userId").getAsLong());
-        room.addProperty("name", "房间" + id);
-        room.addProperty("type", 0);
-        room.addProperty("micUseType", 0);
-        room.addProperty("mode", sing ? 1 : 0);
-        if (sing) room.addProperty("game", 1);
-        StubServer.STORE.record("rooms", room);
-        return id;
+        return Rooms.newRoom(owner, 0, sing ? 1 : null).get("id").getAsLong();
     }
 
     private static JsonObject roomRecord(long roomId) {
@@ -93,44 +78,8 @@ public class SingRoomJobsTest {
         return user;
     }
 
-    /** Enters the room the way the app does and opens the screen it starts. */
-    private static <T extends FragmentActivity> T open(long roomId, Class<T> type) {
-        ShadowDialog.reset();
-        ShadowToast.reset();
-        AtomicReference<Object> left = new AtomicReference<>();
-        VoiceRoomRepository.getInstance().leaveRoom(0).subscribe(left::set, left::set);
-        await(() -> left.get() != null);
-        Screens.idle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // screens started by earlier tests
-        }
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        EnterRoomHelper.getInstance().enterRoom(roomId, null, host);
-        Intent intent = awaitScreen(host, type);
-        return Screens.start(type, intent);
-    }
 
-    private static Intent awaitScreen(FragmentActivity from, Class<?> type) {
-        AtomicReference<Intent> started = new AtomicReference<>();
-        await(() -> {
-            Intent intent = next(from);
-            if (intent != null && type.getName().equals(intent.getComponent().getClassName())) started.set(intent);
-            return started.get() != null;
-        });
-        return started.get();
-    }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private static boolean shown(FragmentActivity room, int id) {
         return room.findViewById(id).getVisibility() == View.VISIBLE;

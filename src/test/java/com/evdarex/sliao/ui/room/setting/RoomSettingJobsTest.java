@@ -7,32 +7,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evdarex.datacenter.repository.VoiceRoomRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.Screens;
 import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.sliao.ui.room.RoomActivity;
+import com.evdarex.sliao.ui.room.Rooms;
 import com.evdarex.sliao.ui.room.RoomNoticeEditActivity;
-import com.evdarex.sliao.util.EnterRoomHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -49,40 +43,12 @@ public class RoomSettingJobsTest {
 
     /** A room of the owner on the server. */
     private static JsonObject newRoom(JsonObject owner) {
-        JsonObject room = new JsonObject();
-        long id = StubServer.STORE.nextId();
-        room.addProperty("id", id);
-        room.addProperty("ownerId", owner.get("userId").getAsLong());
-        room.addProperty("name", "房间" + id);
-        room.addProperty("type", 0);
-        room.addProperty("micUseType", 0);
-        StubServer.STORE.record("rooms", room);
-        return room;
+        return Rooms.newRoom(owner, 0, null);
     }
 
     /** Leaves any room and enters the room the way the app does, opening its screen. */
     private static RoomActivity open(JsonObject room) {
-        AtomicReference<Object> left = new AtomicReference<>();
-        VoiceRoomRepository.getInstance().leaveRoom(0).subscribe(left::set, left::set);
-        await(() -> left.get() != null);
-        ShadowDialog.reset();
-        ShadowToast.reset();
-        Screens.idle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // screens started before
-        }
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        AtomicReference<Intent> started = new AtomicReference<>();
-        EnterRoomHelper.getInstance().enterRoom(room.get("id").getAsLong(), null, host);
-        // screens started by the login on their own are passed over
-        await(() -> {
-            Intent intent = next(host);
-            if (intent != null && RoomActivity.class.getName().equals(intent.getComponent().getClassName())) started.set(intent);
-            return started.get() != null || ShadowToast.getLatestToast() != null;
-        });
-        assertNotNull(ShadowToast.getTextOfLatestToast(), started.get());
-        return Screens.start(RoomActivity.class, started.get());
+        return Rooms.open(room.get("id").getAsLong(), RoomActivity.class);
     }
 
     /** Starts the screen the activity started last. */
