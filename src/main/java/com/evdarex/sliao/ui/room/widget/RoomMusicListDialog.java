@@ -188,11 +188,12 @@ public class RoomMusicListDialog extends DialogFragment implements ThrottleClick
         updatePlayingMusic(MusicPlayer.getInstance().getPlayingMusic());
         musicOpenIBTN.setSelected(MusicPlayer.getInstance().getPlayState() == 1);
         MusicPlayer.getInstance().addListener(mMusicPlayerListener);
+        // Listening starts before the refresh, so its change event can't come first.
+        SelfRepository.getInstance().getEventBus().register(this);
         SelfRepository.getInstance().refreshMusicList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(Functions.emptyConsumer(), ((IToast) (CentralHub.getService(IToast.class)))::toastThrowable);
-        SelfRepository.getInstance().getEventBus().register(this);
     }
 
     /**
