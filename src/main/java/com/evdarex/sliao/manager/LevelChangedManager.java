@@ -1,12 +1,5 @@
 package com.evdarex.sliao.manager;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.event.LogoutEvent;
 import com.evdarex.datacenter.http.modules.business.moliao.user.level.beans.ConfigsBean;
@@ -28,15 +21,13 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows the level-up dialog for each wealth (type 0) or charm (type 1) level reached, one at a
  * time on the resumed screen.
  */
-public class LevelChangedManager implements Application.ActivityLifecycleCallbacks {
+public class LevelChangedManager extends ResumedDialogManager<UserUpLevelDialog> {
     private static LevelChangedManager sInstance;
 
     /**
      * Pairs of type and level, in arrival order.
      */
     private final List<int[]> mLevels = new ArrayList<>();
-    private Activity mResumedActivity;
-    private UserUpLevelDialog mDialog;
 
     private LevelChangedManager() {
         VerifyRepository.getInstance().getEventBus().register(this);
@@ -50,7 +41,8 @@ public class LevelChangedManager implements Application.ActivityLifecycleCallbac
         return sInstance;
     }
 
-    private void checkShow() {
+    @Override
+    void checkShow() {
         TUser self = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         if (mDialog != null || mResumedActivity == null || mLevels.isEmpty() || self == null) {
             return;
@@ -93,41 +85,5 @@ public class LevelChangedManager implements Application.ActivityLifecycleCallbac
     public void onCharmLevelChanged(MoLiaoMQTTCharmLevelChangedNotify notify) {
         mLevels.add(new int[]{1, notify.getData().getCharmLevel()});
         checkShow();
-    }
-
-    @Override
-    public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(@NonNull Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(@NonNull Activity activity) {
-        mResumedActivity = activity;
-        checkShow();
-    }
-
-    @Override
-    public void onActivityPaused(@NonNull Activity activity) {
-        if (mResumedActivity == activity) {
-            mResumedActivity = null;
-        }
-    }
-
-    @Override
-    public void onActivityStopped(@NonNull Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(@NonNull Activity activity) {
-        if (mDialog != null && mDialog.getOwnerActivity() == activity) {
-            mDialog = null;
-        }
     }
 }

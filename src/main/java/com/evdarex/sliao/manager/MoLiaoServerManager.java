@@ -1,11 +1,6 @@
 package com.evdarex.sliao.manager;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.evdarex.centralhub.CentralHub;
@@ -28,11 +23,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * Offers an incoming call order on the resumed screen: answering joins the call room, refusing
  * declines the order. The dialog closes when the order ends.
  */
-public class MoLiaoServerManager implements Application.ActivityLifecycleCallbacks {
+public class MoLiaoServerManager extends ResumedDialogManager<CommonWhiteDialog> {
     private static MoLiaoServerManager sInstance;
-
-    private Activity mResumedActivity;
-    private CommonWhiteDialog mDialog;
 
     private MoLiaoServerManager() {
         MoLiaoServerRepository.getInstance().getEventBus().register(this);
@@ -45,7 +37,8 @@ public class MoLiaoServerManager implements Application.ActivityLifecycleCallbac
         return sInstance;
     }
 
-    private void checkShow() {
+    @Override
+    void checkShow() {
         MoLiaoCallOrderReceivedEvent order = MoLiaoServerRepository.getInstance().getOrder();
         if (order == null) {
             if (mDialog != null) {
@@ -93,41 +86,5 @@ public class MoLiaoServerManager implements Application.ActivityLifecycleCallbac
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoServerStateChanged(MoLiaoServerStateChangedEvent event) {
         checkShow();
-    }
-
-    @Override
-    public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(@NonNull Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(@NonNull Activity activity) {
-        mResumedActivity = activity;
-        checkShow();
-    }
-
-    @Override
-    public void onActivityPaused(@NonNull Activity activity) {
-        if (mResumedActivity == activity) {
-            mResumedActivity = null;
-        }
-    }
-
-    @Override
-    public void onActivityStopped(@NonNull Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(@NonNull Activity activity) {
-        if (mDialog != null && mDialog.getOwnerActivity() == activity) {
-            mDialog = null;
-        }
     }
 }
