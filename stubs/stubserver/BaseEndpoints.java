@@ -277,7 +277,8 @@ final class BaseEndpoints {
             JsonArray fans = STORE.list(target, "fans");
             focuses.remove(target.get("userId"));
             fans.remove(self.get("userId"));
-            if (c.i("isFollow", 0) == 1) {
+            // isFollow is the state before the tap (the user card's): 0 follows now, 1 unfollows
+            if (c.i("isFollow", 0) == 0) {
                 focuses.add(target.get("userId"));
                 fans.add(self.get("userId"));
             }

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 final class CallMomentEndpoints {
     /** Gift prices in diamonds, by gift id: the gifts a call can pay for. */
-    static final Map<Long, Long> GIFT_PRICES = Map.of(1L, 10L, 2L, 99L, 3L, 520L);
+    static final Map<Long, Long> GIFT_PRICES = Map.of(1L, 10L, 2L, 99L, 3L, 520L, 4L, 20L);
     private static final Map<String, long[]> CHAT_PRICES = Map.of("general", new long[]{0, 10, 20, 30, 50},
             "voice", new long[]{0, 50, 100, 150, 200}, "video", new long[]{0, 100, 200, 300, 400});
     /** Heartbeats (greetings) one user may send a day. */
@@ -55,7 +55,7 @@ final class CallMomentEndpoints {
             }
             m.addProperty("time", System.currentTimeMillis());
             STORE.record("moments", m);
-            return obj("id", m.get("id"));
+            return obj("contentId", m.get("id"));
         });
         on("/api/content/recommend", c -> {
             List<JsonObject> all = moments(null);
@@ -320,7 +320,7 @@ final class CallMomentEndpoints {
         return imId == null || !imId.matches("\\d{1,18}") ? null : STORE.users.get(Long.parseLong(imId));
     }
 
-    private static JsonObject moment(long id) {
+    static JsonObject moment(long id) {
         for (JsonObject m : STORE.records.getOrDefault("moments", new ArrayList<>())) {
             if (m.get("id").getAsLong() == id) return m;
         }
@@ -328,7 +328,7 @@ final class CallMomentEndpoints {
     }
 
     /** Moments newest first; only those of the given users when users is not null. */
-    private static List<JsonObject> moments(JsonArray users) {
+    static List<JsonObject> moments(JsonArray users) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject m : STORE.records.getOrDefault("moments", new ArrayList<>())) {
             if (users == null || users.contains(m.get("userId"))) list.add(0, m);
@@ -336,7 +336,7 @@ final class CallMomentEndpoints {
         return list;
     }
 
-    private static JsonArray details(List<JsonObject> moments, long selfId) {
+    static JsonArray details(List<JsonObject> moments, long selfId) {
         JsonArray out = new JsonArray();
         for (JsonObject m : moments) {
             JsonObject d = m.deepCopy();
@@ -345,6 +345,7 @@ final class CallMomentEndpoints {
             JsonArray likes = STORE.list(m, "likes");
             d.addProperty("likeNum", likes.size());
             d.addProperty("isLike", likes.contains(obj("id", selfId).get("id")));
+            d.addProperty("commentNum", MomentEndpoints.comments(m.get("id").getAsLong()).size());
             out.add(d);
         }
         return out;

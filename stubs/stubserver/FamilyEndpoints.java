@@ -1,6 +1,6 @@
 // Stand-in server (see StubServer): families (create, list, detail, join, apply and review, roles,
 // mute, kick, transfer, quit, disband, settings, sign-in, gifts and the member ranks), family
-// visitors and the world channel, working on the Store. Each family is an IM group of the IM hub
+// visitors and the world channel (its users, gifts and their messages), working on the Store. Each family is an IM group of the IM hub
 // stand-in (group id = family id, member id = user id), kept in step with its members; the world
 // channel is the IM group WORLD_GROUP.
 package stubserver;
@@ -336,6 +336,44 @@ final class FamilyEndpoints {
             JsonArray users = new JsonArray();
             for (JsonObject u : page(all, c.i("pageNo", 1), c.i("pageSize", 20))) users.add(u.get("userId"));
             return obj("users", users);
+        });
+        // a gift to users of the world channel, paid from the diamond balance, shown in its messages
+        on("/api/world_channel/gift", c -> {
+            List<Long> receivers = c.ids("userIds");
+            if (receivers.isEmpty()) throw new StubServer.Fail(1, "请选择送礼对象");
+            Long price = CallMomentEndpoints.GIFT_PRICES.get(c.l("giftId", 0));
+            if (price == null) throw new StubServer.Fail(1, "礼物不存在");
+            long num = c.l("giftNum", 1);
+            JsonObject self = c.self();
+            if (Store.num(self, "diamond") < price * num * receivers.size()) throw new StubServer.Fail(13, "余额不足");
+            self.addProperty("diamond", Store.num(self, "diamond") - price * num * receivers.size());
+            for (long r : receivers) {
+                if (!STORE.users.containsKey(r)) throw new StubServer.Fail(1, "用户不存在");
+                JsonObject gifts = STORE.map(STORE.users.get(r), "gifts");
+                gifts.addProperty(String.valueOf(c.l("giftId", 0)), Store.num(gifts, String.valueOf(c.l("giftId", 0))) + num);
+                GameEndpoints.gift(c.selfId(), r, price * num);
+            }
+            JsonObject message = obj("id", STORE.nextId());
+            message.add("user", STORE.publicUser(self));
+            message.add("userIds", StubServer.array(receivers));
+            message.addProperty("giftId", c.l("giftId", 0));
+            message.addProperty("giftNum", num);
+            message.addProperty("time", System.currentTimeMillis());
+            synchronized (STORE.records) {
+                STORE.record("worldMessages", message);
+            }
+            return null;
+        });
+        // the world channel's messages, newest first, a page before lastId
+        on("/api/world_channel/message_history", c -> {
+            JsonArray messages = new JsonArray();
+            synchronized (STORE.records) {
+                List<JsonObject> all = STORE.records.getOrDefault("worldMessages", new ArrayList<>());
+                for (int i = all.size() - 1; i >= 0 && messages.size() < c.i("pageSize", 20); i--) {
+                    if (!c.has("lastId") || all.get(i).get("id").getAsLong() < c.l("lastId", 0)) messages.add(all.get(i));
+                }
+            }
+            return obj("messages", messages);
         });
     }
 

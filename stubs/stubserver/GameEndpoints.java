@@ -1,5 +1,5 @@
 // Stand-in server (see StubServer): the rooms recommended in a game room (the open rooms, most
-// online first), the online users of a game room (players on the seats, the others audience), and
+// online first), the online users of a sing room (the game's players in the room, the others audience), and
 // the home rank boards, computed from the gift log that every
 // gift sent (hall, room, family) adds to: wealth = value sent, charm = value received,
 // intimacy = value sent between the two users of a pair; period 0 today, 1 the last 7 days,
@@ -76,11 +76,10 @@ final class GameEndpoints {
         if (room == null) throw new StubServer.Fail(1, "房间不存在");
         List<String> seated = new ArrayList<>();
         JsonArray players = new JsonArray();
-        for (com.google.gson.JsonElement e : RoomEndpoints.live(room).getAsJsonArray("seats")) {
-            JsonObject seat = e.getAsJsonObject();
-            if (seat.has("user") && !seat.get("user").isJsonNull()) {
-                seated.add(seat.getAsJsonObject("user").get("userId").getAsString());
-                players.add(seat.get("user"));
+        for (com.google.gson.JsonElement user : SingGameEndpoints.players(room)) {
+            if (online(room).has(user.getAsJsonObject().get("userId").getAsString())) {
+                seated.add(user.getAsJsonObject().get("userId").getAsString());
+                players.add(user);
             }
         }
         JsonArray audiences = new JsonArray();

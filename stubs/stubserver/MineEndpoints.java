@@ -63,7 +63,9 @@ final class MineEndpoints {
             for (long id : CallMomentEndpoints.GIFT_PRICES.keySet()) {
                 JsonObject g = obj("giftId", id);
                 g.addProperty("name", "礼物" + id);
-                g.addProperty("type", 1);
+                // the lucky gift (type 2) plays its win from pond 1
+                g.addProperty("type", id == RoomEndpoints.LUCKY_GIFT ? 2 : 1);
+                if (id == RoomEndpoints.LUCKY_GIFT) g.addProperty("pondLevel", 1);
                 gifts.add(g);
             }
             o.add("gifts", gifts);

@@ -2,9 +2,9 @@
 // for its password; leave, close, detail) and its
 // seats and switches (take, change, leave, lock, boss, hold and kick a seat, seat count, public
 // screen, counter, timer, text and emotion messages, room settings and password, online users, kick, gifts with the balance and
-// the wealth/charm ranks they make; mic and chat bans; users' ban state), working on the rooms of the Store. Only the
-// owner (role 0) manages; everyone else is role 2. Each change that others see is sent as a room
-// notify to every user in the room (notifyRoom).
+// the wealth/charm ranks they make, a lucky gift's draw; mic and chat bans; users' ban state), working on the rooms of the Store.
+// The owner (role 0) and its admins (role 1) manage; everyone else is role 2; only the owner closes the
+// room. Each change that others see is sent as a room notify to every user in the room (notifyRoom).
 package stubserver;
 
 import static stubserver.BaseEndpoints.obj;
@@ -18,8 +18,12 @@ import com.google.gson.JsonObject;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
 
 final class RoomEndpoints {
+    /** The lucky gift (type 2 in the hall config) and the multiples of its price a draw wins. */
+    static final long LUCKY_GIFT = 4;
+    private static final int[] LUCKY_MULTIPLES = {0, 0, 0, 1, 2, 5, 10};
     /** Live state per room id: seats, switches and who is in it. */
     private static final Map<Long, JsonObject> LIVE = new ConcurrentHashMap<>();
 
@@ -67,7 +71,8 @@ final class RoomEndpoints {
             return null;
         });
         on("/api/room/close", c -> {
-            JsonObject room = owned(c);
+            JsonObject room = room(c.l("roomId", 0));
+            if (room.get("ownerId").getAsLong() != c.selfId()) throw new StubServer.Fail(1, "没有权限");
             JsonObject live = live(room);
             live.addProperty("closed", true);
             notifyRoom(room, 4021, new JsonObject());
@@ -231,7 +236,13 @@ final class RoomEndpoints {
             self.addProperty("diamond", Store.num(self, "diamond") - cost);
             JsonObject live = live(room);
             add(STORE.map(live, "wealth"), c.selfId(), cost);
+            long won = 0;
+            long pond = 0;
             for (JsonElement t : targets) {
+                // a lucky gift draws a multiple of its price for each receiver, paid to the sender; a big one is from the pond
+                long multiple = c.l("giftId", 0) == LUCKY_GIFT ? LUCKY_MULTIPLES[ThreadLocalRandom.current().nextInt(LUCKY_MULTIPLES.length)] : 0;
+                won += multiple * price;
+                if (multiple >= 5) pond += multiple * price;
                 add(STORE.map(live, "charm"), t.getAsLong(), price);
                 GameEndpoints.gift(c.selfId(), t.getAsLong(), price);
                 for (JsonElement e : live.getAsJsonArray("seats")) {
@@ -245,10 +256,12 @@ final class RoomEndpoints {
                 gift.add("gift", obj("id", c.l("giftId", 0)));
                 gift.addProperty("amount", 1);
                 gift.addProperty("price", price);
+                gift.addProperty("lottery", multiple * price);
                 notifyRoom(room, 4000, gift);
             }
-            JsonObject o = obj("lottery", 0);
-            o.addProperty("lottery2", 0);
+            self.addProperty("diamond", Store.num(self, "diamond") + won);
+            JsonObject o = obj("lottery", won);
+            o.addProperty("lottery2", pond);
             return o;
         });
         on("/api/room/rank/wealth", c -> rank(live(room(c.l("roomId", 0))), "wealth"));
@@ -279,11 +292,20 @@ final class RoomEndpoints {
         throw new StubServer.Fail(1, "房间不存在");
     }
 
-    /** The caller's own room; only its owner manages it. */
+    /** The room the caller manages: its owner or one of its admins. */
     static JsonObject owned(StubServer.Call c) {
         JsonObject room = room(c.l("roomId", 0));
-        if (room.get("ownerId").getAsLong() != c.selfId()) throw new StubServer.Fail(1, "没有权限");
+        if (role(room, c.selfId()) == 2) throw new StubServer.Fail(1, "没有权限");
         return room;
+    }
+
+    /** The user's role in the room: 0 owner, 1 admin (in its "managers"), 2 anyone else. */
+    static int role(JsonObject room, long userId) {
+        if (room.get("ownerId").getAsLong() == userId) return 0;
+        for (JsonElement m : room.has("managers") ? room.getAsJsonArray("managers") : new JsonArray()) {
+            if (m.getAsJsonObject().get("userId").getAsLong() == userId) return 1;
+        }
+        return 2;
     }
 
     static JsonObject live(JsonObject room) {
@@ -404,9 +426,10 @@ final class RoomEndpoints {
         detail.add("game", obj("id", room.has("game") ? room.get("game").getAsInt() : 0));
         JsonObject shown = room.deepCopy();
         shown.addProperty("hasPassword", shown.has("password") && !shown.remove("password").getAsString().isEmpty());
+        shown.addProperty("onlineNum", live.getAsJsonObject("in").size());
         detail.add("room", shown);
         detail.add("ownerId", room.get("ownerId"));
-        JsonObject my = obj("role", room.get("ownerId").getAsLong() == selfId ? 0 : 2);
+        JsonObject my = obj("role", role(room, selfId));
         my.addProperty("isBlack", isBlack(room, selfId));
         my.addProperty("isChatBan", listed(room, "chatBans", selfId));
         detail.add("my", my);

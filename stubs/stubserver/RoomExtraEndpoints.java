@@ -1,6 +1,7 @@
 // Stand-in server (see StubServer): a voice room's gift income (today/yesterday/week stat and the
-// records), logged from the gifts bought in the room and announced to all users (2005); the owner's PK (ready, cancel, start, stop)
-// shown in the room's detail; the hammers of the golden egg game in the room config (items held in
+// records, the most valuable gift a user received there), logged from the gifts bought in the room and announced to all
+// users (2005); a manager's PK (ready, cancel, start, stop) shown in the room's detail and told to the room (4006), the
+// gifts sent during it scored for the side of their receiver's seat; the hammers of the golden egg game in the room config (items held in
 // the bag); the owner's guild on the room (its card: detail with the members, apply); the rooms'
 // daily and weekly tasks done by gifts received and sent there, their rewards paid once and logged.
 package stubserver;
@@ -84,15 +85,15 @@ final class RoomExtraEndpoints {
             }
             return null;
         });
-        on("/api/room/pk/ready", c -> pkPhase(c, 0, 1));
-        on("/api/room/pk/ready_cancel", c -> pkPhase(c, 1, 0));
+        on("/api/room/pk/ready", c -> told(c, pkPhase(c, 0, 1)));
+        on("/api/room/pk/ready_cancel", c -> told(c, pkPhase(c, 1, 0)));
         on("/api/room/pk/start", c -> {
             JsonObject pk = pkPhase(c, -1, 2);
             pk.addProperty("endTime", System.currentTimeMillis() + PK_MILLIS);
             pk.addProperty("redScore", 0);
             pk.addProperty("blueScore", 0);
             pk.remove("result");
-            return pk;
+            return told(c, pk);
         });
         on("/api/room/pk/stop", c -> {
             JsonObject pk = pkPhase(c, 2, 3);
@@ -100,14 +101,26 @@ final class RoomExtraEndpoints {
             long blue = pk.get("blueScore").getAsLong();
             pk.addProperty("result", Long.compare(blue, red));
             pk.addProperty("endTime", System.currentTimeMillis() + PK_MILLIS);
-            return pk;
+            return told(c, pk);
         });
         // each gift bought in a room is logged for that room once the shop has taken it
         StubServer.Endpoint shop = StubServer.route("/api/room/gift/shop");
         on("/api/room/gift/shop", c -> {
             Object result = shop.handle(c);
             long price = CallMomentEndpoints.GIFT_PRICES.getOrDefault(c.l("giftId", 0), 0L);
+            JsonObject room = RoomEndpoints.room(c.l("roomId", 0));
+            JsonObject pk = pk(c.l("roomId", 0));
             for (JsonElement t : c.p.getAsJsonArray("targets")) {
+                // during a PK a gift counts for the side of its receiver's seat: 1, 2, 5, 6 red (left), 3, 4, 7, 8 blue
+                for (JsonElement e : RoomEndpoints.live(room).getAsJsonArray("seats")) {
+                    JsonObject seat = e.getAsJsonObject();
+                    int seatNo = seat.get("seatNo").getAsInt();
+                    if (pk.get("phase").getAsInt() == 2 && seatNo > 0 && seat.has("user") && seat.getAsJsonObject("user").get("userId").getAsLong() == t.getAsLong()) {
+                        String side = (seatNo - 1) % 4 < 2 ? "redScore" : "blueScore";
+                        pk.addProperty(side, pk.get(side).getAsLong() + price);
+                        RoomEndpoints.notifyRoom(room, 4006, new JsonObject());
+                    }
+                }
                 JsonObject log = obj("id", STORE.nextId());
                 log.addProperty("roomId", c.l("roomId", 0));
                 log.addProperty("senderId", c.selfId());
@@ -198,6 +211,20 @@ final class RoomExtraEndpoints {
             reward.addProperty("lastWeek", sums[3]);
             return obj("reward", reward);
         });
+        // the most valuable gift the user received in the room (the first of equal ones), with its sender
+        on("/api/room/gift/recv_max_value", c -> {
+            JsonObject max = null;
+            for (JsonObject log : logs(c.l("roomId", 0))) {
+                if (log.get("receiverId").getAsLong() == c.l("userId", 0) && (max == null || log.get("reward").getAsLong() > max.get("reward").getAsLong())) max = log;
+            }
+            if (max == null) throw new StubServer.Fail(1, "暂未收到礼物");
+            JsonObject o = obj("sender", STORE.publicUser(STORE.users.get(max.get("senderId").getAsLong())));
+            JsonObject gift = obj("name", "礼物" + max.get("giftId").getAsLong());
+            gift.addProperty("icon", "");
+            o.add("gift", gift);
+            o.add("num", max.get("num"));
+            return o;
+        });
         // the room's gift records, newest first, a page after lastId
         on("/api/room/gift/logs", c -> {
             List<JsonObject> all = logs(c.l("roomId", 0));
@@ -281,11 +308,17 @@ final class RoomExtraEndpoints {
         return PK.computeIfAbsent(roomId, id -> obj("phase", 0));
     }
 
-    /** The owner moves the room's PK from one phase (-1 any) to another. */
+    /** A manager moves the room's PK from one phase (-1 any) to another. */
     private static JsonObject pkPhase(StubServer.Call c, int from, int to) {
         JsonObject pk = pk(RoomEndpoints.owned(c).get("id").getAsLong());
         if (from >= 0 && pk.get("phase").getAsInt() != from) throw new StubServer.Fail(1, "PK状态已变");
         pk.addProperty("phase", to);
+        return pk;
+    }
+
+    /** The PK as changed, told to everyone in the room (4006) so that their screens reload it. */
+    private static JsonObject told(StubServer.Call c, JsonObject pk) {
+        RoomEndpoints.notifyRoom(RoomEndpoints.room(c.l("roomId", 0)), 4006, new JsonObject());
         return pk;
     }
 

@@ -1,7 +1,7 @@
 // Stand-in server (see StubServer): a voice room's settings kept on the Store's rooms – its admins
 // (list by cursor, search by user id or lucky number, add, remove), its blacklist together with the
-// users in the room, and the room config's background images and topic columns. Only the owner
-// manages.
+// users in the room, and the room config's background images and topic columns. The owner names
+// the admins (a change told to the room, 4026); the owner and the admins manage the blacklist.
 package stubserver;
 
 import static stubserver.BaseEndpoints.obj;
@@ -58,20 +58,22 @@ final class RoomSettingEndpoints {
             return obj("code", 1);
         });
         on("/api/room/manager/add", c -> {
-            JsonObject room = RoomEndpoints.owned(c);
+            JsonObject room = owner(c);
             long userId = c.l("userId", 0);
             if (STORE.users.get(userId) == null) throw new StubServer.Fail(1, "用户不存在");
             if (userId == room.get("ownerId").getAsLong() || managerIndex(room, userId) >= 0) throw new StubServer.Fail(1, "已是管理员");
             JsonObject m = obj("id", STORE.nextId());
             m.addProperty("userId", userId);
             managers(room).add(m);
+            RoomEndpoints.notifyRoom(room, 4026, RoomEndpoints.user(STORE.users.get(userId)));
             return null;
         });
         on("/api/room/manager/remove", c -> {
-            JsonObject room = RoomEndpoints.owned(c);
+            JsonObject room = owner(c);
             int at = managerIndex(room, c.l("userId", 0));
             if (at < 0) throw new StubServer.Fail(1, "不是管理员");
             managers(room).remove(at);
+            RoomEndpoints.notifyRoom(room, 4026, RoomEndpoints.user(STORE.users.get(c.l("userId", 0))));
             return null;
         });
         // the blacklisted users first, then the others in the room
@@ -98,6 +100,13 @@ final class RoomSettingEndpoints {
             RoomEndpoints.notifyRoom(RoomEndpoints.owned(c), 4017, RoomEndpoints.user(STORE.users.get(c.l("userId", 0))));
             return null;
         });
+    }
+
+    /** Only the room's owner names or drops its admins. */
+    private static JsonObject owner(StubServer.Call c) {
+        JsonObject room = RoomEndpoints.room(c.l("roomId", 0));
+        if (room.get("ownerId").getAsLong() != c.selfId()) throw new StubServer.Fail(1, "没有权限");
+        return room;
     }
 
     private static JsonArray managers(JsonObject room) {

@@ -141,6 +141,14 @@ final class SingGameEndpoints {
         });
     }
 
+    /** The users playing the room's sing game (none before its game is set up). */
+    static synchronized JsonArray players(JsonObject room) {
+        JsonObject game = GAMES.get(room.get("id").getAsLong());
+        JsonArray users = new JsonArray();
+        for (JsonElement p : game == null ? new JsonArray() : game.getAsJsonArray("players")) users.add(p.getAsJsonObject().get("user"));
+        return users;
+    }
+
     /** The room's game brought up to now, its players those in the room; the caller must be in the room to act on it. */
     private static synchronized JsonObject game(StubServer.Call c, boolean acting) {
         JsonObject room = RoomEndpoints.room(c.l("roomId", 0));

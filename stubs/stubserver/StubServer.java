@@ -164,6 +164,8 @@ public final class StubServer {
         sMqttUrl = "tcp://127.0.0.1:" + mqttPort;
         BaseEndpoints.register();
         CallMomentEndpoints.register();
+        // after CallMomentEndpoints: it adds to the like served there
+        MomentEndpoints.register();
         MoliaoPlusEndpoints.register();
         WalletProfileEndpoints.register();
         MineEndpoints.register();

@@ -49,7 +49,7 @@ public class CommonShareFriendsActivityTest {
         for (JsonObject f : new JsonObject[]{a, b}) {
             JsonObject follow = new JsonObject();
             follow.add("userId", f.get("userId"));
-            follow.addProperty("isFollow", 1);
+            follow.addProperty("isFollow", 0);
             api(self, "/api/user/follow/focus", follow);
         }
         ShareRoomBean room = new ShareRoomBean();

@@ -43,6 +43,10 @@ public class RoomExtraJobsTest {
         StubServer.start();
     }
 
+    private static String post(JsonObject user, String path, String form) throws Exception {
+        return com.evdarex.sliao.util.CallHelperTest.post(user, path, form);
+    }
+
     private static long newRoom(JsonObject owner, int type) {
         return Rooms.newRoom(owner, type, null).get("id").getAsLong();
     }
@@ -137,6 +141,38 @@ public class RoomExtraJobsTest {
         click(room, R.id.iv_more);
         clickMenu(room.getString(R.string.app_room_dialog_more_operation_pk_punish));
         await(() -> room.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.evdarex.sliao.ui.room.widget.RoomPunishDialog));
+    }
+
+    // B22 PK seen by a visitor: the owner's start reaches the open room; gifts to the red (seat 1) and blue (seat 3) sides
+    // score for them, and the stop gives red the win
+    @Test
+    public void b22_pkScoresGiftsForASideAndReachesVisitors() throws Exception {
+        JsonObject owner = StubServer.STORE.newUser("phone", "1385" + StubServer.STORE.nextId());
+        long roomId = newRoom(owner, 0);
+        JsonObject blue = StubServer.STORE.newUser(null, null);
+        JsonObject visitor = Screens.login(0);
+        visitor.addProperty("diamond", 1000);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        await(() -> room.getViewModel().getRoomDetail() != null);
+        Screens.push(visitor.get("userId").getAsLong(), "{\"type\":-1}");
+        for (JsonObject u : new JsonObject[]{owner, blue}) post(u, "/api/room/join", "roomId=" + roomId);
+        post(owner, "/api/room/mic/use", "roomId=" + roomId + "&seatNo=1");
+        post(blue, "/api/room/mic/use", "roomId=" + roomId + "&seatNo=3");
+        post(owner, "/api/room/pk/start", "roomId=" + roomId);
+        await(() -> room.getViewModel().getPkState().getValue() == 2);
+        AtomicReference<Object> config = new AtomicReference<>();
+        com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
+        await(() -> config.get() != null);
+        for (JsonObject to : new JsonObject[]{owner, blue}) {
+            AtomicReference<Object> sent = new AtomicReference<>();
+            room.getViewModel().sendGiftByShop(to == owner ? 3 : 1, 0, Collections.singletonList(to.get("userId").getAsLong()), false, 0)
+                    .subscribe(sent::set, sent::set);
+            await(() -> sent.get() != null);
+        }
+        await(() -> room.getViewModel().getPkRedScore().getValue() == 520 && room.getViewModel().getPkBlueScore().getValue() == 10);
+        post(owner, "/api/room/pk/stop", "roomId=" + roomId);
+        await(() -> room.getViewModel().getPkState().getValue() == 3);
+        assertEquals(-1, (int) room.getViewModel().getPkResult().getValue());
     }
 
     // B34 announcement: a gift sent in a room is announced, and a tap on the announcement enters that room

@@ -356,6 +356,104 @@ public class RoomJobsTest {
         assertTrue(!banned.findViewById(R.id.tv_send_text).isEnabled());
     }
 
+    // B6 follow from the user card: a tap follows the seated user; a tap on a followed one asks, and the confirm unfollows
+    @Test
+    public void b6_userCardFollowThenUnfollow() throws Exception {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        JsonObject other = seated(room, roomId, owner);
+        openCard(room, other);
+        TextView focus = ShadowDialog.getLatestDialog().findViewById(R.id.tv_focus);
+        click(focus);
+        await(() -> StubServer.STORE.list(owner, "focuses").contains(other.get("userId")));
+        await(() -> room.getString(R.string.app_mine_focus_successful).contentEquals(focus.getText()));
+        click(focus);
+        await(() -> room.getSupportFragmentManager().findFragmentByTag(BaseRoomActivity.class.getName() + "_focus") != null);
+        Screens.clickInDialog(R.id.btn_confirm);
+        await(() -> !StubServer.STORE.list(owner, "focuses").contains(other.get("userId")));
+        assertTrue(!StubServer.STORE.list(other, "fans").contains(owner.get("userId")));
+    }
+
+    // B15 admins: a user the owner names admin gets role 1 in the open room and locks a seat; dropped, the lock is refused
+    @Test
+    public void b15_adminManagesUntilDropped() throws Exception {
+        JsonObject owner = StubServer.STORE.newUser("phone", "1383" + StubServer.STORE.nextId());
+        long roomId = newRoom(owner, 0, null);
+        JsonObject admin = Screens.login(0);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        await(() -> room.getViewModel().getRoomDetail() != null);
+        assertEquals(2, room.getViewModel().getRoomDetail().getMy().getRole());
+        Screens.push(admin.get("userId").getAsLong(), "{\"type\":-1}");
+        post(owner, "/api/room/manager/add", "roomId=" + roomId + "&userId=" + admin.get("userId").getAsLong());
+        await(() -> room.getViewModel().getRoomDetail().getMy().getRole() == 1);
+        AtomicReference<Object> locked = new AtomicReference<>();
+        room.getViewModel().micLock(3).subscribe(locked::set, locked::set);
+        await(() -> locked.get() != null);
+        assertTrue(String.valueOf(locked.get()), VoiceRoomRepository.getInstance().getCurrentRoom().getSeats().get(3).getIsLock());
+        // an admin may not name admins
+        assertTrue(post(admin, "/api/room/manager/add", "roomId=" + roomId + "&userId=" + owner.get("userId").getAsLong()).contains("没有权限"));
+
+        post(owner, "/api/room/manager/remove", "roomId=" + roomId + "&userId=" + admin.get("userId").getAsLong());
+        await(() -> room.getViewModel().getRoomDetail().getMy().getRole() == 2);
+        AtomicReference<Object> refused = new AtomicReference<>();
+        room.getViewModel().micUnlock(3).subscribe(refused::set, refused::set);
+        await(() -> refused.get() != null);
+        assertEquals("没有权限", ((Throwable) refused.get()).getMessage());
+    }
+
+    // B9 a seat's received gift: its icon opens the most valuable gift the seated user received, with its sender
+    @Test
+    public void b9_seatReceivedGift() throws Exception {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        JsonObject other = seated(room, roomId, owner);
+        JsonObject sender = StubServer.STORE.newUser("phone", "1384" + roomId);
+        sender.addProperty("diamond", 1000);
+        post(sender, "/api/room/join", "roomId=" + roomId);
+        for (int giftId : new int[]{1, 3, 1}) {
+            post(sender, "/api/room/gift/shop", "{\"roomId\":" + roomId + ",\"giftId\":" + giftId + ",\"targets\":[" + other.get("userId") + "]}");
+        }
+        View icon = room.broadcasterSeats.get(0).findViewById(R.id.iv_receive_gift);
+        await(() -> icon.getVisibility() == View.VISIBLE);
+        // the icon's click throttle runs on the looper's clock
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        click(icon);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_sender_name) != null);
+        TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.tv_sender_name);
+        await(() -> sender.get("nickName").getAsString().contentEquals(name.getText()));
+        TextView gift = ShadowDialog.getLatestDialog().findViewById(R.id.tv_gift_name);
+        assertTrue(String.valueOf(gift.getText()), gift.getText().toString().contains("礼物3"));
+    }
+
+    // B9 lucky gift: each one sent draws; the winnings are paid back to the sender, and a pond win plays the lottery effect
+    @Test
+    public void b9_luckyGiftDraws() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        owner.addProperty("diamond", 10000);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        AtomicReference<Object> config = new AtomicReference<>();
+        com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
+        await(() -> config.get() != null);
+        long balance = 10000;
+        double pond = 0;
+        for (int i = 0; i < 60 && pond == 0; i++) {
+            AtomicReference<Object> sent = new AtomicReference<>();
+            room.getViewModel().sendGiftByShop(4, 0, java.util.Collections.singletonList(owner.get("userId").getAsLong()), false, 20)
+                    .subscribe(sent::set, sent::set);
+            await(() -> sent.get() != null);
+            com.evdarex.datacenter.http.modules.business.voice.room.gift.beans.GiftShopBean drawn =
+                    (com.evdarex.datacenter.http.modules.business.voice.room.gift.beans.GiftShopBean) sent.get();
+            balance += (long) drawn.getLottery() - 20;
+            pond = drawn.getLottery2();
+            assertEquals(balance, owner.get("diamond").getAsLong());
+        }
+        assertTrue(pond >= 100);
+        assertNotNull(room.getViewModel().getLuckyGiftLotteryEffect().getValue());
+    }
+
     /** Another user (acting through the server) enters the owner's open room and sits on seat 1, which the room then shows. */
     private static JsonObject seated(RoomActivity room, long roomId, JsonObject owner) throws Exception {
         await(() -> room.broadcasterSeats != null && room.broadcasterSeats.size() == 8);

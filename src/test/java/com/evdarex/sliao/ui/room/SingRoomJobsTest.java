@@ -89,6 +89,20 @@ public class SingRoomJobsTest {
         return ((TextView) room.findViewById(id)).getText().toString();
     }
 
+    // B24 sing room online users: the header counts everyone in the room; a seated ready player is on the seats, the others audience
+    @Test
+    public void b24_singRoomOnlineUsers() throws Exception {
+        JsonObject owner = pushedLogin(0);
+        long roomId = newRoom(owner, true);
+        SingRoomActivity room = open(roomId, SingRoomActivity.class);
+        readyPlayer(roomId);
+        await(() -> "在线 2".equals(text(room, R.id.tv_online_numbers)));
+        click(room, R.id.tv_online_numbers);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_on_seat) != null
+                && "麦上 1".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_on_seat)).getText().toString()));
+        assertEquals("观众 1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_on_audience)).getText().toString());
+    }
+
     // B23 the owner of a classic room switches it to sing-and-grab: everyone in it is taken to the sing room
     @Test
     public void b23_switchClassicRoomToSing() {
