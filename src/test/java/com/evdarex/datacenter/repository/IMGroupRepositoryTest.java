@@ -145,4 +145,21 @@ public class IMGroupRepositoryTest {
         assertTrue(V2TIMHub.members(String.valueOf(mine)).isEmpty());
         assertEquals("群组不存在", error(im.getGroupDetail(mine)));
     }
+
+    // D16 world channel: a gift to a user there is paid from the balance, reaches the user and shows in the channel's messages
+    @Test
+    public void d16_worldChannelGiftAndMessages() throws Exception {
+        JsonObject self = login(1);
+        self.addProperty("diamond", 100);
+        JsonObject other = StubServer.STORE.newUser(null, null);
+        get(MoLiaoRepository.getInstance().sendWorldGift(java.util.Collections.singletonList(id(other)), 2, 1));
+        assertEquals(1, self.get("diamond").getAsLong());
+        assertEquals(1, StubServer.STORE.map(other, "gifts").get("2").getAsLong());
+        get(MoLiaoRepository.getInstance().loadWorldMessages(null, 20));
+        JsonObject message = api(other, "/api/world_channel/message_history", new JsonObject())
+                .getAsJsonObject().getAsJsonArray("messages").get(0).getAsJsonObject();
+        assertEquals(id(self), message.getAsJsonObject("user").get("userId").getAsLong());
+        assertEquals(2, message.get("giftId").getAsLong());
+        assertTrue(error(MoLiaoRepository.getInstance().sendWorldGift(java.util.Collections.singletonList(id(other)), 2, 1)).contains("余额不足"));
+    }
 }
