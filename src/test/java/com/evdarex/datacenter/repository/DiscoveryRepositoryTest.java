@@ -81,7 +81,7 @@ public class DiscoveryRepositoryTest {
         gps.addProperty("latitude", 0.0);
         gps.addProperty("longitude", 0.0);
         api(self, "/api/user/report_gps", gps);
-        get(SelfRepository.getInstance().focus(id(far), 1));
+        get(SelfRepository.getInstance().focus(id(far), 0));
 
         // the other gender only, nearest first
         List<MoLiaoExtendUserBean> nearby = get(repo.getNearbyUsers(null, null, null, null, region, 1, 20, null));
