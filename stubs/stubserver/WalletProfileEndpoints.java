@@ -69,6 +69,21 @@ final class WalletProfileEndpoints {
             o.add("recharge", offers);
             return o;
         });
+        // an unpaid order for an offer; the payment service (stand-in) never reports it paid
+        mb("/mb/wallet/recharge", c -> {
+            JsonObject u = c.self();
+            for (int[] offer : OFFERS) {
+                if (offer[0] != c.i("rechargeId", 0)) continue;
+                JsonObject order = obj("orderNo", UUID.randomUUID().toString().replace("-", ""));
+                order.addProperty("rechargeId", offer[0]);
+                order.addProperty("price", offer[3]);
+                order.addProperty("payType", c.i("payType", 0));
+                order.addProperty("paid", false);
+                STORE.list(u, "rechargeOrders").add(order);
+                return order;
+            }
+            throw new StubServer.Fail(400, "充值项不存在");
+        });
         mb("/mb/wallet/coinDetails", c -> records(c, "coinLogs", "createTime", "coin"));
         mb("/mb/wallet/diamondsDetails", c -> records(c, "diamondLogs", "rechargeTime", "diamonds"));
 
@@ -93,7 +108,7 @@ final class WalletProfileEndpoints {
             o.addProperty("appid", "stubface");
             o.addProperty("version", "1.0.0");
             o.addProperty("nonce", UUID.randomUUID().toString().replace("-", ""));
-            o.addProperty("faceId", UUID.randomUUID().toString());
+            o.addProperty("faceId", UUID.randomUUID().toString().replace("-", ""));
             o.addProperty("sign", UUID.randomUUID().toString().replace("-", ""));
             o.addProperty("licence", "");
             o.add("avatarUrl", u.get("portrait"));

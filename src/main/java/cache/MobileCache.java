@@ -1,18 +1,18 @@
 package cache;
 
+import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.proxy.SelfInfoProxy;
+import com.evdarex.datacenter.proxy.beans.SelfInfo;
+
 import storage.PreferenceUtil;
 
 /**
- * The signed-in account as the server returned it at login, and the phone and password last used.
+ * The signed-in account, as the app's own session holds it (one token and user for both sets of
+ * screens), and the phone and password last used.
  */
 public class MobileCache {
     private static final String MOBILE = "MOBILE";
     private static final String PASSWORD = "PASSWORD";
-    private static final String TOKEN = "TOKEN";
-    private static final String USER_ID = "USER_ID";
-    private static final String AVATAR = "AVATAR";
-    private static final String USER_TYPE = "USER_TYPE";
-    private static final String URL_SUFFIX = "URL_SUFFIX";
 
     public static void saveMobile(String mobile) {
         PreferenceUtil.getInstance().putString(MOBILE, mobile);
@@ -30,36 +30,44 @@ public class MobileCache {
         return PreferenceUtil.getInstance().getString(PASSWORD);
     }
 
-    public static void saveLogin(String token, String userId, String avatar, int userType) {
-        PreferenceUtil p = PreferenceUtil.getInstance();
-        p.putString(TOKEN, token);
-        p.putString(USER_ID, userId);
-        p.putString(AVATAR, avatar);
-        p.putInt(USER_TYPE, userType);
-        p.putString(URL_SUFFIX, "?token=" + token);
+    /**
+     * The token a login returned becomes the app's session token; the app's login on it fills the
+     * rest.
+     */
+    public static void saveLogin(String token) {
+        SelfInfoProxy.getInstance().setToken(token);
     }
 
     public static void clearLogin() {
-        PreferenceUtil.getInstance().remove(TOKEN, USER_ID, AVATAR, USER_TYPE, URL_SUFFIX, PASSWORD);
+        PreferenceUtil.getInstance().remove(PASSWORD);
+        SelfInfoProxy.getInstance().setToken(null);
     }
 
     public static String getToken() {
-        return PreferenceUtil.getInstance().getString(TOKEN);
+        String token = SelfInfoProxy.getInstance().getToken();
+        return token == null ? "" : token;
     }
 
     public static String getUserId() {
-        return PreferenceUtil.getInstance().getString(USER_ID);
+        SelfInfo.Info info = SelfInfoProxy.getInstance().getInfo();
+        return info == null ? "" : String.valueOf(info.getUserId());
     }
 
     public static String getAvatar() {
-        return PreferenceUtil.getInstance().getString(AVATAR);
+        TUser user = SelfInfoProxy.getInstance().getUserInfo();
+        return user == null ? "" : user.getPortrait();
     }
 
+    /**
+     * 2 for a woman's account (the app's gender 0), the ones that set chat prices and cash out;
+     * otherwise 1.
+     */
     public static int getUserType() {
-        return PreferenceUtil.getInstance().getInt(USER_TYPE);
+        TUser user = SelfInfoProxy.getInstance().getUserInfo();
+        return user != null && user.getGender() == 0 ? 2 : 1;
     }
 
     public static String getUrlSuffix() {
-        return PreferenceUtil.getInstance().getString(URL_SUFFIX);
+        return "?token=" + getToken();
     }
 }

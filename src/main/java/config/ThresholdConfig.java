@@ -1,6 +1,12 @@
 package config;
 
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
 import cache.MobileCache;
+import cn.telrirex.moliaoplus.model.moliao.HomeConfigEntity;
+import network.ApiClient;
 import storage.PreferenceUtil;
 
 /**
@@ -11,6 +17,22 @@ public class ThresholdConfig {
     private static float closeFriendIntimacy;
     private static String customerIds = "";
     private static int second;
+
+    /**
+     * Loads the server's home config, as the launch screen does; a failure keeps the values.
+     */
+    public static void load() {
+        ApiClient.execute(ApiClient.getService().getHomeConfig(), new ApiClient.ApiCallback<HomeConfigEntity>(true) {
+            @Override
+            public void onSuccess(@NonNull HomeConfigEntity entity) {
+                HomeConfigEntity.DataBean data = entity.getData();
+                if (data == null) return;
+                if (!TextUtils.isEmpty(data.getCustomerIds())) setCustomerIds(data.getCustomerIds());
+                if (data.getCloseFriendIntimacy() > 0) setCloseFriendIntimacy(data.getCloseFriendIntimacy());
+                setSecond(data.getSecond());
+            }
+        });
+    }
 
     public static void setCloseFriendIntimacy(float value) {
         closeFriendIntimacy = value;

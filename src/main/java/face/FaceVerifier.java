@@ -1,29 +1,38 @@
 package face;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.aliyun.aliyunface.api.ZIMFacadeBuilder;
 
 /**
  * Face verification of an order the server opened (app id, order number, sign, nonce, face id,
- * licence). No face-verification service is joined to this build, so no verification passes: every
- * order ends as failed, and the server's result is never asked for.
+ * licence), handed on to the face-verification SDK with the face id as the verification's id (its
+ * stand-in asks the user to start or quit).
  */
 public class FaceVerifier {
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+    /** The SDK's answer for a face that matched, and for a user who quit. */
+    private static final int PASSED = 1000;
+    private static final int QUIT = 1003;
 
     public static void verify(Activity activity, String appId, String orderNo, String version, String sign,
                               String nonce, String userId, String faceId, String licence, VerifyCallback callback) {
-        HANDLER.post(() -> {
-            String message = "人脸识别服务不可用，认证未通过";
+        ZIMFacadeBuilder.create(activity).verify(faceId, true, response -> {
+            if (response.code == PASSED) {
+                callback.success();
+                return true;
+            }
+            String message = response.code == QUIT ? "已退出人脸识别" : "人脸识别未通过";
             callback.onFinish(orderNo);
             callback.onFailure(message);
             callback.onError(message);
+            return true;
         });
     }
 
+    /**
+     * Nothing is held between verifications.
+     */
     public static void release() {
-        HANDLER.removeCallbacksAndMessages(null);
     }
 
     /**

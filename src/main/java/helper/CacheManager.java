@@ -5,7 +5,8 @@ import java.io.File;
 import common.App2;
 
 /**
- * The app's cache directory and named sub-directories of it.
+ * The app's general cache directory, and named cache directories beside it (not inside it, so
+ * that the sizes of all of them add up to the whole).
  */
 public class CacheManager {
     private static File root;
@@ -20,7 +21,7 @@ public class CacheManager {
     }
 
     public static File getCacheDir(String name) {
-        File dir = new File(getCacheDir(), name);
+        File dir = new File(getCacheDir().getParentFile(), name);
         if (!dir.exists()) dir.mkdirs();
         return dir;
     }

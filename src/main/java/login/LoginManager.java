@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.TokenResultListener;
@@ -12,6 +13,8 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.greenrobot.eventbus.EventBus;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Map;
 
@@ -28,9 +31,9 @@ import storage.PreferenceUtil;
 
 /**
  * Logs in with an SMS code, a password, WeChat, QQ or the carrier's one-click login, and again on
- * start with what the last login stored. A good login stores the account and posts LOGIN_SUCCESS;
- * an account without a profile ends in onFail("firstLogin") with its token kept for the profile
- * screen.
+ * start with what the last login stored. A good login hands its token to the app's own session,
+ * which logs in on it, then posts LOGIN_SUCCESS; an account without a profile ends in
+ * onFail("firstLogin") with its token kept for the profile screen.
  */
 public class LoginManager {
     private final Activity activity;
@@ -88,8 +91,7 @@ public class LoginManager {
         ApiClient.execute(ApiClient.getService().getBindInfo(), new ApiClient.ApiCallback<BindInfoEntity>(true) {
             @Override
             public void onSuccess(BindInfoEntity data) {
-                callback.success();
-                EventBus.getDefault().post("LOGIN_SUCCESS");
+                openSession(callback::success, callback::onFail);
             }
 
             @Override
@@ -165,8 +167,7 @@ public class LoginManager {
                     callback.onFail(entity.getMsg());
                     return;
                 }
-                // Women's accounts (gender 2) are the ones that set chat prices and cash out.
-                MobileCache.saveLogin(data.getToken(), data.getId(), data.getAvatarUrl(), data.getGender());
+                MobileCache.saveLogin(data.getToken());
                 if (data.isFirst()) {
                     callback.onFail("firstLogin");
                     return;
@@ -175,8 +176,7 @@ public class LoginManager {
                     MobileCache.saveMobile(LoginInfo.phone);
                     MobileCache.savePassword(LoginInfo.password);
                 }
-                callback.success();
-                EventBus.getDefault().post("LOGIN_SUCCESS");
+                openSession(callback::success, callback::onFail);
             }
 
             @Override
@@ -184,5 +184,18 @@ public class LoginManager {
                 callback.onFail(msg);
             }
         });
+    }
+
+    /**
+     * The app's own session logs in on the stored token (its start-up login), so both sets of
+     * screens have the same user; then LOGIN_SUCCESS.
+     */
+    static void openSession(Runnable success, io.reactivex.functions.Consumer<String> failure) {
+        VerifyRepository.getInstance().validToken()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(b -> {
+                    success.run();
+                    EventBus.getDefault().post("LOGIN_SUCCESS");
+                }, e -> failure.accept(e.getMessage()));
     }
 }

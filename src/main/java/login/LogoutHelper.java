@@ -1,21 +1,21 @@
 package login;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.evdarex.sliao.ui.verify.LoginActivity;
+import com.evdarex.datacenter.repository.VerifyRepository;
 
 import cache.MobileCache;
+import io.reactivex.internal.functions.Functions;
 
 /**
- * Logs out: the stored account is dropped and the app's login screen replaces everything.
+ * Logs out: the app's own session ends (its logout opens the app's login screen in place of
+ * everything) and the stored password is dropped.
  */
 public class LogoutHelper {
 
     public static void logout(Activity activity) {
-        MobileCache.clearLogin();
-        Intent intent = new Intent(activity, LoginActivity.class).putExtras(LoginActivity.createBundle(false, null));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        activity.startActivity(intent);
+        VerifyRepository.getInstance().logout()
+                .doFinally(MobileCache::clearLogin)
+                .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
     }
 }

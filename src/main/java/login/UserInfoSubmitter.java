@@ -2,8 +2,6 @@ package login;
 
 import android.app.Activity;
 
-import org.greenrobot.eventbus.EventBus;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,7 +10,7 @@ import network.ApiClient;
 
 /**
  * Sends the first profile of a new account (after its first login) and so completes the
- * registration; the account is then logged in.
+ * registration; the account is then logged in, in the app's own session too.
  */
 public class UserInfoSubmitter {
     private final Activity activity;
@@ -57,9 +55,8 @@ public class UserInfoSubmitter {
                     callback.onFinish(data == null ? entity.getMsg() : "firstLogin");
                     return;
                 }
-                cache.MobileCache.saveLogin(data.getToken(), data.getId(), data.getAvatarUrl(), data.getGender());
-                EventBus.getDefault().post("LOGIN_SUCCESS");
-                callback.success();
+                cache.MobileCache.saveLogin(data.getToken());
+                LoginManager.openSession(callback::success, callback::onError);
             }
 
             @Override

@@ -158,6 +158,9 @@ public interface ApiService {
     @GET("mb/wallet/diamonds")
     Call<DiamondsEntity> getDiamonds(@Query("type") int type);
 
+    @FormUrlEncoded @POST("mb/wallet/recharge")
+    Call<ResultEntity> createRechargeOrder(@Field("rechargeId") int rechargeId, @Field("payType") int payType);
+
     @GET("mb/wallet/coinDetails")
     Call<CoinDetailsEntity> getCoinDetails(@Query("page") int page, @Query("size") int size, @Query("month") String month);
 

@@ -30,10 +30,15 @@ public final class Screens {
 
     /** A user of the given gender on the stand-in server, logged in with the code sent to the phone. */
     public static JsonObject login(int gender) {
-        resetBuses();
-        String phone = String.format("1390000%04d", ++sPhone);
-        JsonObject u = StubServer.STORE.newUser("phone", phone);
+        JsonObject u = StubServer.STORE.newUser("phone", String.format("1390000%04d", ++sPhone));
         u.addProperty("gender", gender);
+        return login(u);
+    }
+
+    /** The stand-in server's user (with a phone) logged in with the code sent to the phone. */
+    public static JsonObject login(JsonObject u) {
+        resetBuses();
+        String phone = u.get("phone").getAsString();
         // The start screen's version check points the api at the server the config names.
         AtomicReference<Object> checked = new AtomicReference<>();
         CommonRepository.getInstance().checkVersion().subscribe(checked::set, checked::set);
@@ -138,7 +143,7 @@ public final class Screens {
      * queue whose running task waited on the looper never moves on. Each test's login sets the
      * existing repositories' buses and task queues idle again, what was pending dropped.
      */
-    private static void resetBuses() {
+    public static void resetBuses() {
         try {
             resetBus(com.evdarex.datacenter.http.HttpConverter.EVENT_BUS);
             // the push clients' buses, which hand the notifies to VerifyRepository on the main thread

@@ -70,6 +70,8 @@ public class StartJobsTest {
         assertNotNull(privacy.findViewById(R.id.btn_cancel)); // declining exits the app (not run here)
         privacy.findViewById(R.id.btn_confirm).performClick();
         assertTrue(CommonRepository.getInstance().isPrivacyAgreed());
+        // A21: the start also loads the second set's home config (its online-service account).
+        Jobs.until(() -> !config.ThresholdConfig.getServiceId().isEmpty());
         Jobs.until(() -> ShadowDialog.getLatestDialog() instanceof AppUpgradeDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         Intent login = Jobs.next();

@@ -4,6 +4,11 @@ public class QQTokenBean {
     private String openid;
     private String unionid;
 
+    public QQTokenBean(String openid, String unionid) {
+        this.openid = openid;
+        this.unionid = unionid;
+    }
+
     public String getOpenid() {
         return openid;
     }

@@ -7,6 +7,14 @@ public class WeChatTokenBean {
     private String nickname;
     private String headimgurl;
 
+    public WeChatTokenBean(String openid, String unionid, int sex, String nickname, String headimgurl) {
+        this.openid = openid;
+        this.unionid = unionid;
+        this.sex = sex;
+        this.nickname = nickname;
+        this.headimgurl = headimgurl;
+    }
+
     public String getOpenid() {
         return openid;
     }

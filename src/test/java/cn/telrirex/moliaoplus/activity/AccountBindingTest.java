@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +27,6 @@ public class AccountBindingTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
-    }
-
-    @Before
-    public void platform() {
-        // The sign-in platform registered with a well-formed app id, as a configured build has it.
-        com.umeng.socialize.PlatformConfig.setWeixin("wx0123456789abcdef", "secret");
     }
 
     private static Intent bindIntent(Mb_SettingBindAccountActivity from, int mode) {

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import cache.MobileCache;
+import com.evdarex.datacenter.repository.VerifyRepository;
 import cn.telrirex.moliaoplus.R;
 import helper.CacheManager;
 import stubserver.StubServer;
@@ -45,7 +46,7 @@ public class AccountScreensTest {
     public void a8_resetPassword() {
         String phone = newPhone();
         JsonObject u = login(phone);
-        MobileCache.clearLogin();
+        logout();
         UserLoginActivity from = open(UserLoginActivity.class, UserLoginActivity::launch);
         click(from, R.id.tvForgetPsw);
         Mb_SetPasswordActivity act = start(Mb_SetPasswordActivity.class, next(from));
@@ -90,30 +91,35 @@ public class AccountScreensTest {
         assertEquals("changed1", u.get("password").getAsString());
     }
 
-    // A10: clearing the cache deletes the cached animations.
+    // A10: the cache size counts each folder once; clearing the cache deletes the cached animations.
     @Test
     public void a10_clearCache() throws Exception {
         login(newPhone());
         CacheManager.init();
         File cached = new File(CacheManager.getCacheDir("svga"), "gift.svga");
         cached.getParentFile().mkdirs();
-        assertTrue(cached.createNewFile());
+        java.nio.file.Files.write(cached.toPath(), new byte[15000]);
         Mb_SettingActivity act = settings();
+        assertEquals(helper.FileSizeUtils.formatSize(helper.FileSizeUtils.getDirSize(CacheManager.getCacheDir()) + 15000),
+                ((TextView) act.findViewById(R.id.tvCacheAll)).getText().toString());
         click(act, R.id.layoutClearCache);
         clickInDialog(act.getString(R.string.aml_str_sure));
         assertEquals(act.getString(R.string.aml_tip_clear_cache_success), ShadowToast.getTextOfLatestToast());
         assertFalse(cached.exists());
     }
 
-    // A11: logging out drops the stored login and opens the app's login screen.
+    // A11: logging out ends the app's own session too and opens the app's login screen.
     @Test
     public void a11_logout() {
         login(newPhone());
         Mb_SettingActivity act = settings();
         click(act, R.id.tvQuitApp);
         clickInDialog(act.getString(R.string.aml_str_sure));
-        assertEquals(LOGIN, next(act).getComponent().getClassName());
-        assertTrue(MobileCache.getToken() == null || MobileCache.getToken().isEmpty());
+        Intent[] login = {null};
+        await(() -> (login[0] = next(act)) != null);
+        assertEquals(LOGIN, login[0].getComponent().getClassName());
+        assertFalse(VerifyRepository.getInstance().isLogined());
+        assertTrue(MobileCache.getToken().isEmpty());
     }
 
     // A17: deleting the account needs the box checked; then the server drops the account and it logs out.
@@ -133,13 +139,10 @@ public class AccountScreensTest {
         assertEquals(LOGIN, next(act).getComponent().getClassName());
     }
 
-    // A21: online service opens the chat with the service account that the launch screen's home config names.
+    // A21: online service opens the chat with the service account that the home config names (loaded by the program's start).
     @Test
     public void a21_contactUs() {
         login(newPhone());
-        config.ThresholdConfig.setCustomerIds("");
-        storage.PreferenceUtil.getInstance().putBoolean("SAVE_PRIVACY", true);
-        open(QidongActivity.class, QidongActivity::launch);
         await(() -> !config.ThresholdConfig.getServiceId().isEmpty());
         Mb_ContactUsActivity act = open(Mb_ContactUsActivity.class, Mb_ContactUsActivity::launch);
         assertEquals("V1.0.0", ((TextView) act.findViewById(R.id.tvVersionCode)).getText().toString());

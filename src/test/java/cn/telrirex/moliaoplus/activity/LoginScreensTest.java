@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.CheckBox;
 
@@ -20,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cache.MobileCache;
+import com.evdarex.datacenter.repository.VerifyRepository;
 import cn.telrirex.moliaoplus.R;
 import storage.PreferenceUtil;
 import stubserver.StubServer;
@@ -36,12 +36,10 @@ public class LoginScreensTest {
 
     @Before
     public void loggedOut() {
-        // The sign-in platform registered with a well-formed app id, as a configured build has it.
-        com.umeng.socialize.PlatformConfig.setQQZone("1105123456", "key");
-        login(newPhone());
-        MobileCache.clearLogin();
+        // The program's start past the privacy agreement registers the sign-in platform ids.
+        agreePrivacy();
+        logout();
         PreferenceUtil.getInstance().putBoolean("NOFIRSTUSED", true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
     private UserLoginActivity loginScreen() {
@@ -49,7 +47,7 @@ public class LoginScreensTest {
     }
 
     // A1: privacy refused once, agreed on the second dialog; with no stored login it goes to the login screen,
-    // with a stored phone and password it logs in and enters the main screen.
+    // with the app's stored login it logs in and enters the main screen.
     @Test
     public void a1_launch() {
         PreferenceUtil.getInstance().putBoolean("SAVE_PRIVACY", false);
@@ -60,10 +58,7 @@ public class LoginScreensTest {
         assertTrue(PreferenceUtil.getInstance().getBoolean("SAVE_PRIVACY"));
         assertEquals(UserLoginActivity.class.getName(), next(act).getComponent().getClassName());
 
-        String phone = newPhone();
-        login(phone).addProperty("password", "secret1");
-        MobileCache.saveMobile(phone);
-        MobileCache.savePassword("secret1");
+        login(newPhone());
         QidongActivity again = open(QidongActivity.class, QidongActivity::launch);
         await(again::isFinishing);
         assertEquals(MAIN, next(again).getComponent().getClassName());
@@ -94,12 +89,13 @@ public class LoginScreensTest {
         assertEquals(phone, profile.getStringExtra("phone"));
     }
 
-    // A3: the password set on the account logs in; a short password is refused.
+    // A3: the password set on the account logs in, in the app's own session too; a short password is refused.
     @Test
     public void a3_passwordLogin() {
         String phone = newPhone();
-        login(phone).addProperty("password", "secret1");
-        MobileCache.clearLogin();
+        JsonObject u = login(phone);
+        u.addProperty("password", "secret1");
+        logout();
         UserLoginActivity act = loginScreen();
         ((CheckBox) act.findViewById(R.id.cbRegister)).setChecked(true);
         click(act, R.id.tvChoosePswLogin);
@@ -112,6 +108,8 @@ public class LoginScreensTest {
         await(act::isFinishing);
         assertEquals(MAIN, next(act).getComponent().getClassName());
         assertEquals(phone, MobileCache.getMobile());
+        assertTrue(VerifyRepository.getInstance().isLogined());
+        assertEquals(u.get("userId").getAsString(), MobileCache.getUserId());
     }
 
     // A4: a first QQ login through the sign-in stand-in goes to the profile with the QQ openid.
@@ -133,7 +131,7 @@ public class LoginScreensTest {
     public void a5_oneClickLogin() {
         String phone = newPhone();
         login(phone);
-        MobileCache.clearLogin();
+        logout();
         android.content.Context app = RuntimeEnvironment.getApplication();
         shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setLine1Number(phone);
         // The SDK keeps the first Application's context; each test has a new one. Then its secret, as the app's config hands it over.

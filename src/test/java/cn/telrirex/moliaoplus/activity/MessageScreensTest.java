@@ -37,7 +37,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import cache.MobileCache;
 import cn.telrirex.moliaoplus.R;
 import stubserver.StubServer;
 
@@ -48,11 +47,6 @@ public class MessageScreensTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
-    }
-
-    /** The screens run as this user from now on. */
-    private static void as(JsonObject u) {
-        MobileCache.saveLogin(StubServer.STORE.login(u), id(u), "", 2);
     }
 
     /** What another user's app does: one request to the stand-in server as that user. */
@@ -141,7 +135,6 @@ public class MessageScreensTest {
         StubServer.STORE.files.put("mb/t/proof.png", new byte[]{1});
         request(reporter, "/mb/report/user", "{\"reason\":\"人身攻击\",\"reasonDetail\":\"骂人\",\"reportUserId\":\"" + id(self)
                 + "\",\"file\":[\"" + StubServer.baseUrl() + "/files/mb/t/proof.png\"]}");
-        as(self);
         Mb_SystemMsgActivity act = open(Mb_SystemMsgActivity.class, a -> Mb_SystemMsgActivity.start(a, "system"));
         assertTrue(text(row(act, R.id.recyclerViewz, 0), R.id.tvMsg).contains("人身攻击"));
     }

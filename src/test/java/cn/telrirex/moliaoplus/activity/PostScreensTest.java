@@ -33,7 +33,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import cache.MobileCache;
 import cn.telrirex.moliaoplus.R;
 import picker.MediaPickerHelper;
 import stubserver.StubServer;
@@ -142,7 +141,7 @@ public class PostScreensTest {
         Mb_ShareAcceptActivity text = start(Mb_ShareAcceptActivity.class, share("text/plain", Uri.parse("content://notes/1")));
         assertEquals("格式暂不支持，请选择纯图片或纯视频", ShadowToast.getTextOfLatestToast());
         assertTrue(text.isFinishing());
-        MobileCache.clearLogin();
+        logout();
         Mb_ShareAcceptActivity act = start(Mb_ShareAcceptActivity.class, share("image/jpeg", Uri.parse("content://media/external/images/media/8")));
         assertEquals("未登录，请先登录！", ShadowToast.getTextOfLatestToast());
         assertEquals("com.evdarex.sliao.ui.verify.LoginActivity", next(act).getComponent().getClassName());

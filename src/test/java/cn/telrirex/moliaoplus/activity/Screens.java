@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evdarex.datacenter.repository.CommonRepository;
+import com.evdarex.datacenter.repository.VerifyRepository;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -16,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-import cache.MobileCache;
 import stubserver.StubServer;
 
 /** Shared steps of the second set's screen tests: a logged-in user on the stand-in server, input, clicks, waiting. */
@@ -27,12 +28,30 @@ final class Screens {
         return String.format("1380000%04d", ++sPhone);
     }
 
-    /** A user with a filled-in profile, logged in the way a login stores it. */
+    /**
+     * A woman's account (the app's gender 0) with a filled-in profile, logged in as the program
+     * does it: its start past the privacy agreement, then the app's own login.
+     */
     static JsonObject login(String phone) {
         JsonObject u = StubServer.STORE.newUser("phone", phone);
         u.addProperty("profiled", true);
-        MobileCache.saveLogin(StubServer.STORE.login(u), u.get("userId").getAsString(), "", 2);
-        return u;
+        u.addProperty("gender", 0);
+        agreePrivacy();
+        return com.evdarex.sliao.Screens.login(u);
+    }
+
+    /** The program's start past the privacy agreement, with the phone-state permission its device ids ask for granted. */
+    static void agreePrivacy() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        if (!CommonRepository.getInstance().isPrivacyAgreed()) CommonRepository.getInstance().agreePrivacy();
+    }
+
+    /** The signed-in user logs out, as the app's logout does it. */
+    static void logout() {
+        com.evdarex.sliao.Screens.resetBuses();
+        Object[] done = {null};
+        VerifyRepository.getInstance().logout().subscribe(b -> done[0] = b, e -> done[0] = e);
+        await(() -> done[0] != null);
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {

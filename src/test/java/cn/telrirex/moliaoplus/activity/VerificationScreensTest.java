@@ -20,14 +20,19 @@ import org.robolectric.shadows.ShadowToast;
 import cn.telrirex.moliaoplus.R;
 import stubserver.StubServer;
 
-/** A27–A30: verification centre, real-person and real-name checks (the face check never passes here), verified identity. */
+/** A27–A30: verification centre, real-person and real-name checks (the face check passes once the user starts it), verified identity. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationScreensTest {
-    private static final String FACE_FAILED = "人脸识别服务不可用，认证未通过";
 
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
+    }
+
+    /** Answers the face check (its stand-in asks to start or quit) once it shows. */
+    private static void faceCheck(String answer) {
+        await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        clickInDialog(answer);
     }
 
     private static String title() {
@@ -56,25 +61,28 @@ public class VerificationScreensTest {
         assertEquals(Mb_AuthenticationActivity.class.getName(), next(done).getComponent().getClassName());
     }
 
-    // A28: the real-person check opens a face order on the server; the face check fails, so the
-    // user stays unverified and may retry or go take a photo.
+    // A28: the real-person check opens a face order on the server and hands it to the face check:
+    // quitting leaves the user unverified (retry or go take a photo); started again it passes.
     @Test
-    public void a28_realPersonCheckFails() {
+    public void a28_realPersonCheck() {
         JsonObject u = login(newPhone());
         Mb_RealPersonActivity act = open(Mb_RealPersonActivity.class, Mb_RealPersonActivity::launch);
         click(act, R.id.tvRealPersonDone);
         assertEquals("快速通过提示", title());
         clickInDialog("开始认证");
-        awaitToast(FACE_FAILED);
+        faceCheck("退出");
+        awaitToast("已退出人脸识别");
         assertEquals(1, u.getAsJsonObject("faceOrder").get("type").getAsInt());
         assertFalse(u.get("isRealPerson").getAsBoolean());
         assertEquals(act.getString(R.string.aml_str_auth_fails), title());
-        clickInDialog(act.getString(R.string.aml_str_to_take_photo));
-        assertEquals(Mb_MyEditActivity.class.getName(), next(act).getComponent().getClassName());
+        clickInDialog(act.getString(R.string.aml_str_sure_auth_again));
+        faceCheck("开始");
+        await(act::isFinishing);
+        assertTrue(u.get("isRealPerson").getAsBoolean());
     }
 
     // A29: the name and ID number are checked (15 or 18+ characters); a real-name order carries
-    // them, and the failed face check leaves the user uncertified on the screen.
+    // them, and the passed face check certifies the user.
     @Test
     public void a29_realNameCheck() {
         JsonObject u = login(newPhone());
@@ -92,13 +100,12 @@ public class VerificationScreensTest {
         type(act, R.id.etNumber, "110101900307123");
         assertTrue(act.findViewById(R.id.tvNext).isSelected());
         click(act, R.id.tvNext);
-        awaitToast(FACE_FAILED);
-        JsonObject order = u.getAsJsonObject("faceOrder");
-        assertEquals(2, order.get("type").getAsInt());
-        assertEquals("张三", order.get("name").getAsString());
-        assertEquals("110101900307123", order.get("idNo").getAsString());
-        assertFalse(u.get("isCertified").getAsBoolean());
-        assertFalse(act.isFinishing());
+        faceCheck("开始");
+        awaitToast("认证成功");
+        assertTrue(u.get("isCertified").getAsBoolean());
+        assertEquals("张三", u.get("realName").getAsString());
+        assertEquals("110101900307123", u.get("idNo").getAsString());
+        assertTrue(act.isFinishing());
     }
 
     // A30: the verified identity is shown as given.

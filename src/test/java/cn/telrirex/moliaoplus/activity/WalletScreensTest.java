@@ -77,7 +77,7 @@ public class WalletScreensTest {
         assertTrue(String.valueOf(page.getExtras()), String.valueOf(page.getExtras()).contains("mb/h5/cash_out.html"));
     }
 
-    // A24: the offers are listed (the first-recharge deal first); paying stays unpaid and credits nothing.
+    // A24: the offers are listed (the first-recharge deal first); paying opens an order on the server, stays unpaid and credits nothing.
     @Test
     public void a24_rechargeStaysUnpaid() {
         JsonObject u = rich();
@@ -93,7 +93,10 @@ public class WalletScreensTest {
         idle();
         assertTrue(grid.getChildAt(1).findViewById(R.id.layoutGroup).isSelected());
         clickInDialog("微信支付");
-        assertEquals("支付未完成，钻石未到账", ShadowToast.getTextOfLatestToast());
+        awaitToast("支付未完成，钻石未到账");
+        JsonObject order = StubServer.STORE.list(u, "rechargeOrders").get(0).getAsJsonObject();
+        assertEquals(2, order.get("rechargeId").getAsInt());
+        assertEquals(2, order.get("payType").getAsInt());
         assertEquals(120, u.get("diamond").getAsInt());
         assertTrue(!u.get("isCharged").getAsBoolean());
     }

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.Screens;
@@ -108,6 +111,19 @@ public class LoginJobsTest {
         ((CheckBox) phone.findViewById(cn.telrirex.moliaoplus.R.id.cbRegister)).setChecked(true);
         Screens.click(phone, cn.telrirex.moliaoplus.R.id.tvLogin);
         assertEquals(MainActivity.class.getName(), awaitNext(() -> phone).getComponent().getClassName());
+    }
+
+    // C5: QQ sign-in asks the user through the sign-in platform the start registered; allowing logs a new account in, to its first profile
+    @Test
+    public void c5_qqLoginAsksThePlatform() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        if (!CommonRepository.getInstance().isPrivacyAgreed()) CommonRepository.getInstance().agreePrivacy();
+        Activity login = Screens.start(LoginActivity.class, new Intent().putExtras(LoginActivity.createBundle(false, null)));
+        Screens.click(login, R.id.iv_is_agree);
+        Screens.click(login, R.id.iv_login_qq);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginSetSexActivity.class.getName(), awaitNext(() -> login).getComponent().getClassName());
+        assertTrue(StubServer.STORE.users.values().stream().anyMatch(u -> u.has("tripartite1")));
     }
 
     // C8 (D4): the server dropping the session sends the user from the main screen back to login
