@@ -136,7 +136,9 @@ public class AccountScreensTest {
         clickInDialog(act.getString(R.string.aml_str_sure));
         awaitToast(act.getString(R.string.aml_tip_user_has_cancel));
         assertFalse(StubServer.STORE.users.containsKey(u.get("userId").getAsLong()));
-        assertEquals(LOGIN, next(act).getComponent().getClassName());
+        Intent[] login = {null};
+        await(() -> (login[0] = next(act)) != null);
+        assertEquals(LOGIN, login[0].getComponent().getClassName());
     }
 
     // A21: online service opens the chat with the service account that the home config names (loaded by the program's start).
