@@ -100,7 +100,11 @@ public class AccountScreensTest {
         cached.getParentFile().mkdirs();
         java.nio.file.Files.write(cached.toPath(), new byte[15000]);
         Mb_SettingActivity act = settings();
-        assertEquals(helper.FileSizeUtils.formatSize(helper.FileSizeUtils.getDirSize(CacheManager.getCacheDir()) + 15000),
+        java.util.Set<File> files = new java.util.HashSet<>();
+        for (File dir : new File[]{CacheManager.getCacheDir(), CacheManager.getCacheDir("svga"), CacheManager.getCacheDir("svgaCache")}) {
+            java.nio.file.Files.walk(dir.toPath()).map(java.nio.file.Path::toFile).filter(File::isFile).forEach(files::add);
+        }
+        assertEquals(helper.FileSizeUtils.formatSize(files.stream().mapToLong(File::length).sum()),
                 ((TextView) act.findViewById(R.id.tvCacheAll)).getText().toString());
         click(act, R.id.layoutClearCache);
         clickInDialog(act.getString(R.string.aml_str_sure));
