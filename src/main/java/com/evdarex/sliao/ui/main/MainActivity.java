@@ -20,6 +20,7 @@ import com.evdarex.datacenter.repository.NotifyRepository;
 import com.evdarex.datacenter.repository.VoiceRoomRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.dynamic.DynamicFragment;
+import com.evdarex.sliao.util.ExitAppHandler;
 import com.evdarex.uikit.activity.BaseActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -67,6 +68,11 @@ public class MainActivity extends BaseActivity {
         MomentsRepository.getInstance().getEventBus().unregister(this);
         NotifyRepository.getInstance().getEventBus().unregister(this);
         VoiceRoomRepository.getInstance().getEventBus().unregister(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        ExitAppHandler.getInstance().onBackPressed(this);
     }
 
     private void updateUnread() {
