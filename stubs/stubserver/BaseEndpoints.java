@@ -23,6 +23,8 @@ final class BaseEndpoints {
 
     static void register() {
         StubServer.onRaw("/config/server.json", c -> serverConfig());
+        // the package the config's upgrade offers for download
+        STORE.files.put("app.apk", "stand-in package".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         on("/api/base/config", c -> apiConfig());
         on("/api/base/uploadUrl", c -> {
             String key = "f/" + UUID.randomUUID().toString().replace("-", "") + "/" + c.s("file");

@@ -52,8 +52,8 @@ public class StartJobsTest {
 
     /**
      * The Application starts once per process (its SDK init refuses a second run), so the start
-     * jobs are one walk from the launcher: C1 splash → C2 privacy (agree) → C3 upgrade offer
-     * (cancel) → the login screen → C5 phone-code login → first-login profile; C7 one-key login of a
+     * jobs are one walk from the launcher: C1 splash → C2 privacy (agree) → C3 upgrade
+     * (install, then cancel) → the login screen → C5 phone-code login → first-login profile; C7 one-key login of a
      * new number → set sex → main; then C4, a relaunch with a stored token; C6, the same once banned. Along the way: D1 (version
      * and config checks), D2 (privacy agreement), D3 (code, one-key and token logins), D4 (first
      * profile saved to the self info).
@@ -71,7 +71,13 @@ public class StartJobsTest {
         privacy.findViewById(R.id.btn_confirm).performClick();
         assertTrue(CommonRepository.getInstance().isPrivacyAgreed());
         Jobs.until(() -> ShadowDialog.getLatestDialog() instanceof AppUpgradeDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        // C3: the new package is downloaded and handed to the installer through the file provider.
+        Dialog upgrade = ShadowDialog.getLatestDialog();
+        upgrade.findViewById(R.id.btn_confirm).performClick();
+        Intent install = Jobs.next();
+        assertEquals("cn.telrirex.moliaoplus.utilcode.fileprovider", install.getData().getAuthority());
+        Jobs.until(() -> upgrade.findViewById(R.id.btn_cancel).getVisibility() == android.view.View.VISIBLE);
+        upgrade.findViewById(R.id.btn_cancel).performClick();
         Intent login = Jobs.next();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
