@@ -150,11 +150,12 @@ public class MineScreensTest {
         assertEquals("发布广告", ((TextView) list.getChildAt(0).findViewById(R.id.tv_desc)).getText().toString());
     }
 
-    // C43: the password is entered twice; a different second entry is refused, the same one opens youth mode.
+    // C43: the password is entered twice; Next waits for it, a different second entry is refused, the same one opens youth mode.
     @Test
     public void c43_youthModePassword() {
         login(1);
         SetYouthModePwdActivity first = start(SetYouthModePwdActivity.class, new Intent().putExtras(SetYouthModePwdActivity.createBundle(0, null)));
+        assertFalse(first.findViewById(R.id.btn_next).isEnabled());
         type(first, R.id.vet_code, "1234");
         click(first, R.id.btn_next);
         SetYouthModePwdActivity confirm = start(SetYouthModePwdActivity.class, next(first));
