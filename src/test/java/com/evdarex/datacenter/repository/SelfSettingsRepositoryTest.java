@@ -108,8 +108,8 @@ public class SelfSettingsRepositoryTest {
         assertTrue(get(moliao.getChatGeneralVideoSettingInfo()).getItems().get(2).isChoosable());
         get(moliao.setChatVoicePrice(100));
         get(moliao.setChatMatchSwitch(false));
-        get(moliao.getChatSettingInfo());
-        assertEquals(Arrays.asList(10L, 100L, false), Arrays.asList(u.get("generalPrice").getAsLong(), u.get("voicePrice").getAsLong(), u.get("chatMatch").getAsBoolean()));
+        com.evdarex.datacenter.http.modules.business.moliao.im.setting.beans.InfoBean info = get(moliao.getChatSettingInfo());
+        assertEquals(Arrays.asList(10L, 100L, false), Arrays.asList(info.getGeneralPrice(), info.getVoicePrice(), info.isMatch()));
 
         assertTrue(moliao.shouldShowVideoCallRefuseTip());
         moliao.setTodayNotShowVideoCallRefuseTip();
@@ -132,7 +132,7 @@ public class SelfSettingsRepositoryTest {
         JsonObject invitee = StubServer.STORE.newUser(null, null);
         long id = invitee.get("userId").getAsLong();
         api(invitee, "/api/user/invitation/bind", StubServer.GSON.toJsonTree(Map.of("code", code)).getAsJsonObject());
-        get(moliao.getInvitationCount());
+        assertEquals(1, get(moliao.getInvitationCount()).getCount());
         List<MoLiaoInvitationUserListBean.ItemBean> users = get(moliao.getInvitationUserList(null, 20)).getItems();
         assertEquals(1, users.size());
         assertEquals(id, users.get(0).getUser().getUserId());

@@ -482,12 +482,13 @@ public class FamilyScreensTest {
         assertEquals(null, next(home));
     }
 
-    // D15: the family calls no screen here makes: sign-in, managers, mute, kick and visitors
+    // D15: the family calls no screen here makes: own role, sign-in, managers, mute, kick and visitors
     @Test
     public void d15_familyMemberManagement() throws Exception {
         JsonObject self = login(1);
         long mine = api(self, "/api/family/create", body("name", "管理" + id(self), "portrait", "p.png")).getAsJsonObject().get("id").getAsLong();
         com.evdarex.datacenter.repository.MoLiaoRepository repo = com.evdarex.datacenter.repository.MoLiaoRepository.getInstance();
+        assertEquals(Integer.valueOf(0), get(repo.getFamilySelfRole(mine)).getRole()); // the owner
         get(repo.familySign(mine));
         assertTrue(detail(self, mine).get("isSigned").getAsBoolean());
         JsonObject m = joined(mine);

@@ -2,4 +2,10 @@ package com.evdarex.datacenter.http.modules.business.moliao.user.invitation.bean
 
 public class InfoBean
 {
+    private int count;
+
+    public int getCount()
+    {
+        return count;
+    }
 }
