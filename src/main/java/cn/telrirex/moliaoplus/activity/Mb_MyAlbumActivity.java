@@ -383,7 +383,10 @@ public class Mb_MyAlbumActivity extends BaseAppCompatActivity {
 
             @Override
             public void onSuccess(@NonNull AlbumEntity entity) {
-                getRecyclerView(Mb_MyAlbumActivity.this).autoRefresh();
+                // The server's list replaces the placeholders, even while their refresh is still
+                // running (which drops an autoRefresh) or has not yet shown them.
+                setAppending(Mb_MyAlbumActivity.this, false);
+                getRecyclerView(Mb_MyAlbumActivity.this).refresh2();
             }
         });
     }

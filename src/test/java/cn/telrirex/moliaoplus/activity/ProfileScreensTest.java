@@ -154,8 +154,7 @@ public class ProfileScreensTest {
         media.setMimeType("image/jpeg");
         shadowOf(act).receiveResult(toPicker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         await(() -> StubServer.STORE.list(u, "albums").size() == 1);
-        // the user pulls the list down (the screen's own reload is dropped while its list is still settling)
-        list.getSmartRefreshLayout().autoRefresh();
+        // the screen reloads by itself: the placeholder becomes the stored photo
         await(() -> list.getRecyclerView().getChildCount() > 0
                 && list.getRecyclerView().getChildAt(0).findViewById(R.id.imgDelete).getVisibility() == View.VISIBLE);
         String url = StubServer.STORE.list(u, "albums").get(0).getAsJsonObject().get("filePath").getAsString();
