@@ -202,6 +202,19 @@ final class BaseEndpoints {
             return obj("users", users);
         });
         on("/api/user/dress/list", c -> obj("items", dresses(c.self(), c.i("type", 0), false)));
+        // Puts an owned dress on (the others of its type off) or takes it off.
+        on("/api/user/dress/use", c -> {
+            JsonObject owned = null;
+            for (JsonElement e : dresses(c.self(), -1, false)) {
+                if (e.getAsJsonObject().get("itemId").getAsLong() == c.l("itemId", 0)) owned = e.getAsJsonObject();
+            }
+            if (owned == null) throw new StubServer.Fail(1, "装扮不存在");
+            for (JsonElement e : STORE.list(c.self(), "dresses")) {
+                if (e.getAsJsonObject().get("type").equals(owned.get("type"))) e.getAsJsonObject().addProperty("isInUse", false);
+            }
+            owned.addProperty("isInUse", c.b("use"));
+            return null;
+        });
         on("/api/user/photo/base_list", c -> obj("photos", STORE.list(user(c.l("userId", 0)), "photos")));
         on("/api/user/alipay/info", c -> STORE.map(c.self(), "alipay"));
         on("/api/user/privilege/configs", c -> obj("privileges", new JsonArray()));
@@ -458,12 +471,13 @@ final class BaseEndpoints {
         return o;
     }
 
+    /** The user's unexpired dresses of the type (-1: any type), only the worn ones if inUseOnly. */
     private static JsonArray dresses(JsonObject u, int type, boolean inUseOnly) {
         JsonArray out = new JsonArray();
         long now = System.currentTimeMillis();
         for (JsonElement e : STORE.list(u, "dresses")) {
             JsonObject d = e.getAsJsonObject();
-            if (d.get("type").getAsInt() == type && Store.num(d, "endTime") > now && (!inUseOnly || d.get("isInUse").getAsBoolean())) {
+            if ((type == -1 || d.get("type").getAsInt() == type) && Store.num(d, "endTime") > now && (!inUseOnly || d.get("isInUse").getAsBoolean())) {
                 out.add(d);
             }
         }

@@ -48,6 +48,7 @@ final class MineEndpoints {
             o.addProperty("chargeShopId", 1);
             o.addProperty("exchangeShopId", 2);
             o.addProperty("vipShopId", 3);
+            o.addProperty("dressShopId", 4);
             o.addProperty("unreadMessageCount", 20);
             o.addProperty("withdrawRatio", 100);
             o.addProperty("wechatVideoTimeLimit", 300);

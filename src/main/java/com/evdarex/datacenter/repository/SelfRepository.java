@@ -1510,6 +1510,15 @@ public class SelfRepository extends BaseRepository
                 );
     }
 
+    // 佩戴（use）或取下装扮
+    public Single<Boolean> useDress(
+            long dressId,
+            boolean use
+    ) {
+        return com.evdarex.datacenter.http.modules.base.user.dress.Api.use(dressId, use)
+                .map(o -> true);
+    }
+
     // endregion
 
     // region 铃声

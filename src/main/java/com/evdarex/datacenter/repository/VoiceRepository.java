@@ -6,10 +6,14 @@ import com.evdarex.datacenter.http.modules.business.voice.guild.common.beans.Det
 import com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean;
 import com.evdarex.datacenter.http.modules.business.voice.im.club.beans.NextTaskInfoBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.OwnBean;
+import com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall.beans.GoodsBean;
 import com.evdarex.datacenter.proxy.VoiceRoomConfigProxy;
+import com.evdarex.datacenter.repository.beans.VoiceDressShopItemBean;
 
 import io.reactivex.Single;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -84,6 +88,23 @@ public class VoiceRepository extends BaseRepository {
 
     public Single<Optional<Object>> deleteGuildMember(long guildId, long userId) {
         return com.evdarex.datacenter.http.modules.business.voice.guild.common.Api.deleteMember(guildId, userId);
+    }
+
+    /**
+     * The dress shop's goods of one dress type, the shop named by the hall config.
+     */
+    public Single<List<VoiceDressShopItemBean>> getDressShopItems(int type) {
+        return getConfigPreferLocal()
+                .flatMap(config -> com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall.Api.getGoods(Collections.singletonList(config.getDressShopId())))
+                .map(goodsBean -> {
+                    List<VoiceDressShopItemBean> items = new ArrayList<>();
+                    for (GoodsBean.ItemBean goods : goodsBean.getGoods()) {
+                        if (goods.getType() == type && goods.getDress() != null) {
+                            items.add(new VoiceDressShopItemBean(goods.getId(), goods.getName(), goods.getPrice(), goods.getDress()));
+                        }
+                    }
+                    return items;
+                });
     }
 
     /**

@@ -383,6 +383,11 @@ public class DressUpMallActivity extends BaseActivity implements CommonWhiteDial
     }
 
     private void putOnDress() {
-
+        SelfRepository.getInstance()
+                .useDress(dressId, true)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(used -> {
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 }

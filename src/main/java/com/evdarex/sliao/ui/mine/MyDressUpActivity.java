@@ -21,6 +21,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.evdarex.centralhub.CentralHub;
+import com.evdarex.centralhub.services.IToast;
 import com.evdarex.centralhub.services.resource.IResourcePathProvider;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.repository.CommonRepository;
@@ -39,6 +40,11 @@ import com.evdarex.uikit.activity.BaseActivity;
 import com.evdarex.uikit.util.ImageUtil;
 import com.evdarex.uikit.util.SizeUtils;
 import com.evdarex.uikit.util.ThrottleClickListener;
+
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -330,6 +336,7 @@ public class MyDressUpActivity extends BaseActivity implements DressUpFragment.D
         if (itemBean == null) {
             return;
         }
+        useDress(true);
     }
 
     /**
@@ -339,6 +346,25 @@ public class MyDressUpActivity extends BaseActivity implements DressUpFragment.D
         if (itemBean == null) {
             return;
         }
+        useDress(false);
+    }
+
+    /**
+     * Puts the selected dress on or takes it off on the server, then relists the pages.
+     */
+    private void useDress(boolean use) {
+        SelfRepository.getInstance().useDress(itemBean.getDress().getItemId(), use)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(r -> {
+                    isUse = use;
+                    confirmBTN.setText(use ? R.string.app_mine_dress_up_mall_out : R.string.app_mine_dress_up_mall_wear);
+                    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                        if (fragment instanceof DressUpFragment) {
+                            ((DressUpFragment) fragment).loadBag();
+                        }
+                    }
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
 

@@ -276,24 +276,38 @@ public class MineScreensTest {
         assertTrue(((TextView) charm.findViewById(R.id.tv_wealth_and_charge)).getText().toString().endsWith("魅力值"));
     }
 
-    // C47: a dress tapped in the mall is previewed and bought with diamonds; once owned, buying
-    // again first asks, and the confirmed purchase adds its time.
+    /** The dress ids of the type the server's dress info shows the user wearing. */
+    private static java.util.List<Long> worn(JsonObject u, int type) {
+        java.util.List<Long> ids = new java.util.ArrayList<>();
+        for (com.evdarex.datacenter.repository.beans.UserDressInfoBean d : com.evdarex.sliao.ui.message.family.FamilyScreensTest.get(
+                com.evdarex.datacenter.repository.UserRepository.getInstance().getUserDressInfosByTypeFromServer(u.get("userId").getAsLong(), type))) {
+            ids.add(d.getDress().getItemId());
+        }
+        return ids;
+    }
+
+    // C47: the mall lists the dress shop's goods of a type; one tapped is previewed, bought with
+    // diamonds and worn at once; once owned, buying again first asks, and the confirmed purchase adds its time.
     @Test
     public void c47_dressUpMall() {
         JsonObject u = login(1);
         JsonObject coins = StubServer.STORE.map(u, "coins");
         coins.addProperty("1", 1000);
         DressUpMallActivity act = start(DressUpMallActivity.class, new Intent());
-        com.evdarex.datacenter.repository.beans.VoiceDressShopItemBean item = new com.google.gson.Gson().fromJson(
-                "{\"dress\":{\"itemId\":401,\"resource\":\"dress/401.png\"}}", com.evdarex.datacenter.repository.beans.VoiceDressShopItemBean.class);
-        // What the mall page hands its host on a tap.
-        act.dressUpOnclickListener(0, 0, false, 4001, 401, "星光头像框", 100, 0, null, item);
+        RecyclerView list = act.findViewById(R.id.rv_dress);
+        await(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_medal_name) != null);
+        assertEquals("星光头像框", ((TextView) list.getChildAt(0).findViewById(R.id.tv_medal_name)).getText().toString());
+        click(list.getChildAt(0));
         assertEquals("星光头像框", ((TextView) act.findViewById(R.id.tv_dress_name)).getText().toString());
+        assertEquals("100", ((TextView) act.findViewById(R.id.tv_dress_price)).getText().toString());
         assertEquals(android.view.View.VISIBLE, act.findViewById(R.id.iv_frame_avatar).getVisibility());
         click(act, R.id.btn_confirm);
         await(() -> act.getSupportFragmentManager().findFragmentByTag("wear_up") != null);
         assertEquals(900, coins.get("1").getAsLong());
         JsonObject owned = StubServer.STORE.list(u, "dresses").get(0).getAsJsonObject();
+        click(act.getSupportFragmentManager().findFragmentByTag("wear_up").requireView().findViewById(R.id.btn_confirm));
+        await(() -> owned.get("isInUse").getAsBoolean());
+        assertEquals(java.util.Collections.singletonList(401L), worn(u, 0));
         long end = owned.get("endTime").getAsLong();
         click(act, R.id.btn_confirm);
         await(() -> act.getSupportFragmentManager().findFragmentByTag("buy_dress_up") != null);
@@ -303,7 +317,8 @@ public class MineScreensTest {
         assertEquals(end + 7 * 24 * 3600 * 1000L, owned.get("endTime").getAsLong());
     }
 
-    // C48: an owned dress is listed on its type's page; a tap shows the days left.
+    // C48: an owned dress is listed on its type's page; a tap shows the days left; wearing it puts it
+    // on at the server, where the user's dress info shows it, and taking it off takes it off there.
     @Test
     public void c48_myDressUp() {
         JsonObject u = login(1);
@@ -318,6 +333,16 @@ public class MineScreensTest {
         await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_medal_name) != null);
         click(list.getChildAt(0));
         assertEquals(String.format(str(R.string.app_mine_dress_up_to_day), 3), ((TextView) act.findViewById(R.id.tv_dress_date)).getText().toString());
+        TextView button = act.findViewById(R.id.btn_confirm);
+        assertEquals(str(R.string.app_mine_dress_up_mall_wear), button.getText().toString());
+        click(button);
+        await(() -> d.get("isInUse").getAsBoolean() && str(R.string.app_mine_dress_up_mall_out).contentEquals(button.getText()));
+        assertEquals(java.util.Collections.singletonList(401L), worn(u, 0));
+        // the list marks it as worn
+        await(() -> str(R.string.app_mine_dress_up_mall_wear).contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.tv_medal_name)).getText()));
+        click(button);
+        await(() -> !d.get("isInUse").getAsBoolean());
+        assertTrue(worn(u, 0).isEmpty());
     }
 
     // C49: removing a guild member takes them out of the guild on the server.

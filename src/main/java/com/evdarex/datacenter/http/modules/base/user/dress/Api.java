@@ -1,6 +1,7 @@
 package com.evdarex.datacenter.http.modules.base.user.dress;
 
 import androidx.annotation.NonNull;
+import com.evdarex.core.Optional;
 import com.evdarex.datacenter.http.HttpBuilder;
 import com.evdarex.datacenter.http.modules.base.user.dress.beans.InfoBean;
 import com.evdarex.datacenter.http.modules.base.user.dress.beans.ListBean;
@@ -36,6 +37,24 @@ public final class Api
                 .build(ListBean.class);
     }
 
+    /**
+     * Puts the owned dress on (use true), taking off the one of its type worn before, or takes it off.
+     */
+    @NonNull
+    public static Single<Optional<Object>> use(long itemId,
+                                               boolean use)
+    {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("itemId", itemId);
+        params.put("use", use);
+
+        return HttpBuilder.newInstance()
+                .url(PATH_USE)
+                .params(params)
+                .buildOptional(Object.class);
+    }
+
     private static final String PATH_INFO = "/api/user/dress/info";
     private static final String PATH_LIST = "/api/user/dress/list";
+    private static final String PATH_USE = "/api/user/dress/use";
 }

@@ -10,6 +10,7 @@ public class ConfigBean
     private GiftBean[] gifts;
     private DressBean[] dresses;
     private long luckyGiftMinLottery;
+    private Integer dressShopId;
 
     public GiftBean[] getGifts()
     {
@@ -19,6 +20,11 @@ public class ConfigBean
     public long getLuckyGiftMinLottery()
     {
         return luckyGiftMinLottery;
+    }
+
+    public Integer getDressShopId()
+    {
+        return dressShopId;
     }
 
     public GiftBean getGiftById(long id)
