@@ -363,4 +363,8 @@ public class RtcEngine {
         return channel;
     }
 
+    public int getClientRole() {
+        return clientRole;
+    }
+
 }

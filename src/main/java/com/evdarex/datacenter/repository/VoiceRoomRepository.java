@@ -295,10 +295,27 @@ public class VoiceRoomRepository extends BaseRepository implements INotifyHandle
                     if (current != null && current.getRoom().getId() == detail.getRoom().getId()) {
                         detail.getMessages().addAll(current.getMessages());
                         mCurrentRoom = detail;
+                        updateVoiceRole(detail);
                         getEventBus().post(new VoiceRoomRefreshedEvent(detail));
                     }
                     return true;
                 }));
+    }
+
+    /**
+     * The user speaks in the room's voice channel while on a seat and only listens otherwise.
+     */
+    private static void updateVoiceRole(VoiceRoomDetailBean detail) {
+        TUser self = SelfRepository.getInstance().getSelfUserInfoFromLocal();
+        boolean seated = false;
+        for (VoiceRoomDetailBean.SeatBean seat : detail.getSeats()) {
+            seated |= self != null && seat.getUser() != null && seat.getUser().getUserId() == self.getUserId();
+        }
+        if (seated) {
+            DataCenter.getInstance().getVoiceSDK().becomeBroadcaster();
+        } else {
+            DataCenter.getInstance().getVoiceSDK().becomeAudience();
+        }
     }
 
     /**
@@ -376,6 +393,7 @@ public class VoiceRoomRepository extends BaseRepository implements INotifyHandle
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(detail -> {
                     mCurrentRoom = detail;
+                    updateVoiceRole(detail);
                     getEventBus().post(new VoiceRoomJoinedEvent(detail));
                     return new VoiceRoomJoinBean(detail, true);
                 });

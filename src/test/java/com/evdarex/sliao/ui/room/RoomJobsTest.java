@@ -246,7 +246,8 @@ public class RoomJobsTest {
         assertEquals(roomId, visitor.getAsJsonArray("collections").get(0).getAsJsonObject().get("roomId").getAsLong());
     }
 
-    // B4 take a seat: a visitor taps an empty seat, confirms, and sits there; then leaves it from their own seat
+    // B4 take a seat: a visitor taps an empty seat, confirms, and sits there, speaking in the voice channel (the seat
+    // shows it, B41); then leaves it from their own seat and only listens
     @Test
     public void b4_takeAndLeaveSeat() {
         JsonObject owner = Screens.login(1);
@@ -254,14 +255,21 @@ public class RoomJobsTest {
         long visitorId = Screens.login(0).get("userId").getAsLong();
         RoomActivity room = open(roomId, RoomActivity.class);
         await(() -> room.broadcasterSeats != null && room.broadcasterSeats.size() == 8);
+        io.agora.rtc.RtcEngine engine = io.agora.rtc.RtcEngine.getInstance();
+        assertEquals(io.agora.rtc.IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_AUDIENCE, engine.getClientRole());
         click(room.broadcasterSeats.get(2));
         Screens.clickInDialog(R.id.btn_confirm);
         await(() -> seatUser(3) == visitorId);
+        await(() -> engine.getClientRole() == io.agora.rtc.IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER);
+        io.agora.rtc.RtcEngine.setSpeakingVolume(0, 100);
+        await(() -> Boolean.TRUE.equals(room.getViewModel().getBroadCasterSeats().getValue().get(2).getIsSpeaking().getValue()));
+        io.agora.rtc.RtcEngine.setSpeakingVolume(0, 0);
         // the seat's click throttle runs on the looper's clock
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         click(room.broadcasterSeats.get(2));
         Screens.clickInDialog(R.id.btn_confirm);
         await(() -> seatUser(3) == 0);
+        await(() -> engine.getClientRole() == io.agora.rtc.IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_AUDIENCE);
     }
 
     // B4 a blacklisted user is refused a seat; in apply mode a tap applies instead of sitting

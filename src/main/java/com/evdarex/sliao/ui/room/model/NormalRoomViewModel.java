@@ -3,6 +3,8 @@ package com.evdarex.sliao.ui.room.model;
 import com.evdarex.sliao.ui.room.model.beans.RoomTaskLogBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.anchor.beans.TaskLogBean;
 import com.evdarex.core.Optional;
+import com.evdarex.datacenter.DataCenter;
+import com.evdarex.datacenter.IVoiceSDK;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.gift.beans.GiftBagBean;
@@ -88,10 +90,18 @@ public class NormalRoomViewModel extends BaseRoomViewModel {
     private DiffMutableLiveData<Boolean> isShowUserTask;
     private DiffMutableLiveData<Boolean> isShowUserTaskPot;
     private CompositeDisposable mTimerDisposable;
+    private final CompositeDisposable mSpeakingDisposable = new CompositeDisposable();
+    private final IVoiceSDK.VoiceSDKListener mVoiceListener = new IVoiceSDK.VoiceSDKListener() {
+        @Override
+        public void onAudioStateChanged(List<Long> volumeIntegralList) {
+            updateSpeaking(volumeIntegralList);
+        }
+    };
 
     public NormalRoomViewModel() {
         singleChatUnreadNum.postDiffValue(MoLiaoRepository.getInstance().getConversationTotalUnreadMessageNum());
         MoLiaoRepository.getInstance().getEventBus().register(this);
+        DataCenter.getInstance().getVoiceSDK().addListener(mVoiceListener);
     }
 
     @Override
@@ -128,6 +138,8 @@ public class NormalRoomViewModel extends BaseRoomViewModel {
         super.clearInternal();
         MoLiaoRepository.getInstance().getEventBus().unregister(this);
         mTimerDisposable.clear();
+        DataCenter.getInstance().getVoiceSDK().removeListener(mVoiceListener);
+        mSpeakingDisposable.clear();
     }
 
     public DiffMutableLiveData<Boolean> getIsShowMic() {
@@ -489,6 +501,27 @@ public class NormalRoomViewModel extends BaseRoomViewModel {
         }
         for (int i = 0; i < count; i++) {
             seatModels.get(i).update(seats.get(i + 1), showScore, seats.get(i + 1).getIsMicBan());
+        }
+    }
+
+    /**
+     * The seats of the users the voice engine hears show them speaking. The engine reports only
+     * while someone speaks (every 500 ms), so a second with no report ends all speaking.
+     */
+    private void updateSpeaking(List<Long> userIds) {
+        mSpeakingDisposable.clear();
+        if (mRoomDetail == null) {
+            return;
+        }
+        List<VoiceRoomDetailBean.SeatBean> seats = mRoomDetail.getSeats();
+        for (int i = 0; i < seats.size() && i <= seatModels.size(); i++) {
+            TUser user = seats.get(i).getUser();
+            (i == 0 ? hostSeat : seatModels.get(i - 1)).setSpeaking(user != null && userIds.contains(user.getUserId()));
+        }
+        if (!userIds.isEmpty()) {
+            mSpeakingDisposable.add(Observable.timer(1, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(t -> updateSpeaking(new ArrayList<>())));
         }
     }
 
