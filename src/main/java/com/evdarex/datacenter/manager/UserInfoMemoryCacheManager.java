@@ -95,8 +95,8 @@ public class UserInfoMemoryCacheManager extends MemoryCleanable {
                         }
                         putUserInfos(userInfosFromLocal);
                         if (!userIdsFromInterface.isEmpty()) {
-                            // The server result is discarded here. Those users enter the cache
-                            // only when a UserInfoChangedEvent later reaches onUserInfoChanged.
+                            // The server's users are stored locally, and the UserInfoChangedEvent
+                            // that storing posts brings them into the cache (onUserInfoChanged).
                             Disposable disposable1 = UserRepository.getInstance()
                                     .getUserInfosNullableFromServer(userIdsFromInterface)
                                     .observeOn(AndroidSchedulers.mainThread())

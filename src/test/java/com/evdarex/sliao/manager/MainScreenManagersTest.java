@@ -157,7 +157,8 @@ public class MainScreenManagersTest {
         Screens.await(() -> Shadows.shadowOf(vibrator).isVibrating());
     }
 
-    // C17: a recommended video call is offered on the main screen; refusing drops it and tells the server
+    // C17: a recommended video call is offered on the main screen, named by the caller's name from the server;
+    // refusing drops it and tells the server
     @Test
     public void c17_recommendedVideoCallRefused() {
         JsonObject u = Screens.login(0);
@@ -168,7 +169,10 @@ public class MainScreenManagersTest {
         order.addProperty("endTime", System.currentTimeMillis() + 60000);
         order.add("user", StubServer.STORE.publicUser(caller));
         Screens.push(u.get("userId").getAsLong(), notify(1001008, order));
-        Screens.click(showing(RecommendVideoCallDialog.class, d -> true).findViewById(R.id.btn_cancel));
+        Dialog offer = showing(RecommendVideoCallDialog.class, d -> true);
+        String name = caller.get("nickName").getAsString();
+        Screens.await(() -> name.equals(((TextView) offer.findViewById(R.id.tv_user_name)).getText().toString()));
+        Screens.click(offer.findViewById(R.id.btn_cancel));
         assertNull(MoLiaoRecommendVideoCallRepository.getInstance().getOrder());
         Screens.await(() -> StubServer.STORE.records.containsKey("recommendRefusals"));
         assertEquals(notifyId, StubServer.STORE.records.get("recommendRefusals").get(0).get("notifyId").getAsLong());
