@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.call.model;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.event.MoLiaoMatchStateChangedEvent;
 import com.evdarex.datacenter.event.SelfUserInfoChangedEvent;
@@ -7,6 +8,7 @@ import com.evdarex.datacenter.notify.MoLiaoCallSuccessNotify;
 import com.evdarex.datacenter.notify.MoLiaoMQTTMatchTimeoutNotify;
 import com.evdarex.datacenter.repository.MoLiaoMatchRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
+import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.uikit.lifecycle.DiffMutableLiveData;
 import com.evdarex.uikit.lifecycle.LifecycleToastViewModel;
 
@@ -99,9 +101,19 @@ public class CallMatchViewModel extends LifecycleToastViewModel {
         updateState();
     }
 
+    /**
+     * The match has put the user in the call's room with the matched user: its screen opens, a
+     * voice call for type 1, a video call for type 2.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoLiaoCallSuccess(MoLiaoCallSuccessNotify notify) {
         updateState();
+        TUser other = notify.getData().getUser();
+        if (mType == 2) {
+            RouterImpl.getInstance().toCallVideoRoom(ActivityUtils.getTopActivity(), other, mType, 0, true);
+        } else {
+            RouterImpl.getInstance().toCallVoiceRoom(ActivityUtils.getTopActivity(), other, mType, 0, true);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -82,7 +82,8 @@ public class CallMatchActivityTest {
         }
     }
 
-    // C19: a second user already waiting is matched with this one: both join the call's voice channel
+    // C19: a second user already waiting is matched with this one: both join the call's voice channel and the
+    // call room screen opens, where hang-up leaves the call
     @Test
     public void c19_twoWaitingUsersAreMatchedIntoOneCall() throws Exception {
         JsonObject other = StubServer.STORE.newUser("phone", "13922223333");
@@ -92,7 +93,13 @@ public class CallMatchActivityTest {
         await(() -> MoLiaoCallVoiceRoomRepository.getInstance().getState() == MoLiaoCallVoiceRoomRepository.STATE_JOINED);
         assertEquals(other.get("userId").getAsLong(), MoLiaoCallVoiceRoomRepository.getInstance().getDetail().getUserId());
         assertTrue(shown(screen.findViewById(R.id.btn_match_start)));
-        leave();
+        Intent call = Screens.next(screen);
+        assertEquals(CallVoiceRoomActivity.class.getName(), call.getComponent().getClassName());
+        CallVoiceRoomActivity room = Screens.start(CallVoiceRoomActivity.class, call);
+        assertEquals(other.get("nickName").getAsString(), ((TextView) room.findViewById(R.id.tv_user_name)).getText().toString());
+        click(room, R.id.tv_hang_up);
+        await(room::isFinishing);
+        assertEquals(MoLiaoCallVoiceRoomRepository.STATE_IDLE, MoLiaoCallVoiceRoomRepository.getInstance().getState());
     }
 
     /** The showing dialog with this content, if any. */
@@ -102,12 +109,6 @@ public class CallMatchActivityTest {
             if (tv != null && content.equals(tv.getText().toString())) return d;
         }
         return null;
-    }
-
-    static void leave() {
-        Object[] done = new Object[1];
-        MoLiaoCallVoiceRoomRepository.getInstance().leaveRoom().subscribe(ok -> done[0] = ok, e -> done[0] = e);
-        await(() -> done[0] != null);
     }
 
     // C20: a robot call shown while matching: hang-up cancels the match and closes the room
