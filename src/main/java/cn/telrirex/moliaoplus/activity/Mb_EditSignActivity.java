@@ -16,10 +16,12 @@ import com.vd.baselibrary.base.BaseAppCompatActivity;
 
 /**
  * A generic one-field text editor. The caller sets the title, hint and length limit, and the text
- * returns under EXTRA_RESULT with RESULT_OK.
+ * returns with RESULT_OK under EXTRA_RESULT, or the key the caller gives launch.
  */
 public class Mb_EditSignActivity extends BaseAppCompatActivity {
     public static final String EXTRA_RESULT = "RESULT_KEY";
+    /** The extra that names the key the text comes back under. */
+    public static final String EXTRA_RESULT_KEY = "result_key";
     private TextView sizeView;
     private EditText signInput;
     private String sign;
@@ -73,12 +75,18 @@ public class Mb_EditSignActivity extends BaseAppCompatActivity {
     }
 
     public static void launch(Activity activity, String oldText, String hint, String title, int maxLength, int resultCode) {
+        launch(activity, oldText, hint, title, maxLength, resultCode, EXTRA_RESULT);
+    }
+
+    /** As launch, the text coming back under resultKey. */
+    public static void launch(Activity activity, String oldText, String hint, String title, int maxLength, int resultCode, String resultKey) {
         Intent intent=new Intent();
         intent.setClass(activity, Mb_EditSignActivity.class);
         intent.putExtra("title",title);
         intent.putExtra("hint",hint);
         intent.putExtra(EXTRA_RESULT,oldText);
         intent.putExtra("maxLength",maxLength);
+        intent.putExtra(EXTRA_RESULT_KEY, resultKey);
         // The caller's resultCode is used as the request code, while the result itself always
         // comes back as RESULT_OK.
         activity.startActivityForResult(intent,resultCode);
@@ -92,7 +100,7 @@ public class Mb_EditSignActivity extends BaseAppCompatActivity {
                 sign = "";
             }
             Intent intent = new Intent();
-            intent.putExtra(EXTRA_RESULT, sign);
+            intent.putExtra(getIntent().getStringExtra(EXTRA_RESULT_KEY), sign);
             setResult(Activity.RESULT_OK, intent);
             finish();
         }

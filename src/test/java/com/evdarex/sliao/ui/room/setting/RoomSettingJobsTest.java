@@ -195,9 +195,12 @@ public class RoomSettingJobsTest {
 
         click(setting, R.id.ll_party_slogan);
         Intent edit = next(setting);
-        assertNotNull(edit);
-        shadowOf(setting).receiveResult(edit, android.app.Activity.RESULT_OK, new Intent().putExtra("slogan", "新名字"));
+        cn.telrirex.moliaoplus.activity.Mb_EditSignActivity editor = Screens.start(cn.telrirex.moliaoplus.activity.Mb_EditSignActivity.class, edit);
+        Screens.type(editor, cn.telrirex.moliaoplus.R.id.etSign, "新名字");
+        click(editor, cn.telrirex.moliaoplus.R.id.right_click_region_a);
+        shadowOf(setting).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         await(() -> "新名字".equals(room.get("name").getAsString()));
+        assertEquals("新名字", ((TextView) setting.findViewById(R.id.tv_party_slogan)).getText().toString());
 
         click(setting, R.id.ll_party_manager);
         follow(setting, RoomManagerActivity.class);
