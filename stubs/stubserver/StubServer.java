@@ -174,6 +174,7 @@ public final class StubServer {
         SocialEndpoints.register();
         GameEndpoints.register();
         SingGameEndpoints.register();
+        BoxGameEndpoints.register();
         DiscoveryEndpoints.register();
         RoomSettingEndpoints.register();
         // after RoomSettingEndpoints: it wraps the room config and detail that file and RoomEndpoints serve

@@ -459,6 +459,10 @@ public class VoiceRoomRepository extends BaseRepository implements INotifyHandle
         return inRoom(roomId -> Api.timerDelay(roomId, seconds));
     }
 
+    public Single<Optional<Object>> createBox() {
+        return inRoom(Api::boxCreate);
+    }
+
     public Single<GiftShopBean> roomGiftShop(long giftId, int homeComePage, List<Long> targets, boolean sendBag) {
         return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.gift.Api.shop(roomId, giftId, homeComePage, targets, sendBag));
     }

@@ -178,6 +178,34 @@ public class RoomExtraJobsTest {
         await(() -> hammers.getText().toString().equals(egg.getString(R.string.app_room_egg_hammer, 2, 3) + "\n"));
     }
 
+    // B33 the box game: a box is bought from the diamonds and announced to everyone in the room (2004); with too few
+    // diamonds for another the recharge is offered
+    @Test
+    public void b33_createBox() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0);
+        owner.addProperty("diamond", 150);
+        RoomActivity room = open(roomId, RoomActivity.class);
+        Screens.push(owner.get("userId").getAsLong(), "{\"type\":-1}");
+        boolean[] announced = {false};
+        com.evdarex.datacenter.repository.INotifyHandler probe = (type, event) -> announced[0] |= type == 2004;
+        com.evdarex.datacenter.repository.VerifyRepository.getInstance().addNotifyHandler(probe);
+        try {
+            room.roomBoxDialogCreate();
+            click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_items)).getChildAt(0));
+            await(() -> announced[0]);
+        } finally {
+            com.evdarex.datacenter.repository.VerifyRepository.getInstance().removeNotifyHandler(probe);
+        }
+        assertEquals(50, owner.get("diamond").getAsLong());
+        assertEquals(roomId, StubServer.STORE.records.get("boxes").get(0).get("roomId").getAsLong());
+        await(() -> room.getSupportFragmentManager().findFragmentByTag(BaseRoomActivity.class.getName() + "_box_create") == null);
+        room.roomBoxDialogCreate();
+        click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_items)).getChildAt(0));
+        await(() -> room.getSupportFragmentManager().findFragmentByTag(BaseRoomActivity.class.getName() + "_recharge") != null);
+        assertEquals(50, owner.get("diamond").getAsLong());
+    }
+
     // B32 tone manager: the broadcaster room's tips button opens the manager, whose switch turns the on-mic tone over
     @Test
     public void b32_toneSwitch() {

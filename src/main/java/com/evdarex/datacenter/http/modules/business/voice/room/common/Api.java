@@ -40,6 +40,7 @@ public class Api
     private static final String PATH_BLACK_REMOVE = "/api/room/black/remove";
     private static final String PATH_TIMER_START = "/api/room/timer/start";
     private static final String PATH_TIMER_DELAY = "/api/room/timer/delay";
+    private static final String PATH_BOX_CREATE = "/api/room/box/create";
 
     public static Single<Optional<CollectBean>> collect(long roomId)
     {
@@ -227,6 +228,14 @@ public class Api
         final HashMap<String, Object> params = roomParams(roomId);
         params.put("seconds", seconds);
         return action(PATH_TIMER_DELAY, params);
+    }
+
+    /**
+     * Buys a box of the room's box game (盲盒) from the diamond balance; the room is told of it.
+     */
+    public static Single<Optional<Object>> boxCreate(long roomId)
+    {
+        return action(PATH_BOX_CREATE, roomParams(roomId));
     }
 
     private static HashMap<String, Object> roomParams(long roomId)
