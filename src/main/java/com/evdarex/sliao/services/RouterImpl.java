@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import cn.telrirex.moliaoplus.activity.Mb_MyEditActivity;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.evdarex.centralhub.services.IRouter;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.exceptions.LoginForbiddenException;
@@ -37,6 +38,7 @@ import com.evdarex.sliao.ui.mine.MyVipActivity;
 import com.evdarex.sliao.ui.mine.SetYouthModePwdActivity;
 import com.evdarex.sliao.ui.mine.TeenCloseActivity;
 import com.evdarex.sliao.ui.room.BroadcasterRoomActivity;
+import com.evdarex.sliao.ui.room.BaseRoomActivity;
 import com.evdarex.sliao.ui.room.GuessRoomActivity;
 import com.evdarex.sliao.ui.room.RoomActivity;
 import com.evdarex.sliao.ui.room.SingRoomActivity;
@@ -134,6 +136,12 @@ public class RouterImpl implements IRouter {
             start(activity, BroadcasterRoomActivity.class, BroadcasterRoomActivity.createBundle(bean.isNewJoin()), 0);
         } else {
             start(activity, RoomActivity.class, RoomActivity.createBundle(bean.isNewJoin()), 0);
+        }
+        // One room screen: those already open (the room before a mode switch) close.
+        for (Activity open : ActivityUtils.getActivityList()) {
+            if (open instanceof BaseRoomActivity || open instanceof GuessRoomActivity || open instanceof SingRoomActivity) {
+                open.finish();
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import static com.evdarex.sliao.Screens.await;
 import static com.evdarex.sliao.Screens.click;
 import static com.evdarex.sliao.Screens.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,9 +90,10 @@ public class SingRoomJobsTest {
         return ((TextView) room.findViewById(id)).getText().toString();
     }
 
-    // B23 the owner of a classic room switches it to sing-and-grab: everyone in it is taken to the sing room
+    // B23 the owner of a classic room switches it to draw-and-guess, then (from another device) to sing-and-grab:
+    // each time everyone in it is taken to the room's screen for the new mode, once, and the one before closes
     @Test
-    public void b23_switchClassicRoomToSing() {
+    public void b23_switchClassicRoomToGuessThenSing() throws Exception {
         JsonObject owner = pushedLogin(1);
         long roomId = newRoom(owner, false);
         RoomActivity room = open(roomId, RoomActivity.class);
@@ -100,12 +102,20 @@ public class SingRoomJobsTest {
         click(room, R.id.iv_more);
         View mode = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.app_room_dialog_more_operation_room_mode));
         click(mode);
-        Screens.clickInDialog(R.id.btn_all_rob);
+        Screens.clickInDialog(R.id.btn_paint_and_guess);
         Screens.clickInDialog(R.id.btn_confirm);
-        Intent sing = awaitScreen(room, SingRoomActivity.class);
+        GuessRoomActivity guess = Screens.start(GuessRoomActivity.class, awaitScreen(room, GuessRoomActivity.class));
+        assertTrue(room.isFinishing());
+        assertEquals(0, as(owner, "/api/room/change_mode", roomId, "type=1&game=1"));
+        Intent sing = awaitScreen(guess, SingRoomActivity.class);
         assertEquals(1, roomRecord(roomId).get("mode").getAsInt());
         assertEquals(1, roomRecord(roomId).get("game").getAsInt());
         assertEquals(1, VoiceRoomRepository.getInstance().getCurrentRoom().getMode());
+        assertTrue(guess.isFinishing());
+        Screens.drain();
+        for (Intent more = Screens.next(guess); more != null; more = Screens.next(guess)) {
+            assertNotEquals(SingRoomActivity.class.getName(), more.getComponent().getClassName());
+        }
         assertNotNull(Screens.start(SingRoomActivity.class, sing));
     }
 

@@ -597,6 +597,8 @@ public class BaseRoomViewModel extends LifecycleToastViewModel {
         Activity topActivity = ActivityUtils.getTopActivity();
         // Reopens the current room from the repository so the screen is rebuilt for the new mode.
         RouterImpl.getInstance().toRoom(topActivity, new VoiceRoomJoinBean(VoiceRoomRepository.getInstance().getCurrentRoom(), false));
+        // toRoom closes this model's screen; the new screen's model takes the room's next changes.
+        clearInternal();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
