@@ -1,13 +1,10 @@
 package com.evdarex.sliao.ui.call.model;
 
 import com.blankj.utilcode.util.Utils;
-import com.evdarex.centralhub.CentralHub;
-import com.evdarex.centralhub.services.IAudioPlayer;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.event.MoLiaoCallStateChangedEvent;
 import com.evdarex.datacenter.notify.MoLiaoCallRefusedNotify;
 import com.evdarex.datacenter.notify.MoLiaoMQTTCallTimeoutNotify;
-import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.MoLiaoCallRepository;
 import com.evdarex.datacenter.repository.MoLiaoCallVoiceRoomRepository;
 import com.evdarex.datacenter.repository.beans.MoLiaoCallVoiceRoomDetailBean;
@@ -20,74 +17,40 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class CallDirectVoiceRoomViewModel extends CallVoiceRoomViewModel {
 
-    private int soundId;
+    private CallDirectRoom mRoom;
 
     public CallDirectVoiceRoomViewModel(TUser other) {
         super(other);
         MoLiaoCallRepository.getInstance().getEventBus().register(this);
     }
 
+    /**
+     * Runs from the base constructor, before its first updateDetail.
+     */
+    @Override
+    protected void initProperties() {
+        super.initProperties();
+        mRoom = new CallDirectRoom(isShowHangUp, isShowTip, tip, isShowTime, time, isShowQuiet, isQuietOn,
+                isShowSpeaker, isSpeakerOn, isLeaveRoom, this::stopTimeTimer, this::startTimeTimer);
+    }
+
     @Override
     protected void onCleared() {
         super.onCleared();
-        stopCallSound();
+        mRoom.stopCallSound();
         MoLiaoCallRepository.getInstance().getEventBus().unregister(this);
     }
 
     @Override
     public Single<Boolean> hangup() {
-        if (MoLiaoCallRepository.getInstance().getState() == MoLiaoCallRepository.STATE_CALLING) {
-            return MoLiaoCallRepository.getInstance().cancel();
-        }
-        return MoLiaoCallVoiceRoomRepository.getInstance().leaveRoom();
+        return CallDirectRoom.hangup(MoLiaoCallVoiceRoomRepository.getInstance()::leaveRoom);
     }
 
     @Override
     protected void updateDetail() {
-        stopTimeTimer();
-        int state = MoLiaoCallVoiceRoomRepository.getInstance().getState();
         MoLiaoCallVoiceRoomDetailBean detail = MoLiaoCallVoiceRoomRepository.getInstance().getDetail();
-        isShowHangUp.postDiffValue(true);
-        if (MoLiaoCallRepository.getInstance().getState() == MoLiaoCallRepository.STATE_CALLING
-                || state == MoLiaoCallVoiceRoomRepository.STATE_JOINING
-                || (state == MoLiaoCallVoiceRoomRepository.STATE_JOINED && !detail.getIsOtherJoined())) {
-            playCallSound();
-            isShowTip.postDiffValue(true);
-            tip.postDiffValue(Utils.getApp().getString(R.string.app_call_room_waiting));
-            isShowTime.postDiffValue(false);
-            isShowQuiet.postDiffValue(false);
-            isShowSpeaker.postDiffValue(false);
-        } else if (state == MoLiaoCallVoiceRoomRepository.STATE_JOINED) {
-            stopCallSound();
-            isShowTip.postDiffValue(false);
-            isShowQuiet.postDiffValue(true);
-            isQuietOn.postDiffValue(detail.getIsQuietOn());
-            isShowSpeaker.postDiffValue(true);
-            isSpeakerOn.postDiffValue(detail.getIsSpeakerOn());
-            if (detail.getCountStartTime() != null) {
-                isShowTime.postDiffValue(true);
-                time.postDiffValue(CommonRepository.getInstance().getServerTime() - detail.getCountStartTime());
-                startTimeTimer();
-            }
-        } else if (state == MoLiaoCallVoiceRoomRepository.STATE_LEAVING) {
-            stopCallSound();
-        } else {
-            stopCallSound();
-            isLeaveRoom.postValue(true);
-        }
-    }
-
-    private void playCallSound() {
-        if (soundId == 0) {
-            soundId = CentralHub.getService(IAudioPlayer.class).playResSound(R.raw.app_sound_call_direct_bg, true);
-        }
-    }
-
-    private void stopCallSound() {
-        if (soundId != 0) {
-            CentralHub.getService(IAudioPlayer.class).stopSound(soundId);
-            soundId = 0;
-        }
+        mRoom.update(detail != null && detail.getIsSpeakerOn(), MoLiaoCallVoiceRoomRepository.getInstance().getState(),
+                detail == null ? null : detail.getCountStartTime(), detail != null && detail.getIsOtherJoined(), detail != null && detail.getIsQuietOn());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
