@@ -303,11 +303,9 @@ public class RouterImpl implements IRouter {
 
     /**
      * The one-field editor, for result under requestCode. Title and length come from type: 3 room
-     * slogan, 4 room notice, 10 family name, 11 family declaration, 12 family notice.
-     */
-    /**
-     * The room's editors (types 3, 4) pass the key their text comes back under; the family's
-     * (10-12) pass their title and read the text under Mb_EditSignActivity.EXTRA_RESULT.
+     * slogan, 4 room notice, 10 family name, 11 family declaration, 12 family notice. The room's
+     * editors pass the key their text comes back under; the family's pass their title and read
+     * the text under Mb_EditSignActivity.EXTRA_RESULT.
      */
     public void toTitleModifyActivity(Activity activity, int type, int requestCode, String key, String value) {
         String[] titles = {"房间标语", "房间公告", "家族名称", "家族宣言", "家族公告"};
