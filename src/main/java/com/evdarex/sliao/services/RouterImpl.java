@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import cn.telrirex.moliaoplus.activity.Mb_MyEditActivity;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.evdarex.centralhub.services.IRouter;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.exceptions.LoginForbiddenException;
@@ -37,6 +38,7 @@ import com.evdarex.sliao.ui.mine.MyVipActivity;
 import com.evdarex.sliao.ui.mine.SetYouthModePwdActivity;
 import com.evdarex.sliao.ui.mine.TeenCloseActivity;
 import com.evdarex.sliao.ui.room.BroadcasterRoomActivity;
+import com.evdarex.sliao.ui.room.BaseRoomActivity;
 import com.evdarex.sliao.ui.room.GuessRoomActivity;
 import com.evdarex.sliao.ui.room.RoomActivity;
 import com.evdarex.sliao.ui.room.SingRoomActivity;
@@ -134,6 +136,12 @@ public class RouterImpl implements IRouter {
             start(activity, BroadcasterRoomActivity.class, BroadcasterRoomActivity.createBundle(bean.isNewJoin()), 0);
         } else {
             start(activity, RoomActivity.class, RoomActivity.createBundle(bean.isNewJoin()), 0);
+        }
+        // One room screen: those already open (the room before a mode switch) close.
+        for (Activity open : ActivityUtils.getActivityList()) {
+            if (open instanceof BaseRoomActivity || open instanceof GuessRoomActivity || open instanceof SingRoomActivity) {
+                open.finish();
+            }
         }
     }
 
@@ -295,13 +303,15 @@ public class RouterImpl implements IRouter {
 
     /**
      * The one-field editor, for result under requestCode. Title and length come from type: 3 room
-     * slogan, 4 room notice, 10 family name, 11 family declaration, 12 family notice.
+     * slogan, 4 room notice, 10 family name, 11 family declaration, 12 family notice. The room's
+     * editors pass the key their text comes back under; the family's pass their title and read
+     * the text under Mb_EditSignActivity.EXTRA_RESULT.
      */
-    public void toTitleModifyActivity(Activity activity, int type, int requestCode, String title, String value) {
+    public void toTitleModifyActivity(Activity activity, int type, int requestCode, String key, String value) {
         String[] titles = {"房间标语", "房间公告", "家族名称", "家族宣言", "家族公告"};
         int[] maxLengths = {30, 200, 10, 30, 200};
         int index = type >= 10 ? type - 8 : type - 3;
-        Mb_EditSignActivity.launch(activity, value, null, titles[index], maxLengths[index], requestCode);
+        Mb_EditSignActivity.launch(activity, value, null, titles[index], maxLengths[index], requestCode, type >= 10 ? Mb_EditSignActivity.EXTRA_RESULT : key);
     }
 
     public void toBeautyPreview(Activity a) { start(a, BeautyPreviewActivity.class, null, 0); }
