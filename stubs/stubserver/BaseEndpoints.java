@@ -158,8 +158,10 @@ final class BaseEndpoints {
             JsonArray users = new JsonArray();
             for (long id : c.ids("userIds")) {
                 JsonObject u = STORE.users.get(id);
-                if (u != null && u.has("voice")) {
-                    JsonObject v = u.getAsJsonObject("voice").deepCopy();
+                // the voice signature (WalletProfileEndpoints) once approved (status 1)
+                if (u != null && Store.num(u, "voiceStatus") == 1) {
+                    JsonObject v = obj("url", u.get("voice").getAsString());
+                    v.addProperty("duration", Store.num(u, "voiceSeconds"));
                     v.addProperty("userId", id);
                     users.add(v);
                 }
@@ -200,7 +202,12 @@ final class BaseEndpoints {
             return obj("users", users);
         });
         on("/api/user/dress/list", c -> obj("items", dresses(c.self(), c.i("type", 0), false)));
-        on("/api/user/photo/base_list", c -> obj("photos", STORE.list(user(c.l("userId", 0)), "photos")));
+        on("/api/user/photo/base_list", c -> {
+            // the album photos (the second set's and /api/user/photo/*)
+            JsonArray photos = new JsonArray();
+            for (JsonElement e : STORE.list(user(c.l("userId", 0)), "albums")) photos.add(e.getAsJsonObject().get("filePath"));
+            return obj("photos", photos);
+        });
         on("/api/user/alipay/info", c -> STORE.map(c.self(), "alipay"));
         on("/api/user/privilege/configs", c -> obj("privileges", new JsonArray()));
 
@@ -356,18 +363,31 @@ final class BaseEndpoints {
             long count = Store.num(u, "signDay") == today() - 1 ? Store.num(u, "signCount") % 7 + 1 : 1;
             u.addProperty("signDay", today());
             u.addProperty("signCount", count);
-            JsonObject coins = STORE.map(u, "coins");
-            coins.addProperty("0", Store.num(coins, "0") + count * 10);
+            STORE.move(u, "0", count * 10, "签到奖励");
             return obj("signCount", count);
         });
 
-        // user.task: no task rules are configured on this server
-        on("/api/user/task/list", c -> obj("tasks", new JsonArray()));
-        on("/api/user/task/state", c -> obj("states", new JsonArray()));
-        on("/api/user/task/log", c -> obj("logs", new JsonArray()));
-        on("/api/user/task/reward", c -> {
-            throw new StubServer.Fail(1, "任务不存在");
+        // user.task: the tasks the server holds (tasks v2, StartEndpoints), a rule being a task
+        on("/api/user/task/list", c -> StubServer.route("/api/user/task/v2/list").handle(c));
+        on("/api/user/task/state", c -> {
+            JsonArray states = new JsonArray();
+            for (JsonElement e : ((JsonObject) StubServer.route("/api/user/task/v2/list").handle(c)).getAsJsonArray("tasks")) {
+                JsonObject t = e.getAsJsonObject();
+                JsonObject s = obj("taskId", t.getAsJsonObject("taskInfo").get("id").getAsLong());
+                s.add("completeValue", t.get("completeValue"));
+                s.add("rewardState", t.get("rewardState"));
+                states.add(s);
+            }
+            return obj("states", states);
         });
+        on("/api/user/task/log", c -> {
+            JsonArray logs = new JsonArray();
+            for (JsonElement id : STORE.list(c.self(), "taskRewarded")) {
+                if (logs.size() < c.i("limit", 20) && (!c.has("taskId") || id.getAsLong() == c.l("taskId", 0))) logs.add(obj("taskId", id.getAsLong()));
+            }
+            return obj("logs", logs);
+        });
+        on("/api/user/task/reward", c -> StubServer.route("/api/user/task/v2/reward").handle(new StubServer.Call(c.path, obj("taskId", c.l("ruleId", 0)), c.token)));
     }
 
     /** The raw server config (no envelope): its API address is this server. */

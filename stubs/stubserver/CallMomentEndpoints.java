@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 final class CallMomentEndpoints {
     /** Gift prices in diamonds, by gift id: the gifts a call can pay for. */
     static final Map<Long, Long> GIFT_PRICES = Map.of(1L, 10L, 2L, 99L, 3L, 520L);
-    private static final Map<String, long[]> CHAT_PRICES = Map.of("general", new long[]{0, 10, 20, 30, 50},
+    static final Map<String, long[]> CHAT_PRICES = Map.of("general", new long[]{0, 10, 20, 30, 50},
             "voice", new long[]{0, 50, 100, 150, 200}, "video", new long[]{0, 100, 200, 300, 400});
     /** Heartbeats (greetings) one user may send a day. */
     static final int HEARTBEAT_DAILY_LIMIT = 20;
@@ -101,6 +101,8 @@ final class CallMomentEndpoints {
         on("/api/chat/call/apply", c -> apply(c.selfId(), c.l("userId", 0), c.i("type", 1)));
         on("/api/chat/call/back", c -> apply(c.selfId(), c.l("userId", 0), c.i("type", 1)));
         on("/api/chat/call/apply/video/variable", c -> apply(c.selfId(), c.l("userId", 0), 2));
+        // a recommended video call accepted: a video call to the recommended user
+        on("/api/chat/call/apply/video", c -> apply(c.selfId(), c.l("userId", 0), 2));
         on("/api/chat/call/random/video_match_user", c -> {
             for (long id : STORE.tokens.values()) {
                 if (id != c.selfId()) return obj("userId", id);
@@ -188,11 +190,7 @@ final class CallMomentEndpoints {
         });
         for (String kind : CHAT_PRICES.keySet()) {
             on("/api/chat/setting/" + kind + "_price", c -> {
-                JsonObject u = c.self();
-                if (!chatPrices(kind, (int) Math.min(3, Store.num(u, "charmLvl"))).contains(new JsonPrimitive(c.l("price", 0)))) {
-                    throw new StubServer.Fail(1, "魅力等级不足，无法设置该价格");
-                }
-                u.addProperty(kind + "Price", c.l("price", 0));
+                setChatPrice(c.self(), kind, c.l("price", 0));
                 return null;
             });
         }
@@ -203,11 +201,7 @@ final class CallMomentEndpoints {
             if (from != null && to != null && !STORE.list(from, "messaged").contains(to.get("userId"))) STORE.list(from, "messaged").add(to.get("userId"));
             long price = to == null ? 0 : Store.num(to, "generalPrice");
             if (from == null || price == 0) return null;
-            synchronized (from) {
-                if (Store.num(from, "diamond") < price) return new V2TIMHub.Refusal(120001, "余额不足");
-                from.addProperty("diamond", Store.num(from, "diamond") - price);
-            }
-            return null;
+            return STORE.move(from, "1", -price, "私信") ? null : new V2TIMHub.Refusal(120001, "余额不足");
         };
 
         // the shops' goods the user has not bought yet (shop 1: the first-recharge offers of the charge shop)
@@ -219,6 +213,14 @@ final class CallMomentEndpoints {
             }
             return obj("goods", goods);
         });
+        on("/api/trans/shop/goods/purchased_only", c -> {
+            JsonArray bought = STORE.list(c.self(), "purchased");
+            JsonArray goods = new JsonArray();
+            for (JsonObject g : SHOP_GOODS.getOrDefault(c.i("shopId", 0), List.of())) {
+                if (bought.contains(g.get("id"))) goods.add(g);
+            }
+            return obj("goods", goods);
+        });
 
         // gifts paid from the diamond balance
         on("/api/hall/gift_shop", c -> {
@@ -227,8 +229,7 @@ final class CallMomentEndpoints {
             if (price == null) throw new StubServer.Fail(1, "礼物不存在");
             JsonObject self = c.self();
             long cost = price * c.i("amount", 1);
-            if (Store.num(self, "diamond") < cost) throw new StubServer.Fail(13, "余额不足");
-            self.addProperty("diamond", Store.num(self, "diamond") - cost);
+            if (!STORE.move(self, "1", -cost, "送礼物")) throw new StubServer.Fail(13, "余额不足");
             return sentGift(c, giftId, price);
         });
         on("/api/hall/gift_bag", c -> {
@@ -350,7 +351,15 @@ final class CallMomentEndpoints {
         return out;
     }
 
-    private static JsonArray chatPrices(String kind, int level) {
+    /** Sets the user's price of a chat kind (general, voice, video) within the user's charm level: both APIs set it so. */
+    static void setChatPrice(JsonObject u, String kind, long price) {
+        if (!chatPrices(kind, (int) Math.min(3, Store.num(u, "charmLvl"))).contains(new JsonPrimitive(price))) {
+            throw new StubServer.Fail(1, "魅力等级不足，无法设置该价格");
+        }
+        u.addProperty(kind + "Price", price);
+    }
+
+    static JsonArray chatPrices(String kind, int level) {
         JsonArray out = new JsonArray();
         for (int i = 0; i < level + 2; i++) out.add(CHAT_PRICES.get(kind)[i]);
         return out;

@@ -358,8 +358,7 @@ final class FamilyEndpoints {
             Long p = CallMomentEndpoints.GIFT_PRICES.get(giftId);
             if (p == null) throw new StubServer.Fail(1, "礼物不存在");
             price = p;
-            if (Store.num(self, "diamond") < price * num) throw new StubServer.Fail(13, "余额不足");
-            self.addProperty("diamond", Store.num(self, "diamond") - price * num);
+            if (!STORE.move(self, "1", -price * num, "家族送礼物")) throw new StubServer.Fail(13, "余额不足");
         }
         long each = price * c.l("giftNum", 1);
         mine.addProperty("wealth", Store.num(mine, "wealth") + price * num);

@@ -105,8 +105,7 @@ final class GuessGameEndpoints {
             JsonObject turn = drawing(game);
             if (turn.get("userId").getAsLong() == self) throw new StubServer.Fail(1, "不能给自己点赞");
             JsonObject user = STORE.users.get(self);
-            if (Store.num(user, "diamond") < LIKE_PRICE) throw new StubServer.Fail(13, "余额不足");
-            user.addProperty("diamond", Store.num(user, "diamond") - LIKE_PRICE);
+            if (!STORE.move(user, "1", -LIKE_PRICE, "你画我猜点赞")) throw new StubServer.Fail(13, "余额不足");
             score(game, turn.get("userId").getAsLong(), 1);
             return TYPE_CHANGED;
         }));

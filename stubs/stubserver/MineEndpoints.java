@@ -87,12 +87,10 @@ final class MineEndpoints {
             if (g == null) throw new StubServer.Fail(1, "商品不存在");
             int num = Math.max(1, c.i("num", 1));
             String coin = g.get("shopId").getAsInt() == 2 ? "2" : "1";
-            JsonObject coins = STORE.map(u, "coins");
             long cost = Store.num(g, "price") * num;
-            if (Store.num(coins, coin) < cost) throw new StubServer.Fail(3, "余额不足");
-            coins.addProperty(coin, Store.num(coins, coin) - cost);
+            if (!STORE.move(u, coin, -cost, "购买" + g.get("name").getAsString())) throw new StubServer.Fail(3, "余额不足");
             if (g.has("diamonds")) {
-                coins.addProperty("1", Store.num(coins, "1") + Store.num(g, "diamonds") * num);
+                STORE.move(u, "1", Store.num(g, "diamonds") * num, "兑换钻石");
             } else if (g.has("vipDays")) {
                 long from = Math.max(System.currentTimeMillis(), Store.num(u, "vipExpireTime"));
                 u.addProperty("vip", 1);
@@ -343,11 +341,8 @@ final class MineEndpoints {
             JsonObject other = user(c.l("userId", 0));
             if (!other.has("wechat")) throw new StubServer.Fail(1, "TA还没有设置微信");
             long price = Store.num(other, "wechatPrice");
-            JsonObject coins = STORE.map(self, "coins");
-            if (Store.num(coins, "1") < price) throw new StubServer.Fail(3, "余额不足");
-            coins.addProperty("1", Store.num(coins, "1") - price);
-            JsonObject otherCoins = STORE.map(other, "coins");
-            otherCoins.addProperty("2", Store.num(otherCoins, "2") + price);
+            if (!STORE.move(self, "1", -price, "购买微信")) throw new StubServer.Fail(3, "余额不足");
+            STORE.move(other, "2", price, "出售微信");
             STORE.list(self, "wechatBought").add(other.get("userId"));
             return obj("wechat", other.get("wechat").getAsString());
         });

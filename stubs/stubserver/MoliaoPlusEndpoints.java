@@ -1,6 +1,7 @@
 // Stand-in server (see StubServer): the second set's API (network.ApiService, paths under /mb/),
 // answered in its envelope {"status":200,"msg":"","data":...}, on the same Store users as the
-// com.evdarex API: a phone, a password, a WeChat/QQ openid (tripartite0/1) are the same fields.
+// com.evdarex API: a phone, a password, a WeChat/QQ openid (tripartite0/1) are the same fields; gender
+// and birthday are kept in the com.evdarex form and answered in this API's (sex, birth).
 package stubserver;
 
 import static stubserver.StubServer.STORE;
@@ -10,12 +11,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 final class MoliaoPlusEndpoints {
-    private static final int[] TEXT_PRICES = {0, 10, 20, 50};
-    private static final int[] CALL_PRICES = {0, 50, 100, 200, 500};
     private static final String[] NAMES_MAN = {"阳光少年", "清风徐来", "远山", "追风者", "北辰"};
     private static final String[] NAMES_WOMAN = {"小樱桃", "暖阳", "栀子花开", "星河", "甜甜"};
 
@@ -54,8 +57,9 @@ final class MoliaoPlusEndpoints {
             JsonObject u = c.self();
             if (c.s("nickName") != null) u.addProperty("nickName", c.s("nickName"));
             if (c.s("avatarUrl") != null) u.addProperty("portrait", c.s("avatarUrl"));
-            u.addProperty("gender", c.i("sex", 2));
-            u.addProperty("birthday", c.s("birth"));
+            int sex = c.i("sex", 0);
+            u.addProperty("gender", sex == 1 ? 1 : sex == 2 ? 0 : 2);
+            u.addProperty("birthday", birthday(c.s("birth")));
             if (c.s("inviteCode") != null) u.addProperty("invitationCode", c.s("inviteCode"));
             u.addProperty("profiled", true);
             return login(u);
@@ -140,20 +144,24 @@ final class MoliaoPlusEndpoints {
             JsonObject u = c.self();
             JsonObject o = new JsonObject();
             o.addProperty("userId", c.selfId());
-            o.addProperty("txtPrice", Store.num(u, "txtPrice"));
+            // the same prices as the com.evdarex chat settings (CallMomentEndpoints), those the charm level allows
+            o.addProperty("txtPrice", Store.num(u, "generalPrice"));
             o.addProperty("voicePrice", Store.num(u, "voicePrice"));
             o.addProperty("videoPrice", Store.num(u, "videoPrice"));
             o.addProperty("content", "收费标准可随时调整，调整后对新的聊天生效");
             JsonObject levels = new JsonObject();
-            levels.add("txtPrices", levels(TEXT_PRICES));
-            levels.add("voicePrices", levels(CALL_PRICES));
-            levels.add("videoPrices", levels(CALL_PRICES));
+            levels.add("txtPrices", levels(u, "general"));
+            levels.add("voicePrices", levels(u, "voice"));
+            levels.add("videoPrices", levels(u, "video"));
             o.add("priceLevel", levels);
             return o;
         });
-        mb("/mb/fee/text", c -> setPrice(c, "txtPrice", TEXT_PRICES));
-        mb("/mb/fee/voice", c -> setPrice(c, "voicePrice", CALL_PRICES));
-        mb("/mb/fee/video", c -> setPrice(c, "videoPrice", CALL_PRICES));
+        for (String[] fee : new String[][]{{"text", "general"}, {"voice", "voice"}, {"video", "video"}}) {
+            mb("/mb/fee/" + fee[0], c -> {
+                CallMomentEndpoints.setChatPrice(c.self(), fee[1], c.l("price", -1));
+                return null;
+            });
+        }
         mb("/mb/black/list", c -> {
             JsonArray ids = STORE.list(c.self(), "blacks");
             int size = c.i("size", 10), from = (c.i("page", 1) - 1) * size;
@@ -164,7 +172,7 @@ final class MoliaoPlusEndpoints {
                 JsonObject o = BaseEndpoints.obj("blackUserId", b.get("userId"));
                 o.add("nickName", b.get("nickName"));
                 o.add("avatarUrl", b.get("portrait"));
-                o.add("gender", b.get("gender"));
+                o.addProperty("gender", sex(b));
                 o.addProperty("age", age(b));
                 out.add(o);
             }
@@ -225,37 +233,49 @@ final class MoliaoPlusEndpoints {
         o.add("userId", u.get("userId"));
         o.add("nickName", u.get("nickName"));
         o.add("avatarUrl", u.get("portrait"));
-        o.add("gender", u.get("gender"));
+        o.addProperty("gender", sex(u));
         o.addProperty("age", age(u));
         o.addProperty("first", !u.has("profiled") && !u.has("birthday"));
         return o;
     }
 
     static int age(JsonObject u) {
-        JsonElement birth = u.get("birthday");
-        if (birth == null || birth.isJsonNull() || !birth.getAsString().matches("\\d{4}-.*")) return 0;
-        return Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birth.getAsString().substring(0, 4));
+        String birth = birth(u);
+        if (birth == null) return 0;
+        return Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birth.substring(0, 4));
     }
 
-    private static JsonArray levels(int[] prices) {
+    /** This API's sex of a user record (kept as the com.evdarex gender: 1 man, 0 woman, 2 not set): 1 man, 2 woman, 0 not set. */
+    static int sex(JsonObject u) {
+        long gender = Store.num(u, "gender");
+        return gender == 1 ? 1 : gender == 0 ? 2 : 0;
+    }
+
+    /** This API's birth ("yyyy-MM-dd") of a user record (kept as the com.evdarex birthday in ms), null if not set. */
+    static String birth(JsonObject u) {
+        JsonElement birthday = u.get("birthday");
+        if (birthday == null || birthday.isJsonNull()) return null;
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(birthday.getAsLong()));
+    }
+
+    /** The birthday (ms) a record keeps for this API's birth ("yyyy-MM-dd"), null if none. */
+    static Long birthday(String birth) {
+        try {
+            return birth == null ? null : new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(birth).getTime();
+        } catch (ParseException e) {
+            throw new StubServer.Fail(400, "生日格式错误");
+        }
+    }
+
+    /** The prices of a chat kind the user's charm level allows, each with the charm level it needs. */
+    private static JsonArray levels(JsonObject u, String kind) {
         JsonArray out = new JsonArray();
-        for (int i = 0; i < prices.length; i++) {
-            JsonObject o = BaseEndpoints.obj("level", i);
-            o.addProperty("price", prices[i]);
+        JsonArray prices = CallMomentEndpoints.chatPrices(kind, (int) Math.min(3, Store.num(u, "charmLvl")));
+        for (int i = 0; i < prices.size(); i++) {
+            JsonObject o = BaseEndpoints.obj("level", Math.max(0, i - 1));
+            o.add("price", prices.get(i));
             out.add(o);
         }
         return out;
-    }
-
-    private static Object setPrice(StubServer.Call c, String key, int[] allowed) {
-        JsonObject u = c.self();
-        int price = c.i("price", -1);
-        for (int p : allowed) {
-            if (p == price) {
-                u.addProperty(key, price);
-                return null;
-            }
-        }
-        throw new StubServer.Fail(400, "价格不在可选范围内");
     }
 }

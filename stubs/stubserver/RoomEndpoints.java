@@ -227,8 +227,7 @@ final class RoomEndpoints {
             long price = CallMomentEndpoints.GIFT_PRICES.getOrDefault(c.l("giftId", 0), 0L);
             long cost = price * targets.size();
             JsonObject self = c.self();
-            if (Store.num(self, "diamond") < cost) throw new StubServer.Fail(13, "余额不足");
-            self.addProperty("diamond", Store.num(self, "diamond") - cost);
+            if (!STORE.move(self, "1", -cost, "房间送礼物")) throw new StubServer.Fail(13, "余额不足");
             JsonObject live = live(room);
             add(STORE.map(live, "wealth"), c.selfId(), cost);
             for (JsonElement t : targets) {

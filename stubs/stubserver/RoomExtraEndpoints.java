@@ -142,12 +142,7 @@ final class RoomExtraEndpoints {
                 if (task.get("rewardState").getAsInt() == 1) throw new StubServer.Fail(1, "奖励已领取");
                 if (task.get("completeValue").getAsLong() < info.get("target").getAsLong()) throw new StubServer.Fail(1, "任务未完成");
                 long num = info.getAsJsonArray("reward").get(0).getAsJsonObject().get("num").getAsLong();
-                if (room.get("ownerId").getAsLong() == c.selfId()) {
-                    JsonObject coins = STORE.map(u, "coins");
-                    coins.addProperty("2", Store.num(coins, "2") + num);
-                } else {
-                    u.addProperty("diamond", Store.num(u, "diamond") + num);
-                }
+                STORE.move(u, room.get("ownerId").getAsLong() == c.selfId() ? "2" : "1", num, "房间任务奖励");
                 JsonObject log = obj("id", STORE.nextId());
                 log.addProperty("taskId", info.get("id").getAsLong());
                 log.add("desc", info.get("title"));

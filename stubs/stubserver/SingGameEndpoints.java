@@ -107,8 +107,7 @@ final class SingGameEndpoints {
             if (round == null || round.get("phase").getAsInt() != 1) throw new StubServer.Fail(1, "当前没有人在演唱");
             if (round.get("singer").getAsLong() == c.selfId()) throw new StubServer.Fail(1, "不能给自己爆灯");
             JsonObject self = c.self();
-            if (Store.num(self, "diamond") < BOOM_PRICE) throw new StubServer.Fail(13, "余额不足");
-            self.addProperty("diamond", Store.num(self, "diamond") - BOOM_PRICE);
+            if (!STORE.move(self, "1", -BOOM_PRICE, "爆灯")) throw new StubServer.Fail(13, "余额不足");
             JsonObject singer = player(game, round.get("singer").getAsLong());
             if (singer != null) singer.addProperty("likes", singer.get("likes").getAsInt() + 1);
             return changed(c, game);

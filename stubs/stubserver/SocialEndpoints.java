@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
 final class SocialEndpoints {
@@ -77,11 +78,22 @@ final class SocialEndpoints {
             JsonObject o = BaseEndpoints.obj("userId", u.get("userId"));
             o.add("nickName", u.get("nickName"));
             o.add("avatarUrl", u.get("portrait"));
-            o.add("gender", u.get("gender"));
+            o.addProperty("gender", MoliaoPlusEndpoints.sex(u));
             o.add("signature", u.get("sign"));
             o.addProperty("age", MoliaoPlusEndpoints.age(u));
             o.addProperty("onlineState", online(u) ? 1 : 0);
             o.add("realPeopleFlag", u.get("isRealPerson"));
+            // the album photos, the voice signature once approved (status 1) and the profile details as labels
+            JsonArray albums = new JsonArray();
+            for (JsonElement e : STORE.list(u, "albums")) albums.add(e.getAsJsonObject().get("filePath"));
+            o.add("albums", albums);
+            if (Store.num(u, "voiceStatus") == 1) {
+                o.add("voice", u.get("voice"));
+                o.add("second", u.get("voiceSeconds"));
+            }
+            JsonArray labels = new JsonArray();
+            for (Map.Entry<String, JsonElement> e : STORE.map(u, "detail").entrySet()) labels.add(e.getValue());
+            o.add("labelList", labels);
             o.addProperty("accostFlag", STORE.list(self, "greeted").contains(u.get("userId")));
             return o;
         });
@@ -135,7 +147,7 @@ final class SocialEndpoints {
                 JsonObject o = BaseEndpoints.obj("userId", u.get("userId"));
                 o.add("nickName", u.get("nickName"));
                 o.add("avatarUrl", u.get("portrait"));
-                o.add("gender", u.get("gender"));
+                o.addProperty("gender", MoliaoPlusEndpoints.sex(u));
                 o.add("signature", u.get("sign"));
                 o.addProperty("age", MoliaoPlusEndpoints.age(u));
                 o.add("state", v.get("state"));

@@ -95,8 +95,7 @@ final class StartEndpoints {
             if (t.get("completeValue").getAsInt() < 1) throw new StubServer.Fail(1, "任务未完成");
             if (t.get("rewardState").getAsInt() == 1) throw new StubServer.Fail(1, "已领取");
             StubServer.STORE.list(u, "taskRewarded").add(c.l("taskId", 0));
-            JsonObject coins = StubServer.STORE.map(u, "coins");
-            coins.addProperty("1", Store.num(coins, "1") + 20);
+            StubServer.STORE.move(u, "1", 20, "任务奖励");
             JsonObject r = obj("id", 1);
             r.addProperty("num", 20);
             return r;
@@ -114,8 +113,7 @@ final class StartEndpoints {
             JsonObject u = c.self();
             if (u.has("registerAwarded")) throw new StubServer.Fail(1, "已领取");
             u.addProperty("registerAwarded", true);
-            JsonObject coins = StubServer.STORE.map(u, "coins");
-            coins.addProperty("1", Store.num(coins, "1") + 100);
+            StubServer.STORE.move(u, "1", 100, "新人礼包");
             return obj("rewards", registerRewards());
         });
     }

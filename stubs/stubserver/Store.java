@@ -9,8 +9,11 @@ import com.tencent.imsdk.v2.V2TIMHub;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -132,6 +135,26 @@ public final class Store {
     public JsonObject map(JsonObject u, String key) {
         if (!u.has(key)) u.add(key, new JsonObject());
         return u.getAsJsonObject(key);
+    }
+
+    /**
+     * Moves an amount of one of the user's coins (1 the diamonds, the one diamond balance; 2 the
+     * earned coins; negative amounts are charges) and writes its record (the user's "accountLogs");
+     * false, with nothing moved, when the balance is too low.
+     */
+    public synchronized boolean move(JsonObject user, String coin, long amount, String content) {
+        JsonObject coins = map(user, "coins");
+        if (num(coins, coin) + amount < 0) return false;
+        coins.addProperty(coin, num(coins, coin) + amount);
+        JsonObject log = new JsonObject();
+        log.addProperty("id", nextId());
+        log.addProperty("coinId", Integer.parseInt(coin));
+        log.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        log.addProperty("content", content);
+        log.addProperty("num", amount);
+        log.addProperty("amount", (amount < 0 ? "" : "+") + amount);
+        list(user, "accountLogs").add(log);
+        return true;
     }
 
     public void record(String kind, JsonObject entry) {

@@ -180,6 +180,7 @@ public final class StubServer {
         RoomExtraEndpoints.register();
         // after RoomEndpoints: a text in a game room's public screen is also a guess
         GuessGameEndpoints.register();
+        AccountEndpoints.register();
         http.createContext("/", StubServer::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
@@ -236,7 +237,13 @@ public final class StubServer {
                 Call call = new Call(path, params(ex, body), ex.getRequestHeaders().getFirst("token"));
                 JsonElement out;
                 if (RAW_ROUTES.containsKey(path)) {
-                    out = GSON.toJsonTree(RAW_ROUTES.get(path).handle(call));
+                    Object raw = RAW_ROUTES.get(path).handle(call);
+                    // a page (a String) is sent as HTML
+                    if (raw instanceof String) {
+                        send(ex, 200, ((String) raw).getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
+                        return;
+                    }
+                    out = GSON.toJsonTree(raw);
                 } else {
                     JsonObject envelope = new JsonObject();
                     try {

@@ -1,8 +1,9 @@
 // Stand-in server (see StubServer): the second set's wallet, recharge offers, coin and diamond
-// records by month, real-person / real-name orders, profile editing, album, voice signature,
-// heart-greetings and file uploads (network.ApiService, paths under /mb/), on the same Store users
-// as the com.evdarex API: "diamond", coins "2" (income), "portrait", "sign", "birthday",
-// "isRealPerson" and "isCertified" are the same fields.
+// records by month, the cash-out page, real-person / real-name orders, profile editing, album, voice
+// signature, heart-greetings and file uploads (network.ApiService, paths under /mb/), on the same Store
+// users as the com.evdarex API: coins "1" (diamonds), "2" (income) with their records (Store.move),
+// "portrait", "sign", "isRealPerson" and "isCertified" are the same fields; gender and birthday are
+// kept in the com.evdarex form and answered in the second set's (MoliaoPlusEndpoints.sex/birth).
 package stubserver;
 
 import static stubserver.BaseEndpoints.obj;
@@ -43,7 +44,7 @@ final class WalletProfileEndpoints {
         mb("/mb/wallet/info", c -> {
             JsonObject u = c.self();
             long coin = Store.num(STORE.map(u, "coins"), "2");
-            JsonObject o = obj("diamonds", Store.num(u, "diamond"));
+            JsonObject o = obj("diamonds", Store.num(STORE.map(u, "coins"), "1"));
             o.addProperty("coin", coin);
             o.addProperty("money", (float) coin / WITHDRAW_RATIO);
             o.addProperty("extractUrl", "");
@@ -65,12 +66,38 @@ final class WalletProfileEndpoints {
                 o.addProperty("hot", first ? 1 : offer[0] == HOT_OFFER ? 2 : 0);
                 offers.add(o);
             }
-            JsonObject o = obj("diamondsBalance", Store.num(u, "diamond"));
+            JsonObject o = obj("diamondsBalance", Store.num(STORE.map(u, "coins"), "1"));
             o.add("recharge", offers);
             return o;
         });
-        mb("/mb/wallet/coinDetails", c -> records(c, "coinLogs", "createTime", "coin"));
-        mb("/mb/wallet/diamondsDetails", c -> records(c, "diamondLogs", "rechargeTime", "diamonds"));
+        mb("/mb/wallet/coinDetails", c -> records(c, 2, "createTime", "coin"));
+        mb("/mb/wallet/diamondsDetails", c -> records(c, 1, "rechargeTime", "diamonds"));
+        // The wallet's cash-out page in its plainest form: the earned coins and a form; the amount
+        // (yuan) sent back is taken from the earned coins and recorded for the wallet's ticker.
+        StubServer.onRaw("/mb/h5/cash_out.html", c -> {
+            JsonObject u = STORE.users.get(STORE.tokens.getOrDefault(String.valueOf(c.s("token")), 0L));
+            if (u == null) return "<html><body><p>登录已失效，请重新登录</p></body></html>";
+            String message = "";
+            if (c.has("money")) {
+                long money = String.valueOf(c.s("money")).matches("\\d{1,9}") ? Long.parseLong(c.s("money")) : 0;
+                if (money <= 0) {
+                    message = "请输入提现金额";
+                } else if (!STORE.move(u, "2", -money * WITHDRAW_RATIO, "提现")) {
+                    message = "金币不足";
+                } else {
+                    JsonObject record = obj("nickName", u.get("nickName").getAsString());
+                    record.addProperty("money", money);
+                    record.add("userId", u.get("userId"));
+                    record.addProperty("time", now());
+                    STORE.record("cashOut", record);
+                    message = "提现成功：" + money + "元";
+                }
+            }
+            long coin = Store.num(STORE.map(u, "coins"), "2");
+            return "<html><body><p>" + message + "</p><p>金币：" + coin + "（可提现" + coin / WITHDRAW_RATIO + "元）</p>"
+                    + "<form method=\"get\"><input type=\"hidden\" name=\"token\" value=\"" + c.s("token") + "\">"
+                    + "<input name=\"money\" type=\"number\"><button type=\"submit\">提现</button></form></body></html>";
+        });
 
         mb("/mb/auth/info", c -> {
             JsonObject u = c.self();
@@ -114,8 +141,7 @@ final class WalletProfileEndpoints {
                 u.addProperty("isCertified", true);
                 u.add("realName", order.get("name"));
                 u.add("idNo", order.get("idNo"));
-                u.addProperty("diamond", Store.num(u, "diamond") + REAL_NAME_REWARD);
-                log(u, "diamondLogs", "实名认证奖励", "+" + REAL_NAME_REWARD);
+                STORE.move(u, "1", REAL_NAME_REWARD, "实名认证奖励");
             }
             return null;
         });
@@ -125,9 +151,9 @@ final class WalletProfileEndpoints {
             JsonObject o = obj("userId", u.get("userId").getAsLong());
             o.add("nickName", u.get("nickName"));
             o.add("avatarUrl", u.get("portrait"));
-            o.add("birth", u.get("birthday"));
+            o.addProperty("birth", MoliaoPlusEndpoints.birth(u));
             o.add("signature", u.get("sign"));
-            o.add("gender", u.get("gender"));
+            o.addProperty("gender", MoliaoPlusEndpoints.sex(u));
             o.add("region", u.get("region"));
             o.add("voice", u.get("voice"));
             o.addProperty("voiceStatus", Store.num(u, "voiceStatus"));
@@ -141,11 +167,12 @@ final class WalletProfileEndpoints {
         });
         mb("/mb/user/update", c -> {
             JsonObject u = c.self();
-            String[][] fields = {{"nickName", "nickName"}, {"avatarUrl", "portrait"}, {"birth", "birthday"},
+            String[][] fields = {{"nickName", "nickName"}, {"avatarUrl", "portrait"},
                     {"signature", "sign"}, {"region", "region"}};
             for (String[] f : fields) {
                 if (c.has(f[0])) u.addProperty(f[1], c.s(f[0]));
             }
+            if (c.has("birth")) u.addProperty("birthday", MoliaoPlusEndpoints.birthday(c.s("birth")));
             JsonObject detail = STORE.map(u, "detail");
             for (String k : DETAIL_KEYS) {
                 if (c.has(k)) detail.addProperty(k, c.s(k));
@@ -227,12 +254,12 @@ final class WalletProfileEndpoints {
     }
 
     /** One page of a user's records of the month (yyyy-MM), newest first. */
-    private static JsonObject records(StubServer.Call c, String kind, String timeKey, String amountKey) {
+    private static JsonObject records(StubServer.Call c, int coinId, String timeKey, String amountKey) {
         JsonArray month = new JsonArray();
-        JsonArray logs = STORE.list(c.self(), kind);
+        JsonArray logs = STORE.list(c.self(), "accountLogs");
         for (int i = logs.size() - 1; i >= 0; i--) {
             JsonObject log = logs.get(i).getAsJsonObject();
-            if (!log.get("time").getAsString().startsWith(String.valueOf(c.s("month")))) continue;
+            if (log.get("coinId").getAsInt() != coinId || !log.get("time").getAsString().startsWith(String.valueOf(c.s("month")))) continue;
             JsonObject r = obj(timeKey, log.get("time").getAsString());
             r.add("content", log.get("content"));
             r.add(amountKey, log.get("amount"));
@@ -248,14 +275,6 @@ final class WalletProfileEndpoints {
         JsonArray out = new JsonArray();
         for (int i = Math.max(0, from); i < all.size() && out.size() < size; i++) out.add(all.get(i));
         return out;
-    }
-
-    /** Adds a record to a user's coin or diamond log. */
-    private static void log(JsonObject u, String kind, String content, String amount) {
-        JsonObject entry = obj("time", now());
-        entry.addProperty("content", content);
-        entry.addProperty("amount", amount);
-        STORE.list(u, kind).add(entry);
     }
 
     private static String now() {

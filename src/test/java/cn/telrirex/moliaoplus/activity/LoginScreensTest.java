@@ -187,7 +187,8 @@ public class LoginScreensTest {
         await(() -> next(act) != null || u.has("profiled"));
         await(() -> u.has("profiled"));
         assertEquals("小雨", u.get("nickName").getAsString());
-        assertEquals("1998-05-01", u.get("birthday").getAsString());
-        assertEquals(2, u.get("gender").getAsInt());
+        // one record in the com.evdarex form: a woman is gender 0, the birthday a time in ms
+        assertEquals("1998-05-01", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date(u.get("birthday").getAsLong())));
+        assertEquals(0, u.get("gender").getAsInt());
     }
 }

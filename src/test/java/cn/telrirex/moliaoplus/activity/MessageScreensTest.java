@@ -102,7 +102,7 @@ public class MessageScreensTest {
         login(newPhone());
         JsonObject target = other("小樱桃");
         JsonObject sender = other("阳光少年");
-        sender.addProperty("diamond", 100);
+        StubServer.STORE.map(sender, "coins").addProperty("1", 100);
         request(sender, "/api/hall/gift_shop", "giftId=1&userId=" + id(target) + "&amount=3");
         Mb_UserGiftBagActivity act = open(Mb_UserGiftBagActivity.class, a -> Mb_UserGiftBagActivity.start(a, id(target), "TA的礼物"));
         RecyclerView grid = act.findViewById(R.id.recyclerView);

@@ -66,18 +66,31 @@ public class SettingScreensTest {
         assertTrue(act.isFinishing());
     }
 
-    // A20: a price picked from the offered levels is stored and shown after the reload.
+    // A20/C31: the prices offered are those the charm level allows (as on the app's chat settings); a price
+    // picked is stored and shown after the reload, and the message price is what a message to the user costs.
     @Test
-    public void a20_setVideoPrice() {
+    public void a20_setPrices() {
         JsonObject u = login(newPhone());
         Mb_SettingFeeActivity act = open(Mb_SettingFeeActivity.class, Mb_SettingFeeActivity::start);
         TextView video = act.findViewById(R.id.tvVideoPrice);
         await(() -> video.getText().length() > 0);
         click(act, R.id.tvVideoPrice);
-        clickInDialog("200钻石");
+        assertEquals(2, ((android.view.ViewGroup) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0)).getChildCount() - 1);
+        clickInDialog("100钻石");
         awaitToast(act.getString(R.string.aml_str_set_success));
-        assertEquals(200, u.get("videoPrice").getAsInt());
-        await(() -> video.getText().toString().equals(act.getString(R.string.aml_str_format_diamond2, 200)));
-        assertFalse(u.has("txtPrice"));
+        assertEquals(100, u.get("videoPrice").getAsInt());
+        await(() -> video.getText().toString().equals(act.getString(R.string.aml_str_format_diamond2, 100)));
+        assertFalse(u.has("generalPrice"));
+
+        click(act, R.id.tvMsgPrice);
+        clickInDialog("10钻石");
+        awaitToast(act.getString(R.string.aml_str_set_success));
+        JsonObject sender = StubServer.STORE.newUser("phone", newPhone());
+        StubServer.STORE.map(sender, "coins").addProperty("1", 15);
+        com.tencent.imsdk.v2.V2TIMMessage message = com.tencent.imsdk.v2.V2TIMManager.getMessageManager().createTextMessage("在吗");
+        assertEquals(null, com.tencent.imsdk.v2.V2TIMHub.sendCheck.check(message, sender.get("userId").getAsString(), u.get("userId").getAsString(), null));
+        assertEquals(5, StubServer.STORE.map(sender, "coins").get("1").getAsLong());
+        assertTrue(com.tencent.imsdk.v2.V2TIMHub.sendCheck.check(message, sender.get("userId").getAsString(), u.get("userId").getAsString(), null) != null);
+        assertEquals(5, StubServer.STORE.map(sender, "coins").get("1").getAsLong());
     }
 }

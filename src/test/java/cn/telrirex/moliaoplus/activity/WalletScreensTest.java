@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import cn.telrirex.moliaoplus.R;
@@ -40,7 +41,7 @@ public class WalletScreensTest {
 
     private static JsonObject rich() {
         JsonObject u = login(newPhone());
-        u.addProperty("diamond", 120);
+        StubServer.STORE.map(u, "coins").addProperty("1", 120);
         StubServer.STORE.map(u, "coins").addProperty("2", 500);
         return u;
     }
@@ -57,7 +58,8 @@ public class WalletScreensTest {
         assertEquals(View.VISIBLE, act.findViewById(R.id.layoutTixian).getVisibility());
     }
 
-    // A23: withdrawing before the wallet has loaded is refused; once loaded it opens the cash-out page.
+    // A23: withdrawing before the wallet has loaded is refused; once loaded it opens the cash-out page,
+    // whose form takes the amount from the earned coins and records it for the wallet's ticker.
     @Test
     public void a23_withdraw() {
         JsonObject u = rich();
@@ -68,13 +70,27 @@ public class WalletScreensTest {
         assertEquals(act.getString(R.string.aml_tip_don_not_worry), ShadowToast.getTextOfLatestToast());
         assertEquals(null, next(act));
 
-        rich();
+        JsonObject payee = rich();
         Mb_MyWalletActivity loaded = open(Mb_MyWalletActivity.class, Mb_MyWalletActivity::start);
         await(() -> ((TextView) loaded.findViewById(R.id.tvDiamond)).getText().toString().equals("120"));
         click(loaded, R.id.tvTixian);
         android.content.Intent page = next(loaded);
         assertEquals("com.evdarex.sliao.ui.common.web.WebActivity", page.getComponent().getClassName());
         assertTrue(String.valueOf(page.getExtras()), String.valueOf(page.getExtras()).contains("mb/h5/cash_out.html"));
+        assertTrue(cashOut(3).contains("提现成功"));
+        assertTrue(cashOut(9).contains("金币不足"));
+        assertEquals(200, StubServer.STORE.map(payee, "coins").get("2").getAsLong());
+        List<JsonObject> records = StubServer.STORE.records.get("cashOut");
+        assertEquals(3, records.get(records.size() - 1).get("money").getAsInt());
+    }
+
+    /** What the cash-out page's form sends, as the web page of the wallet would. */
+    private static String cashOut(int money) {
+        try (java.io.InputStream in = new java.net.URL(helper.UrlUtils.format("mb/h5/cash_out.html") + cache.MobileCache.getUrlSuffix() + "&money=" + money).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     // A24: the offers are listed (the first-recharge deal first); paying stays unpaid and credits nothing.
@@ -94,52 +110,57 @@ public class WalletScreensTest {
         assertTrue(grid.getChildAt(1).findViewById(R.id.layoutGroup).isSelected());
         clickInDialog("微信支付");
         assertEquals("支付未完成，钻石未到账", ShadowToast.getTextOfLatestToast());
-        assertEquals(120, u.get("diamond").getAsInt());
+        assertEquals(120, StubServer.STORE.map(u, "coins").get("1").getAsInt());
         assertTrue(!u.get("isCharged").getAsBoolean());
     }
 
-    // A25: this month has no coin records (the empty text shows); picking the month that has one lists it.
+    // A25: a withdrawal is this month's coin record; an earlier month has none (the empty text shows).
     @Test
     public void a25_coinRecordsByMonth() {
-        JsonObject u = login(newPhone());
-        StubServer.STORE.list(u, "coinLogs").add(log("2024-03-05 10:00:00", "礼物收入", "+30"));
+        rich();
+        assertTrue(cashOut(2).contains("提现成功"));
         Mb_CoinDetailsActivity act = open(Mb_CoinDetailsActivity.class, Mb_CoinDetailsActivity::launch);
         RecyclerViews<?> list = act.findViewById(R.id.recyclerView);
-        await(() -> shows(list, act.getString(R.string.aml_str_month_no_data)));
-        assertEquals(new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date()), ((TextView) act.findViewById(R.id.tvDate)).getText().toString());
-        pickMonth(act, 2024, 2);
         View row = firstRow(list);
+        assertEquals(new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date()), ((TextView) act.findViewById(R.id.tvDate)).getText().toString());
         assertEquals(1, list.getDataList().size());
+        assertEquals("提现", ((TextView) row.findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("-200", ((TextView) row.findViewById(R.id.tvDetail)).getText().toString());
+        pickMonth(act, 2024, 2);
+        await(() -> shows(list, act.getString(R.string.aml_str_month_no_data)));
         assertEquals("2024-03", ((TextView) act.findViewById(R.id.tvDate)).getText().toString());
-        assertEquals("礼物收入", ((TextView) row.findViewById(R.id.tvContent)).getText().toString());
-        assertEquals("+30", ((TextView) row.findViewById(R.id.tvDetail)).getText().toString());
     }
 
-    // A26: the diamond records of a month are listed newest first; other months stay out.
+    // A26: the diamonds the gifts cost are this month's diamond records, newest first; other months stay out.
     @Test
     public void a26_diamondRecordsByMonth() {
-        JsonObject u = login(newPhone());
-        StubServer.STORE.list(u, "diamondLogs").add(log("2024-05-01 09:00:00", "充值", "+60"));
-        StubServer.STORE.list(u, "diamondLogs").add(log("2024-05-20 21:00:00", "送礼", "-10"));
-        StubServer.STORE.list(u, "diamondLogs").add(log("2024-06-02 12:00:00", "送礼", "-5"));
+        JsonObject u = rich();
+        JsonObject target = StubServer.STORE.newUser("phone", newPhone());
+        for (int amount : new int[]{3, 1}) sendGift(u, target, amount);
         Mb_MyWalletActivity wallet = open(Mb_MyWalletActivity.class, Mb_MyWalletActivity::start);
         wallet.findViewById(R.id.right_click_region_a).performClick();
         Mb_MyDiamondDetailActivity act = start(Mb_MyDiamondDetailActivity.class, next(wallet));
         RecyclerViews<?> list = act.findViewById(R.id.recyclerView);
-        await(() -> shows(list, act.getString(R.string.aml_str_month_no_data)));
-        pickMonth(act, 2024, 4);
         View first = firstRow(list);
         assertEquals(2, list.getDataList().size());
-        assertEquals("2024-05-20 21:00:00", ((TextView) first.findViewById(R.id.tvDay)).getText().toString());
         assertEquals("-10", ((TextView) first.findViewById(R.id.tvDetail)).getText().toString());
+        assertEquals(80, StubServer.STORE.map(u, "coins").get("1").getAsLong());
+        pickMonth(act, 2024, 4);
+        await(() -> shows(list, act.getString(R.string.aml_str_month_no_data)));
     }
 
-    private static JsonObject log(String time, String content, String amount) {
-        JsonObject o = new JsonObject();
-        o.addProperty("time", time);
-        o.addProperty("content", content);
-        o.addProperty("amount", amount);
-        return o;
+    /** What the app does for a gift to the target (gift 1, 10 diamonds each), as the user. */
+    private static void sendGift(JsonObject user, JsonObject target, int amount) {
+        try {
+            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(StubServer.baseUrl() + "/api/hall/gift_shop").openConnection();
+            conn.setRequestProperty("token", StubServer.STORE.login(user));
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            conn.setDoOutput(true);
+            conn.getOutputStream().write(("giftId=1&amount=" + amount + "&userId=" + target.get("userId").getAsLong()).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            assertTrue(new String(conn.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("\"code\":0"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void pickMonth(android.app.Activity act, int year, int month) {

@@ -49,12 +49,12 @@ public class GiftBagRepositoryTest {
         JsonObject receiver = StubServer.STORE.newUser(null, null);
         long to = receiver.get("userId").getAsLong();
         JsonObject received = StubServer.STORE.map(receiver, "gifts");
-        self.addProperty("diamond", 100);
+        StubServer.STORE.map(self, "coins").addProperty("1", 100);
         get(repo.giftShop(to, 1, 3, 0));
-        assertEquals(70, self.get("diamond").getAsLong());
+        assertEquals(70, StubServer.STORE.map(self, "coins").get("1").getAsLong());
         assertEquals(3, received.get("1").getAsLong());
         assertEquals(13, code(repo.giftShop(to, 1, 8, 0)));
-        assertEquals(70, self.get("diamond").getAsLong());
+        assertEquals(70, StubServer.STORE.map(self, "coins").get("1").getAsLong());
         assertThrows(Error.class, () -> repo.giftShop(to, 999, 1, 0));
 
         StubServer.STORE.map(self, "bags").addProperty("2", 2);

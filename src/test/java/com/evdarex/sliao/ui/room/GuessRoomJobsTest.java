@@ -99,7 +99,7 @@ public class GuessRoomJobsTest {
     public void b36_guessRound() throws Exception {
         JsonObject other = StubServer.STORE.newUser(null, null);
         JsonObject self = Screens.login(1);
-        self.addProperty("diamond", 100);
+        StubServer.STORE.map(self, "coins").addProperty("1", 100);
         GuessRoomActivity room = open(self);
         long roomId = roomId();
         as(other, "/api/room/join", roomId, null);
@@ -124,7 +124,7 @@ public class GuessRoomJobsTest {
 
         await(() -> shown(room, R.id.tv_game_tip_context) && shown(room, R.id.cl_fabulous));
         click(room.findViewById(R.id.cl_fabulous));
-        await(() -> self.get("diamond").getAsLong() == 90);
+        await(() -> StubServer.STORE.map(self, "coins").get("1").getAsLong() == 90);
         String word = as(other, "/api/room/guess/detail", roomId, null).getAsJsonObject("turn").get("topic").getAsString();
         room.roomTextDialogInput(word);
         await(() -> dialogText(room, RoomGameGuessSettlementDialog.class, R.id.tv_players) != null);

@@ -62,7 +62,7 @@ public class RoomExtraJobsTest {
         long ownerId = owner.get("userId").getAsLong();
         long roomId = newRoom(owner, 0);
         JsonObject visitor = Screens.login(0);
-        visitor.addProperty("diamond", 100);
+        StubServer.STORE.map(visitor, "coins").addProperty("1", 100);
         RoomActivity room = open(roomId, RoomActivity.class);
         AtomicReference<Object> config = new AtomicReference<>();
         com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
@@ -145,7 +145,7 @@ public class RoomExtraJobsTest {
         JsonObject owner = Screens.login(1);
         long roomId = newRoom(owner, 0);
         JsonObject visitor = Screens.login(0);
-        visitor.addProperty("diamond", 100);
+        StubServer.STORE.map(visitor, "coins").addProperty("1", 100);
         RoomActivity room = open(roomId, RoomActivity.class);
         AtomicReference<Object> config = new AtomicReference<>();
         com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
@@ -333,7 +333,7 @@ public class RoomExtraJobsTest {
     public void b31_broadcasterTaskReward() {
         JsonObject owner = Screens.login(1);
         long ownerId = owner.get("userId").getAsLong();
-        owner.addProperty("diamond", 10);
+        StubServer.STORE.map(owner, "coins").addProperty("1", 10);
         BroadcasterRoomActivity room = open(newRoom(owner, 2), BroadcasterRoomActivity.class);
         AtomicReference<Object> config = new AtomicReference<>();
         com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
@@ -375,21 +375,21 @@ public class RoomExtraJobsTest {
         JsonObject owner = Screens.login(1);
         long roomId = newRoom(owner, 0);
         JsonObject visitor = Screens.login(0);
-        visitor.addProperty("diamond", 10);
+        StubServer.STORE.map(visitor, "coins").addProperty("1", 10);
         RoomActivity room = open(roomId, RoomActivity.class);
         AtomicReference<Object> config = new AtomicReference<>();
         com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
         await(() -> config.get() != null);
         AtomicReference<Object> sent = new AtomicReference<>();
         room.getViewModel().sendGiftByShop(1, 0, Collections.singletonList(owner.get("userId").getAsLong()), false, 10).subscribe(sent::set, sent::set);
-        await(() -> sent.get() != null && visitor.get("diamond").getAsLong() == 0);
+        await(() -> sent.get() != null && StubServer.STORE.map(visitor, "coins").get("1").getAsLong() == 0);
         View entry = room.findViewById(R.id.iv_user_task);
         await(() -> entry.getVisibility() == View.VISIBLE);
         click(entry);
         String take = room.getString(R.string.app_room_task_progress, "今日送礼", 1, 1) + room.getString(R.string.app_room_task_take);
         await(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), take) != null);
         clickMenu(take);
-        await(() -> visitor.get("diamond").getAsLong() == 5 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_reward_num2) != null);
+        await(() -> StubServer.STORE.map(visitor, "coins").get("1").getAsLong() == 5 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_reward_num2) != null);
         assertEquals("恭喜获得 5钻石", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_reward_num2)).getText().toString());
     }
 

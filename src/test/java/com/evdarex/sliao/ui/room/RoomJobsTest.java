@@ -442,7 +442,7 @@ public class RoomJobsTest {
         long roomId = newRoom(owner, 0, null);
         JsonObject visitor = Screens.login(0);
         long visitorId = visitor.get("userId").getAsLong();
-        visitor.addProperty("diamond", 15);
+        StubServer.STORE.map(visitor, "coins").addProperty("1", 15);
         RoomActivity room = open(roomId, RoomActivity.class);
         AtomicReference<Object> config = new AtomicReference<>();
         com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
@@ -454,7 +454,7 @@ public class RoomJobsTest {
         AtomicReference<Object> sent = new AtomicReference<>();
         vm.sendGiftByShop(1, 0, java.util.Collections.singletonList(visitorId), false, 10).subscribe(sent::set, sent::set);
         await(() -> sent.get() != null);
-        assertEquals(5, visitor.get("diamond").getAsLong());
+        assertEquals(5, StubServer.STORE.map(visitor, "coins").get("1").getAsLong());
         AtomicReference<Object> rank = new AtomicReference<>();
         VoiceRoomRepository.getInstance().wealthList(0).subscribe(rank::set, rank::set);
         await(() -> rank.get() != null);
@@ -470,7 +470,7 @@ public class RoomJobsTest {
             return first != null && visitor.get("nickName").getAsString().startsWith(String.valueOf(first.getText()).replace("…", ""));
         });
         assertEquals(com.evdarex.datacenter.http.HttpConverter.CODE_NOT_ENOUGH_MONEY, ((com.evdarex.datacenter.http.exceptions.ApiException) refused.get()).getCode());
-        assertEquals(5, visitor.get("diamond").getAsLong());
+        assertEquals(5, StubServer.STORE.map(visitor, "coins").get("1").getAsLong());
     }
 
     // B9 gifts from the dialog: the gift button's dialog sends the picked gift to the picked one of two seated users: the balance
@@ -478,7 +478,7 @@ public class RoomJobsTest {
     @Test
     public void b9_sendGiftFromDialog() throws Exception {
         JsonObject owner = Screens.login(1);
-        owner.addProperty("diamond", 25);
+        StubServer.STORE.map(owner, "coins").addProperty("1", 25);
         long roomId = newRoom(owner, 0, null);
         RoomActivity room = open(roomId, RoomActivity.class);
         AtomicReference<Object> config = new AtomicReference<>();
@@ -502,13 +502,13 @@ public class RoomJobsTest {
         }
         click(gift);
         Screens.clickInDialog(R.id.btn_send);
-        await(() -> owner.get("diamond").getAsLong() == 15);
+        await(() -> StubServer.STORE.map(owner, "coins").get("1").getAsLong() == 15);
         await(() -> messages(room).contains("来客" + roomId + " 礼物1 x1"));
         assertTrue(!messages(room).contains("旁客" + roomId + " 礼物1"));
         View last = room.findViewById(R.id.rl_ui).findViewById(R.id.cl_last_gift);
         await(() -> last.getVisibility() == View.VISIBLE);
         click(last);
-        await(() -> owner.get("diamond").getAsLong() == 5);
+        await(() -> StubServer.STORE.map(owner, "coins").get("1").getAsLong() == 5);
     }
 
     // B4, B7 room notifies: another user's seat and text reach the open room without a reload; another room's do not

@@ -164,7 +164,7 @@ public class SingRoomJobsTest {
     @Test
     public void b35_boomLampPaidFromBalanceAndOwnerKicks() throws Exception {
         JsonObject owner = pushedLogin(0);
-        owner.addProperty("diamond", 15);
+        StubServer.STORE.map(owner, "coins").addProperty("1", 15);
         long roomId = newRoom(owner, true);
         SingRoomActivity room = open(roomId, SingRoomActivity.class);
         Screens.push(owner.get("userId").getAsLong(), "{\"type\":-1}");
@@ -181,12 +181,12 @@ public class SingRoomJobsTest {
         assertEquals(View.GONE, room.findViewById(R.id.iv_submit).getVisibility());
         assertEquals("爆灯 10钻", text(room, R.id.tv_boom_lamp_price));
         click(room, R.id.ll_boom_lamp);
-        await(() -> owner.get("diamond").getAsLong() == 5);
+        await(() -> StubServer.STORE.map(owner, "coins").get("1").getAsLong() == 5);
         click(room, R.id.ll_boom_lamp);
         String recharge = room.getString(R.string.app_room_please_recharge);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null
                 && recharge.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText()));
-        assertEquals(5, owner.get("diamond").getAsLong());
+        assertEquals(5, StubServer.STORE.map(owner, "coins").get("1").getAsLong());
 
         // the owner kicks the other player off the game from the user card of that seat
         int seatNo = room.getViewModel().getSeatPlayerByUserId(other.get("userId").getAsLong()).getSeatNo();

@@ -374,7 +374,7 @@ public class FamilyScreensTest {
         JsonObject self = login(0);
         long mine = family(self, "排行" + id(self));
         JsonObject m = joined(mine);
-        self.addProperty("diamond", 1000);
+        StubServer.STORE.map(self, "coins").addProperty("1", 1000);
         api(self, "/api/family/gift", body("familyId", mine, "userIds", new long[]{id(m)}, "giftId", 2, "giftNum", 1));
         FamilyDetailActivity detail = start(FamilyDetailActivity.class, new Intent().putExtras(FamilyDetailActivity.createBundle(mine)));
         click(detail, R.id.btn_family_rank);
