@@ -401,7 +401,8 @@ final class BaseEndpoints {
         data.addProperty("shareUrl", StubServer.baseUrl() + "/share");
         data.addProperty("sensitiveWords", StubServer.baseUrl() + "/files/" + Store.SENSITIVE_WORDS);
         data.addProperty("imQuickWords", StubServer.baseUrl() + "/files/" + Store.QUICK_WORDS);
-        data.addProperty("conversationETh", 0);
+        // a chat without intimacy is dropped 72 hours after its last message (AccountEndpoints serves the intimacy)
+        data.addProperty("conversationETh", 72);
         data.addProperty("intimacyLimit", 0);
         for (String page : new String[]{"helpUrl", "userAgreement", "privacyPolicy", "guidePage", "familyIntroUrl", "smallWorldNorm"}) {
             data.addProperty(page, StubServer.baseUrl() + "/page/" + page);

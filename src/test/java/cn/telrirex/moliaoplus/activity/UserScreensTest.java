@@ -105,6 +105,28 @@ public class UserScreensTest {
         assertTrue(none.isFinishing());
     }
 
+    // A39: the profile shows the user's album photos, the voice signature once approved and the details as labels.
+    @Test
+    public void a39_profileAlbumVoiceLabels() {
+        login(newPhone());
+        JsonObject target = other("暖阳");
+        for (String photo : new String[]{"a.png", "b.png"}) {
+            JsonObject album = new JsonObject();
+            album.addProperty("id", StubServer.STORE.nextId());
+            album.addProperty("filePath", StubServer.baseUrl() + "/files/" + photo);
+            StubServer.STORE.list(target, "albums").add(album);
+        }
+        target.addProperty("voice", StubServer.baseUrl() + "/files/voice.m4a");
+        target.addProperty("voiceSeconds", 8);
+        target.addProperty("voiceStatus", 1);
+        StubServer.STORE.map(target, "detail").addProperty("height", "165");
+        StubServer.STORE.map(target, "detail").addProperty("occupation", "设计师");
+        UserDetailsActivity act = profile(target);
+        await(() -> text(header(act), R.id.tvVoiceTime).equals("8s"));
+        assertEquals(2, ((com.youth.banner.Banner<?, ?>) header(act).findViewById(R.id.myBanner)).getRealCount());
+        assertEquals(2, ((RecyclerView) header(act).findViewById(R.id.recyclerMoreData)).getAdapter().getItemCount());
+    }
+
     // A40: greeting shows chat and call; a greeting the server already has opens the chat instead.
     @Test
     public void a40_greet() {

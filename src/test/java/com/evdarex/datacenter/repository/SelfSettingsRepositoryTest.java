@@ -86,6 +86,15 @@ public class SelfSettingsRepositoryTest {
         assertEquals("已领取", error(moliao.receiveTaskReward(1)));
         assertEquals("任务未完成", error(moliao.receiveTaskReward(27)));
         assertEquals(20, get(self.getSelfCoinNum(1)).getNum());
+        // the tasks of /api/user/task are the same tasks: a rule is a task
+        u.addProperty("isRealPerson", true);
+        get(self.getTasklist());
+        get(self.taskReward(27));
+        assertEquals("已领取", error(self.taskReward(27)));
+        assertEquals(40, get(self.getSelfCoinNum(1)).getNum());
+        // each reward is a diamond record
+        get(self.getSelfCoinLogs(1, null, 20));
+        assertEquals(2, StubServer.STORE.list(u, "accountLogs").size());
         // the received task leaves the welfare list once the refreshed list arrives
         await(() -> {
             MoLiaoTaskInfoBean list = moliao.getTaskList();

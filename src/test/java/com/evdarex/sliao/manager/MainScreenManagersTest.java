@@ -174,6 +174,29 @@ public class MainScreenManagersTest {
         assertEquals(notifyId, StubServer.STORE.records.get("recommendRefusals").get(0).get("notifyId").getAsLong());
     }
 
+    // C17: accepting a recommended video call (the dialog's confirm once the video module is ready) places
+    // a video call to the recommended user
+    @Test
+    public void c17_recommendedVideoCallAccepted() {
+        JsonObject u = Screens.login(0);
+        Screens.start(MainActivity.class, new Intent());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JsonObject caller = StubServer.STORE.newUser("phone", "13911116018");
+        long notifyId = StubServer.STORE.nextId();
+        JsonObject order = data("notifyId", notifyId);
+        order.addProperty("endTime", System.currentTimeMillis() + 60000);
+        order.add("user", StubServer.STORE.publicUser(caller));
+        Screens.push(u.get("userId").getAsLong(), notify(1001008, order));
+        showing(RecommendVideoCallDialog.class, d -> true);
+        AtomicReference<Object> applied = new AtomicReference<>();
+        MoLiaoRecommendVideoCallRepository.getInstance().applyRecommend(notifyId).subscribe(applied::set, applied::set);
+        Screens.await(() -> applied.get() != null);
+        assertEquals(Boolean.TRUE, applied.get());
+        assertNull(MoLiaoRecommendVideoCallRepository.getInstance().getOrder());
+    }
+
     // C14: a greeting past the day's limit is refused by the server (700); the limit dialog leads back to main
     @Test
     public void c14_greetLimitDialog() {
