@@ -79,7 +79,8 @@ final class AccountEndpoints {
             }
             return obj("users", users);
         });
-        on("/api/chat/call/intimacy", c -> obj("intimacy", intimacy(c.selfId(), c.l("userId", 0))));
+        // the intimacy a call with the user needs: calls on this server need none (CallMomentEndpoints)
+        on("/api/chat/call/intimacy", c -> obj("intimacy", 0));
         on("/api/user/intimacy/guard_self", c -> obj("users", guards(c.l("userId", 0), false, c)));
         on("/api/user/intimacy/guard_others", c -> obj("users", guards(c.selfId(), true, c)));
 

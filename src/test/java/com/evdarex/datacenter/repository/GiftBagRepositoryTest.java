@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.repository.beans.BagItemBean;
 import com.evdarex.datacenter.repository.beans.MoLiaoBagItemBean;
+import com.evdarex.datacenter.repository.beans.MoLiaoGuardListBean;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -69,6 +70,23 @@ public class GiftBagRepositoryTest {
         assertEquals(1, voiceBag.size());
         assertEquals(2L, (long) voiceBag.get(0).getGift().getGiftId());
         assertEquals(1, voiceBag.get(0).getNum());
+    }
+
+    // D8/D12: the intimacy of two users and the guard lists are computed from the gifts between them
+    @Test
+    public void d12_intimacyAndGuardsFromGifts() {
+        JsonObject self = login(1);
+        JsonObject receiver = StubServer.STORE.newUser(null, null);
+        long to = receiver.get("userId").getAsLong();
+        StubServer.STORE.map(self, "coins").addProperty("1", 100);
+        get(repo.giftShop(to, 1, 3, 0));
+        assertEquals(30, get(UserRepository.getInstance().getUserIntimacyInfosFromServer(List.of(to))).get(0).getIntimacy(), 0);
+        List<MoLiaoGuardListBean.ItemBean> guards = get(repo.getGuardUsers(to, 1, 10)).getItems();
+        assertEquals(1, guards.size());
+        assertEquals(self.get("userId").getAsLong(), (long) guards.get(0).getUser().getUserId());
+        assertEquals(30, guards.get(0).getIntimacy().getPayout());
+        assertEquals(to, (long) get(repo.getSelfGuards(1, 10)).getItems().get(0).getUser().getUserId());
+        assertTrue(get(repo.getGuardUsers(self.get("userId").getAsLong(), 1, 10)).getItems().isEmpty());
     }
 
     // D20: a hall config whose gift version changed marks new gifts until they are viewed

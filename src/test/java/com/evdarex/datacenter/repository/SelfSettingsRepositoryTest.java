@@ -103,6 +103,27 @@ public class SelfSettingsRepositoryTest {
         });
     }
 
+    // D6: the photos are the album the second set keeps: moved and deleted through the repository
+    @Test
+    public void d6_photosAreTheAlbum() {
+        JsonObject u = login(1);
+        com.google.gson.JsonArray albums = StubServer.STORE.list(u, "albums");
+        for (String name : new String[]{"a.png", "b.png"}) {
+            JsonObject photo = new JsonObject();
+            photo.addProperty("id", StubServer.STORE.nextId());
+            photo.addProperty("filePath", name);
+            albums.add(photo);
+        }
+        long first = albums.get(0).getAsJsonObject().get("id").getAsLong();
+        long second = albums.get(1).getAsJsonObject().get("id").getAsLong();
+        get(self.movePhoto(second, 0));
+        assertEquals(second, albums.get(0).getAsJsonObject().get("id").getAsLong());
+        get(self.deletePhoto(Arrays.asList(first)));
+        get(self.getPhotoList(1, 10, u.get("userId").getAsLong()));
+        assertEquals(1, albums.size());
+        assertEquals("b.png", albums.get(0).getAsJsonObject().get("filePath").getAsString());
+    }
+
     @Test
     public void d19_chatPricesAndFlags() {
         JsonObject u = login(1);
