@@ -94,13 +94,13 @@ public class LoginJobsTest {
         assertTrue(StubServer.STORE.codes.containsKey("13911115002"));
     }
 
-    // C5: a profiled user logs in with phone and password and lands on the main screen
+    // C5 (A7): a user whose profile was completed on the second set (a woman with a birthday) logs in
+    // with phone and password and lands on the main screen
     @Test
-    public void c5_passwordLoginOpensMain() {
+    public void c5_passwordLoginOpensMain() throws Exception {
         JsonObject u = StubServer.STORE.newUser("phone", "13911115003");
         u.addProperty("password", "secret88");
-        u.addProperty("gender", 1);
-        u.addProperty("profiled", true);
+        com.evdarex.sliao.util.CallHelperTest.post(u, "/mb/user/register", "sex=2&birth=1998-05-01&nickName=xiaoyu");
         Activity phone = login();
         Screens.click(phone, cn.telrirex.moliaoplus.R.id.tvChoosePswLogin);
         Screens.type(phone, cn.telrirex.moliaoplus.R.id.etPhone, "13911115003");
