@@ -19,8 +19,7 @@ final class BoxGameEndpoints {
         on("/api/room/box/create", c -> {
             JsonObject room = RoomEndpoints.room(c.l("roomId", 0));
             JsonObject self = c.self();
-            if (Store.num(self, "diamond") < BOX_PRICE) throw new StubServer.Fail(13, "余额不足");
-            self.addProperty("diamond", Store.num(self, "diamond") - BOX_PRICE);
+            if (!STORE.move(self, "1", -BOX_PRICE, "创建盲盒")) throw new StubServer.Fail(13, "余额不足");
             JsonObject box = new JsonObject();
             box.addProperty("id", STORE.nextId());
             box.addProperty("roomId", room.get("id").getAsLong());

@@ -345,8 +345,7 @@ final class FamilyEndpoints {
             if (price == null) throw new StubServer.Fail(1, "礼物不存在");
             long num = c.l("giftNum", 1);
             JsonObject self = c.self();
-            if (Store.num(self, "diamond") < price * num * receivers.size()) throw new StubServer.Fail(13, "余额不足");
-            self.addProperty("diamond", Store.num(self, "diamond") - price * num * receivers.size());
+            if (!STORE.move(self, "1", -price * num * receivers.size(), "世界频道送礼物")) throw new StubServer.Fail(13, "余额不足");
             for (long r : receivers) {
                 if (!STORE.users.containsKey(r)) throw new StubServer.Fail(1, "用户不存在");
                 JsonObject gifts = STORE.map(STORE.users.get(r), "gifts");
@@ -396,8 +395,7 @@ final class FamilyEndpoints {
             Long p = CallMomentEndpoints.GIFT_PRICES.get(giftId);
             if (p == null) throw new StubServer.Fail(1, "礼物不存在");
             price = p;
-            if (Store.num(self, "diamond") < price * num) throw new StubServer.Fail(13, "余额不足");
-            self.addProperty("diamond", Store.num(self, "diamond") - price * num);
+            if (!STORE.move(self, "1", -price * num, "家族送礼物")) throw new StubServer.Fail(13, "余额不足");
         }
         long each = price * c.l("giftNum", 1);
         mine.addProperty("wealth", Store.num(mine, "wealth") + price * num);

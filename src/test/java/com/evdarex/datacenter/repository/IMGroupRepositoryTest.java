@@ -150,10 +150,10 @@ public class IMGroupRepositoryTest {
     @Test
     public void d16_worldChannelGiftAndMessages() throws Exception {
         JsonObject self = login(1);
-        self.addProperty("diamond", 100);
+        StubServer.STORE.map(self, "coins").addProperty("1", 100);
         JsonObject other = StubServer.STORE.newUser(null, null);
         get(MoLiaoRepository.getInstance().sendWorldGift(java.util.Collections.singletonList(id(other)), 2, 1));
-        assertEquals(1, self.get("diamond").getAsLong());
+        assertEquals(1, StubServer.STORE.map(self, "coins").get("1").getAsLong());
         assertEquals(1, StubServer.STORE.map(other, "gifts").get("2").getAsLong());
         get(MoLiaoRepository.getInstance().loadWorldMessages(null, 20));
         JsonObject message = api(other, "/api/world_channel/message_history", new JsonObject())

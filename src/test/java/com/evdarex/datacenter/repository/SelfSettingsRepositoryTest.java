@@ -86,12 +86,42 @@ public class SelfSettingsRepositoryTest {
         assertEquals("已领取", error(moliao.receiveTaskReward(1)));
         assertEquals("任务未完成", error(moliao.receiveTaskReward(27)));
         assertEquals(20, get(self.getSelfCoinNum(1)).getNum());
+        // the tasks of /api/user/task are the same tasks: a rule is a task
+        u.addProperty("isRealPerson", true);
+        get(self.getTasklist());
+        get(self.taskReward(27));
+        assertEquals("已领取", error(self.taskReward(27)));
+        assertEquals(40, get(self.getSelfCoinNum(1)).getNum());
+        // each reward is a diamond record
+        get(self.getSelfCoinLogs(1, null, 20));
+        assertEquals(2, StubServer.STORE.list(u, "accountLogs").size());
         // the received task leaves the welfare list once the refreshed list arrives
         await(() -> {
             MoLiaoTaskInfoBean list = moliao.getTaskList();
             return list != null && list.getWelfareTasks().size() == 2
                     && list.getWelfareTasks().stream().noneMatch(t -> t.getId() == 1);
         });
+    }
+
+    // D6: the photos are the album the second set keeps: moved and deleted through the repository
+    @Test
+    public void d6_photosAreTheAlbum() {
+        JsonObject u = login(1);
+        com.google.gson.JsonArray albums = StubServer.STORE.list(u, "albums");
+        for (String name : new String[]{"a.png", "b.png"}) {
+            JsonObject photo = new JsonObject();
+            photo.addProperty("id", StubServer.STORE.nextId());
+            photo.addProperty("filePath", name);
+            albums.add(photo);
+        }
+        long first = albums.get(0).getAsJsonObject().get("id").getAsLong();
+        long second = albums.get(1).getAsJsonObject().get("id").getAsLong();
+        get(self.movePhoto(second, 0));
+        assertEquals(second, albums.get(0).getAsJsonObject().get("id").getAsLong());
+        get(self.deletePhoto(Arrays.asList(first)));
+        get(self.getPhotoList(1, 10, u.get("userId").getAsLong()));
+        assertEquals(1, albums.size());
+        assertEquals("b.png", albums.get(0).getAsJsonObject().get("filePath").getAsString());
     }
 
     @Test

@@ -66,7 +66,7 @@ public class RoomExtraJobsTest {
         long ownerId = owner.get("userId").getAsLong();
         long roomId = newRoom(owner, 0);
         JsonObject visitor = Screens.login(0);
-        visitor.addProperty("diamond", 100);
+        StubServer.STORE.map(visitor, "coins").addProperty("1", 100);
         RoomActivity room = open(roomId, RoomActivity.class);
         AtomicReference<Object> config = new AtomicReference<>();
         com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
@@ -151,7 +151,7 @@ public class RoomExtraJobsTest {
         long roomId = newRoom(owner, 0);
         JsonObject blue = StubServer.STORE.newUser(null, null);
         JsonObject visitor = Screens.login(0);
-        visitor.addProperty("diamond", 1000);
+        StubServer.STORE.map(visitor, "coins").addProperty("1", 1000);
         RoomActivity room = open(roomId, RoomActivity.class);
         await(() -> room.getViewModel().getRoomDetail() != null);
         Screens.push(visitor.get("userId").getAsLong(), "{\"type\":-1}");
@@ -181,7 +181,7 @@ public class RoomExtraJobsTest {
         JsonObject owner = Screens.login(1);
         long roomId = newRoom(owner, 0);
         JsonObject visitor = Screens.login(0);
-        visitor.addProperty("diamond", 100);
+        StubServer.STORE.map(visitor, "coins").addProperty("1", 100);
         RoomActivity room = open(roomId, RoomActivity.class);
         AtomicReference<Object> config = new AtomicReference<>();
         com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
@@ -220,7 +220,7 @@ public class RoomExtraJobsTest {
     public void b33_createBox() {
         JsonObject owner = Screens.login(1);
         long roomId = newRoom(owner, 0);
-        owner.addProperty("diamond", 150);
+        StubServer.STORE.map(owner, "coins").addProperty("1", 150);
         RoomActivity room = open(roomId, RoomActivity.class);
         Screens.push(owner.get("userId").getAsLong(), "{\"type\":-1}");
         boolean[] announced = {false};
@@ -233,13 +233,13 @@ public class RoomExtraJobsTest {
         } finally {
             com.evdarex.datacenter.repository.VerifyRepository.getInstance().removeNotifyHandler(probe);
         }
-        assertEquals(50, owner.get("diamond").getAsLong());
+        assertEquals(50, StubServer.STORE.map(owner, "coins").get("1").getAsLong());
         assertEquals(roomId, StubServer.STORE.records.get("boxes").get(0).get("roomId").getAsLong());
         await(() -> room.getSupportFragmentManager().findFragmentByTag(BaseRoomActivity.class.getName() + "_box_create") == null);
         room.roomBoxDialogCreate();
         click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_items)).getChildAt(0));
         await(() -> room.getSupportFragmentManager().findFragmentByTag(BaseRoomActivity.class.getName() + "_recharge") != null);
-        assertEquals(50, owner.get("diamond").getAsLong());
+        assertEquals(50, StubServer.STORE.map(owner, "coins").get("1").getAsLong());
     }
 
     // B32 tone manager: the broadcaster room's tips button opens the manager, whose switch turns the on-mic tone over
@@ -397,7 +397,7 @@ public class RoomExtraJobsTest {
     public void b31_broadcasterTaskReward() {
         JsonObject owner = Screens.login(1);
         long ownerId = owner.get("userId").getAsLong();
-        owner.addProperty("diamond", 10);
+        StubServer.STORE.map(owner, "coins").addProperty("1", 10);
         BroadcasterRoomActivity room = open(newRoom(owner, 2), BroadcasterRoomActivity.class);
         AtomicReference<Object> config = new AtomicReference<>();
         com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
@@ -439,21 +439,21 @@ public class RoomExtraJobsTest {
         JsonObject owner = Screens.login(1);
         long roomId = newRoom(owner, 0);
         JsonObject visitor = Screens.login(0);
-        visitor.addProperty("diamond", 10);
+        StubServer.STORE.map(visitor, "coins").addProperty("1", 10);
         RoomActivity room = open(roomId, RoomActivity.class);
         AtomicReference<Object> config = new AtomicReference<>();
         com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
         await(() -> config.get() != null);
         AtomicReference<Object> sent = new AtomicReference<>();
         room.getViewModel().sendGiftByShop(1, 0, Collections.singletonList(owner.get("userId").getAsLong()), false, 10).subscribe(sent::set, sent::set);
-        await(() -> sent.get() != null && visitor.get("diamond").getAsLong() == 0);
+        await(() -> sent.get() != null && StubServer.STORE.map(visitor, "coins").get("1").getAsLong() == 0);
         View entry = room.findViewById(R.id.iv_user_task);
         await(() -> entry.getVisibility() == View.VISIBLE);
         click(entry);
         String take = room.getString(R.string.app_room_task_progress, "今日送礼", 1, 1) + room.getString(R.string.app_room_task_take);
         await(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), take) != null);
         clickMenu(take);
-        await(() -> visitor.get("diamond").getAsLong() == 5 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_reward_num2) != null);
+        await(() -> StubServer.STORE.map(visitor, "coins").get("1").getAsLong() == 5 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_reward_num2) != null);
         assertEquals("恭喜获得 5钻石", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_reward_num2)).getText().toString());
     }
 
