@@ -71,7 +71,7 @@ public class HomeJobsTest {
     }
 
     // B37 rank boards: the day's wealth, charm and intimacy boards are computed from the gifts sent;
-    // the first place is in the header with its value scaled to W, and its avatar opens the user's home
+    // the first place is in the header with its value scaled to W, and another user's avatar opens their home
     @Test
     public void b37_rankBoardsFromGiftsSent() {
         JsonObject receiver = Screens.login(0);
@@ -83,14 +83,14 @@ public class HomeJobsTest {
         await(() -> text(wealth, R.id.tv_user_name1).length() > 0);
         assertEquals(sender.get("nickName").getAsString(), text(wealth, R.id.tv_user_name1));
         assertEquals("财富值：520.0W", text(wealth, R.id.tv_user_num1));
-        click(wealth.requireView().findViewById(R.id.iv_user_avatar1));
-        Intent home = next(wealth.requireActivity());
-        assertEquals(String.valueOf(id(sender)), home.getStringExtra("targetId"));
 
         RankListItemFragment charm = board(20);
         await(() -> text(charm, R.id.tv_user_name1).length() > 0);
         assertEquals(receiver.get("nickName").getAsString(), text(charm, R.id.tv_user_name1));
         assertEquals("魅力值：520.0W", text(charm, R.id.tv_user_num1));
+        click(charm.requireView().findViewById(R.id.iv_user_avatar1));
+        Intent home = next(charm.requireActivity());
+        assertEquals(String.valueOf(id(receiver)), home.getStringExtra("targetId"));
 
         // the pair: the woman's side is the "other" user
         RankListItemFragment love = board(50);
