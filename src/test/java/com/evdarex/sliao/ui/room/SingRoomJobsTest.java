@@ -28,6 +28,7 @@ import com.google.gson.JsonParser;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -96,6 +97,8 @@ public class SingRoomJobsTest {
         JsonObject owner = pushedLogin(0);
         long roomId = newRoom(owner, true);
         SingRoomActivity room = open(roomId, SingRoomActivity.class);
+        // the app's push client listens (it comes up after the login), so that it hears the player enter
+        Screens.push(owner.get("userId").getAsLong(), "{\"type\":-1}");
         readyPlayer(roomId);
         await(() -> "在线 2".equals(text(room, R.id.tv_online_numbers)));
         click(room, R.id.tv_online_numbers);
@@ -130,7 +133,11 @@ public class SingRoomJobsTest {
         for (Intent more = Screens.next(guess); more != null; more = Screens.next(guess)) {
             assertNotEquals(SingRoomActivity.class.getName(), more.getComponent().getClassName());
         }
-        assertNotNull(Screens.start(SingRoomActivity.class, sing));
+        // the sing screen opens; then it is destroyed, as the next room's entry closes it in a process
+        // (finished screens stay alive under Robolectric, and this one would follow the next tests' rooms)
+        org.robolectric.android.controller.ActivityController<SingRoomActivity> singScreen = Robolectric.buildActivity(SingRoomActivity.class, sing).setup();
+        assertNotNull(singScreen.get());
+        singScreen.pause().stop().destroy();
     }
 
     // B35 a game: join, ready (the other player is ready), the countdown, grab and finish both songs,
