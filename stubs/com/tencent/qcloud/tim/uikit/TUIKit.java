@@ -79,6 +79,11 @@ public class TUIKit {
         appContext = context.getApplicationContext();
         TUIKit.configs = configs;
         TUIKit.helper = helper;
+        attach();
+    }
+
+    /** Hands the hub's new messages and conversation changes to the kit's listeners. */
+    private static void attach() {
         V2TIMManager.getMessageManager().removeAdvancedMsgListener(msgListener);
         V2TIMManager.getMessageManager().addAdvancedMsgListener(msgListener);
         V2TIMManager.getConversationManager().setConversationListener(new V2TIMConversationListener() {
@@ -108,10 +113,14 @@ public class TUIKit {
         interceptor = sendMessageInterceptor;
     }
 
+    /** A login after a logout's unInit, in the same process, attaches the initialised kit to the hub again. */
     public static void login(String userid, String usersig, IUIKitCallBack callback) {
         V2TIMManager.getInstance().login(userid, usersig, new V2TIMCallback() {
             @Override
             public void onSuccess() {
+                if (appContext != null) {
+                    attach();
+                }
                 callback.onSuccess(null);
             }
 
