@@ -82,6 +82,8 @@ public class SettingScreensTest {
         await(() -> video.getText().toString().equals(act.getString(R.string.aml_str_format_diamond2, 100)));
         assertFalse(u.has("generalPrice"));
 
+        // the video price's toast has the same text: the message price's own toast is awaited
+        ShadowToast.reset();
         click(act, R.id.tvMsgPrice);
         clickInDialog("10钻石");
         awaitToast(act.getString(R.string.aml_str_set_success));

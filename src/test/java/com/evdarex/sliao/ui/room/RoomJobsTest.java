@@ -673,6 +673,10 @@ public class RoomJobsTest {
     @Test
     public void b29_privateMessages() {
         JsonObject other = Screens.login(1);
+        // the start screen's privacy consent, after which the app sets up the chat kit
+        if (!com.evdarex.datacenter.repository.CommonRepository.getInstance().isPrivacyAgreed()) {
+            com.evdarex.datacenter.repository.CommonRepository.getInstance().agreePrivacy();
+        }
         long roomId = newRoom(other, 0, null);
         // logged out first, so that the IM hub holds the new user
         AtomicReference<Object> out = new AtomicReference<>();
@@ -682,6 +686,8 @@ public class RoomJobsTest {
         await(() -> self.equals(com.tencent.imsdk.v2.V2TIMManager.getInstance().getLoginUser()));
         com.tencent.imsdk.v2.V2TIMHub.send(com.tencent.imsdk.v2.V2TIMManager.getMessageManager().createTextMessage("在吗"),
                 other.get("userId").getAsString(), self, null, false);
+        // the chat kit (set up after the privacy consent) hears it, and the message's notice shows before the room opens
+        Screens.awaitToast(other.get("nickName").getAsString() + "：在吗");
         RoomActivity room = open(roomId, RoomActivity.class);
         click(room, R.id.rl_letter);
         androidx.recyclerview.widget.RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_conversation);
