@@ -535,6 +535,7 @@ public class VoiceRoomRepository extends BaseRepository implements INotifyHandle
     }
 
     private Single<Boolean> leaveLocal(int code) {
+        AndroidSchedulers.mainThread().scheduleDirect(() -> com.evdarex.datacenter.utils.MusicPlayer.getInstance().stop());
         return DataCenter.getInstance().getVoiceSDK()
                 .leaveRoom()
                 .observeOn(AndroidSchedulers.mainThread())

@@ -149,6 +149,11 @@ public class MusicPlayer {
         }
     }
 
+    /** Stops with the room: the engine's stop on leaving ends no music, so nothing plays on. */
+    public void stop() {
+        setPlayState(STATE_STOPPED);
+    }
+
     public void playNext() {
         playAt(1);
     }

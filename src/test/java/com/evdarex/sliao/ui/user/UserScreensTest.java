@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.evdarex.datacenter.http.modules.business.moliao.user.medal.beans.ConfigBean;
+import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.mine.SettingActivity;
 import com.evdarex.sliao.ui.user.util.WechatViewHandler;
@@ -33,7 +35,6 @@ public class UserScreensTest {
     // C55: the wall lists the medals for the user's gender and counts the lit ones; a tap shows one.
     @Test
     public void c55_medalWall() {
-        JsonObject u = login(1);
         for (int i = 1; i <= 3; i++) {
             JsonObject m = new JsonObject();
             m.addProperty("id", 660000 + i);
@@ -41,6 +42,12 @@ public class UserScreensTest {
             m.addProperty("gender", i == 3 ? 0 : 2);
             StubServer.STORE.record("medals", m);
         }
+        // the start's config check refreshes a medal config that an earlier screen of this run kept
+        JsonObject u = com.evdarex.sliao.ui.message.family.FamilyScreensTest.login(1);
+        await(() -> {
+            ConfigBean kept = MoLiaoRepository.getInstance().getMedalConfigFromLocal();
+            return kept == null || kept.getMedalById(660001) != null;
+        });
         StubServer.STORE.list(u, "medals").add(660001);
         UserMedalWallActivity act = start(UserMedalWallActivity.class,
                 new Intent().putExtras(UserMedalWallActivity.createBundle(u.get("userId").getAsLong())));

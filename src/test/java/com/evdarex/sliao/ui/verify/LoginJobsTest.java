@@ -51,17 +51,18 @@ public class LoginJobsTest {
         Screens.drain();
     }
 
-    private static Intent awaitNext(Supplier<Activity> from) {
+    /** The next start of the given screen; starts that screens of earlier tests left pending are passed over. */
+    private static Intent awaitNext(Supplier<Activity> from, Class<? extends Activity> type) {
         Intent[] next = new Intent[1];
-        Screens.await(() -> (next[0] = Screens.next(from.get())) != null);
+        Screens.await(() -> (next[0] = Screens.next(from.get())) != null && next[0].getComponent() != null
+                && type.getName().equals(next[0].getComponent().getClassName()));
         return next[0];
     }
 
     private static Activity login() {
         Activity login = Screens.start(LoginActivity.class, new Intent().putExtras(LoginActivity.createBundle(false, null)));
         Screens.click(login, R.id.tv_login_phone);
-        Intent phone = awaitNext(() -> login);
-        assertEquals(UserLoginActivity.class.getName(), phone.getComponent().getClassName());
+        Intent phone = awaitNext(() -> login, UserLoginActivity.class);
         return Screens.start(UserLoginActivity.class, phone);
     }
 
@@ -110,7 +111,7 @@ public class LoginJobsTest {
         Screens.type(phone, cn.telrirex.moliaoplus.R.id.etPsw, "secret88");
         ((CheckBox) phone.findViewById(cn.telrirex.moliaoplus.R.id.cbRegister)).setChecked(true);
         Screens.click(phone, cn.telrirex.moliaoplus.R.id.tvLogin);
-        assertEquals(MainActivity.class.getName(), awaitNext(() -> phone).getComponent().getClassName());
+        awaitNext(() -> phone, MainActivity.class);
     }
 
     // C5: QQ sign-in asks the user through the sign-in platform the start registered; allowing logs a new account in, to its first profile
@@ -122,7 +123,7 @@ public class LoginJobsTest {
         Screens.click(login, R.id.iv_is_agree);
         Screens.click(login, R.id.iv_login_qq);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(LoginSetSexActivity.class.getName(), awaitNext(() -> login).getComponent().getClassName());
+        awaitNext(() -> login, LoginSetSexActivity.class);
         assertTrue(StubServer.STORE.users.values().stream().anyMatch(u -> u.has("tripartite1")));
     }
 
@@ -133,7 +134,7 @@ public class LoginJobsTest {
         StubServer.STORE.tokens.values().remove(u.get("userId").getAsLong());
         Activity main = Screens.start(MainActivity.class, new Intent());
         SelfRepository.getInstance().getSelfUserInfoFromServer().subscribe((a, b) -> { });
-        assertEquals(LoginActivity.class.getName(), awaitNext(() -> main).getComponent().getClassName());
+        awaitNext(() -> main, LoginActivity.class);
         Screens.await(() -> ShadowToast.showedToast(text(R.string.app_login_tip_outdated)));
     }
 
@@ -155,8 +156,7 @@ public class LoginJobsTest {
         notify.addProperty("type", 0);
         notify.add("data", data);
         Screens.push(u.get("userId").getAsLong(), notify);
-        Intent login = awaitNext(() -> main);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = awaitNext(() -> main, LoginActivity.class);
         Screens.start(LoginActivity.class, login);
         Screens.await(() -> ShadowDialog.getLatestDialog() instanceof LoginForbiddenDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
