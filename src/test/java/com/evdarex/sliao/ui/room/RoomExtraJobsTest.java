@@ -370,6 +370,14 @@ public class RoomExtraJobsTest {
         click(found.getChildAt(0).findViewById(R.id.btn_add_music));
         await(() -> laidOut(rv).getChildCount() == 3 && laidOut(found).getChildCount() == 0);
         assertEquals("第三首", ((TextView) rv.getChildAt(2).findViewById(R.id.tv_music_list_name)).getText().toString());
+
+        // leaving the room stops the music: the engine's stop plays no next music
+        AtomicReference<Object> left = new AtomicReference<>();
+        com.evdarex.datacenter.repository.VoiceRoomRepository.getInstance().leaveRoom(0).subscribe(left::set, left::set);
+        await(() -> left.get() != null);
+        Screens.drain();
+        assertEquals(com.evdarex.datacenter.utils.MusicPlayer.STATE_STOPPED, com.evdarex.datacenter.utils.MusicPlayer.getInstance().getPlayState());
+        assertEquals(io.agora.rtc.RtcEngine.MIXING_STOPPED, (int) engine("mixingState"));
     }
 
     // B11 a music deleted from the list leaves it and the server; off the seat a tap is refused with its toast
