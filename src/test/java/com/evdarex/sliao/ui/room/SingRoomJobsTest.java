@@ -144,11 +144,9 @@ public class SingRoomJobsTest {
     // the ranking, and continue back to waiting
     @Test
     public void b35_singRoundsToResult() throws Exception {
-        JsonObject owner = pushedLogin(0);
+        JsonObject owner = Screens.login(0);
         long roomId = newRoom(owner, true);
         SingRoomActivity room = open(roomId, SingRoomActivity.class);
-        // the game's rounds come as pushes: the app's push client listens first
-        Screens.push(owner.get("userId").getAsLong(), "{\"type\":-1}");
         readyPlayer(roomId);
         await(() -> text(room, R.id.btn_ready).equals(room.getString(R.string.app_room_game_sing_game_join_game)));
         click(room, R.id.btn_ready);
