@@ -101,7 +101,7 @@ public final class Screens {
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (System.currentTimeMillis() >= end) throw new AssertionError("timed out; busy io and server threads:" + busyThreads());
             idle();
             try {
                 Thread.sleep(10);
@@ -109,6 +109,21 @@ public final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Where the app's io threads and the server's threads are, for a wait that ran out. */
+    private static String busyThreads() {
+        StringBuilder out = new StringBuilder();
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            String name = t.getKey().getName();
+            StackTraceElement[] stack = t.getValue();
+            // an idle pool thread waits for a task in its queue
+            if (!(name.startsWith("RxCachedThreadScheduler") || name.startsWith("stubserver"))
+                    || java.util.Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("getTask"))) continue;
+            out.append("\n").append(name).append(' ').append(t.getKey().getState());
+            for (int i = 0; i < Math.min(12, stack.length); i++) out.append("\n\tat ").append(stack[i]);
+        }
+        return out.toString();
     }
 
     public static void awaitToast(String text) {
