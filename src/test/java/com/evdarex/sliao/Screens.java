@@ -172,20 +172,27 @@ public final class Screens {
                 Object repository = instance.get(null);
                 if (repository == null) continue;
                 resetBus(((com.evdarex.datacenter.repository.BaseRepository) repository).getEventBus());
-                for (java.lang.reflect.Field f : repository.getClass().getDeclaredFields()) {
-                    if (f.getType() != com.evdarex.core.utils.AsyncTaskManager.class) continue;
-                    f.setAccessible(true);
-                    Object tasks = f.get(repository);
-                    synchronized (tasks) {
-                        ((java.util.Queue<?>) field(tasks, tasks.getClass(), "mTasks")).clear();
-                        java.lang.reflect.Field running = tasks.getClass().getDeclaredField("mRunning");
-                        running.setAccessible(true);
-                        running.setBoolean(tasks, false);
-                    }
-                }
+                resetTasks(repository);
             }
+            // the voice engine's queue, whose join or leave waits for the engine's answer on the looper
+            resetTasks(com.evdarex.datacenter.DataCenter.getInstance().getVoiceSDK());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    private static void resetTasks(Object owner) throws ReflectiveOperationException {
+        if (owner == null) return;
+        for (java.lang.reflect.Field f : owner.getClass().getDeclaredFields()) {
+            if (f.getType() != com.evdarex.core.utils.AsyncTaskManager.class) continue;
+            f.setAccessible(true);
+            Object tasks = f.get(owner);
+            synchronized (tasks) {
+                ((java.util.Queue<?>) field(tasks, tasks.getClass(), "mTasks")).clear();
+                java.lang.reflect.Field running = tasks.getClass().getDeclaredField("mRunning");
+                running.setAccessible(true);
+                running.setBoolean(tasks, false);
+            }
         }
     }
 
