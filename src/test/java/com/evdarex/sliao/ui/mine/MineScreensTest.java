@@ -313,8 +313,8 @@ public class MineScreensTest {
         await(() -> act.getSupportFragmentManager().findFragmentByTag("buy_dress_up") != null);
         assertEquals(900, coins.get("1").getAsLong());
         click(act.getSupportFragmentManager().findFragmentByTag("buy_dress_up").requireView().findViewById(R.id.btn_confirm));
-        await(() -> coins.get("1").getAsLong() == 800);
-        assertEquals(end + 7 * 24 * 3600 * 1000L, owned.get("endTime").getAsLong());
+        // the server takes the price, then extends the dress
+        await(() -> coins.get("1").getAsLong() == 800 && owned.get("endTime").getAsLong() == end + 7 * 24 * 3600 * 1000L);
     }
 
     // C48: an owned dress is listed on its type's page; a tap shows the days left; wearing it puts it
