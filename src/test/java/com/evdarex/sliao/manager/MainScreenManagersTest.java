@@ -157,6 +157,16 @@ public class MainScreenManagersTest {
         Screens.await(() -> Shadows.shadowOf(vibrator).isVibrating());
     }
 
+    /** The server pushes the user an offer of a recommended video call from the caller, open for a minute; its notify id. */
+    private static long offerRecommendedCall(JsonObject u, JsonObject caller) {
+        long notifyId = StubServer.STORE.nextId();
+        JsonObject order = data("notifyId", notifyId);
+        order.addProperty("endTime", System.currentTimeMillis() + 60000);
+        order.add("user", StubServer.STORE.publicUser(caller));
+        Screens.push(u.get("userId").getAsLong(), notify(1001008, order));
+        return notifyId;
+    }
+
     // C17: a recommended video call is offered on the main screen, named by the caller's name from the server;
     // refusing drops it and tells the server
     @Test
@@ -164,11 +174,7 @@ public class MainScreenManagersTest {
         JsonObject u = Screens.login(0);
         Screens.start(MainActivity.class, new Intent());
         JsonObject caller = StubServer.STORE.newUser("phone", "13911116017");
-        long notifyId = StubServer.STORE.nextId();
-        JsonObject order = data("notifyId", notifyId);
-        order.addProperty("endTime", System.currentTimeMillis() + 60000);
-        order.add("user", StubServer.STORE.publicUser(caller));
-        Screens.push(u.get("userId").getAsLong(), notify(1001008, order));
+        long notifyId = offerRecommendedCall(u, caller);
         Dialog offer = showing(RecommendVideoCallDialog.class, d -> true);
         String name = caller.get("nickName").getAsString();
         Screens.await(() -> name.equals(((TextView) offer.findViewById(R.id.tv_user_name)).getText().toString()));
@@ -187,12 +193,7 @@ public class MainScreenManagersTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        JsonObject caller = StubServer.STORE.newUser("phone", "13911116018");
-        long notifyId = StubServer.STORE.nextId();
-        JsonObject order = data("notifyId", notifyId);
-        order.addProperty("endTime", System.currentTimeMillis() + 60000);
-        order.add("user", StubServer.STORE.publicUser(caller));
-        Screens.push(u.get("userId").getAsLong(), notify(1001008, order));
+        long notifyId = offerRecommendedCall(u, StubServer.STORE.newUser("phone", "13911116018"));
         showing(RecommendVideoCallDialog.class, d -> true);
         AtomicReference<Object> applied = new AtomicReference<>();
         MoLiaoRecommendVideoCallRepository.getInstance().applyRecommend(notifyId).subscribe(applied::set, applied::set);
