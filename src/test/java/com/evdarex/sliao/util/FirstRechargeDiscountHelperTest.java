@@ -45,8 +45,10 @@ public class FirstRechargeDiscountHelperTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         boolean[] finished = {false};
         FirstRechargeDiscountHelper.showFirstRechargeDiscountDialog(host, null, () -> finished[0] = true);
-        Screens.idle();
-        Dialog offer = ShadowDialog.getLatestDialog();
+        // the offer's dialog, not one an earlier test left showing
+        Dialog[] shown = new Dialog[1];
+        await(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].findViewById(R.id.rg_items) != null);
+        Dialog offer = shown[0];
         RadioGroup items = offer.findViewById(R.id.rg_items);
         await(() -> items.getChildCount() == 2);
 
