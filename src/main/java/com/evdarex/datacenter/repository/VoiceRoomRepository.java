@@ -303,9 +303,10 @@ public class VoiceRoomRepository extends BaseRepository implements INotifyHandle
     }
 
     /**
-     * The user speaks in the room's voice channel while on a seat and only listens otherwise.
+     * The user speaks in the room's voice channel while on a seat and only listens otherwise; the
+     * mic, closed off a seat, stays closed on taking one until the user opens it.
      */
-    private static void updateVoiceRole(VoiceRoomDetailBean detail) {
+    private void updateVoiceRole(VoiceRoomDetailBean detail) {
         TUser self = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         boolean seated = false;
         for (VoiceRoomDetailBean.SeatBean seat : detail.getSeats()) {
@@ -316,6 +317,7 @@ public class VoiceRoomRepository extends BaseRepository implements INotifyHandle
         } else {
             DataCenter.getInstance().getVoiceSDK().becomeAudience();
         }
+        setMicOpen(seated && mMicOpen);
     }
 
     /**

@@ -261,6 +261,9 @@ public class RoomJobsTest {
         Screens.clickInDialog(R.id.btn_confirm);
         await(() -> seatUser(3) == visitorId);
         await(() -> engine.getClientRole() == io.agora.rtc.IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER);
+        // the mic is opened with its button (B10)
+        click(room.findViewById(R.id.rl_ui).findViewById(R.id.iv_mic));
+        await(Rooms::sends);
         io.agora.rtc.RtcEngine.setSpeakingVolume(0, 100);
         await(() -> Boolean.TRUE.equals(room.getViewModel().getBroadCasterSeats().getValue().get(2).getIsSpeaking().getValue()));
         io.agora.rtc.RtcEngine.setSpeakingVolume(0, 0);
@@ -539,6 +542,52 @@ public class RoomJobsTest {
         boolean open = speaker.isSelected();
         click(speaker);
         await(() -> speaker.isSelected() != open && VoiceRoomRepository.getInstance().isSpeakerOpen() != open);
+    }
+
+    // B10 mic: the voice sent is what the mic button shows: closed on taking a seat until a tap opens it; the owner's ban
+    // of all mics closes a guest's and greys the button out, but leaves the host's
+    @Test
+    public void b10_micFollowsButtonAndAllMicBan() throws Exception {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        long guestId = Screens.login(0).get("userId").getAsLong();
+        RoomActivity room = open(roomId, RoomActivity.class);
+        await(() -> room.broadcasterSeats != null && room.broadcasterSeats.size() == 8);
+        click(room.broadcasterSeats.get(0));
+        Screens.clickInDialog(R.id.btn_confirm);
+        View mic = room.findViewById(R.id.rl_ui).findViewById(R.id.iv_mic);
+        await(() -> mic.getVisibility() == View.VISIBLE && micState(room) == 1 && engineRole() == BROADCASTER);
+        Screens.drain();
+        assertTrue(!Rooms.sends());
+        click(mic);
+        await(() -> micState(room) == 0 && Rooms.sends());
+        // the app's push client listens, then the owner bans all mics from another device
+        Screens.push(guestId, "{\"type\":-1}");
+        post(owner, "/api/room/mic/all_ban", "roomId=" + roomId);
+        await(() -> micState(room) == 2 && !mic.isEnabled());
+        await(() -> !Rooms.sends());
+
+        Screens.login(owner);
+        RoomActivity host = open(roomId, RoomActivity.class);
+        await(() -> host.getViewModel().getRoomDetail() != null);
+        click(host, R.id.rbs_seat_host);
+        Screens.clickInDialog(R.id.btn_confirm);
+        await(() -> micState(host) == 1 && engineRole() == BROADCASTER);
+        click(host.findViewById(R.id.rl_ui).findViewById(R.id.iv_mic));
+        await(() -> micState(host) == 0 && Rooms.sends());
+        Screens.drain();
+        assertTrue(host.getViewModel().getRoomDetail().getRoom().getIsMicBan() && micState(host) == 0 && Rooms.sends());
+    }
+
+    private static final int BROADCASTER = io.agora.rtc.IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER;
+
+    private static int engineRole() {
+        return io.agora.rtc.RtcEngine.getInstance().getClientRole();
+    }
+
+    /** The mic button's state: 0 open, 1 closed, 2 banned. */
+    private static int micState(RoomActivity room) {
+        return room.getViewModel().getMicState().getValue();
     }
 
     // B9 gifts: a gift to a seated user lowers the sender's balance and ranks them (B25); without the balance it is refused

@@ -45,6 +45,13 @@ public final class Rooms {
         return room;
     }
 
+    /** Whether the voice engine sends this device's voice: a broadcaster whose mic is not muted. */
+    public static boolean sends() {
+        io.agora.rtc.RtcEngine engine = io.agora.rtc.RtcEngine.getInstance();
+        return engine.getClientRole() == io.agora.rtc.IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER
+                && !(boolean) org.robolectric.util.ReflectionHelpers.getField(engine, "localAudioMuted");
+    }
+
     /**
      * Leaves any room, enters this one from a new host screen the way the app does and opens the screen of the given
      * type it starts; other screens started meanwhile (the room left going back to main, the login's) are passed over.

@@ -567,6 +567,10 @@ public class NormalRoomViewModel extends BaseRoomViewModel {
         boolean seated = getSelfSeatBean() != null;
         isShowMic.postDiffValue(seated);
         if (mRoomDetail.getRoom().getIsMicBan() && !isSelfHost()) {
+            // a ban of all mics closes the mic of all but the host
+            if (repository.isMicOpen()) {
+                repository.setMicOpen(false);
+            }
             micState.postDiffValue(2);
         } else {
             micState.postDiffValue(repository.isMicOpen() ? 0 : 1);
