@@ -117,6 +117,9 @@ public class VoiceRoomRepository extends BaseRepository implements INotifyHandle
 
     private volatile boolean mMicOpen;
 
+    /** Whether the user is a player of the current game room's game (sing or guess). */
+    private volatile boolean mGameSeated;
+
     @Nullable
     private volatile VoiceRoomDetailBean mCurrentRoom;
 
@@ -303,12 +306,24 @@ public class VoiceRoomRepository extends BaseRepository implements INotifyHandle
     }
 
     /**
-     * The user speaks in the room's voice channel while on a seat and only listens otherwise; the
-     * mic, closed off a seat, stays closed on taking one until the user opens it.
+     * A game room's player speaks as a seated user of the voice room does.
+     */
+    public void setGameSeated(boolean seated) {
+        final VoiceRoomDetailBean current = mCurrentRoom;
+        if (current != null && seated != mGameSeated) {
+            mGameSeated = seated;
+            updateVoiceRole(current);
+        }
+    }
+
+    /**
+     * The user speaks in the room's voice channel while on a seat (or a player of a game room) and
+     * only listens otherwise; the mic, closed off a seat, stays closed on taking one until the user
+     * opens it.
      */
     private void updateVoiceRole(VoiceRoomDetailBean detail) {
         TUser self = SelfRepository.getInstance().getSelfUserInfoFromLocal();
-        boolean seated = false;
+        boolean seated = detail.getMode() != 0 && mGameSeated;
         for (VoiceRoomDetailBean.SeatBean seat : detail.getSeats()) {
             seated |= self != null && seat.getUser() != null && seat.getUser().getUserId() == self.getUserId();
         }
@@ -395,6 +410,7 @@ public class VoiceRoomRepository extends BaseRepository implements INotifyHandle
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(detail -> {
                     mCurrentRoom = detail;
+                    mGameSeated = false;
                     updateVoiceRole(detail);
                     getEventBus().post(new VoiceRoomJoinedEvent(detail));
                     return new VoiceRoomJoinBean(detail, true);

@@ -133,7 +133,8 @@ public class GuessRoomJobsTest {
                 dialogText(room, RoomGameGuessSettlementDialog.class, R.id.tv_players));
     }
 
-    // B36 seats: the owner sets four seats (number dialog); a tap on seat 5 is ignored, one on seat 4 sits there
+    // B36 seats: the owner sets four seats (number dialog); a tap on seat 5 is ignored, one on seat 4 sits there, and
+    // the player speaks in the voice channel
     @Test
     public void b36_seatCountLimitsSeats() throws Exception {
         JsonObject self = Screens.login(0);
@@ -153,5 +154,6 @@ public class GuessRoomJobsTest {
         JsonObject player = as(self, "/api/room/guess/detail", roomId(), null).getAsJsonArray("players").get(0).getAsJsonObject();
         assertEquals(4, player.get("seatNo").getAsInt());
         assertNotNull(room.getViewModel().getSelfPlayer());
+        await(() -> io.agora.rtc.RtcEngine.getInstance().getClientRole() == io.agora.rtc.IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER);
     }
 }

@@ -190,6 +190,22 @@ public class SingRoomJobsTest {
         assertEquals(2, room.getViewModel().getSelfPlayer().getSeatNo());
     }
 
+    // B35 a player is heard: on a seat the user speaks in the voice channel, the mic closed until its button opens it
+    @Test
+    public void b35_seatedPlayerSpeaks() {
+        JsonObject owner = Screens.login(0);
+        long roomId = newRoom(owner, true);
+        SingRoomActivity room = open(roomId, SingRoomActivity.class);
+        await(() -> shown(room, R.id.btn_ready));
+        int broadcaster = io.agora.rtc.IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER;
+        assertNotEquals(broadcaster, io.agora.rtc.RtcEngine.getInstance().getClientRole());
+        click(room, R.id.rg_seat_1);
+        await(() -> room.getViewModel().getSelfPlayer() != null && io.agora.rtc.RtcEngine.getInstance().getClientRole() == broadcaster);
+        assertTrue(!Rooms.sends() && !room.getViewModel().getIsMicOn().getValue());
+        click(room, R.id.iv_mic);
+        await(() -> Rooms.sends() && room.getViewModel().getIsMicOn().getValue());
+    }
+
     // B35 the audience's boom lamp for a player's singing costs its price from the balance (without enough,
     // recharge is asked); the owner kicks a player while the game plays
     @Test

@@ -384,6 +384,7 @@ public class RoomGuessViewModel extends BaseRoomViewModel {
         final TUser self = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         final long selfId = self == null ? 0 : self.getUserId();
         final DetailBean.PlayerBean selfPlayer = getSelfPlayer();
+        VoiceRoomRepository.getInstance().setGameSeated(selfPlayer != null);
         final int state = detail.getState();
         final DetailBean.TurnBean turn = state == 2 ? detail.getTurn() : null;
         final boolean drawing = turn != null && turn.getResult() == null;

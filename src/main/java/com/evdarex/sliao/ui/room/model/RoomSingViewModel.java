@@ -403,6 +403,7 @@ public class RoomSingViewModel extends BaseRoomViewModel {
         TUser self = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         long selfId = self == null ? 0 : self.getUserId();
         DetailBean.PlayerBean selfPlayer = getSelfPlayer();
+        VoiceRoomRepository.getInstance().setGameSeated(selfPlayer != null);
         boolean waiting = game.getState() == 0;
 
         List<RoomSingSeatModel> models = seats.getValue();
