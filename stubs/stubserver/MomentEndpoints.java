@@ -189,7 +189,7 @@ final class MomentEndpoints {
     }
 
     /** The user's moments, newest first. */
-    private static List<JsonObject> own(long userId) {
+    static List<JsonObject> own(long userId) {
         JsonArray user = new JsonArray();
         user.add(userId);
         return CallMomentEndpoints.moments(user);

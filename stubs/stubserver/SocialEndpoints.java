@@ -31,6 +31,8 @@ final class SocialEndpoints {
     static void register() {
         mb("/mb/file/upload", c -> uploads(c).get(0));
         mb("/mb/file/uploads", SocialEndpoints::uploads);
+        // a post is a moment of the Store (CallMomentEndpoints), which both APIs answer: pictures as type 0
+        // with images, a video as type 1 with its cover, each file by its key under /files/
         mb("/mb/status/release", c -> {
             JsonObject u = c.self();
             int type = c.i("type", 0);
@@ -38,33 +40,31 @@ final class SocialEndpoints {
             JsonObject post = BaseEndpoints.obj("id", STORE.nextId());
             post.add("userId", u.get("userId"));
             post.addProperty("content", c.s("content"));
-            post.addProperty("type", type);
             if (type == 1 && c.has("urls") && c.p.get("urls").isJsonArray()
                     && c.p.getAsJsonArray("urls").size() > 0 && c.p.getAsJsonArray("urls").size() <= 9) {
-                post.add("urls", uploaded(c.p.getAsJsonArray("urls")));
+                post.addProperty("type", 0);
+                JsonArray images = new JsonArray();
+                for (JsonElement url : c.p.getAsJsonArray("urls")) images.add(BaseEndpoints.obj("url", key(url.getAsString())));
+                post.add("images", images);
             } else if (type == 2 && c.has("videoUrls") && c.has("videoScreenshotUrls")) {
-                post.addProperty("videoUrls", uploaded(c.s("videoUrls")));
-                post.addProperty("videoScreenshotUrls", uploaded(c.s("videoScreenshotUrls")));
+                post.addProperty("type", 1);
+                JsonObject video = BaseEndpoints.obj("url", key(c.s("videoUrls")));
+                video.addProperty("cover", key(c.s("videoScreenshotUrls")));
+                post.add("video", video);
             } else {
                 throw new StubServer.Fail(400, "请选择图片或视频");
             }
-            post.addProperty("releaseTime", time(System.currentTimeMillis()));
-            STORE.list(u, "statuses").add(post);
+            post.addProperty("time", System.currentTimeMillis());
+            STORE.record("moments", post);
             JsonObject o = BaseEndpoints.obj("nickName", u.get("nickName"));
             o.add("avatarUrl", u.get("portrait"));
             return o;
         });
         mb("/mb/status/userList", c -> {
             JsonObject target = user(c.s("targetId"));
-            List<JsonElement> posts = new ArrayList<>();
-            STORE.list(target, "statuses").forEach(posts::add);
-            Collections.reverse(posts);
             JsonArray out = new JsonArray();
-            for (JsonElement e : page(posts, c)) {
-                JsonObject p = e.getAsJsonObject().deepCopy();
-                p.add("nickName", target.get("nickName"));
-                p.add("avatarUrl", target.get("portrait"));
-                out.add(p);
+            for (JsonElement e : page(new ArrayList<JsonElement>(MomentEndpoints.own(target.get("userId").getAsLong())), c)) {
+                out.add(post(e.getAsJsonObject(), target));
             }
             return out;
         });
@@ -262,6 +262,37 @@ final class SocialEndpoints {
     private static JsonArray uploaded(JsonArray urls) {
         for (JsonElement url : urls) uploaded(url.getAsString());
         return urls;
+    }
+
+    /** The file key of a url the server handed out on upload. */
+    private static String key(String url) {
+        return uploaded(url).substring((StubServer.baseUrl() + "/files/").length());
+    }
+
+    /** A moment as a post of this API (CommunityAllEntity.DataBean): type 1 pictures, 2 a video, 0 neither. */
+    private static JsonObject post(JsonObject m, JsonObject author) {
+        JsonObject p = BaseEndpoints.obj("id", m.get("id"));
+        p.add("userId", m.get("userId"));
+        p.add("content", m.get("content"));
+        JsonArray urls = new JsonArray();
+        if (m.has("images") && m.get("images").isJsonArray()) {
+            for (JsonElement image : m.getAsJsonArray("images")) urls.add(url(image.getAsJsonObject().get("url")));
+        }
+        JsonObject video = m.has("video") && m.get("video").isJsonObject() ? m.getAsJsonObject("video") : null;
+        p.addProperty("type", video != null ? 2 : urls.size() > 0 ? 1 : 0);
+        p.add("urls", urls);
+        if (video != null) {
+            p.addProperty("videoUrls", url(video.get("url")));
+            p.addProperty("videoScreenshotUrls", url(video.get("cover")));
+        }
+        p.addProperty("releaseTime", time(m.get("time").getAsLong()));
+        p.add("nickName", author.get("nickName"));
+        p.add("avatarUrl", author.get("portrait"));
+        return p;
+    }
+
+    private static String url(JsonElement key) {
+        return key == null || key.isJsonNull() ? null : StubServer.baseUrl() + "/files/" + key.getAsString();
     }
 
     /** A visit: kept once per visitor (the latest), unread, and told to the visited as an interaction. */

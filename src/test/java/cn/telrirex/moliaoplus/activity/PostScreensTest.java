@@ -13,10 +13,13 @@ import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
+import com.evdarex.sliao.ui.dynamic.DynamicFragmentTest;
+import com.evdarex.sliao.ui.main.MainActivity;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -73,16 +76,30 @@ public class PostScreensTest {
         return new String(StubServer.STORE.files.get(url.substring(url.indexOf("/files/") + 7)), StandardCharsets.UTF_8);
     }
 
+    /** The user's newest post: the newest moment on the stand-in server, which is the user's. */
     private static JsonObject lastPost(JsonObject u) {
-        JsonArray posts = StubServer.STORE.list(u, "statuses");
-        return posts.get(posts.size() - 1).getAsJsonObject();
+        List<JsonObject> moments = StubServer.STORE.records.get("moments");
+        JsonObject post = moments.get(moments.size() - 1);
+        assertEquals(u.get("userId"), post.get("userId"));
+        return post;
     }
 
-    // A37: text alone and pictures without text are refused; text with two pictures is published with both uploaded.
+    /** What the stand-in server serves for the post's picture at the index. */
+    private static String picture(JsonObject post, int index) {
+        return served("/files/" + post.getAsJsonArray("images").get(index).getAsJsonObject().get("url").getAsString());
+    }
+
+    // A37/C25: opened by the moments page's create button, text alone and pictures without text are refused;
+    // text with two pictures is published with both uploaded, and shows on the moments page and in the posts
+    // of the profile another user opens.
     @Test
     public void a37_publishPost() throws Exception {
         JsonObject self = login(newPhone());
-        Mb_ReleaseNewsActivity act = open(Mb_ReleaseNewsActivity.class, a -> Mb_ReleaseNewsActivity.start4(a, 0));
+        MainActivity main = DynamicFragmentTest.main();
+        RecyclerView moments = DynamicFragmentTest.page(main, 0);
+        click(main, R.id.iv_create_dynamic);
+        clickInDialog("从相册选择图片");
+        Mb_ReleaseNewsActivity act = start(Mb_ReleaseNewsActivity.class, next(main));
         type(act, R.id.etWord, "只有文字");
         click(act, R.id.tvRelease);
         assertEquals(act.getString(R.string.aml_tip_no_support_only_word), ShadowToast.getTextOfLatestToast());
@@ -103,10 +120,18 @@ public class PostScreensTest {
         assertTrue(act.isFinishing());
         JsonObject post = lastPost(self);
         assertEquals("周末的海边", post.get("content").getAsString());
-        assertEquals(1, post.get("type").getAsInt());
-        assertEquals("sea", served(post.getAsJsonArray("urls").get(0).getAsString()));
-        assertEquals("sky", served(post.getAsJsonArray("urls").get(1).getAsString()));
+        assertEquals("sea", picture(post, 0));
+        assertEquals("sky", picture(post, 1));
         assertTrue(Mb_ReleaseNewsActivity.pci.isEmpty());
+
+        SmartRefreshLayout refresh = (SmartRefreshLayout) moments.getParent();
+        await(() -> refresh.getState() == RefreshState.None);
+        refresh.autoRefresh();
+        await(() -> !DynamicFragmentTest.rows(moments).isEmpty() && DynamicFragmentTest.rows(moments).get(0).getContent().getId() == post.get("id").getAsLong());
+        assertEquals("周末的海边", DynamicFragmentTest.rows(moments).get(0).getContent().getContent());
+        assertEquals(2, DynamicFragmentTest.rows(moments).get(0).getContent().getImages().length);
+        login(newPhone());
+        UserScreensTest.awaitPost(UserScreensTest.profile(self), "周末的海边");
     }
 
     private static Intent share(String type, Uri uri) {
@@ -131,7 +156,7 @@ public class PostScreensTest {
         type(release, R.id.etWord, "分享的照片");
         click(release, R.id.tvRelease);
         awaitToast(release.getString(R.string.aml_str_release_success));
-        assertEquals("beach", served(lastPost(self).getAsJsonArray("urls").get(0).getAsString()));
+        assertEquals("beach", picture(lastPost(self), 0));
     }
 
     // A38: a share is refused when nobody is logged in (login opens) and when it is no picture or video.

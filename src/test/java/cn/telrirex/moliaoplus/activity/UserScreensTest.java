@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -63,6 +62,15 @@ public class UserScreensTest {
         return act;
     }
 
+    /** Waits until the profile's newest post shows the text. */
+    static void awaitPost(UserDetailsActivity act, String text) {
+        RecyclerView rv = list(act, R.id.recyclerView);
+        await(() -> {
+            rv.scrollToPosition(1);
+            return rv.getAdapter().getItemCount() > 2 && text(rv.getChildAt(rv.getChildCount() - 1), R.id.tvMsg).equals(text);
+        });
+    }
+
     static RecyclerView list(Activity act, int id) {
         return ((RecyclerViews<?>) act.findViewById(id)).getRecyclerView();
     }
@@ -79,25 +87,16 @@ public class UserScreensTest {
 
     // A39: the profile shows the user and their posts, and the visit is recorded for them; an unknown id closes it.
     @Test
-    public void a39_viewProfile() {
+    public void a39_viewProfile() throws Exception {
         JsonObject self = login(newPhone());
         JsonObject target = other("小樱桃");
         target.addProperty("sign", "爱旅行");
-        JsonObject post = new JsonObject();
-        post.addProperty("content", "今天去爬山");
-        post.addProperty("type", 1);
-        JsonArray urls = new JsonArray();
-        urls.add("http://127.0.0.1:1/files/a.png");
-        post.add("urls", urls);
-        StubServer.STORE.list(target, "statuses").add(post);
+        // a moment the user published from the moments page (the other API) is one of their posts
+        com.evdarex.sliao.util.CallHelperTest.post(target, "/api/content/create", "{\"type\":0,\"content\":\"今天去爬山\",\"images\":[{\"url\":\"a.png\"}]}");
         UserDetailsActivity act = profile(target);
         assertEquals("小樱桃", text(header(act), R.id.nav_title));
         assertEquals("爱旅行", text(header(act), R.id.tvSign));
-        RecyclerView rv = list(act, R.id.recyclerView);
-        await(() -> {
-            rv.scrollToPosition(1);
-            return rv.getAdapter().getItemCount() > 2 && text(rv.getChildAt(rv.getChildCount() - 1), R.id.tvMsg).equals("今天去爬山");
-        });
+        awaitPost(act, "今天去爬山");
         assertEquals(self.get("userId"), StubServer.STORE.list(target, "visitors").get(0).getAsJsonObject().get("userId"));
 
         UserDetailsActivity none = open(UserDetailsActivity.class, a -> UserDetailsActivity.startUserDetail(a, "99999999"));

@@ -42,12 +42,12 @@ public class DynamicFragmentTest {
         return u;
     }
 
-    static MainActivity main() {
+    public static MainActivity main() {
         return Screens.start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
     /** The list of the moments page with this flag (0 recommend, 1 follow), once it is shown. */
-    static RecyclerView page(MainActivity main, int flag) {
+    public static RecyclerView page(MainActivity main, int flag) {
         DynamicItemFragment[] page = new DynamicItemFragment[1];
         await(() -> {
             Fragment dynamic = main.getSupportFragmentManager().findFragmentById(R.id.fl_content);
@@ -60,7 +60,7 @@ public class DynamicFragmentTest {
     }
 
     @SuppressWarnings("unchecked")
-    static List<MomentInfoBean> rows(RecyclerView rv) {
+    public static List<MomentInfoBean> rows(RecyclerView rv) {
         return ((BaseQuickAdapter<MomentInfoBean, ?>) rv.getAdapter()).getData();
     }
 
