@@ -201,7 +201,9 @@ final class CallMomentEndpoints {
             if (from != null && to != null && !STORE.list(from, "messaged").contains(to.get("userId"))) STORE.list(from, "messaged").add(to.get("userId"));
             long price = to == null ? 0 : Store.num(to, "generalPrice");
             if (from == null || price == 0) return null;
-            return STORE.move(from, "1", -price, "私信") ? null : new V2TIMHub.Refusal(120001, "余额不足");
+            if (!STORE.move(from, "1", -price, "私信")) return new V2TIMHub.Refusal(120001, "余额不足");
+            MineEndpoints.earn(to, price, "私信收益");
+            return null;
         };
 
         // the shops' goods the user has not bought yet (shop 1: the first-recharge offers of the charge shop)

@@ -91,8 +91,9 @@ final class GameEndpoints {
         return o;
     }
 
-    /** Logs a gift of the given value (diamonds) from one user to another. */
+    /** Logs a gift of the given value (diamonds) from one user to another, who earns their share of it. */
     static void gift(long from, long to, long value) {
+        if (from != to && STORE.users.containsKey(to)) MineEndpoints.earn(STORE.users.get(to), value, "礼物收益");
         JsonObject g = obj("from", from);
         g.addProperty("to", to);
         g.addProperty("value", value);

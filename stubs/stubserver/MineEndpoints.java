@@ -40,6 +40,17 @@ final class MineEndpoints {
     private MineEndpoints() {
     }
 
+    /** The user's share, in percent, of what others pay for messages, calls and gifts: the rating answers it, earn pays it. */
+    static long incomePercent(JsonObject u) {
+        return 30 + 5 * Math.min(4, Store.num(u, "charmLvl"));
+    }
+
+    /** Credits the receiver's earned coins (2) with their share of what another user paid them (diamonds). */
+    static void earn(JsonObject receiver, long paid, String content) {
+        long share = paid * incomePercent(receiver) / 100;
+        if (share > 0) STORE.move(receiver, "2", share, content);
+    }
+
     static void register() {
         // The hall settings this server runs with: coins per yuan withdrawn, the video seconds after
         // which a WeChat card is offered for sale, and the ids of the shops.
@@ -119,7 +130,7 @@ final class MineEndpoints {
         on("/api/user/mine/rating", c -> {
             JsonObject u = c.self();
             JsonObject ratio = new JsonObject();
-            double r = 0.3 + 0.05 * Math.min(4, Store.num(u, "charmLvl"));
+            double r = incomePercent(u) / 100.0;
             ratio.addProperty("message", r);
             ratio.addProperty("call", r);
             ratio.addProperty("gift", r);

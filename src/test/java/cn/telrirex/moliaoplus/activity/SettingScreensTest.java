@@ -67,7 +67,8 @@ public class SettingScreensTest {
     }
 
     // A20/C31: the prices offered are those the charm level allows (as on the app's chat settings); a price
-    // picked is stored and shown after the reload, and the message price is what a message to the user costs.
+    // picked is stored and shown after the reload, and the message price is what a message to the user costs,
+    // of which the user earns the message ratio (30%), shown in the wallet.
     @Test
     public void a20_setPrices() {
         JsonObject u = login(newPhone());
@@ -94,5 +95,8 @@ public class SettingScreensTest {
         assertEquals(5, StubServer.STORE.map(sender, "coins").get("1").getAsLong());
         assertTrue(com.tencent.imsdk.v2.V2TIMHub.sendCheck.check(message, sender.get("userId").getAsString(), u.get("userId").getAsString(), null) != null);
         assertEquals(5, StubServer.STORE.map(sender, "coins").get("1").getAsLong());
+        Mb_MyWalletActivity wallet = open(Mb_MyWalletActivity.class, Mb_MyWalletActivity::start);
+        TextView coins = wallet.findViewById(R.id.tvLiaobi);
+        await(() -> coins.getText().toString().equals(wallet.getString(R.string.aml_str_format_coin, "3.0")));
     }
 }

@@ -190,16 +190,26 @@ public class MineScreensTest {
         assertTrue(u.get("isRealPerson").getAsBoolean());
     }
 
-    // C45: the withdrawable amount is the earned coins divided by the withdraw ratio.
+    // C45: a gift from another user earns the receiver the gift ratio the page shows (40% at charm level 2)
+    // in earned coins; the withdrawable amount is the earned coins divided by the withdraw ratio.
     @Test
     public void c45_income() {
-        JsonObject u = login(1);
+        JsonObject u = login(0);
+        u.addProperty("charmLvl", 2);
         StubServer.STORE.map(u, "coins").addProperty("2", 1050);
+        JsonObject sender = login(1);
+        StubServer.STORE.map(sender, "coins").addProperty("1", 520);
+        com.evdarex.datacenter.repository.MoLiaoRepository moliao = com.evdarex.datacenter.repository.MoLiaoRepository.getInstance();
+        java.util.concurrent.atomic.AtomicReference<Object> sent = new java.util.concurrent.atomic.AtomicReference<>();
+        moliao.getConfigPreferLocal().flatMap(config -> moliao.giftShop(u.get("userId").getAsLong(), 3, 1, 0)).subscribe(sent::set, sent::set);
+        await(() -> sent.get() != null);
+        login(u);
         MyIncomeActivity act = start(MyIncomeActivity.class, new Intent());
         TextView coins = act.findViewById(R.id.tv_coin_liao);
-        await(() -> "1050".equals(coins.getText().toString()));
-        double ratio = com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigFromLocal().getWithdrawRatio();
-        assertEquals(String.format(java.util.Locale.getDefault(), "￥%.2f", 1050 / ratio),
+        await(() -> "1258".equals(coins.getText().toString()));
+        assertEquals("40%", ((TextView) act.findViewById(R.id.tv_ratio_gift)).getText().toString());
+        double ratio = moliao.getConfigFromLocal().getWithdrawRatio();
+        assertEquals(String.format(java.util.Locale.getDefault(), "￥%.2f", 1258 / ratio),
                 ((TextView) act.findViewById(R.id.tv_withdrawal)).getText().toString());
     }
 
