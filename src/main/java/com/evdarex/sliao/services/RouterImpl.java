@@ -12,6 +12,7 @@ import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.exceptions.LoginForbiddenException;
 import com.evdarex.datacenter.repository.beans.VoiceRoomDetailBean;
 import com.evdarex.datacenter.repository.beans.VoiceRoomJoinBean;
+import com.evdarex.datacenter.repository.UserRepository;
 import com.evdarex.sliao.ui.SplashActivity;
 import com.evdarex.sliao.ui.call.view.CallVideoRoomActivity;
 import com.evdarex.sliao.ui.call.view.CallVoiceRoomActivity;
@@ -66,6 +67,8 @@ import cn.telrirex.moliaoplus.activity.Mb_ReportActivity;
 import cn.telrirex.moliaoplus.activity.Mb_SystemEachActivity;
 import cn.telrirex.moliaoplus.activity.UserDetailsActivity;
 import cn.telrirex.moliaoplus.activity.UserLoginActivity;
+
+import java.util.Collections;
 
 /**
  * Starts the screens by route name. Login and main each start a new task, so the screens of the
@@ -242,7 +245,8 @@ public class RouterImpl implements IRouter {
     }
 
     public void toPrivateChat(Activity activity, long userId, boolean showGift) {
-        start(activity, RoomSingleChatActivity.class, RoomSingleChatActivity.createBundle(userId, null), 0);
+        TUser user = UserRepository.getInstance().getUserInfosNullable(Collections.singletonList(userId)).get(0);
+        start(activity, RoomSingleChatActivity.class, RoomSingleChatActivity.createBundle(userId, user == null ? null : user.getShowName()), 0);
     }
 
     public void toUserHomeActivity(Activity activity, long userId) {
