@@ -22,7 +22,7 @@ public class ThresholdConfig {
      * Loads the server's home config, as the launch screen does; a failure keeps the values.
      */
     public static void load() {
-        ApiClient.execute(ApiClient.getService().getHomeConfig(), new ApiClient.ApiCallback<HomeConfigEntity>(true) {
+        ApiClient.execute(ApiClient.getService().getHomeConfig(), new ApiClient.ApiCallback<HomeConfigEntity>(false) {
             @Override
             public void onSuccess(@NonNull HomeConfigEntity entity) {
                 HomeConfigEntity.DataBean data = entity.getData();

@@ -113,21 +113,22 @@ public class ApiClient {
 
     /**
      * Result of one call. A status other than 200 goes to onCodeError, which by default passes the
-     * message on to onError / onFailure (one hook under two names); a non-silent callback shows it.
+     * message on to onError / onFailure (one hook under two names), which shows it unless the
+     * callback was made with false.
      * Nothing is delivered once the activity it was made for is finishing.
      */
     public abstract static class ApiCallback<T> {
         private final Context context;
-        private final boolean silent;
+        private final boolean showMessage;
 
         public ApiCallback(Context context) {
             this.context = context;
-            this.silent = false;
+            this.showMessage = true;
         }
 
-        public ApiCallback(boolean silent) {
+        public ApiCallback(boolean showMessage) {
             this.context = null;
-            this.silent = silent;
+            this.showMessage = showMessage;
         }
 
         public abstract void onSuccess(@NonNull T data);
@@ -141,7 +142,7 @@ public class ApiClient {
         }
 
         public void onFailure(String msg) {
-            if (!silent && !TextUtils.isEmpty(msg)) {
+            if (showMessage && !TextUtils.isEmpty(msg)) {
                 ToastUtils.show(msg);
             }
         }

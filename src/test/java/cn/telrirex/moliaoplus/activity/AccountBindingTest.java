@@ -48,7 +48,7 @@ public class AccountBindingTest {
         assertEquals(21, next(act).getIntExtra("flag", 0));
     }
 
-    // A13 + A14: WeChat bound through the sign-in stand-in, then unbound; cancelling binds nothing.
+    // A13 + A14: WeChat bound through the sign-in stand-in, then unbound; cancelling binds nothing; a refusal shows the server's reason.
     @Test
     public void a13_a14_bindAndUnbindWechat() {
         JsonObject u = login(newPhone());
@@ -63,6 +63,15 @@ public class AccountBindingTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast(act.getString(R.string.aml_tip_bing_wx_success));
         assertTrue(u.has("tripartite0") && act.isFinishing());
+
+        // the same WeChat is refused to another account, which is told why and stays on the screen
+        login(newPhone());
+        Mb_BindWXQQPhoneActivity refused = start(Mb_BindWXQQPhoneActivity.class, bindIntent(host, 10));
+        click(refused, R.id.tvBind);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitToast("该账号已绑定其他用户");
+        assertFalse(refused.isFinishing());
+        com.evdarex.sliao.Screens.login(u);
 
         Mb_BindWXQQPhoneActivity unbind = start(Mb_BindWXQQPhoneActivity.class, bindIntent(host, 11));
         click(unbind, R.id.tvBind);
