@@ -44,14 +44,11 @@ public class AudioRecorder {
                 HANDLER.postDelayed(TICK, 1000);
             });
             mp.setOnCompletionListener(p -> {
-                if (player != p) return;
-                PlayListener l = listener;
-                int total = (int) (durationMillis / 1000);
-                stop();
-                if (l != null) l.onCompletion(total);
+                if (player == p) stop();
             });
             mp.setOnErrorListener((p, what, extra) -> {
                 PlayListener l = listener;
+                listener = null;
                 stop();
                 if (l != null) l.onError("播放失败(" + what + ")");
                 return true;
@@ -59,6 +56,7 @@ public class AudioRecorder {
             mp.prepareAsync();
         } catch (Exception e) {
             LogUtil.logException(e);
+            listener = null;
             stop();
             playListener.onError("播放失败");
         }
@@ -76,7 +74,12 @@ public class AudioRecorder {
         play(path, false, playListener);
     }
 
+    /**
+     * Ends what plays; its listener hears the end (onCompletion with the length in seconds), as
+     * when it plays to the end.
+     */
     public static void stop() {
+        PlayListener l = listener;
         HANDLER.removeCallbacks(TICK);
         listener = null;
         if (player != null) {
@@ -88,6 +91,7 @@ public class AudioRecorder {
             }
             mp.release();
         }
+        if (l != null) l.onCompletion((int) (durationMillis / 1000));
     }
 
     public static void stopPlay() {

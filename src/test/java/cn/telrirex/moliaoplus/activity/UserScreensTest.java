@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -105,7 +106,7 @@ public class UserScreensTest {
         assertTrue(none.isFinishing());
     }
 
-    // A39: the profile shows the user's album photos, the voice signature once approved and the details as labels.
+    // A39: the profile shows the user's album photos, the voice signature once approved (played, stopped and played again) and the details as labels.
     @Test
     public void a39_profileAlbumVoiceLabels() {
         login(newPhone());
@@ -121,10 +122,19 @@ public class UserScreensTest {
         target.addProperty("voiceStatus", 1);
         StubServer.STORE.map(target, "detail").addProperty("height", "165");
         StubServer.STORE.map(target, "detail").addProperty("occupation", "设计师");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
         UserDetailsActivity act = profile(target);
         await(() -> text(header(act), R.id.tvVoiceTime).equals("8s"));
         assertEquals(2, ((com.youth.banner.Banner<?, ?>) header(act).findViewById(R.id.myBanner)).getRealCount());
         assertEquals(2, ((RecyclerView) header(act).findViewById(R.id.recyclerMoreData)).getAdapter().getItemCount());
+
+        // the voice plays on opening; a tap stops it, the next tap plays it again
+        await(() -> text(header(act), R.id.tvVoiceTime).equals("1s"));
+        click(act, R.id.layoutVoice);
+        assertFalse(header(act).findViewById(R.id.imgPlay).isSelected());
+        assertEquals("8s", text(header(act), R.id.tvVoiceTime));
+        click(act, R.id.layoutVoice);
+        await(() -> text(header(act), R.id.tvVoiceTime).equals("1s"));
     }
 
     // A40: greeting shows chat and call; a greeting the server already has opens the chat instead.
