@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import com.evdarex.datacenter.db.entity.TIMGroup;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.http.modules.business.im.groupinfo.beans.DetailBean;
+import com.evdarex.datacenter.http.modules.business.moliao.im.world.beans.MessageHistoryBean;
 import com.evdarex.datacenter.proxy.GroupInfoProxy;
 import com.evdarex.datacenter.repository.beans.GroupDetailBean;
 import com.evdarex.datacenter.repository.beans.GroupInfoBean;
@@ -155,11 +156,8 @@ public class IMGroupRepositoryTest {
         get(MoLiaoRepository.getInstance().sendWorldGift(java.util.Collections.singletonList(id(other)), 2, 1));
         assertEquals(1, StubServer.STORE.map(self, "coins").get("1").getAsLong());
         assertEquals(1, StubServer.STORE.map(other, "gifts").get("2").getAsLong());
-        get(MoLiaoRepository.getInstance().loadWorldMessages(null, 20));
-        JsonObject message = api(other, "/api/world_channel/message_history", new JsonObject())
-                .getAsJsonObject().getAsJsonArray("messages").get(0).getAsJsonObject();
-        assertEquals(id(self), message.getAsJsonObject("user").get("userId").getAsLong());
-        assertEquals(2, message.get("giftId").getAsLong());
+        MessageHistoryBean.MessageBean message = get(MoLiaoRepository.getInstance().loadWorldMessages(null, 20)).getMessages().get(0);
+        assertEquals(Arrays.asList(id(self), 2L), Arrays.asList(message.getUser().getUserId(), message.getGiftId()));
         assertTrue(error(MoLiaoRepository.getInstance().sendWorldGift(java.util.Collections.singletonList(id(other)), 2, 1)).contains("余额不足"));
     }
 }

@@ -64,8 +64,8 @@ public class MomentsRepositoryTest {
         assertEquals(moments.get(moments.size() - 1).get("id").getAsLong(), moment);
         assertEquals("第一条", get(repo.getMomentById(moment)).getContent().getContent());
         assertEquals(1, get(repo.getUserMomentList(id(self), null, 20)).size());
-        get(repo.getUserMomentCount(id(self)));
-        get(repo.getUserHomeMoments(id(self)));
+        assertEquals(1, get(repo.getUserMomentCount(id(self))).getCount());
+        assertEquals(moment, (long) get(repo.getUserHomeMoments(id(self))).getContents().get(0).getId());
 
         JsonObject fan = StubServer.STORE.newUser(null, null);
         api(fan, "/api/content/like", body("contentId", moment, "like", true));

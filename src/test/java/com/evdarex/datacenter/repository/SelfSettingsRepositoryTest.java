@@ -8,12 +8,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.LogsBean;
+import com.evdarex.datacenter.http.modules.business.moliao.user.photo.beans.InfoBean;
+import com.evdarex.datacenter.http.modules.business.moliao.user.taskv2.beans.ListV2Bean;
+import com.evdarex.datacenter.http.modules.business.moliao.user.video.beans.MyBean;
+import com.evdarex.datacenter.http.modules.business.moliao.user.vip.beans.PrivilegesBean;
 import com.evdarex.datacenter.manager.task.MoLiaoTaskInfoBean;
 import com.evdarex.datacenter.manager.task.MoLiaoTaskRewardInfo;
 import com.evdarex.datacenter.repository.beans.MoLiaoChatPriceSettingInfoBean;
 import com.evdarex.datacenter.repository.beans.MoLiaoInvitationIncomeDetailBean;
 import com.evdarex.datacenter.repository.beans.MoLiaoInvitationRewardListBean;
 import com.evdarex.datacenter.repository.beans.MoLiaoInvitationUserListBean;
+import com.evdarex.datacenter.repository.beans.UploadInfoVideoBean;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -21,14 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
-/** D5, D7, D19, D22: account security, tasks, chat prices and invitation, through the repositories. */
+/** D5, D6, D7, D19, D22, D24: account security, wallet and VIP, tasks, chat prices, invitation, photos and video, through the repositories. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfSettingsRepositoryTest {
     private final SelfRepository self = SelfRepository.getInstance();
@@ -88,13 +97,16 @@ public class SelfSettingsRepositoryTest {
         assertEquals(20, get(self.getSelfCoinNum(1)).getNum());
         // the tasks of /api/user/task are the same tasks: a rule is a task
         u.addProperty("isRealPerson", true);
-        get(self.getTasklist());
+        ListV2Bean.TaskBean realPerson = get(self.getTasklist()).getTasks()[1];
+        assertEquals(Arrays.asList(27L, 1L), Arrays.asList(realPerson.getTaskInfo().getId(), realPerson.getCompleteValue()));
         get(self.taskReward(27));
         assertEquals("已领取", error(self.taskReward(27)));
         assertEquals(40, get(self.getSelfCoinNum(1)).getNum());
+        assertEquals(1, get(self.getTaskState()).getStates().get(1).getRewardState());
+        assertEquals(27, get(self.getTaskLog(27L, 20)).getLogs().get(0).getTaskId());
         // each reward is a diamond record
-        get(self.getSelfCoinLogs(1, null, 20));
-        assertEquals(2, StubServer.STORE.list(u, "accountLogs").size());
+        assertEquals(Arrays.asList("+20", "+20"), get(self.getSelfCoinLogs(1, null, 20)).getLogs().stream()
+                .map(LogsBean.LogBean::getAmount).collect(Collectors.toList()));
         // the received task leaves the welfare list once the refreshed list arrives
         await(() -> {
             MoLiaoTaskInfoBean list = moliao.getTaskList();
@@ -103,7 +115,7 @@ public class SelfSettingsRepositoryTest {
         });
     }
 
-    // D6: the photos are the album the second set keeps: moved and deleted through the repository
+    // D6: the photos are the album the second set keeps: listed, moved and deleted through the repository
     @Test
     public void d6_photosAreTheAlbum() {
         JsonObject u = login(1);
@@ -114,14 +126,44 @@ public class SelfSettingsRepositoryTest {
             photo.addProperty("filePath", name);
             albums.add(photo);
         }
-        long first = albums.get(0).getAsJsonObject().get("id").getAsLong();
-        long second = albums.get(1).getAsJsonObject().get("id").getAsLong();
+        long userId = u.get("userId").getAsLong();
+        List<InfoBean> photos = get(self.getPhotoList(1, 10, userId)).getPhotos();
+        long first = photos.get(0).getId();
+        long second = photos.get(1).getId();
+        assertEquals("b.png", get(self.getPhotoInfo(second)).getFilePath());
         get(self.movePhoto(second, 0));
-        assertEquals(second, albums.get(0).getAsJsonObject().get("id").getAsLong());
+        assertEquals(second, get(self.getPhotoList(1, 10, userId)).getPhotos().get(0).getId());
         get(self.deletePhoto(Arrays.asList(first)));
-        get(self.getPhotoList(1, 10, u.get("userId").getAsLong()));
-        assertEquals(1, albums.size());
-        assertEquals("b.png", albums.get(0).getAsJsonObject().get("filePath").getAsString());
+        photos = get(self.getPhotoList(1, 10, userId)).getPhotos();
+        assertEquals(1, photos.size());
+        assertEquals("b.png", photos.get(0).getFilePath());
+    }
+
+    // D6: earned coins exchanged for diamonds are listed among the exchanges; the VIP's state and its end
+    @Test
+    public void d6_exchangeLogsAndVipPrivileges() {
+        JsonObject u = login(1);
+        StubServer.STORE.map(u, "coins").addProperty("2", 1000);
+        get(moliao.bugExchangeShopItem(get(moliao.getExchangeShopItems()).get(0).getId()));
+        LogsBean.LogBean exchange = get(self.getSelfExchangeLogs(null, 20)).getLogs().get(0);
+        assertEquals(Arrays.asList("兑换钻石", "+60"), Arrays.asList(exchange.getContent(), exchange.getAmount()));
+        long end = System.currentTimeMillis() + 24 * 3600 * 1000L;
+        u.addProperty("vip", 1);
+        u.addProperty("vipExpireTime", end);
+        PrivilegesBean vip = get(moliao.getVipPrivileges());
+        assertEquals(Arrays.asList(1L, end), Arrays.asList((long) vip.getVip(), vip.getExpireTime()));
+    }
+
+    // D24: the video introduction uploaded is the user's own video
+    @Test
+    public void d24_myVideoIsTheOneUploaded() throws Exception {
+        login(0);
+        File file = File.createTempFile("intro", ".mp4");
+        Files.write(file.toPath(), new byte[]{0, 1, 2, 3});
+        get(moliao.uploadVideo(new UploadInfoVideoBean(file.getPath(), 720, 1280, 15), null));
+        MyBean video = get(moliao.getMyVideoInfo());
+        assertEquals(15, video.getDuration());
+        assertTrue(video.getUrl(), video.getUrl().endsWith(".mp4"));
     }
 
     @Test
