@@ -206,8 +206,9 @@ public class MineScreensTest {
         login(u);
         MyIncomeActivity act = start(MyIncomeActivity.class, new Intent());
         TextView coins = act.findViewById(R.id.tv_coin_liao);
-        await(() -> "1258".equals(coins.getText().toString()));
-        assertEquals("40%", ((TextView) act.findViewById(R.id.tv_ratio_gift)).getText().toString());
+        TextView giftRatio = act.findViewById(R.id.tv_ratio_gift);
+        // the coins and the ratios come in separate answers
+        await(() -> "1258".equals(coins.getText().toString()) && "40%".equals(giftRatio.getText().toString()));
         double ratio = moliao.getConfigFromLocal().getWithdrawRatio();
         assertEquals(String.format(java.util.Locale.getDefault(), "￥%.2f", 1258 / ratio),
                 ((TextView) act.findViewById(R.id.tv_withdrawal)).getText().toString());
