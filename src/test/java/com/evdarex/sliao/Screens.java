@@ -71,7 +71,7 @@ public final class Screens {
         idle();
     }
 
-    /** Clicks apart by more than the throttle interval of the screens' click listeners. */
+    /** Clicks apart by more than the throttle interval of the screens' click listeners; only a view a user sees is tapped. */
     public static void click(View v) {
         try {
             Thread.sleep(510);
@@ -80,6 +80,10 @@ public final class Screens {
         }
         // The throttle reads the looper's clock, so that clock is moved on too.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(510));
+        assertTrue("no view to tap", v != null);
+        assertTrue((v.getId() == View.NO_ID ? String.valueOf(v) : v.getResources().getResourceEntryName(v.getId()))
+                + " is not shown to a user (shown " + v.isShown() + ", " + v.getWidth() + "x" + v.getHeight() + " px), so it can't be tapped",
+                v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
         v.performClick();
         idle();
     }

@@ -152,7 +152,7 @@ public class MessageScreensTest {
         Mb_SystemOfficeActivity act = open(Mb_SystemOfficeActivity.class, a -> Mb_SystemOfficeActivity.start(a, "office"));
         View row = row(act, R.id.recyclerViewz, 0);
         assertEquals("周年庆活动开始啦", text(row, R.id.tvMsg));
-        row.findViewById(R.id.layoutGroup).performClick();
+        com.evdarex.sliao.Screens.click(row.findViewById(R.id.layoutGroup));
         assertEquals("com.evdarex.sliao.ui.common.web.WebActivity", next(act).getComponent().getClassName());
     }
 
@@ -166,7 +166,7 @@ public class MessageScreensTest {
         View row = row(act, R.id.recyclerViewz, 0);
         assertEquals("星河", text(row, R.id.tvName));
         assertTrue(text(row, R.id.tvMore).startsWith(act.getString(R.string.aml_str_each_type9)));
-        row.findViewById(R.id.layoutGroup).performClick();
+        com.evdarex.sliao.Screens.click(row.findViewById(R.id.layoutGroup));
         Intent profile = next(act);
         assertEquals(UserDetailsActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(id(visitor), profile.getStringExtra("targetId"));

@@ -130,14 +130,14 @@ public class VoiceGreetScreensTest {
 
         sPlayedMillis = 7000;
         Thread.sleep(510); // past the fast-click interval an earlier test's click may have started
-        row(rv, 0).findViewById(R.id.layoutPlay).performClick();
+        com.evdarex.sliao.Screens.click(row(rv, 0).findViewById(R.id.layoutPlay));
         idle();
         assertTrue(row(rv, 0).findViewById(R.id.imgPlay1).isSelected());
         screen.pause().resume();
         idle();
         assertFalse(row(rv, 0).findViewById(R.id.imgPlay1).isSelected());
         Thread.sleep(510);
-        row(rv, 0).findViewById(R.id.layoutPlay).performClick();
+        com.evdarex.sliao.Screens.click(row(rv, 0).findViewById(R.id.layoutPlay));
         idle();
         assertTrue(row(rv, 0).findViewById(R.id.imgPlay1).isSelected());
 

@@ -105,7 +105,7 @@ public class WalletScreensTest {
         assertEquals("120", ((TextView) act.findViewById(R.id.tvDiamond)).getText().toString());
         assertEquals("首充特惠", ((TextView) grid.getChildAt(0).findViewById(R.id.tvSign)).getText().toString());
         assertEquals("热卖", ((TextView) grid.getChildAt(2).findViewById(R.id.tvSign)).getText().toString());
-        grid.getChildAt(1).findViewById(R.id.layoutGroup).performClick();
+        com.evdarex.sliao.Screens.click(grid.getChildAt(1).findViewById(R.id.layoutGroup));
         idle();
         assertTrue(grid.getChildAt(1).findViewById(R.id.layoutGroup).isSelected());
         clickInDialog("微信支付");

@@ -249,6 +249,9 @@ public class RoomExtraJobsTest {
         long roomId = newRoom(owner, 2);
         BroadcasterRoomActivity room = open(roomId, BroadcasterRoomActivity.class);
         boolean opened = com.evdarex.datacenter.repository.SelfRepository.getInstance().isToneOpened();
+        // the tips button shows to the host, on the host seat
+        room.getViewModel().micUse(0).subscribe(b -> { }, t -> { });
+        await(() -> room.findViewById(R.id.ll_tips).isShown());
         click(room, R.id.ll_tips);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.toggle_btn_lowflow));
         await(() -> com.evdarex.datacenter.repository.SelfRepository.getInstance().isToneOpened() != opened);

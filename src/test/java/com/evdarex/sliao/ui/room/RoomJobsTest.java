@@ -183,7 +183,7 @@ public class RoomJobsTest {
         await(() -> host.getSupportFragmentManager().findFragmentByTag(EnterRoomHelper.class.getName() + "_password") != null);
     }
 
-    // B19 timer: the owner starts a 3-minute timer from the more menu
+    // B19 timer: the owner starts a 5-minute timer from the more menu
     @Test
     public void b19_startTimer() {
         JsonObject owner = Screens.login(1);
@@ -191,11 +191,11 @@ public class RoomJobsTest {
         RoomActivity room = open(roomId, RoomActivity.class);
         click(room, R.id.iv_more);
         clickText(room.getString(R.string.app_room_dialog_more_operation_start_timer));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_time3));
+        clickText(room.getString(R.string.app_room_dialog_timer_5));
         Screens.clickInDialog(R.id.btn_confirm);
         await(() -> roomRecord(roomId).has("timerEndTime"));
         long left = roomRecord(roomId).get("timerEndTime").getAsLong() - System.currentTimeMillis();
-        assertTrue(String.valueOf(left), left > 170000 && left <= 180000);
+        assertTrue(String.valueOf(left), left > 290000 && left <= 300000);
     }
 
     // B21 public screen: the owner closes it from the more menu and sending text is turned off
@@ -296,9 +296,10 @@ public class RoomJobsTest {
         assertEquals(0, seatUser(1));
     }
 
-    // B5 manage seats: the owner sets the seat count from the more menu and the seats are rebuilt
+    // B5 manage seats: the owner sets the seat count from the more menu and the seats are rebuilt;
+    // an empty seat's menu holds a user in the room onto it
     @Test
-    public void b5_setSeatCount() {
+    public void b5_setSeatCount() throws Exception {
         JsonObject owner = Screens.login(1);
         long roomId = newRoom(owner, 0, null);
         RoomActivity room = open(roomId, RoomActivity.class);
@@ -308,6 +309,27 @@ public class RoomJobsTest {
         ((android.widget.RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_4)).setChecked(true);
         Screens.clickInDialog(R.id.btn_confirm);
         await(() -> room.broadcasterSeats.size() == 4);
+
+        JsonObject other = StubServer.STORE.newUser("phone", "1381" + roomId);
+        other.addProperty("nickName", "来客" + roomId);
+        post(other, "/api/room/join", "roomId=" + roomId);
+        // the seat's click throttle runs on the looper's clock
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        click(room.broadcasterSeats.get(1));
+        java.util.List<View> windows = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        View hold = find(windows.get(windows.size() - 1), room.getString(R.string.app_room_popup_seat_hold));
+        assertNotNull("no hold entry in the seat's menu", hold);
+        click(hold);
+        androidx.recyclerview.widget.RecyclerView users = ShadowDialog.getLatestDialog().findViewById(R.id.rv_user);
+        AtomicReference<View> row = new AtomicReference<>();
+        await(() -> {
+            for (int i = 0; i < users.getChildCount(); i++) {
+                if (("来客" + roomId).contentEquals(((TextView) users.getChildAt(i).findViewById(R.id.tv_user_name)).getText())) row.set(users.getChildAt(i));
+            }
+            return row.get() != null;
+        });
+        click(row.get().findViewById(R.id.btn_hold));
+        await(() -> seatUser(2) == other.get("userId").getAsLong());
     }
 
     // B6 user card: the owner's add-black button removes a seated user from the room and blacklists them; a blacklisted user is refused a seat

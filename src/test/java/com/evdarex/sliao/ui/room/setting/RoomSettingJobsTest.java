@@ -51,6 +51,14 @@ public class RoomSettingJobsTest {
         return Rooms.open(room.get("id").getAsLong(), RoomActivity.class);
     }
 
+    /** The owner opens the room's settings from its more menu. */
+    private static RoomSettingActivity settings(JsonObject room) {
+        RoomActivity screen = open(room);
+        click(screen, R.id.iv_more);
+        click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.app_room_dialog_more_operation_room_setting)));
+        return follow(screen, RoomSettingActivity.class);
+    }
+
     /** Starts the screen the activity started last. */
     private static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> type) {
         Intent intent = next(from);
@@ -109,14 +117,14 @@ public class RoomSettingJobsTest {
         assertEquals(text.substring(0, 600), room.get("notice").getAsString());
     }
 
-    // B15 manage admins: the owner finds a user by id and adds them, then removes them from the list
+    // B15 manage admins, from the settings' admins row: the owner finds a user by id and adds them, then removes them from the list
     @Test
     public void b15_addAndRemoveManager() {
         JsonObject visitor = Screens.login(0);
         JsonObject room = newRoom(Screens.login(1));
-        RoomActivity screen = open(room);
-        RouterImpl.getInstance().toRoomManager(screen, 0);
-        RoomManagerActivity managers = follow(screen, RoomManagerActivity.class);
+        RoomSettingActivity setting = settings(room);
+        click(setting, R.id.ll_party_manager);
+        RoomManagerActivity managers = follow(setting, RoomManagerActivity.class);
         click(managers, R.id.iv_add_manager);
         RoomAddManagerActivity add = follow(managers, RoomAddManagerActivity.class);
         Screens.type(add, R.id.et_search, "无此人");
@@ -162,7 +170,7 @@ public class RoomSettingJobsTest {
         await(() -> shown(list) == 10);
     }
 
-    // B16 blacklist: a blacklisted user is listed as such and taken off the list on the server
+    // B16 blacklist, from the settings' blacklist row: a blacklisted user is listed as such and taken off the list on the server
     @Test
     public void b16_blacklistRemove() {
         JsonObject visitor = Screens.login(0);
@@ -170,9 +178,9 @@ public class RoomSettingJobsTest {
         JsonArray blacks = new JsonArray();
         blacks.add(visitor.get("userId").getAsLong());
         room.add("blacks", blacks);
-        RoomActivity screen = open(room);
-        RouterImpl.getInstance().toRoomBlackList(screen);
-        RoomBlackListActivity black = follow(screen, RoomBlackListActivity.class);
+        RoomSettingActivity setting = settings(room);
+        click(setting, R.id.ll_black_list);
+        RoomBlackListActivity black = follow(setting, RoomBlackListActivity.class);
         RecyclerView list = black.findViewById(R.id.rv_black_list);
         await(() -> rows(list).getChildCount() == 1);
         assertEquals(visitor.get("nickName").getAsString(), name(list, 0));
@@ -180,14 +188,13 @@ public class RoomSettingJobsTest {
         await(() -> room.getAsJsonArray("blacks").size() == 0 && rows(list).getChildCount() == 0);
     }
 
-    // B13 room settings: the mic mode row switches the room to ordered mics and the name row's
-    // edit renames the room on the server; the admins row opens the admins screen
+    // B13 room settings, opened from the room's more menu: the mic mode row switches the room to
+    // ordered mics and the name row's edit renames the room on the server; the admins row opens the
+    // admins screen
     @Test
     public void b13_roomSettings() {
         JsonObject room = newRoom(Screens.login(1));
-        RoomActivity screen = open(room);
-        RouterImpl.getInstance().toRoomSetting(screen, false, null, 0, room.get("name").getAsString(), "简介", 0, false);
-        RoomSettingActivity setting = follow(screen, RoomSettingActivity.class);
+        RoomSettingActivity setting = settings(room);
         click(setting, R.id.ll_wheat_list);
         click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), setting.getString(R.string.app_room_dialog_mic_order)));
         await(() -> room.get("micUseType").getAsInt() == 1);
@@ -206,7 +213,7 @@ public class RoomSettingJobsTest {
         follow(setting, RoomManagerActivity.class);
     }
 
-    // B14 room background: one of the config's images is set as the room's background
+    // B14 room background, from the settings' background row: one of the config's images is set as the room's background
     @Test
     public void b14_setBackground() {
         for (String url : new String[]{"bg/one.png", "bg/two.png"}) {
@@ -216,9 +223,9 @@ public class RoomSettingJobsTest {
         }
         refreshRoomConfig();
         JsonObject room = newRoom(Screens.login(1));
-        RoomActivity screen = open(room);
-        RouterImpl.getInstance().toRoomBackground(screen);
-        RoomBackgroundActivity background = follow(screen, RoomBackgroundActivity.class);
+        RoomSettingActivity setting = settings(room);
+        click(setting, R.id.ll_party_bg);
+        RoomBackgroundActivity background = follow(setting, RoomBackgroundActivity.class);
         RecyclerView list = background.findViewById(R.id.rv_bg);
         await(() -> rows(list).getChildCount() == 2);
         click(list.getChildAt(1).findViewById(R.id.btn_setting));
