@@ -196,7 +196,12 @@ public class FamilyScreensTest {
         RecyclerView rv = home.findViewById(R.id.rv_family);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
         await(() -> indexOf(adapter, f -> ((com.evdarex.datacenter.repository.beans.MoLiaoFamilyListBean.FamilyBean) f).getId() == other) >= 0);
-        click(row(rv, indexOf(adapter, f -> ((com.evdarex.datacenter.repository.beans.MoLiaoFamilyListBean.FamilyBean) f).getId() == other)));
+        // the user scrolls the list to the family
+        int at = indexOf(adapter, f -> ((com.evdarex.datacenter.repository.beans.MoLiaoFamilyListBean.FamilyBean) f).getId() == other);
+        rv.scrollToPosition(at);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+        click(rv.findViewHolderForAdapterPosition(at).itemView);
         FamilyDetailActivity detail = start(FamilyDetailActivity.class, next(home));
         await(() -> text(detail.getWindow().getDecorView(), R.id.tv_family_name).equals("自由" + id(owner)));
         click(detail, R.id.btn_join_family);
