@@ -198,9 +198,15 @@ public class FamilyScreensTest {
         await(() -> indexOf(adapter, f -> ((com.evdarex.datacenter.repository.beans.MoLiaoFamilyListBean.FamilyBean) f).getId() == other) >= 0);
         // the user scrolls the list to the family
         int at = indexOf(adapter, f -> ((com.evdarex.datacenter.repository.beans.MoLiaoFamilyListBean.FamilyBean) f).getId() == other);
-        rv.scrollToPosition(at);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
-        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+        // the row stays on screen while the list's later answers are laid out
+        await(() -> {
+            rv.scrollToPosition(at);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+            rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(510));
+            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(at);
+            return holder != null && holder.itemView.isShown() && holder.itemView.getHeight() > 0;
+        });
         click(rv.findViewHolderForAdapterPosition(at).itemView);
         FamilyDetailActivity detail = start(FamilyDetailActivity.class, next(home));
         await(() -> text(detail.getWindow().getDecorView(), R.id.tv_family_name).equals("自由" + id(owner)));
