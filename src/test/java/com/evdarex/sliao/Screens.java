@@ -131,7 +131,11 @@ public final class Screens {
     }
 
     public static void awaitToast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast " + text + "; the latest: " + ShadowToast.getTextOfLatestToast() + "; " + e.getMessage());
+        }
     }
 
     /** Publishes a notify to the user over MQTT once the app's push client listens (a probe of no known type came back). */

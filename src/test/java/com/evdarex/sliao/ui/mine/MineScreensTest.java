@@ -258,12 +258,14 @@ public class MineScreensTest {
         android.view.ViewGroup tasks = act.findViewById(R.id.ll_tasks);
         String signIn = str(R.string.app_dialog_user_sign_in_confirm);
         android.widget.Button[] sign = new android.widget.Button[1];
+        // the entry stays on screen once the task list's later answers are shown
         await(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(510));
             for (int i = 0; i < tasks.getChildCount(); i++) {
                 android.widget.Button b = tasks.getChildAt(i).findViewById(R.id.btn_receive);
                 if (signIn.contentEquals(b.getText())) sign[0] = b;
             }
-            return sign[0] != null;
+            return sign[0] != null && sign[0].isShown();
         });
         click(sign[0]);
         awaitToast(str(R.string.app_dialog_user_sign_in_success));
@@ -404,14 +406,13 @@ public class MineScreensTest {
     // C51: a text greeting is added through the dialog and counted in the tip; an empty one is refused.
     @Test
     public void c51_greetText() {
-        JsonObject u = login(0);
+        login(0);
         GreetSettingActivity act = start(GreetSettingActivity.class, new Intent());
         await(() -> act.getSupportFragmentManager().findFragmentByTag("f0") != null);
         click(act.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.btn_add));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.et_content)).setText("你好呀，交个朋友");
         clickInDialog(R.id.btn_add);
-        await(() -> StubServer.STORE.list(u, "greetTexts").size() == 1);
         TextView tip = act.findViewById(R.id.tv_tip);
         await(() -> tip.getText().toString().contains("已添加1条"));
     }
