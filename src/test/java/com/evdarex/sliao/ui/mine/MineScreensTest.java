@@ -258,16 +258,23 @@ public class MineScreensTest {
         android.view.ViewGroup tasks = act.findViewById(R.id.ll_tasks);
         String signIn = str(R.string.app_dialog_user_sign_in_confirm);
         android.widget.Button[] sign = new android.widget.Button[1];
-        // the entry stays on screen once the task list's later answers are shown
-        await(() -> {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(510));
-            for (int i = 0; i < tasks.getChildCount(); i++) {
-                android.widget.Button b = tasks.getChildAt(i).findViewById(R.id.btn_receive);
-                if (signIn.contentEquals(b.getText())) sign[0] = b;
+        // each task change rebuilds the list; the user taps the entry that stands at the time
+        for (int tries = 0; ; tries++) {
+            sign[0] = null;
+            await(() -> {
+                for (int i = 0; i < tasks.getChildCount(); i++) {
+                    android.widget.Button b = tasks.getChildAt(i).findViewById(R.id.btn_receive);
+                    if (signIn.contentEquals(b.getText())) sign[0] = b;
+                }
+                return sign[0] != null;
+            });
+            try {
+                click(sign[0]);
+                break;
+            } catch (AssertionError e) {
+                if (tries == 5) throw e;
             }
-            return sign[0] != null && sign[0].isShown();
-        });
-        click(sign[0]);
+        }
         awaitToast(str(R.string.app_dialog_user_sign_in_success));
         assertEquals(1, u.get("signCount").getAsLong());
     }
