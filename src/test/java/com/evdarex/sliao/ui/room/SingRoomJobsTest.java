@@ -170,7 +170,8 @@ public class SingRoomJobsTest {
         await(() -> shown(room, R.id.btn_ready) && text(room, R.id.btn_ready).equals(room.getString(R.string.app_room_game_sing_game_ready_game)));
     }
 
-    // B35 the owner opens 3 seats: a tap on seat 5 is ignored, seat 2 is taken
+    // B35 the owner opens 3 seats: a tap on seat 5 is ignored, seat 2 is taken; the player is heard: on a seat the
+    // user speaks in the voice channel, the mic closed until its button opens it
     @Test
     public void b35_seatsBeyondTheCountIgnored() {
         JsonObject owner = Screens.login(1);
@@ -185,22 +186,11 @@ public class SingRoomJobsTest {
         click(room, R.id.rg_seat_5);
         Screens.drain();
         assertNull(room.getViewModel().getSelfPlayer());
-        click(room, R.id.rg_seat_2);
-        await(() -> room.getViewModel().getSelfPlayer() != null);
-        assertEquals(2, room.getViewModel().getSelfPlayer().getSeatNo());
-    }
-
-    // B35 a player is heard: on a seat the user speaks in the voice channel, the mic closed until its button opens it
-    @Test
-    public void b35_seatedPlayerSpeaks() {
-        JsonObject owner = Screens.login(0);
-        long roomId = newRoom(owner, true);
-        SingRoomActivity room = open(roomId, SingRoomActivity.class);
-        await(() -> shown(room, R.id.btn_ready));
         int broadcaster = io.agora.rtc.IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER;
         assertNotEquals(broadcaster, io.agora.rtc.RtcEngine.getInstance().getClientRole());
-        click(room, R.id.rg_seat_1);
+        click(room, R.id.rg_seat_2);
         await(() -> room.getViewModel().getSelfPlayer() != null && io.agora.rtc.RtcEngine.getInstance().getClientRole() == broadcaster);
+        assertEquals(2, room.getViewModel().getSelfPlayer().getSeatNo());
         assertTrue(!Rooms.sends() && !room.getViewModel().getIsMicOn().getValue());
         click(room, R.id.iv_mic);
         await(() -> Rooms.sends() && room.getViewModel().getIsMicOn().getValue());
