@@ -147,9 +147,7 @@ final class AccountEndpoints {
     }
 
     private static List<JsonObject> giftLog() {
-        synchronized (STORE.records) {
-            return new ArrayList<>(STORE.records.getOrDefault("giftLog", new ArrayList<>()));
-        }
+        return new ArrayList<>(STORE.records.getOrDefault("giftLog", new ArrayList<>()));
     }
 
     /** The value of the gifts two users sent each other. */

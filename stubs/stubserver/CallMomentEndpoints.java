@@ -149,8 +149,10 @@ final class CallMomentEndpoints {
                 JsonObject channel = channel(call);
                 // told after the answer, as a match found later is: the app takes it only once it holds the match id
                 TIMER.schedule(() -> {
-                    matched(otherId, c.selfId(), call, channel);
-                    matched(c.selfId(), otherId, call, channel);
+                    synchronized (STORE) {
+                        matched(otherId, c.selfId(), call, channel);
+                        matched(c.selfId(), otherId, call, channel);
+                    }
                 }, 200, TimeUnit.MILLISECONDS);
                 return obj("matchId", matchId);
             }
@@ -158,7 +160,9 @@ final class CallMomentEndpoints {
             waiting.addProperty("matchId", matchId);
             WAITING.put(type, waiting);
             TIMER.schedule(() -> {
-                if (WAITING.remove(type, waiting)) notify(c.selfId(), 1001010, obj("matchId", matchId));
+                synchronized (STORE) {
+                    if (WAITING.remove(type, waiting)) notify(c.selfId(), 1001010, obj("matchId", matchId));
+                }
             }, Long.getLong("stubserver.match.timeout.ms", 30000), TimeUnit.MILLISECONDS);
             return obj("matchId", matchId);
         });
@@ -194,16 +198,19 @@ final class CallMomentEndpoints {
                 return null;
             });
         }
+        // the IM's check runs on the sender's thread, under the store's lock as the endpoints do
         V2TIMHub.sendCheck = (msg, sender, receiver, groupID) -> {
-            JsonObject from = imUser(sender);
-            JsonObject to = imUser(receiver);
-            // kept for the interaction status (DiscoveryEndpoints)
-            if (from != null && to != null && !STORE.list(from, "messaged").contains(to.get("userId"))) STORE.list(from, "messaged").add(to.get("userId"));
-            long price = to == null ? 0 : Store.num(to, "generalPrice");
-            if (from == null || price == 0) return null;
-            if (!STORE.move(from, "1", -price, "私信")) return new V2TIMHub.Refusal(120001, "余额不足");
-            MineEndpoints.earn(to, price, "私信收益");
-            return null;
+            synchronized (STORE) {
+                JsonObject from = imUser(sender);
+                JsonObject to = imUser(receiver);
+                // kept for the interaction status (DiscoveryEndpoints)
+                if (from != null && to != null && !STORE.list(from, "messaged").contains(to.get("userId"))) STORE.list(from, "messaged").add(to.get("userId"));
+                long price = to == null ? 0 : Store.num(to, "generalPrice");
+                if (from == null || price == 0) return null;
+                if (!STORE.move(from, "1", -price, "私信")) return new V2TIMHub.Refusal(120001, "余额不足");
+                MineEndpoints.earn(to, price, "私信收益");
+                return null;
+            }
         };
 
         // the shops' goods the user has not bought yet (shop 1: the first-recharge offers of the charge shop)

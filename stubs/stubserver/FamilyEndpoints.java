@@ -358,19 +358,15 @@ final class FamilyEndpoints {
             message.addProperty("giftId", c.l("giftId", 0));
             message.addProperty("giftNum", num);
             message.addProperty("time", System.currentTimeMillis());
-            synchronized (STORE.records) {
-                STORE.record("worldMessages", message);
-            }
+            STORE.record("worldMessages", message);
             return null;
         });
         // the world channel's messages, newest first, a page before lastId
         on("/api/world_channel/message_history", c -> {
             JsonArray messages = new JsonArray();
-            synchronized (STORE.records) {
-                List<JsonObject> all = STORE.records.getOrDefault("worldMessages", new ArrayList<>());
-                for (int i = all.size() - 1; i >= 0 && messages.size() < c.i("pageSize", 20); i--) {
-                    if (!c.has("lastId") || all.get(i).get("id").getAsLong() < c.l("lastId", 0)) messages.add(all.get(i));
-                }
+            List<JsonObject> all = STORE.records.getOrDefault("worldMessages", new ArrayList<>());
+            for (int i = all.size() - 1; i >= 0 && messages.size() < c.i("pageSize", 20); i--) {
+                if (!c.has("lastId") || all.get(i).get("id").getAsLong() < c.l("lastId", 0)) messages.add(all.get(i));
             }
             return obj("messages", messages);
         });

@@ -98,9 +98,7 @@ final class GameEndpoints {
         g.addProperty("to", to);
         g.addProperty("value", value);
         g.addProperty("time", System.currentTimeMillis());
-        synchronized (STORE.records) {
-            STORE.record("giftLog", g);
-        }
+        STORE.record("giftLog", g);
     }
 
     private static List<JsonObject> gifts(int period) {
@@ -114,10 +112,8 @@ final class GameEndpoints {
             if (period == 1) since.add(Calendar.DAY_OF_MONTH, -6);
         }
         List<JsonObject> out = new ArrayList<>();
-        synchronized (STORE.records) {
-            for (JsonObject g : STORE.records.getOrDefault("giftLog", Collections.emptyList())) {
-                if (g.get("time").getAsLong() >= since.getTimeInMillis()) out.add(g);
-            }
+        for (JsonObject g : STORE.records.getOrDefault("giftLog", Collections.emptyList())) {
+            if (g.get("time").getAsLong() >= since.getTimeInMillis()) out.add(g);
         }
         return out;
     }

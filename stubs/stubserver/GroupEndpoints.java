@@ -6,6 +6,7 @@ package stubserver;
 
 import static stubserver.BaseEndpoints.obj;
 import static stubserver.StubServer.STORE;
+import static stubserver.StubServer.on;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -16,15 +17,6 @@ import java.util.Collections;
 
 final class GroupEndpoints {
     private GroupEndpoints() {
-    }
-
-    /** The group endpoints answer one at a time: one may copy a group that another is changing. */
-    private static void on(String path, StubServer.Endpoint endpoint) {
-        StubServer.on(path, c -> {
-            synchronized (STORE.groups) {
-                return endpoint.handle(c);
-            }
-        });
     }
 
     static void register() {

@@ -161,11 +161,9 @@ final class GuessGameEndpoints {
             return g;
         });
         int notify;
-        synchronized (game) {
-            advance(game);
-            notify = action.run(room, game, self);
-            advance(game);
-        }
+        advance(game);
+        notify = action.run(room, game, self);
+        advance(game);
         if (notify != 0) RoomEndpoints.notifyRoom(room, notify, new JsonObject());
         return view(game, self);
     }

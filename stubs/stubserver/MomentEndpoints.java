@@ -29,15 +29,13 @@ final class MomentEndpoints {
             JsonObject m = CallMomentEndpoints.moment(c.l("contentId", 0));
             boolean liked = STORE.list(m, "likes").contains(new JsonPrimitive(c.selfId()));
             Object out = like.handle(c);
-            synchronized (STORE.records) {
-                records("momentLikes").removeIf(l -> l.get("contentId").getAsLong() == c.l("contentId", 0) && l.get("userId").getAsLong() == c.selfId());
-                if (c.b("like")) {
-                    JsonObject l = obj("id", STORE.nextId());
-                    l.addProperty("contentId", c.l("contentId", 0));
-                    l.addProperty("userId", c.selfId());
-                    l.addProperty("time", System.currentTimeMillis());
-                    STORE.record("momentLikes", l);
-                }
+            records("momentLikes").removeIf(l -> l.get("contentId").getAsLong() == c.l("contentId", 0) && l.get("userId").getAsLong() == c.selfId());
+            if (c.b("like")) {
+                JsonObject l = obj("id", STORE.nextId());
+                l.addProperty("contentId", c.l("contentId", 0));
+                l.addProperty("userId", c.selfId());
+                l.addProperty("time", System.currentTimeMillis());
+                STORE.record("momentLikes", l);
             }
             if (c.b("like") && !liked) tell(m.get("userId").getAsLong(), 1019, c, obj("contentId", m.get("id").getAsLong()));
             return out;
@@ -74,11 +72,9 @@ final class MomentEndpoints {
         on("/api/content/delete", c -> {
             JsonObject m = CallMomentEndpoints.moment(c.l("contentId", 0));
             if (m.get("userId").getAsLong() != c.selfId()) throw new StubServer.Fail(1, "没有权限");
-            synchronized (STORE.records) {
-                records("moments").remove(m);
-                for (String kind : new String[]{"momentLikes", "momentComments", "momentReplies"}) {
-                    records(kind).removeIf(r -> r.get("contentId").getAsLong() == m.get("id").getAsLong());
-                }
+            records("moments").remove(m);
+            for (String kind : new String[]{"momentLikes", "momentComments", "momentReplies"}) {
+                records(kind).removeIf(r -> r.get("contentId").getAsLong() == m.get("id").getAsLong());
             }
             return null;
         });
@@ -109,10 +105,8 @@ final class MomentEndpoints {
                     && CallMomentEndpoints.moment(comment.get("contentId").getAsLong()).get("userId").getAsLong() != c.selfId()) {
                 throw new StubServer.Fail(1, "没有权限");
             }
-            synchronized (STORE.records) {
-                records("momentComments").remove(comment);
-                records("momentReplies").removeIf(r -> r.get("commentId").getAsLong() == c.l("commentId", 0));
-            }
+            records("momentComments").remove(comment);
+            records("momentReplies").removeIf(r -> r.get("commentId").getAsLong() == c.l("commentId", 0));
             return null;
         });
         on("/api/content/comment/find", c -> obj("comments", comments(found("momentComments", c.ids("commentIds")), c.selfId())));
@@ -149,9 +143,7 @@ final class MomentEndpoints {
         on("/api/content/reply/delete", c -> {
             JsonObject reply = find("momentReplies", c.l("replyId", 0));
             if (reply.get("userId").getAsLong() != c.selfId()) throw new StubServer.Fail(1, "没有权限");
-            synchronized (STORE.records) {
-                records("momentReplies").remove(reply);
-            }
+            records("momentReplies").remove(reply);
             return null;
         });
         on("/api/content/reply/find", c -> obj("replies", replies(found("momentReplies", c.ids("replyIds")), c.selfId())));
@@ -180,10 +172,8 @@ final class MomentEndpoints {
 
     private static List<JsonObject> byContent(String kind, long contentId) {
         List<JsonObject> out = new ArrayList<>();
-        synchronized (STORE.records) {
-            for (JsonObject r : records(kind)) {
-                if (r.get("contentId").getAsLong() == contentId) out.add(r);
-            }
+        for (JsonObject r : records(kind)) {
+            if (r.get("contentId").getAsLong() == contentId) out.add(r);
         }
         return out;
     }
@@ -202,10 +192,8 @@ final class MomentEndpoints {
 
     private static List<JsonObject> found(String kind, List<Long> ids) {
         List<JsonObject> out = new ArrayList<>();
-        synchronized (STORE.records) {
-            for (JsonObject r : records(kind)) {
-                if (ids.contains(r.get("id").getAsLong())) out.add(r);
-            }
+        for (JsonObject r : records(kind)) {
+            if (ids.contains(r.get("id").getAsLong())) out.add(r);
         }
         return out;
     }

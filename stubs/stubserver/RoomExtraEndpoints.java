@@ -80,9 +80,7 @@ final class RoomExtraEndpoints {
             JsonObject apply = obj("guildId", guild.get("id").getAsLong());
             apply.addProperty("userId", c.selfId());
             apply.addProperty("msg", c.has("msg") ? c.s("msg") : "");
-            synchronized (STORE.records) {
-                STORE.record("guildApplies", apply);
-            }
+            STORE.record("guildApplies", apply);
             return null;
         });
         on("/api/room/pk/ready", c -> told(c, pkPhase(c, 0, 1)));
@@ -129,9 +127,7 @@ final class RoomExtraEndpoints {
                 log.addProperty("num", 1);
                 log.addProperty("reward", price);
                 log.addProperty("time", System.currentTimeMillis());
-                synchronized (STORE.records) {
-                    STORE.record("roomGiftLog", log);
-                }
+                STORE.record("roomGiftLog", log);
             }
             JsonObject data = obj("roomId", c.l("roomId", 0));
             data.addProperty("content", c.self().get("nickName").getAsString() + "在" + RoomEndpoints.room(c.l("roomId", 0)).get("name").getAsString()
@@ -319,10 +315,8 @@ final class RoomExtraEndpoints {
 
     private static List<JsonObject> logs(long roomId) {
         List<JsonObject> logs = new ArrayList<>();
-        synchronized (STORE.records) {
-            for (JsonObject log : STORE.records.getOrDefault("roomGiftLog", Collections.emptyList())) {
-                if (log.get("roomId").getAsLong() == roomId) logs.add(log);
-            }
+        for (JsonObject log : STORE.records.getOrDefault("roomGiftLog", Collections.emptyList())) {
+            if (log.get("roomId").getAsLong() == roomId) logs.add(log);
         }
         return logs;
     }

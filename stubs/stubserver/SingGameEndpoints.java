@@ -141,7 +141,7 @@ final class SingGameEndpoints {
     }
 
     /** The users playing the room's sing game (none before its game is set up). */
-    static synchronized JsonArray players(JsonObject room) {
+    static JsonArray players(JsonObject room) {
         JsonObject game = GAMES.get(room.get("id").getAsLong());
         JsonArray users = new JsonArray();
         for (JsonElement p : game == null ? new JsonArray() : game.getAsJsonArray("players")) users.add(p.getAsJsonObject().get("user"));
@@ -149,7 +149,7 @@ final class SingGameEndpoints {
     }
 
     /** The room's game brought up to now, its players those in the room; the caller must be in the room to act on it. */
-    private static synchronized JsonObject game(StubServer.Call c, boolean acting) {
+    private static JsonObject game(StubServer.Call c, boolean acting) {
         JsonObject room = RoomEndpoints.room(c.l("roomId", 0));
         if (acting && !RoomEndpoints.live(room).getAsJsonObject("in").has(String.valueOf(c.selfId()))) {
             throw new StubServer.Fail(1, "你不在房间中");

@@ -2,7 +2,8 @@
 // com.sun.net.httpserver) with an in-memory Store, serving the com.evdarex API in the envelope that
 // HttpResponseBean reads ({"code":0,"message":"","data":...}), the server and API config, file
 // upload/download, and an embedded Moquette MQTT broker for the push. Endpoints live in one dispatch
-// table (on(path, endpoint)); the base modules' endpoints are in BaseEndpoints.
+// table (on(path, endpoint)); the base modules' endpoints are in BaseEndpoints. The endpoints answer one at a
+// time, each holding the store's lock (Gson's trees aren't thread-safe); timer tasks take the same lock.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -238,28 +239,31 @@ public final class StubServer {
                 send(ex, 200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
             } else if (RAW_ROUTES.containsKey(path) || ROUTES.containsKey(path)) {
                 Call call = new Call(path, params(ex, body), ex.getRequestHeaders().getFirst("token"));
+                Object raw = null;
                 JsonElement out;
-                if (RAW_ROUTES.containsKey(path)) {
-                    Object raw = RAW_ROUTES.get(path).handle(call);
-                    // a page (a String) is sent as HTML
-                    if (raw instanceof String) {
-                        send(ex, 200, ((String) raw).getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
-                        return;
+                synchronized (STORE) {
+                    if (RAW_ROUTES.containsKey(path)) {
+                        raw = RAW_ROUTES.get(path).handle(call);
+                        out = raw instanceof String ? null : GSON.toJsonTree(raw);
+                    } else {
+                        JsonObject envelope = new JsonObject();
+                        try {
+                            Object data = ROUTES.get(path).handle(call);
+                            envelope.addProperty("code", 0);
+                            envelope.addProperty("message", "");
+                            envelope.add("data", data == null ? JsonNull.INSTANCE : GSON.toJsonTree(data));
+                        } catch (Fail f) {
+                            envelope.addProperty("code", f.code);
+                            envelope.addProperty("message", f.getMessage());
+                            envelope.add("data", f.data == null ? JsonNull.INSTANCE : GSON.toJsonTree(f.data));
+                        }
+                        out = envelope;
                     }
-                    out = GSON.toJsonTree(raw);
-                } else {
-                    JsonObject envelope = new JsonObject();
-                    try {
-                        Object data = ROUTES.get(path).handle(call);
-                        envelope.addProperty("code", 0);
-                        envelope.addProperty("message", "");
-                        envelope.add("data", data == null ? JsonNull.INSTANCE : GSON.toJsonTree(data));
-                    } catch (Fail f) {
-                        envelope.addProperty("code", f.code);
-                        envelope.addProperty("message", f.getMessage());
-                        envelope.add("data", f.data == null ? JsonNull.INSTANCE : GSON.toJsonTree(f.data));
-                    }
-                    out = envelope;
+                }
+                // a page (a String) is sent as HTML
+                if (raw instanceof String) {
+                    send(ex, 200, ((String) raw).getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
+                    return;
                 }
                 send(ex, 200, GSON.toJson(out).getBytes(StandardCharsets.UTF_8), "application/json; charset=UTF-8");
             } else {
