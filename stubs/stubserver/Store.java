@@ -126,13 +126,13 @@ public final class Store {
     }
 
     /** A per-user array (musics, tones, focuses...), created on first use. */
-    public JsonArray list(JsonObject u, String key) {
+    public synchronized JsonArray list(JsonObject u, String key) {
         if (!u.has(key)) u.add(key, new JsonArray());
         return u.getAsJsonArray(key);
     }
 
     /** A per-user object (coins, bags, gifts...), created on first use. */
-    public JsonObject map(JsonObject u, String key) {
+    public synchronized JsonObject map(JsonObject u, String key) {
         if (!u.has(key)) u.add(key, new JsonObject());
         return u.getAsJsonObject(key);
     }
@@ -157,7 +157,7 @@ public final class Store {
         return true;
     }
 
-    public void record(String kind, JsonObject entry) {
+    public synchronized void record(String kind, JsonObject entry) {
         records.computeIfAbsent(kind, k -> new ArrayList<>()).add(entry);
     }
 

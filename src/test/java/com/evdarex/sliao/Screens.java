@@ -31,7 +31,9 @@ public final class Screens {
     /** A user of the given gender on the stand-in server, logged in with the code sent to the phone. */
     public static JsonObject login(int gender) {
         JsonObject u = StubServer.STORE.newUser("phone", String.format("1390000%04d", ++sPhone));
-        u.addProperty("gender", gender);
+        synchronized (StubServer.STORE) {
+            u.addProperty("gender", gender);
+        }
         return login(u);
     }
 

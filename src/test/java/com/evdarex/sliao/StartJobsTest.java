@@ -122,7 +122,9 @@ public class StartJobsTest {
         // C4: the launcher again, now with a stored valid token, logs straight in to the main screen.
         StubServer.STORE.androidVersionCode = 0;
         JsonObject user = StubServer.STORE.newUser("phone", "13900000004");
-        user.addProperty("gender", 1); // a profiled user (gender unset means the first-login profile)
+        synchronized (StubServer.STORE) {
+            user.addProperty("gender", 1); // a profiled user (gender unset means the first-login profile)
+        }
         SelfInfoProxy.getInstance().setToken(StubServer.STORE.login(user));
         Jobs.splash();
         assertEquals(MainActivity.class.getName(), Jobs.next().getComponent().getClassName());
@@ -132,7 +134,9 @@ public class StartJobsTest {
         JsonObject ban = new JsonObject();
         ban.addProperty("endTime", 0);
         ban.addProperty("reason", "违规");
-        user.add("forbidden", ban);
+        synchronized (StubServer.STORE) {
+            user.add("forbidden", ban);
+        }
         Jobs.splash();
         Intent banned = Jobs.next();
         assertEquals(LoginActivity.class.getName(), banned.getComponent().getClassName());

@@ -38,7 +38,9 @@ public class AccountBindingTest {
     @Test
     public void a12_showsBindings() {
         JsonObject u = login(newPhone());
-        u.addProperty("tripartite1", "qq-open-id");
+        synchronized (StubServer.STORE) {
+            u.addProperty("tripartite1", "qq-open-id");
+        }
         Mb_SettingBindAccountActivity act = open(Mb_SettingBindAccountActivity.class, Mb_SettingBindAccountActivity::start);
         TextView phone = act.findViewById(R.id.tvPhone);
         await(() -> u.get("phone").getAsString().equals(phone.getText().toString()));
@@ -83,7 +85,9 @@ public class AccountBindingTest {
     @Test
     public void a15_bindPhone() {
         JsonObject u = login(newPhone());
-        u.remove("phone");
+        synchronized (StubServer.STORE) {
+            u.remove("phone");
+        }
         Mb_SettingBindAccountActivity host = open(Mb_SettingBindAccountActivity.class, Mb_SettingBindAccountActivity::start);
         Mb_BindWXQQPhoneActivity bind = start(Mb_BindWXQQPhoneActivity.class, bindIntent(host, 30));
         click(bind, R.id.tvBind);

@@ -69,14 +69,19 @@ public class AccountScreensTest {
     @Test
     public void a9_changePassword() {
         JsonObject u = login(newPhone());
-        String phone = u.remove("phone").getAsString();
+        String phone;
+        synchronized (StubServer.STORE) {
+            phone = u.remove("phone").getAsString();
+        }
         Mb_SettingActivity act = settings();
         click(act, R.id.tvChangePsw);
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         clickInDialog("绑定手机号");
         assertEquals(Mb_SettingBindAccountActivity.class.getName(), next(act).getComponent().getClassName());
 
-        u.addProperty("phone", phone);
+        synchronized (StubServer.STORE) {
+            u.addProperty("phone", phone);
+        }
         click(act, R.id.tvChangePsw);
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Mb_SetPasswordActivity change = start(Mb_SetPasswordActivity.class, next(act));

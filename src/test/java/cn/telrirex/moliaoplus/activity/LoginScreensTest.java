@@ -94,7 +94,9 @@ public class LoginScreensTest {
     public void a3_passwordLogin() {
         String phone = newPhone();
         JsonObject u = login(phone);
-        u.addProperty("password", "secret1");
+        synchronized (StubServer.STORE) {
+            u.addProperty("password", "secret1");
+        }
         logout();
         UserLoginActivity act = loginScreen();
         ((CheckBox) act.findViewById(R.id.cbRegister)).setChecked(true);
@@ -166,7 +168,9 @@ public class LoginScreensTest {
     public void a7_completeProfile() {
         String phone = newPhone();
         JsonObject u = login(phone);
-        u.remove("profiled");
+        synchronized (StubServer.STORE) {
+            u.remove("profiled");
+        }
         Mb_MySetInformationActivity act = open(Mb_MySetInformationActivity.class, host -> Mb_MySetInformationActivity.start(host, "phone", phone, ""));
         click(act, R.id.tvDone);
         assertEquals(act.getString(R.string.aml_tip_choose_sex), ShadowToast.getTextOfLatestToast());

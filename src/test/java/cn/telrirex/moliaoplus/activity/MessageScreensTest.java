@@ -96,7 +96,9 @@ public class MessageScreensTest {
         login(newPhone());
         JsonObject target = other("小樱桃");
         JsonObject sender = other("阳光少年");
-        StubServer.STORE.map(sender, "coins").addProperty("1", 100);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(sender, "coins").addProperty("1", 100);
+        }
         request(sender, "/api/hall/gift_shop", "giftId=1&userId=" + id(target) + "&amount=3");
         Mb_UserGiftBagActivity act = open(Mb_UserGiftBagActivity.class, a -> Mb_UserGiftBagActivity.start(a, id(target), "TA的礼物"));
         RecyclerView grid = act.findViewById(R.id.recyclerView);
@@ -184,7 +186,9 @@ public class MessageScreensTest {
     public void a51_videoMatch() throws Exception {
         JsonObject self = login(newPhone());
         for (long online : new java.util.HashSet<>(StubServer.STORE.tokens.values())) {
-            if (online != self.get("userId").getAsLong()) StubServer.STORE.list(self, "blacks").add(online);
+            synchronized (StubServer.STORE) {
+                if (online != self.get("userId").getAsLong()) StubServer.STORE.list(self, "blacks").add(online);
+            }
         }
         Mb_VideoMatchActivity empty = open(Mb_VideoMatchActivity.class, Mb_VideoMatchActivity::start);
         awaitToast("没有更多在线的用户咯！");

@@ -116,8 +116,10 @@ public class ProfileScreensTest {
     @Test
     public void a31_voiceUnderReview() {
         JsonObject u = login(newPhone());
-        u.addProperty("voice", StubServer.baseUrl() + "/files/voice.m4a");
-        u.addProperty("voiceStatus", 0);
+        synchronized (StubServer.STORE) {
+            u.addProperty("voice", StubServer.baseUrl() + "/files/voice.m4a");
+            u.addProperty("voiceStatus", 0);
+        }
         Mb_MyEditActivity act = open(Mb_MyEditActivity.class, Mb_MyEditActivity::launch);
         await(() -> value(act, R.id.layoutVoice).equals(act.getString(R.string.aml_str_examine_ing)));
         click(act, R.id.layoutVoice);
@@ -168,7 +170,9 @@ public class ProfileScreensTest {
             JsonObject a = new JsonObject();
             a.addProperty("id", StubServer.STORE.nextId());
             a.addProperty("filePath", url);
-            StubServer.STORE.list(u, "albums").add(a);
+            synchronized (StubServer.STORE) {
+                StubServer.STORE.list(u, "albums").add(a);
+            }
         }
         Mb_MyAlbumActivity full = open(Mb_MyAlbumActivity.class, a -> Mb_MyAlbumActivity.startForResult(a, 10));
         RecyclerViews<?> fullList = full.findViewById(R.id.recyclerViewz);

@@ -34,8 +34,10 @@ final class Screens {
      */
     static JsonObject login(String phone) {
         JsonObject u = StubServer.STORE.newUser("phone", phone);
-        u.addProperty("profiled", true);
-        u.addProperty("gender", 0);
+        synchronized (StubServer.STORE) {
+            u.addProperty("profiled", true);
+            u.addProperty("gender", 0);
+        }
         agreePrivacy();
         return com.evdarex.sliao.Screens.login(u);
     }

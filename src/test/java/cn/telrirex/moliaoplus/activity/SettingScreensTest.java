@@ -38,7 +38,9 @@ public class SettingScreensTest {
     public void a18_blacklistRemove() {
         JsonObject u = login(newPhone());
         JsonObject blocked = StubServer.STORE.newUser("phone", newPhone());
-        StubServer.STORE.list(u, "blacks").add(blocked.get("userId"));
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.list(u, "blacks").add(blocked.get("userId"));
+        }
         Mb_BlackListActivity act = open(Mb_BlackListActivity.class, Mb_BlackListActivity::start);
         RecyclerView list = ((RecyclerViews<?>) act.findViewById(R.id.recyclerView)).getRecyclerView();
         await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tvName) != null);
@@ -89,7 +91,9 @@ public class SettingScreensTest {
         clickInDialog("10钻石");
         awaitToast(act.getString(R.string.aml_str_set_success));
         JsonObject sender = StubServer.STORE.newUser("phone", newPhone());
-        StubServer.STORE.map(sender, "coins").addProperty("1", 15);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(sender, "coins").addProperty("1", 15);
+        }
         com.tencent.imsdk.v2.V2TIMMessage message = com.tencent.imsdk.v2.V2TIMManager.getMessageManager().createTextMessage("在吗");
         assertEquals(null, com.tencent.imsdk.v2.V2TIMHub.sendCheck.check(message, sender.get("userId").getAsString(), u.get("userId").getAsString(), null));
         assertEquals(5, StubServer.STORE.map(sender, "coins").get("1").getAsLong());

@@ -49,7 +49,9 @@ public class UserScreensTest {
 
     static JsonObject other(String nick) {
         JsonObject u = StubServer.STORE.newUser("phone", newPhone());
-        u.addProperty("nickName", nick);
+        synchronized (StubServer.STORE) {
+            u.addProperty("nickName", nick);
+        }
         return u;
     }
 
@@ -91,7 +93,9 @@ public class UserScreensTest {
     public void a39_viewProfile() throws Exception {
         JsonObject self = login(newPhone());
         JsonObject target = other("小樱桃");
-        target.addProperty("sign", "爱旅行");
+        synchronized (StubServer.STORE) {
+            target.addProperty("sign", "爱旅行");
+        }
         // a moment the user published from the moments page (the other API) is one of their posts
         com.evdarex.sliao.util.CallHelperTest.post(target, "/api/content/create", "{\"type\":0,\"content\":\"今天去爬山\",\"images\":[{\"url\":\"a.png\"}]}");
         UserDetailsActivity act = profile(target);
@@ -114,13 +118,17 @@ public class UserScreensTest {
             JsonObject album = new JsonObject();
             album.addProperty("id", StubServer.STORE.nextId());
             album.addProperty("filePath", StubServer.baseUrl() + "/files/" + photo);
-            StubServer.STORE.list(target, "albums").add(album);
+            synchronized (StubServer.STORE) {
+                StubServer.STORE.list(target, "albums").add(album);
+            }
         }
-        target.addProperty("voice", StubServer.baseUrl() + "/files/voice.m4a");
-        target.addProperty("voiceSeconds", 8);
-        target.addProperty("voiceStatus", 1);
-        StubServer.STORE.map(target, "detail").addProperty("height", "165");
-        StubServer.STORE.map(target, "detail").addProperty("occupation", "设计师");
+        synchronized (StubServer.STORE) {
+            target.addProperty("voice", StubServer.baseUrl() + "/files/voice.m4a");
+            target.addProperty("voiceSeconds", 8);
+            target.addProperty("voiceStatus", 1);
+            StubServer.STORE.map(target, "detail").addProperty("height", "165");
+            StubServer.STORE.map(target, "detail").addProperty("occupation", "设计师");
+        }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
         UserDetailsActivity act = profile(target);
         await(() -> text(header(act), R.id.tvVoiceTime).equals("8s"));
@@ -151,7 +159,9 @@ public class UserScreensTest {
 
         JsonObject again = other("星河");
         UserDetailsActivity second = profile(again);
-        StubServer.STORE.list(self, "greeted").add(again.get("userId"));
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.list(self, "greeted").add(again.get("userId"));
+        }
         click(second, R.id.tvGreet);
         await(() -> shadowOf(second).peekNextStartedActivity() != null);
         assertEquals(CHAT, next(second).getComponent().getClassName());
@@ -162,7 +172,9 @@ public class UserScreensTest {
     public void a41_chat() {
         JsonObject self = login(newPhone());
         JsonObject target = other("甜甜");
-        StubServer.STORE.list(self, "greeted").add(target.get("userId"));
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.list(self, "greeted").add(target.get("userId"));
+        }
         UserDetailsActivity act = profile(target);
         click(act, R.id.tvChat);
         Intent chat = next(act);
@@ -176,7 +188,9 @@ public class UserScreensTest {
     public void a42_videoCall() {
         JsonObject self = login(newPhone());
         JsonObject target = other("北辰");
-        StubServer.STORE.list(self, "greeted").add(target.get("userId"));
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.list(self, "greeted").add(target.get("userId"));
+        }
         imLogin(id(self));
         UserDetailsActivity act = profile(target);
         click(act, R.id.tvCall);

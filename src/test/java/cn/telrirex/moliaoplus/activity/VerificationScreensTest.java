@@ -53,7 +53,10 @@ public class VerificationScreensTest {
         clickInDialog(act.getString(R.string.aml_str_real_auth1));
         assertEquals(Mb_RealPersonActivity.class.getName(), next(act).getComponent().getClassName());
 
-        login(newPhone()).addProperty("isRealPerson", true);
+        JsonObject real = login(newPhone());
+        synchronized (StubServer.STORE) {
+            real.addProperty("isRealPerson", true);
+        }
         Mb_RealAuthActivity done = open(Mb_RealAuthActivity.class, Mb_RealAuthActivity::launch);
         await(() -> done.findViewById(R.id.tvRealPersonDone).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, done.findViewById(R.id.tvRealPerson).getVisibility());

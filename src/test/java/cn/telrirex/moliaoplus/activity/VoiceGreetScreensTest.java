@@ -102,7 +102,9 @@ public class VoiceGreetScreensTest {
         g.addProperty("voiceUrl", StubServer.baseUrl() + "/files/greet.m4a");
         g.addProperty("voiceDuration", 7);
         g.addProperty("approvalStatus", status);
-        StubServer.STORE.list(u, "mbGreets").add(g);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.list(u, "mbGreets").add(g);
+        }
         return g;
     }
 

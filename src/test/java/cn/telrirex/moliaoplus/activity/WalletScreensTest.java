@@ -41,8 +41,10 @@ public class WalletScreensTest {
 
     private static JsonObject rich() {
         JsonObject u = login(newPhone());
-        StubServer.STORE.map(u, "coins").addProperty("1", 120);
-        StubServer.STORE.map(u, "coins").addProperty("2", 500);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(u, "coins").addProperty("1", 120);
+            StubServer.STORE.map(u, "coins").addProperty("2", 500);
+        }
         return u;
     }
 

@@ -42,15 +42,17 @@ public class DiscoveryRepositoryTest {
     /** A user of the region, registered days ago, born years ago, km north of the equator's 0 point. */
     private static JsonObject user(String region, int gender, int days, int years, double km) {
         JsonObject u = StubServer.STORE.newUser(null, null);
-        u.addProperty("gender", gender);
-        u.addProperty("region", region);
-        u.addProperty("registerTime", System.currentTimeMillis() - days * DAY);
-        u.addProperty("birthday", System.currentTimeMillis() - (long) (years * 365.25 * DAY));
-        JsonObject gps = new JsonObject();
-        gps.addProperty("latitude", km / 111.195);
-        gps.addProperty("longitude", 0);
-        u.add("gps", gps);
-        return u;
+        synchronized (StubServer.STORE) {
+            u.addProperty("gender", gender);
+            u.addProperty("region", region);
+            u.addProperty("registerTime", System.currentTimeMillis() - days * DAY);
+            u.addProperty("birthday", System.currentTimeMillis() - (long) (years * 365.25 * DAY));
+            JsonObject gps = new JsonObject();
+            gps.addProperty("latitude", km / 111.195);
+            gps.addProperty("longitude", 0);
+            u.add("gps", gps);
+            return u;
+        }
     }
 
     private static JsonObject body(String key, Object value) {

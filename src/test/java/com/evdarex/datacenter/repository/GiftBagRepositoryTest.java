@@ -50,7 +50,9 @@ public class GiftBagRepositoryTest {
         JsonObject receiver = StubServer.STORE.newUser(null, null);
         long to = receiver.get("userId").getAsLong();
         JsonObject received = StubServer.STORE.map(receiver, "gifts");
-        StubServer.STORE.map(self, "coins").addProperty("1", 100);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(self, "coins").addProperty("1", 100);
+        }
         get(repo.giftShop(to, 1, 3, 0));
         assertEquals(70, StubServer.STORE.map(self, "coins").get("1").getAsLong());
         assertEquals(3, received.get("1").getAsLong());
@@ -58,7 +60,9 @@ public class GiftBagRepositoryTest {
         assertEquals(70, StubServer.STORE.map(self, "coins").get("1").getAsLong());
         assertThrows(Error.class, () -> repo.giftShop(to, 999, 1, 0));
 
-        StubServer.STORE.map(self, "bags").addProperty("2", 2);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(self, "bags").addProperty("2", 2);
+        }
         List<MoLiaoBagItemBean> bag = get(repo.getBagItems());
         assertEquals(1, bag.size());
         assertEquals(2L, (long) bag.get(0).getGift().getGiftId());
@@ -78,7 +82,9 @@ public class GiftBagRepositoryTest {
         JsonObject self = login(1);
         JsonObject receiver = StubServer.STORE.newUser(null, null);
         long to = receiver.get("userId").getAsLong();
-        StubServer.STORE.map(self, "coins").addProperty("1", 100);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(self, "coins").addProperty("1", 100);
+        }
         get(repo.giftShop(to, 1, 3, 0));
         assertEquals(30, get(UserRepository.getInstance().getUserIntimacyInfosFromServer(List.of(to))).get(0).getIntimacy(), 0);
         List<MoLiaoGuardListBean.ItemBean> guards = get(repo.getGuardUsers(to, 1, 10)).getItems();

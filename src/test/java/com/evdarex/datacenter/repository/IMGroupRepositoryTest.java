@@ -151,7 +151,9 @@ public class IMGroupRepositoryTest {
     @Test
     public void d16_worldChannelGiftAndMessages() throws Exception {
         JsonObject self = login(1);
-        StubServer.STORE.map(self, "coins").addProperty("1", 100);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(self, "coins").addProperty("1", 100);
+        }
         JsonObject other = StubServer.STORE.newUser(null, null);
         get(MoLiaoRepository.getInstance().sendWorldGift(java.util.Collections.singletonList(id(other)), 2, 1));
         assertEquals(1, StubServer.STORE.map(self, "coins").get("1").getAsLong());

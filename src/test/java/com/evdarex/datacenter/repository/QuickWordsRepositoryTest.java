@@ -90,7 +90,9 @@ public class QuickWordsRepositoryTest {
         JsonObject packet = StubServer.GSON.fromJson("{\"id\":" + packetId + ",\"stickers\":[{\"id\":1},{\"id\":2}]}", JsonObject.class);
         StubServer.STORE.record("stickers", packet);
         StickersBean read = get(repo.getStickerSetsFromServer());
-        StubServer.STORE.records.get("stickers").remove(packet);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.records.get("stickers").remove(packet);
+        }
 
         assertSame(read, repo.getStickerSetsFromLocal());
         assertSame(read, get(repo.getStickerSetsPreferLocal()));

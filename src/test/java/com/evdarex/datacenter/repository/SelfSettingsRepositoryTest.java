@@ -88,7 +88,9 @@ public class SelfSettingsRepositoryTest {
     @Test
     public void d7_taskRewardOnce() {
         JsonObject u = login(0);
-        u.addProperty("isCertified", true);
+        synchronized (StubServer.STORE) {
+            u.addProperty("isCertified", true);
+        }
         assertEquals(1, get(moliao.getTaskInfo(1)).getCompleteValue());
         MoLiaoTaskRewardInfo reward = get(moliao.receiveTaskReward(1));
         assertEquals(Arrays.asList(1, 20.0), Arrays.asList(reward.getId(), reward.getNum()));
@@ -96,7 +98,9 @@ public class SelfSettingsRepositoryTest {
         assertEquals("任务未完成", error(moliao.receiveTaskReward(27)));
         assertEquals(20, get(self.getSelfCoinNum(1)).getNum());
         // the tasks of /api/user/task are the same tasks: a rule is a task
-        u.addProperty("isRealPerson", true);
+        synchronized (StubServer.STORE) {
+            u.addProperty("isRealPerson", true);
+        }
         ListV2Bean.TaskBean realPerson = get(self.getTasklist()).getTasks()[1];
         assertEquals(Arrays.asList(27L, 1L), Arrays.asList(realPerson.getTaskInfo().getId(), realPerson.getCompleteValue()));
         get(self.taskReward(27));
@@ -124,7 +128,9 @@ public class SelfSettingsRepositoryTest {
             JsonObject photo = new JsonObject();
             photo.addProperty("id", StubServer.STORE.nextId());
             photo.addProperty("filePath", name);
-            albums.add(photo);
+            synchronized (StubServer.STORE) {
+                albums.add(photo);
+            }
         }
         long userId = u.get("userId").getAsLong();
         List<InfoBean> photos = get(self.getPhotoList(1, 10, userId)).getPhotos();
@@ -143,13 +149,17 @@ public class SelfSettingsRepositoryTest {
     @Test
     public void d6_exchangeLogsAndVipPrivileges() {
         JsonObject u = login(1);
-        StubServer.STORE.map(u, "coins").addProperty("2", 1000);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(u, "coins").addProperty("2", 1000);
+        }
         get(moliao.bugExchangeShopItem(get(moliao.getExchangeShopItems()).get(0).getId()));
         LogsBean.LogBean exchange = get(self.getSelfExchangeLogs(null, 20)).getLogs().get(0);
         assertEquals(Arrays.asList("兑换钻石", "+60"), Arrays.asList(exchange.getContent(), exchange.getAmount()));
         long end = System.currentTimeMillis() + 24 * 3600 * 1000L;
-        u.addProperty("vip", 1);
-        u.addProperty("vipExpireTime", end);
+        synchronized (StubServer.STORE) {
+            u.addProperty("vip", 1);
+            u.addProperty("vipExpireTime", end);
+        }
         PrivilegesBean vip = get(moliao.getVipPrivileges());
         assertEquals(Arrays.asList(1L, end), Arrays.asList((long) vip.getVip(), vip.getExpireTime()));
     }
@@ -176,7 +186,9 @@ public class SelfSettingsRepositoryTest {
         assertEquals("100金币/分钟（等级1可设置）", items.get(2).getDesc());
         get(moliao.setChatGeneralPrice(10));
         assertEquals("魅力等级不足，无法设置该价格", error(moliao.setChatVoicePrice(100)));
-        u.addProperty("charmLvl", 1);
+        synchronized (StubServer.STORE) {
+            u.addProperty("charmLvl", 1);
+        }
         assertTrue(get(moliao.getChatGeneralVideoSettingInfo()).getItems().get(2).isChoosable());
         get(moliao.setChatVoicePrice(100));
         get(moliao.setChatMatchSwitch(false));
@@ -211,7 +223,9 @@ public class SelfSettingsRepositoryTest {
         assertTrue(get(moliao.getInvitationUserList(users.get(0).getId(), 20)).getItems().isEmpty());
 
         // the invitee's recharges earned the inviter 6.5
-        StubServer.STORE.map(u, "inviteIncome").addProperty(String.valueOf(id), 6.5);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(u, "inviteIncome").addProperty(String.valueOf(id), 6.5);
+        }
         List<MoLiaoInvitationIncomeDetailBean.ItemBean> income = get(moliao.getInvitationIncomeDetail(1, 20)).getItems();
         assertEquals(id, income.get(0).getUser().getUserId());
         assertEquals(6.5, income.get(0).getAmount(), 0);

@@ -207,7 +207,9 @@ public class MainScreenManagersTest {
     public void c14_greetLimitDialog() {
         JsonObject u = Screens.login(1);
         JsonObject other = StubServer.STORE.newUser("phone", "13911116014");
-        StubServer.STORE.map(u, "heartbeatsByDay").addProperty(java.time.LocalDate.now().toString(), 20);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(u, "heartbeatsByDay").addProperty(java.time.LocalDate.now().toString(), 20);
+        }
         Activity preview = Screens.start(DynamicGPreviewActivity.class, new Intent()
                 .putExtras(DynamicGPreviewActivity.createBundle(other.get("userId").getAsLong(), 1, false, 0, true)));
         Screens.click(preview, R.id.ll_heart_beat);
@@ -222,7 +224,9 @@ public class MainScreenManagersTest {
     @Test
     public void c9_takenGiftBagSkipsToSignIn() {
         JsonObject u = Screens.login(0);
-        u.addProperty("registerAwarded", true);
+        synchronized (StubServer.STORE) {
+            u.addProperty("registerAwarded", true);
+        }
         Screens.start(MainActivity.class, new Intent());
         Screens.await(() -> top() instanceof UserSignInDialog && top().isShowing());
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof NewUserGiftBagDialog);

@@ -69,7 +69,9 @@ public class CallHelperTest {
     public void c18_voiceCallWaitsForTheCalleeThenTalksUntilHangUp() throws Exception {
         Screens.login(1);
         JsonObject callee = StubServer.STORE.newUser("phone", "13911112222");
-        callee.addProperty("gender", 0);
+        synchronized (StubServer.STORE) {
+            callee.addProperty("gender", 0);
+        }
         voiceReady();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CallHelper.getInstance().callVoice(host, host, callee.get("userId").getAsLong(), false, null);
@@ -95,7 +97,9 @@ public class CallHelperTest {
     public void c18_hangUpWhileCallingCancelsTheCall() throws Exception {
         Screens.login(1);
         JsonObject callee = StubServer.STORE.newUser("phone", "13911113333");
-        callee.addProperty("gender", 0);
+        synchronized (StubServer.STORE) {
+            callee.addProperty("gender", 0);
+        }
         voiceReady();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CallHelper.getInstance().callVoice(host, host, callee.get("userId").getAsLong(), false, null);

@@ -75,8 +75,10 @@ public class ExitAppHandlerTest {
         // The chat kit starts once the privacy terms are agreed to, as on the start screen.
         if (TUIKit.getAppContext() == null) CommonRepository.getInstance().agreePrivacy();
         JsonObject woman = StubServer.STORE.newUser("phone", "13911110011");
-        woman.addProperty("gender", 0);
-        woman.addProperty("nickName", "星河");
+        synchronized (StubServer.STORE) {
+            woman.addProperty("gender", 0);
+            woman.addProperty("nickName", "星河");
+        }
         V2TIMHub.send(V2TIMManager.getMessageManager().createTextMessage("在吗"), woman.get("userId").getAsString(), self, null, false);
         Screens.await(() -> {
             for (MoLiaoConversation c : MoLiaoRepository.getInstance().getConversations()) {

@@ -38,7 +38,9 @@ public class FirstRechargeDiscountHelperTest {
     public void c10_firstRechargeOfferPaymentStaysUnpaid() {
         JsonObject self = Screens.login(1);
         // the server grants this new user the first-recharge offer for a day; the app reads the window
-        self.addProperty("discountDeadline", System.currentTimeMillis() + 24 * 3600 * 1000L);
+        synchronized (StubServer.STORE) {
+            self.addProperty("discountDeadline", System.currentTimeMillis() + 24 * 3600 * 1000L);
+        }
         Object[] deadline = new Object[1];
         SelfRepository.getInstance().getSelfFirstRechargeDiscountDeadlineFromServer().subscribe(d -> deadline[0] = d, e -> deadline[0] = e);
         await(() -> deadline[0] != null);

@@ -52,7 +52,9 @@ public class IMMessageSendFailedHandlerTest {
     public void c31_messageWithoutMoneyAsksToRecharge() throws Exception {
         Screens.login(1);
         JsonObject woman = StubServer.STORE.newUser("phone", "13977770001");
-        woman.addProperty("gender", 0);
+        synchronized (StubServer.STORE) {
+            woman.addProperty("gender", 0);
+        }
         CallHelperTest.post(woman, "/api/chat/setting/general_price", "price=10");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RouterImpl.getInstance().toPrivateChat(host, woman.get("userId").getAsLong(), false);

@@ -38,7 +38,9 @@ public class DynamicFragmentTest {
 
     public static JsonObject author(String phone) {
         JsonObject u = StubServer.STORE.newUser("phone", phone);
-        u.addProperty("gender", 0);
+        synchronized (StubServer.STORE) {
+            u.addProperty("gender", 0);
+        }
         return u;
     }
 
@@ -83,7 +85,9 @@ public class DynamicFragmentTest {
         JsonObject other = author("13944440002");
         for (int i = 0; i < 21; i++) post(followed, "/api/content/create", "type=0&content=followed" + i);
         post(other, "/api/content/create", "type=0&content=other");
-        StubServer.STORE.list(self, "focuses").add(followed.get("userId").getAsLong());
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.list(self, "focuses").add(followed.get("userId").getAsLong());
+        }
 
         MainActivity main = main();
         RecyclerView recommend = page(main, 0);

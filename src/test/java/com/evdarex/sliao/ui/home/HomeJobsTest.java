@@ -76,7 +76,9 @@ public class HomeJobsTest {
     public void b37_rankBoardsFromGiftsSent() {
         JsonObject receiver = Screens.login(0);
         JsonObject sender = Screens.login(1);
-        StubServer.STORE.map(sender, "coins").addProperty("1", 10_000_000);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(sender, "coins").addProperty("1", 10_000_000);
+        }
         sendGifts(id(receiver), 10_000);
 
         RankListItemFragment wealth = board(10);

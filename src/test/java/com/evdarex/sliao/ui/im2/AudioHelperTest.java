@@ -66,7 +66,9 @@ public class AudioHelperTest {
         CommonRepository.getInstance().checkConfig().subscribe(ok -> config[0] = ok, e -> config[0] = e);
         await(() -> config[0] != null);
         JsonObject woman = StubServer.STORE.newUser("phone", "13988880001");
-        woman.addProperty("gender", 0);
+        synchronized (StubServer.STORE) {
+            woman.addProperty("gender", 0);
+        }
         StubServer.STORE.files.put("greet/hello.mp3", new byte[]{1, 2, 3});
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RouterImpl.getInstance().toPrivateChat(host, woman.get("userId").getAsLong(), false);

@@ -139,7 +139,9 @@ public class MineScreensTest {
     public void violationUsers() {
         login(1);
         JsonObject ban = StubServer.STORE.newUser(null, null);
-        ban.addProperty("reason", "发布广告");
+        synchronized (StubServer.STORE) {
+            ban.addProperty("reason", "发布广告");
+        }
         StubServer.STORE.record("bans", ban);
         SettingActivity host = start(SettingActivity.class, new Intent());
         click(host, R.id.ll_violation_user);
@@ -195,10 +197,14 @@ public class MineScreensTest {
     @Test
     public void c45_income() {
         JsonObject u = login(0);
-        u.addProperty("charmLvl", 2);
-        StubServer.STORE.map(u, "coins").addProperty("2", 1050);
+        synchronized (StubServer.STORE) {
+            u.addProperty("charmLvl", 2);
+            StubServer.STORE.map(u, "coins").addProperty("2", 1050);
+        }
         JsonObject sender = login(1);
-        StubServer.STORE.map(sender, "coins").addProperty("1", 520);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(sender, "coins").addProperty("1", 520);
+        }
         com.evdarex.datacenter.repository.MoLiaoRepository moliao = com.evdarex.datacenter.repository.MoLiaoRepository.getInstance();
         java.util.concurrent.atomic.AtomicReference<Object> sent = new java.util.concurrent.atomic.AtomicReference<>();
         moliao.getConfigPreferLocal().flatMap(config -> moliao.giftShop(u.get("userId").getAsLong(), 3, 1, 0)).subscribe(sent::set, sent::set);
@@ -220,7 +226,9 @@ public class MineScreensTest {
     public void coinExchange() {
         JsonObject u = login(1);
         JsonObject coins = StubServer.STORE.map(u, "coins");
-        coins.addProperty("2", 1000);
+        synchronized (StubServer.STORE) {
+            coins.addProperty("2", 1000);
+        }
         MyIncomeActivity host = start(MyIncomeActivity.class, new Intent());
         click(host, R.id.btn_coin_exchange);
         CoinExchangeActivity act = start(CoinExchangeActivity.class, next(host));
@@ -236,8 +244,10 @@ public class MineScreensTest {
     @Test
     public void myVip() {
         JsonObject u = login(1);
-        u.addProperty("vip", 1);
-        u.addProperty("vipExpireTime", System.currentTimeMillis() + 24 * 3600 * 1000L);
+        synchronized (StubServer.STORE) {
+            u.addProperty("vip", 1);
+            u.addProperty("vipExpireTime", System.currentTimeMillis() + 24 * 3600 * 1000L);
+        }
         SettingActivity host = start(SettingActivity.class, new Intent());
         com.evdarex.sliao.services.RouterImpl.getInstance().toMyVipActivity(host);
         MyVipActivity act = start(MyVipActivity.class, next(host));
@@ -283,13 +293,17 @@ public class MineScreensTest {
     @Test
     public void c46_level() {
         JsonObject u = login(1);
-        u.addProperty("level", 3);
+        synchronized (StubServer.STORE) {
+            u.addProperty("level", 3);
+        }
         MyLevelActivity act = start(MyLevelActivity.class, new Intent().putExtras(MyLevelActivity.createBundle(0)));
         TextView low = act.findViewById(R.id.tv_wealth_lv_low);
         await(() -> "Lv.3".equals(low.getText().toString()));
         assertEquals("Lv.4", ((TextView) act.findViewById(R.id.tv_wealth_lv_high)).getText().toString());
         // The charm page reads the charm level.
-        u.addProperty("charmLvl", 2);
+        synchronized (StubServer.STORE) {
+            u.addProperty("charmLvl", 2);
+        }
         MyLevelActivity charm = start(MyLevelActivity.class, new Intent().putExtras(MyLevelActivity.createBundle(1)));
         TextView charmLow = charm.findViewById(R.id.tv_wealth_lv_low);
         await(() -> "Lv.2".equals(charmLow.getText().toString()));
@@ -312,7 +326,9 @@ public class MineScreensTest {
     public void c47_dressUpMall() {
         JsonObject u = login(1);
         JsonObject coins = StubServer.STORE.map(u, "coins");
-        coins.addProperty("1", 1000);
+        synchronized (StubServer.STORE) {
+            coins.addProperty("1", 1000);
+        }
         DressUpMallActivity act = start(DressUpMallActivity.class, new Intent());
         RecyclerView list = act.findViewById(R.id.rv_dress);
         await(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_medal_name) != null);
@@ -347,7 +363,9 @@ public class MineScreensTest {
         d.addProperty("type", 0);
         d.addProperty("isInUse", false);
         d.addProperty("endTime", System.currentTimeMillis() + (3 * 24 + 5) * 3600 * 1000L);
-        StubServer.STORE.list(u, "dresses").add(d);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.list(u, "dresses").add(d);
+        }
         MyDressUpActivity act = start(MyDressUpActivity.class, new Intent());
         RecyclerView list = act.findViewById(R.id.rv_dress);
         await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_medal_name) != null);
@@ -369,9 +387,13 @@ public class MineScreensTest {
     @Test
     public void c49_removeGuildMember() {
         JsonObject owner = login(1);
-        owner.addProperty("guildId", 7);
+        synchronized (StubServer.STORE) {
+            owner.addProperty("guildId", 7);
+        }
         JsonObject member = StubServer.STORE.newUser(null, null);
-        member.addProperty("guildId", 7);
+        synchronized (StubServer.STORE) {
+            member.addProperty("guildId", 7);
+        }
         com.evdarex.datacenter.db.entity.TUser tUser = new com.evdarex.datacenter.db.entity.TUser();
         tUser.setUserId(member.get("userId").getAsLong());
         java.util.ArrayList<com.evdarex.datacenter.db.entity.TUser> users = new java.util.ArrayList<>();
@@ -502,7 +524,9 @@ public class MineScreensTest {
         col.addProperty("id", 1);
         col.addProperty("roomId", 880001);
         col.addProperty("name", "夜聊");
-        StubServer.STORE.list(u, "collections").add(col);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.list(u, "collections").add(col);
+        }
         MyPartyActivity act = start(MyPartyActivity.class, new Intent());
         click(act, R.id.rl_my_collection);
         await(() -> act.getSupportFragmentManager().findFragmentByTag("f1") != null);
@@ -523,7 +547,9 @@ public class MineScreensTest {
             t.addProperty("id", 770000 + i);
             t.addProperty("name", "提示音" + i);
             t.addProperty("url", "t" + i + ".mp3");
-            tones.add(t);
+            synchronized (StubServer.STORE) {
+                tones.add(t);
+            }
         }
         // The list the login fetched lands first.
         long settled = System.currentTimeMillis() + 500;

@@ -99,7 +99,9 @@ public class GuessRoomJobsTest {
     public void b36_guessRound() throws Exception {
         JsonObject other = StubServer.STORE.newUser(null, null);
         JsonObject self = Screens.login(1);
-        StubServer.STORE.map(self, "coins").addProperty("1", 100);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(self, "coins").addProperty("1", 100);
+        }
         GuessRoomActivity room = open(self);
         long roomId = roomId();
         as(other, "/api/room/join", roomId, null);

@@ -66,7 +66,9 @@ public class RoomExtraJobsTest {
         long ownerId = owner.get("userId").getAsLong();
         long roomId = newRoom(owner, 0);
         JsonObject visitor = Screens.login(0);
-        StubServer.STORE.map(visitor, "coins").addProperty("1", 100);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(visitor, "coins").addProperty("1", 100);
+        }
         RoomActivity room = open(roomId, RoomActivity.class);
         AtomicReference<Object> config = new AtomicReference<>();
         com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
@@ -151,7 +153,9 @@ public class RoomExtraJobsTest {
         long roomId = newRoom(owner, 0);
         JsonObject blue = StubServer.STORE.newUser(null, null);
         JsonObject visitor = Screens.login(0);
-        StubServer.STORE.map(visitor, "coins").addProperty("1", 1000);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(visitor, "coins").addProperty("1", 1000);
+        }
         RoomActivity room = open(roomId, RoomActivity.class);
         await(() -> room.getViewModel().getRoomDetail() != null);
         Screens.push(visitor.get("userId").getAsLong(), "{\"type\":-1}");
@@ -181,7 +185,9 @@ public class RoomExtraJobsTest {
         JsonObject owner = Screens.login(1);
         long roomId = newRoom(owner, 0);
         JsonObject visitor = Screens.login(0);
-        StubServer.STORE.map(visitor, "coins").addProperty("1", 100);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(visitor, "coins").addProperty("1", 100);
+        }
         RoomActivity room = open(roomId, RoomActivity.class);
         AtomicReference<Object> config = new AtomicReference<>();
         com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
@@ -205,7 +211,9 @@ public class RoomExtraJobsTest {
         JsonObject owner = Screens.login(1);
         long roomId = newRoom(owner, 0);
         JsonObject visitor = Screens.login(0);
-        StubServer.STORE.map(visitor, "bags").addProperty("102", 3);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(visitor, "bags").addProperty("102", 3);
+        }
         RoomActivity room = open(roomId, RoomActivity.class);
         RouterImpl.getInstance().toRoomGoldenEgg(room, false);
         com.evdarex.sliao.ui.room.games.egg.RoomGoldenEggActivity egg =
@@ -220,7 +228,9 @@ public class RoomExtraJobsTest {
     public void b33_createBox() {
         JsonObject owner = Screens.login(1);
         long roomId = newRoom(owner, 0);
-        StubServer.STORE.map(owner, "coins").addProperty("1", 150);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(owner, "coins").addProperty("1", 150);
+        }
         RoomActivity room = open(roomId, RoomActivity.class);
         Screens.push(owner.get("userId").getAsLong(), "{\"type\":-1}");
         boolean[] announced = {false};
@@ -266,8 +276,10 @@ public class RoomExtraJobsTest {
         guild.addProperty("id", guildId);
         guild.addProperty("name", "公会" + guildId);
         guild.addProperty("masterId", owner.get("userId").getAsLong());
-        StubServer.STORE.record("guilds", guild);
-        owner.addProperty("guildId", guildId);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.record("guilds", guild);
+            owner.addProperty("guildId", guildId);
+        }
         long roomId = newRoom(owner, 0);
         long visitorId = Screens.login(0).get("userId").getAsLong();
         RoomActivity room = open(roomId, RoomActivity.class);
@@ -311,7 +323,9 @@ public class RoomExtraJobsTest {
             music.addProperty("id", StubServer.STORE.nextId());
             music.addProperty("name", name);
             music.addProperty("url", "f/" + music.get("id").getAsLong() + ".mp3");
-            StubServer.STORE.list(owner, "musics").add(music);
+            synchronized (StubServer.STORE) {
+                StubServer.STORE.list(owner, "musics").add(music);
+            }
         }
         return owner;
     }
@@ -408,7 +422,9 @@ public class RoomExtraJobsTest {
     public void b31_broadcasterTaskReward() {
         JsonObject owner = Screens.login(1);
         long ownerId = owner.get("userId").getAsLong();
-        StubServer.STORE.map(owner, "coins").addProperty("1", 10);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(owner, "coins").addProperty("1", 10);
+        }
         BroadcasterRoomActivity room = open(newRoom(owner, 2), BroadcasterRoomActivity.class);
         AtomicReference<Object> config = new AtomicReference<>();
         com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
@@ -450,7 +466,9 @@ public class RoomExtraJobsTest {
         JsonObject owner = Screens.login(1);
         long roomId = newRoom(owner, 0);
         JsonObject visitor = Screens.login(0);
-        StubServer.STORE.map(visitor, "coins").addProperty("1", 10);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(visitor, "coins").addProperty("1", 10);
+        }
         RoomActivity room = open(roomId, RoomActivity.class);
         AtomicReference<Object> config = new AtomicReference<>();
         com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);

@@ -50,7 +50,9 @@ public class RoomJobsTest {
     /** A room of the owner on the server. */
     private static long newRoom(JsonObject owner, int type, String password) {
         JsonObject room = Rooms.newRoom(owner, type, null);
-        if (password != null) room.addProperty("password", password);
+        synchronized (StubServer.STORE) {
+            if (password != null) room.addProperty("password", password);
+        }
         return room.get("id").getAsLong();
     }
 
@@ -283,14 +285,18 @@ public class RoomJobsTest {
         JsonObject visitor = Screens.login(0);
         com.google.gson.JsonArray blacks = new com.google.gson.JsonArray();
         blacks.add(visitor.get("userId").getAsLong());
-        roomRecord(roomId).add("blacks", blacks);
+        synchronized (StubServer.STORE) {
+            roomRecord(roomId).add("blacks", blacks);
+        }
         RoomActivity room = open(roomId, RoomActivity.class);
         await(() -> room.broadcasterSeats != null && room.broadcasterSeats.size() == 8);
         click(room.broadcasterSeats.get(0));
         Screens.awaitToast(room.getString(R.string.app_room_tip_in_black_list));
 
         long roomId2 = newRoom(owner, 0, null);
-        roomRecord(roomId2).addProperty("micUseType", 1);
+        synchronized (StubServer.STORE) {
+            roomRecord(roomId2).addProperty("micUseType", 1);
+        }
         RoomActivity room2 = open(roomId2, RoomActivity.class);
         await(() -> room2.broadcasterSeats != null && room2.broadcasterSeats.size() == 8);
         click(room2.broadcasterSeats.get(0));
@@ -314,7 +320,9 @@ public class RoomJobsTest {
         await(() -> room.broadcasterSeats.size() == 4);
 
         JsonObject other = StubServer.STORE.newUser("phone", "1381" + roomId);
-        other.addProperty("nickName", "来客" + roomId);
+        synchronized (StubServer.STORE) {
+            other.addProperty("nickName", "来客" + roomId);
+        }
         post(other, "/api/room/join", "roomId=" + roomId);
         // the seat's click throttle runs on the looper's clock
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
@@ -443,7 +451,9 @@ public class RoomJobsTest {
         RoomActivity room = open(roomId, RoomActivity.class);
         JsonObject other = seated(room, roomId, owner);
         JsonObject sender = StubServer.STORE.newUser("phone", "1384" + roomId);
-        StubServer.STORE.map(sender, "coins").addProperty("1", 1000);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(sender, "coins").addProperty("1", 1000);
+        }
         post(sender, "/api/room/join", "roomId=" + roomId);
         for (int giftId : new int[]{1, 3, 1}) {
             post(sender, "/api/room/gift/shop", "{\"roomId\":" + roomId + ",\"giftId\":" + giftId + ",\"targets\":[" + other.get("userId") + "]}");
@@ -465,7 +475,9 @@ public class RoomJobsTest {
     public void b9_luckyGiftDraws() {
         JsonObject owner = Screens.login(1);
         long roomId = newRoom(owner, 0, null);
-        StubServer.STORE.map(owner, "coins").addProperty("1", 10000);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(owner, "coins").addProperty("1", 10000);
+        }
         RoomActivity room = open(roomId, RoomActivity.class);
         AtomicReference<Object> config = new AtomicReference<>();
         com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
@@ -493,8 +505,10 @@ public class RoomJobsTest {
         // the app's push client listens
         Screens.push(owner.get("userId").getAsLong(), "{\"type\":-1}");
         JsonObject other = StubServer.STORE.newUser("phone", "1380" + roomId);
-        other.addProperty("nickName", "来客" + roomId);
-        other.addProperty("gender", 0);
+        synchronized (StubServer.STORE) {
+            other.addProperty("nickName", "来客" + roomId);
+            other.addProperty("gender", 0);
+        }
         post(other, "/api/room/join", "roomId=" + roomId);
         post(other, "/api/room/mic/use", "roomId=" + roomId + "&seatNo=1");
         TextView seatName = room.broadcasterSeats.get(0).findViewById(R.id.tv_name);
@@ -619,7 +633,9 @@ public class RoomJobsTest {
         long roomId = newRoom(owner, 0, null);
         JsonObject visitor = Screens.login(0);
         long visitorId = visitor.get("userId").getAsLong();
-        StubServer.STORE.map(visitor, "coins").addProperty("1", 15);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(visitor, "coins").addProperty("1", 15);
+        }
         RoomActivity room = open(roomId, RoomActivity.class);
         AtomicReference<Object> config = new AtomicReference<>();
         com.evdarex.datacenter.repository.MoLiaoRepository.getInstance().getConfigPreferLocal().subscribe(config::set, config::set);
@@ -655,7 +671,9 @@ public class RoomJobsTest {
     @Test
     public void b9_sendGiftFromDialog() throws Exception {
         JsonObject owner = Screens.login(1);
-        StubServer.STORE.map(owner, "coins").addProperty("1", 25);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(owner, "coins").addProperty("1", 25);
+        }
         long roomId = newRoom(owner, 0, null);
         RoomActivity room = open(roomId, RoomActivity.class);
         AtomicReference<Object> config = new AtomicReference<>();
@@ -663,7 +681,9 @@ public class RoomJobsTest {
         await(() -> config.get() != null);
         seated(room, roomId, owner);
         JsonObject second = StubServer.STORE.newUser("phone", "1381" + roomId);
-        second.addProperty("nickName", "旁客" + roomId);
+        synchronized (StubServer.STORE) {
+            second.addProperty("nickName", "旁客" + roomId);
+        }
         post(second, "/api/room/join", "roomId=" + roomId);
         post(second, "/api/room/mic/use", "roomId=" + roomId + "&seatNo=2");
         await(() -> seatUser(2) == second.get("userId").getAsLong());

@@ -41,7 +41,9 @@ public final class Rooms {
         room.addProperty("micUseType", 0);
         room.addProperty("mode", game == null ? 0 : 1);
         if (game != null) room.addProperty("game", game);
-        StubServer.STORE.record("rooms", room);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.record("rooms", room);
+        }
         return room;
     }
 

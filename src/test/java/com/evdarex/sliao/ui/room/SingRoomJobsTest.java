@@ -201,7 +201,9 @@ public class SingRoomJobsTest {
     @Test
     public void b35_boomLampPaidFromBalanceAndOwnerKicks() throws Exception {
         JsonObject owner = pushedLogin(0);
-        StubServer.STORE.map(owner, "coins").addProperty("1", 15);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(owner, "coins").addProperty("1", 15);
+        }
         long roomId = newRoom(owner, true);
         SingRoomActivity room = open(roomId, SingRoomActivity.class);
         Screens.push(owner.get("userId").getAsLong(), "{\"type\":-1}");

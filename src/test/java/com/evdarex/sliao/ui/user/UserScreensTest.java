@@ -48,7 +48,9 @@ public class UserScreensTest {
             ConfigBean kept = MoLiaoRepository.getInstance().getMedalConfigFromLocal();
             return kept == null || kept.getMedalById(660001) != null;
         });
-        StubServer.STORE.list(u, "medals").add(660001);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.list(u, "medals").add(660001);
+        }
         UserMedalWallActivity act = start(UserMedalWallActivity.class,
                 new Intent().putExtras(UserMedalWallActivity.createBundle(u.get("userId").getAsLong())));
         TextView light = act.findViewById(R.id.tv_light);
@@ -67,7 +69,9 @@ public class UserScreensTest {
     @Test
     public void c56_viewWechat() {
         JsonObject self = login(1);
-        StubServer.STORE.map(self, "coins").addProperty("1", 1000);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(self, "coins").addProperty("1", 1000);
+        }
         JsonObject other = StubServer.STORE.newUser(null, null);
         long otherId = other.get("userId").getAsLong();
         SettingActivity host = start(SettingActivity.class, new Intent());
@@ -77,13 +81,17 @@ public class UserScreensTest {
         clickInDialog(R.id.btn_confirm);
         await(() -> StubServer.STORE.list(self, "wechatInvited").size() == 1);
 
-        other.addProperty("wechat", "wx_other01");
-        other.addProperty("wechatPrice", 300);
+        synchronized (StubServer.STORE) {
+            other.addProperty("wechat", "wx_other01");
+            other.addProperty("wechatPrice", 300);
+        }
         // Too little video time together: a video call is offered first.
         WechatViewHandler.wechatView(host, otherId);
         await(() -> ShadowDialog.getLatestDialog() instanceof com.evdarex.sliao.ui.user.widget.WechatVideoCallDialog);
         ShadowDialog.getLatestDialog().dismiss();
-        StubServer.STORE.map(self, "videoTime").addProperty(String.valueOf(otherId), 100000);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(self, "videoTime").addProperty(String.valueOf(otherId), 100000);
+        }
         WechatViewHandler.wechatView(host, otherId);
         await(() -> shown(R.id.tv_content) && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString().contains("300"));
         clickInDialog(R.id.btn_confirm);

@@ -103,7 +103,9 @@ public class LoginJobsTest {
     @Test
     public void c5_passwordLoginOpensMain() throws Exception {
         JsonObject u = StubServer.STORE.newUser("phone", "13911115003");
-        u.addProperty("password", "secret88");
+        synchronized (StubServer.STORE) {
+            u.addProperty("password", "secret88");
+        }
         com.evdarex.sliao.util.CallHelperTest.post(u, "/mb/user/register", "sex=2&birth=1998-05-01&nickName=xiaoyu");
         Activity phone = login();
         Screens.click(phone, cn.telrirex.moliaoplus.R.id.tvChoosePswLogin);

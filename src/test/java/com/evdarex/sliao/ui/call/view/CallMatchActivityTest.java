@@ -87,7 +87,9 @@ public class CallMatchActivityTest {
     @Test
     public void c19_twoWaitingUsersAreMatchedIntoOneCall() throws Exception {
         JsonObject other = StubServer.STORE.newUser("phone", "13922223333");
-        other.addProperty("gender", 0);
+        synchronized (StubServer.STORE) {
+            other.addProperty("gender", 0);
+        }
         CallHelperTest.post(other, "/api/chat/match/start", "type=1");
         RandomCallMatchActivity screen = open(true);
         await(() -> MoLiaoCallVoiceRoomRepository.getInstance().getState() == MoLiaoCallVoiceRoomRepository.STATE_JOINED);

@@ -153,7 +153,9 @@ public class FamilyScreensTest {
     @Test
     public void createFamily() throws Exception {
         JsonObject self = login(1);
-        self.addProperty("level", 5);
+        synchronized (StubServer.STORE) {
+            self.addProperty("level", 5);
+        }
         AtomicReference<Object> info = new AtomicReference<>();
         SelfRepository.getInstance().getSelfUserInfoFromServer().subscribe(info::set, info::set);
         await(() -> info.get() != null);
@@ -385,7 +387,9 @@ public class FamilyScreensTest {
         JsonObject self = login(0);
         long mine = family(self, "排行" + id(self));
         JsonObject m = joined(mine);
-        StubServer.STORE.map(self, "coins").addProperty("1", 1000);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.map(self, "coins").addProperty("1", 1000);
+        }
         api(self, "/api/family/gift", body("familyId", mine, "userIds", new long[]{id(m)}, "giftId", 2, "giftNum", 1));
         FamilyDetailActivity detail = start(FamilyDetailActivity.class, new Intent().putExtras(FamilyDetailActivity.createBundle(mine)));
         click(detail, R.id.btn_family_rank);

@@ -41,11 +41,17 @@ public class SquareUserListActivityTest {
     public void c39_pickSquareUsers() {
         login(1);
         JsonObject man = StubServer.STORE.newUser(null, null);
-        man.addProperty("gender", 1);
+        synchronized (StubServer.STORE) {
+            man.addProperty("gender", 1);
+        }
         JsonObject woman = StubServer.STORE.newUser(null, null);
-        woman.addProperty("gender", 0);
+        synchronized (StubServer.STORE) {
+            woman.addProperty("gender", 0);
+        }
         JsonObject before = StubServer.STORE.newUser(null, null);
-        before.addProperty("gender", 0);
+        synchronized (StubServer.STORE) {
+            before.addProperty("gender", 0);
+        }
         TUser picked = new TUser();
         picked.setUserId(before.get("userId").getAsLong());
         picked.setGender(0);

@@ -157,7 +157,9 @@ public class RoomSettingJobsTest {
             added.add(m);
         }
         JsonObject room = newRoom(Screens.login(1));
-        room.add("managers", added);
+        synchronized (StubServer.STORE) {
+            room.add("managers", added);
+        }
         RoomActivity screen = open(room);
         RouterImpl.getInstance().toRoomManager(screen, 0);
         RoomManagerActivity managers = follow(screen, RoomManagerActivity.class);
@@ -177,7 +179,9 @@ public class RoomSettingJobsTest {
         JsonObject room = newRoom(Screens.login(1));
         JsonArray blacks = new JsonArray();
         blacks.add(visitor.get("userId").getAsLong());
-        room.add("blacks", blacks);
+        synchronized (StubServer.STORE) {
+            room.add("blacks", blacks);
+        }
         RoomSettingActivity setting = settings(room);
         click(setting, R.id.ll_black_list);
         RoomBlackListActivity black = follow(setting, RoomBlackListActivity.class);
@@ -219,7 +223,9 @@ public class RoomSettingJobsTest {
         for (String url : new String[]{"bg/one.png", "bg/two.png"}) {
             JsonObject bg = new JsonObject();
             bg.addProperty("url", url);
-            StubServer.STORE.record("roomBackgrounds", bg);
+            synchronized (StubServer.STORE) {
+                StubServer.STORE.record("roomBackgrounds", bg);
+            }
         }
         refreshRoomConfig();
         JsonObject room = newRoom(Screens.login(1));
@@ -249,7 +255,9 @@ public class RoomSettingJobsTest {
             topics.add(topic);
         }
         column.add("topics", topics);
-        StubServer.STORE.record("roomColumns", column);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.record("roomColumns", column);
+        }
         refreshRoomConfig();
         JsonObject room = newRoom(Screens.login(1));
         RoomActivity screen = open(room);
