@@ -1,7 +1,8 @@
 // Stand-in server (see StubServer): moments, likes and heartbeats; one-to-one calls (apply, cancel,
-// agree, refuse, end) and random matching, with the MQTT notifies the other side receives; gifts paid
-// from the diamond balance during a call; paid one-to-one messages (the IM service's before-send
-// check); the first-recharge goods. Calls and the matching queue are held here, users and moments in the Store.
+// agree, refuse, end) and random matching, with the MQTT notifies the other side receives; a call's
+// minutes paid at the callee's price once both are in its channel; gifts paid from the diamond
+// balance during a call; paid one-to-one messages (the IM service's before-send check); the
+// first-recharge goods. Calls and the matching queue are held here, users and moments in the Store.
 package stubserver;
 
 import static stubserver.BaseEndpoints.obj;
@@ -14,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.tencent.imsdk.v2.V2TIMHub;
 
+import io.agora.rtc.RtcEngine;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +24,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 final class CallMomentEndpoints {
@@ -35,6 +39,8 @@ final class CallMomentEndpoints {
             goods(101, "60钻石", 3, 6.0), goods(102, "300钻石", 15, 30.0)));
     private static final Map<Long, JsonObject> CALLS = new ConcurrentHashMap<>();
     private static final Map<Integer, JsonObject> WAITING = new ConcurrentHashMap<>();
+    /** The minute charges of the calls whose count runs, by call id. */
+    private static final Map<Long, ScheduledFuture<?>> CHARGES = new ConcurrentHashMap<>();
     private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "stubserver-match");
         t.setDaemon(true);
@@ -131,12 +137,25 @@ final class CallMomentEndpoints {
         });
         on("/api/chat/call/end", c -> {
             JsonObject call = CALLS.remove(c.l("callId", 0));
+            stopCharges(c.l("callId", 0));
             if (call != null) {
                 long other = call.get("caller").getAsLong() == c.selfId() ? call.get("callee").getAsLong() : call.get("caller").getAsLong();
                 notify(other, 7008, obj("callId", call.get("callId")));
             }
             return null;
         });
+
+        // a call's count starts once its caller and callee are both in its channel
+        RtcEngine.channelJoins = (channel, uid) -> {
+            if (!channel.matches("call_\\d+")) return;
+            synchronized (STORE) {
+                JsonObject call = CALLS.get(Long.parseLong(channel.substring(5)));
+                if (call == null || call.has("countStart")) return;
+                JsonArray joined = STORE.list(call, "joined");
+                if (!joined.contains(new JsonPrimitive(uid))) joined.add(uid);
+                if (joined.contains(call.get("caller")) && joined.contains(call.get("callee"))) startCount(call);
+            }
+        };
 
         // random matching: two users waiting for the same type are put into one call
         on("/api/chat/match/start", c -> {
@@ -255,9 +274,13 @@ final class CallMomentEndpoints {
         return o;
     }
 
+    /** A call is refused (not enough money) when the caller can't pay its first minute at the callee's price. */
     private static JsonObject apply(long caller, long callee, int type) {
         JsonObject target = user(callee);
+        long price = Store.num(target, (type == 1 ? "voice" : "video") + "Price");
+        if (Store.num(STORE.map(user(caller), "coins"), "1") < price) throw new StubServer.Fail(13, "余额不足");
         JsonObject call = newCall(caller, callee, type);
+        call.addProperty("price", price);
         JsonObject order = obj("callId", call.get("callId"));
         order.add("user", STORE.publicUser(user(caller)));
         order.addProperty("endTime", System.currentTimeMillis() + 60000);
@@ -275,6 +298,48 @@ final class CallMomentEndpoints {
         call.addProperty("type", type);
         CALLS.put(call.get("callId").getAsLong(), call);
         return call;
+    }
+
+    /** Both are told the count started (7003); the caller pays the first minute now and each further one as it begins. */
+    private static void startCount(JsonObject call) {
+        call.addProperty("countStart", System.currentTimeMillis());
+        for (String side : new String[]{"caller", "callee"}) notify(call.get(side).getAsLong(), 7003, obj("callId", call.get("callId")));
+        long minute = Long.getLong("stubserver.call.minute.ms", 60000);
+        if (Store.num(call, "price") > 0 && charge(call)) {
+            CHARGES.put(call.get("callId").getAsLong(), TIMER.scheduleAtFixedRate(() -> {
+                synchronized (STORE) {
+                    charge(call);
+                }
+            }, minute, minute, TimeUnit.MILLISECONDS));
+        }
+    }
+
+    /**
+     * Charges the caller a minute of the call, the callee earning the share: the caller is warned (7004) when the
+     * balance left won't pay the next one; a minute that can't be paid ends the call (7007, then 7005, to both).
+     */
+    private static boolean charge(JsonObject call) {
+        long callId = call.get("callId").getAsLong();
+        if (CALLS.get(callId) != call) return false;
+        JsonObject caller = user(call.get("caller").getAsLong());
+        long price = Store.num(call, "price");
+        String content = call.get("type").getAsInt() == 1 ? "语音通话" : "视频通话";
+        if (STORE.move(caller, "1", -price, content)) {
+            MineEndpoints.earn(user(call.get("callee").getAsLong()), price, content + "收益");
+            if (Store.num(STORE.map(caller, "coins"), "1") < price) notify(call.get("caller").getAsLong(), 7004, obj("callId", callId));
+            return true;
+        }
+        CALLS.remove(callId);
+        stopCharges(callId);
+        for (int type : new int[]{7007, 7005}) {
+            for (String side : new String[]{"caller", "callee"}) notify(call.get(side).getAsLong(), type, obj("callId", callId));
+        }
+        return false;
+    }
+
+    private static void stopCharges(long callId) {
+        ScheduledFuture<?> charges = CHARGES.remove(callId);
+        if (charges != null) charges.cancel(false);
     }
 
     private static void matched(long to, long other, JsonObject call, JsonObject channel) {

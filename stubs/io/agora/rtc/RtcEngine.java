@@ -15,12 +15,14 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 /**
  * One engine per device. It records what it is told (channel, role, mute, volumes, mixing, effects,
  * recording, video) and fires the event handler on the main looper, as the SDK does from its
  * thread: join/leave success, mixing state changes, periodic volume indications. Other users of a
- * channel are announced through the static remoteUser… hooks (by the stand-in server or tests).
+ * channel are announced through the static remoteUser… hooks (by the stand-in server or tests);
+ * every join, this device's or another's, is told to channelJoins, as Agora tells the app's server.
  */
 public class RtcEngine {
     public static final int MIXING_PLAYING = 710;
@@ -33,6 +35,8 @@ public class RtcEngine {
 
     private static RtcEngine instance;
     private static String agoraLibPath;
+    /** Who joined which channel (channel, uid), as Agora tells the app's server: set by the stand-in server. */
+    public static volatile BiConsumer<String, Integer> channelJoins;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final String appId;
@@ -118,6 +122,7 @@ public class RtcEngine {
 
     /** Another user joined the channel this device is in. */
     public static void remoteUserJoined(String channel, int uid) {
+        joined(channel, uid);
         RtcEngine e = getInstance();
         if (e != null && channel != null && channel.equals(e.channel) && !e.volumes.containsKey(uid)) {
             e.volumes.put(uid, 0);
@@ -127,6 +132,13 @@ public class RtcEngine {
                     e.handler.onRemoteVideoStateChanged(uid, 2, 2, 0);
                 }
             });
+        }
+    }
+
+    private static void joined(String channel, int uid) {
+        BiConsumer<String, Integer> hook = channelJoins;
+        if (hook != null && channel != null) {
+            hook.accept(channel, uid);
         }
     }
 
@@ -185,6 +197,7 @@ public class RtcEngine {
         }
         volumes.clear();
         volumes.put(0, 0);
+        joined(channelName, uid);
         main.post(() -> {
             handler.onConnectionStateChanged(3, 1);
             handler.onJoinChannelSuccess(channelName, uid, 0);

@@ -2,11 +2,14 @@ package com.evdarex.sliao.util;
 
 import static com.evdarex.sliao.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -108,5 +112,68 @@ public class CallHelperTest {
         await(room::isFinishing);
         assertEquals(MoLiaoCallRepository.STATE_IDLE, MoLiaoCallRepository.getInstance().getState());
         assertTrue(post(callee, "/api/chat/call/agree", "callId=" + callId).contains("\"code\":1"));
+    }
+
+    // C18: a paid voice call: once both are in the call's channel its time shows and the caller pays her price each
+    // minute, she earning her share; when the balance won't pay the next minute the recharge is offered, and a
+    // minute that can't be paid ends the call on both sides
+    @Test
+    public void c18_paidVoiceCallChargesEachMinuteUntilTheMoneyRunsOut() throws Exception {
+        System.setProperty("stubserver.call.minute.ms", "2000");
+        try {
+            JsonObject caller = Screens.login(1);
+            StubServer.STORE.map(caller, "coins").addProperty("1", 100);
+            JsonObject callee = StubServer.STORE.newUser("phone", "13911114444");
+            callee.addProperty("gender", 0);
+            post(callee, "/api/chat/setting/voice_price", "price=50");
+            voiceReady();
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            CallHelper.getInstance().callVoice(host, host, callee.get("userId").getAsLong(), false, null);
+            Intent[] next = new Intent[1];
+            await(() -> (next[0] = Screens.next(host)) != null);
+            CallVoiceRoomActivity room = Screens.start(CallVoiceRoomActivity.class, next[0]);
+            post(callee, "/api/chat/call/agree", "callId=" + MoLiaoCallRepository.getInstance().getDetail().getCallId());
+            await(() -> MoLiaoCallVoiceRoomRepository.getInstance().getState() == MoLiaoCallVoiceRoomRepository.STATE_JOINED);
+            // her phone joins the call's channel too
+            io.agora.rtc.RtcEngine.remoteUserJoined(io.agora.rtc.RtcEngine.getInstance().getChannel(), callee.get("userId").getAsInt());
+
+            await(() -> room.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
+            assertEquals(50, coins(caller, "1"));
+            assertEquals(15, coins(callee, "2"));
+            await(CallHelperTest::rechargeOffered);
+            assertEquals(0, coins(caller, "1"));
+            assertEquals(30, coins(callee, "2"));
+            Screens.awaitToast(room.getString(R.string.app_call_room_not_enough_money));
+            await(room::isFinishing);
+            assertEquals(30, coins(callee, "2"));
+        } finally {
+            System.clearProperty("stubserver.call.minute.ms");
+        }
+    }
+
+    // C18: a call the caller can't pay a first minute of is refused with the recharge prompt, and nothing rings
+    @Test
+    public void c18_callWithoutTheFirstMinutesDiamondsIsRefused() throws Exception {
+        Screens.login(1);
+        JsonObject callee = StubServer.STORE.newUser("phone", "13911115555");
+        callee.addProperty("gender", 0);
+        post(callee, "/api/chat/setting/voice_price", "price=50");
+        voiceReady();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CallHelper.getInstance().callVoice(host, host, callee.get("userId").getAsLong(), false, null);
+        await(CallHelperTest::rechargeOffered);
+        assertNull(Screens.next(host));
+        assertEquals(MoLiaoCallRepository.STATE_IDLE, MoLiaoCallRepository.getInstance().getState());
+    }
+
+    private static long coins(JsonObject user, String coin) {
+        return StubServer.STORE.map(user, "coins").get(coin).getAsLong();
+    }
+
+    /** Whether the latest dialog is the app's recharge prompt. */
+    private static boolean rechargeOffered() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView content = dialog == null ? null : dialog.findViewById(R.id.tv_content);
+        return content != null && RuntimeEnvironment.getApplication().getString(R.string.app_room_please_recharge).contentEquals(content.getText());
     }
 }

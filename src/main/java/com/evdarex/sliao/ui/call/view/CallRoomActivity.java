@@ -17,6 +17,7 @@ import com.evdarex.centralhub.services.IToast;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.repository.MoLiaoMatchRepository;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.manager.NotEnoughMoneyManager;
 import com.evdarex.sliao.ui.call.model.CallRoomViewModel;
 import com.evdarex.uikit.activity.LifecycleToastViewModelActivity;
 import com.evdarex.uikit.util.ImageUtil;
@@ -77,12 +78,12 @@ public abstract class CallRoomActivity<VM extends CallRoomViewModel> extends Lif
 
     /**
      * Binds the shared rows to the model's values and actions; the screen closes after hang-up or
-     * when the room is left.
+     * when the room is left, and offers the recharge when the money will not pay the next minute.
      */
     protected void bindCall(LiveData<String> avatar, LiveData<String> name, LiveData<Boolean> isShowTip, LiveData<String> tip,
                             LiveData<Boolean> isShowTime, LiveData<Long> time, LiveData<Boolean> isShowQuiet,
                             LiveData<Boolean> isQuietOn, LiveData<Boolean> isShowHangUp, Runnable switchQuiet,
-                            Supplier<Single<Boolean>> hangup) {
+                            Supplier<Single<Boolean>> hangup, LiveData<Void> willNotEnoughMoney) {
         quietTV.setOnClickListener(v -> switchQuiet.run());
         hangUpTV.setOnClickListener(v -> hangup.get()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -97,6 +98,7 @@ public abstract class CallRoomActivity<VM extends CallRoomViewModel> extends Lif
         isShowQuiet.observe(this, show -> quietTV.setVisibility(show ? View.VISIBLE : View.GONE));
         isQuietOn.observe(this, on -> quietTV.setSelected(on));
         isShowHangUp.observe(this, show -> hangUpTV.setVisibility(show ? View.VISIBLE : View.GONE));
+        willNotEnoughMoney.observe(this, v -> NotEnoughMoneyManager.getInstance().onNotEnoughMoneyWithUserId(mOther.getUserId()));
         getViewModel().getIsLeaveRoom().observe(this, leave -> {
             if (leave) {
                 finish();

@@ -36,7 +36,8 @@ public class CallVideoRoomActivity extends CallRoomActivity<CallVideoRoomViewMod
         super.onViewModelCreate();
         CallVideoRoomViewModel vm = getViewModel();
         bindCall(vm.getAvatar(), vm.getName(), vm.getIsShowTip(), vm.getTip(), vm.getIsShowTime(), vm.getTime(),
-                vm.getIsShowQuiet(), vm.getIsQuietOn(), vm.getIsShowHangUp(), vm::switchQuiet, vm::hangup);
+                vm.getIsShowQuiet(), vm.getIsQuietOn(), vm.getIsShowHangUp(), vm::switchQuiet, vm::hangup,
+                vm.getWillNotEnoughMoney());
         vm.getIsShowSwitchCamera().observe(this, show -> switchCameraTV.setVisibility(show ? View.VISIBLE : View.GONE));
         vm.setupView(this, findViewById(R.id.fl_local), findViewById(R.id.fl_remote), null);
     }

@@ -36,7 +36,8 @@ public class CallVoiceRoomActivity extends CallRoomActivity<CallVoiceRoomViewMod
         super.onViewModelCreate();
         CallVoiceRoomViewModel vm = getViewModel();
         bindCall(vm.getAvatar(), vm.getName(), vm.getIsShowTip(), vm.getTip(), vm.getIsShowTime(), vm.getTime(),
-                vm.getIsShowQuiet(), vm.getIsQuietOn(), vm.getIsShowHangUp(), vm::switchQuiet, vm::hangup);
+                vm.getIsShowQuiet(), vm.getIsQuietOn(), vm.getIsShowHangUp(), vm::switchQuiet, vm::hangup,
+                vm.getWillNotEnoughMoney());
         vm.getIsShowSpeaker().observe(this, show -> speakerTV.setVisibility(show ? View.VISIBLE : View.GONE));
         vm.getIsSpeakerOn().observe(this, on -> speakerTV.setSelected(on));
     }
