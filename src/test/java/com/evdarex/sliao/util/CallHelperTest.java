@@ -126,9 +126,13 @@ public class CallHelperTest {
         System.setProperty("stubserver.call.minute.ms", "2000");
         try {
             JsonObject caller = Screens.login(1);
-            StubServer.STORE.map(caller, "coins").addProperty("1", 100);
+            synchronized (StubServer.STORE) {
+                StubServer.STORE.map(caller, "coins").addProperty("1", 100);
+            }
             JsonObject callee = StubServer.STORE.newUser("phone", "13911114444");
-            callee.addProperty("gender", 0);
+            synchronized (StubServer.STORE) {
+                callee.addProperty("gender", 0);
+            }
             post(callee, "/api/chat/setting/voice_price", "price=50");
             voiceReady();
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -160,7 +164,9 @@ public class CallHelperTest {
     public void c18_callWithoutTheFirstMinutesDiamondsIsRefused() throws Exception {
         Screens.login(1);
         JsonObject callee = StubServer.STORE.newUser("phone", "13911115555");
-        callee.addProperty("gender", 0);
+        synchronized (StubServer.STORE) {
+            callee.addProperty("gender", 0);
+        }
         post(callee, "/api/chat/setting/voice_price", "price=50");
         voiceReady();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
