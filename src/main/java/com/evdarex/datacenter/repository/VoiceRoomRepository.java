@@ -100,6 +100,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -122,6 +123,13 @@ public class VoiceRoomRepository extends BaseRepository implements INotifyHandle
 
     @Nullable
     private volatile VoiceRoomDetailBean mCurrentRoom;
+
+    /**
+     * Numbers the room's reloads in the order they are asked for, and the latest whose answer was
+     * applied (on the main thread): an older reload's answer that lands after a newer one's is dropped.
+     */
+    private final AtomicInteger mRefreshSeq = new AtomicInteger();
+    private int mAppliedRefreshSeq;
 
     /**
      * The room notifies (types of notify.Constants) that arrive on the user's topic while the user
@@ -289,13 +297,15 @@ public class VoiceRoomRepository extends BaseRepository implements INotifyHandle
     }
 
     private Single<Boolean> refreshRoom() {
+        final int seq = mRefreshSeq.incrementAndGet();
         return inRoom(roomId -> com.evdarex.datacenter.http.modules.business.voice.room.seat.Api.detail(roomId)
                 .flatMap(detail -> UserRepository.getInstance().getUserInfoPreferLocal(detail.getOwnerId())
                         .map(owner -> new VoiceRoomDetailBean(detail, owner)))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(detail -> {
                     final VoiceRoomDetailBean current = mCurrentRoom;
-                    if (current != null && current.getRoom().getId() == detail.getRoom().getId()) {
+                    if (current != null && current.getRoom().getId() == detail.getRoom().getId() && seq > mAppliedRefreshSeq) {
+                        mAppliedRefreshSeq = seq;
                         detail.getMessages().addAll(current.getMessages());
                         mCurrentRoom = detail;
                         updateVoiceRole(detail);

@@ -5,6 +5,7 @@ import static com.evdarex.sliao.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -134,7 +135,7 @@ public class GuessRoomJobsTest {
     }
 
     // B36 seats: the owner sets four seats (number dialog); a tap on seat 5 is ignored, one on seat 4 sits there, and
-    // the player speaks in the voice channel
+    // the player speaks in the voice channel, the mic closed until its button, shown to players only, opens it
     @Test
     public void b36_seatCountLimitsSeats() throws Exception {
         JsonObject self = Screens.login(0);
@@ -149,11 +150,16 @@ public class GuessRoomJobsTest {
         Screens.drain();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, as(self, "/api/room/guess/detail", roomId(), null).getAsJsonArray("players").size());
+        assertTrue(!shown(room, R.id.iv_mic));
         click(room.findViewById(R.id.rpgs_seat4));
         await(() -> "准备".contentEquals(((TextView) room.findViewById(R.id.btn_ready)).getText()));
         JsonObject player = as(self, "/api/room/guess/detail", roomId(), null).getAsJsonArray("players").get(0).getAsJsonObject();
         assertEquals(4, player.get("seatNo").getAsInt());
         assertNotNull(room.getViewModel().getSelfPlayer());
-        await(() -> io.agora.rtc.RtcEngine.getInstance().getClientRole() == io.agora.rtc.IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER);
+        await(() -> io.agora.rtc.RtcEngine.getInstance().getClientRole() == io.agora.rtc.IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER
+                && shown(room, R.id.iv_mic));
+        assertTrue(!Rooms.sends());
+        click(room, R.id.iv_mic);
+        await(Rooms::sends);
     }
 }

@@ -7,6 +7,7 @@ import static com.evdarex.sliao.Screens.find;
 import static com.evdarex.sliao.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -59,7 +60,8 @@ public class RoomExtraJobsTest {
         return rv;
     }
 
-    // B26 income: a gift bought in the room shows in the room's income today and in its gift records
+    // B26 income, from the owner's more menu: a gift bought in the room shows in the room's income today and in its gift
+    // records, on a screen whose figures, records and back arrow are shown
     @Test
     public void b26_incomeRecords() {
         JsonObject owner = Screens.login(1);
@@ -75,15 +77,21 @@ public class RoomExtraJobsTest {
         room.getViewModel().sendGiftByShop(1, 0, Collections.singletonList(ownerId), false, 10).subscribe(sent::set, sent::set);
         await(() -> sent.get() != null);
 
-        RouterImpl.getInstance().toRoomIncomeActivity(room);
-        RoomIncomeActivity income = Screens.start(RoomIncomeActivity.class, next(room));
-        await(() -> "10.0".contentEquals(((TextView) income.findViewById(R.id.tv_today)).getText()));
+        Screens.login(owner);
+        RoomActivity own = open(roomId, RoomActivity.class);
+        await(() -> own.getViewModel().getRoomDetail() != null);
+        click(own, R.id.iv_more);
+        clickMenu(own.getString(R.string.app_room_dialog_more_operation_income_record));
+        RoomIncomeActivity income = Screens.start(RoomIncomeActivity.class, Rooms.awaitScreen(own, RoomIncomeActivity.class));
+        TextView today = income.findViewById(R.id.tv_today);
         RecyclerView rv = income.findViewById(R.id.rv_all_record);
-        await(() -> laidOut(rv).getChildCount() == 1);
+        await(() -> "10.0".contentEquals(today.getText()) && today.getHeight() > 0 && rv.getChildCount() == 1);
         View row = rv.getChildAt(0);
         assertEquals("礼物1", ((TextView) row.findViewById(R.id.tv_gift_name)).getText().toString());
         assertEquals(visitor.get("nickName").getAsString(), ((TextView) row.findViewById(R.id.tv_giver)).getText().toString());
         assertEquals(owner.get("nickName").getAsString(), ((TextView) row.findViewById(R.id.tv_receiver)).getText().toString());
+        click(income, R.id.iv_return);
+        assertTrue(income.isFinishing());
     }
 
     // B24 online users: the online list of the room counts the users in it

@@ -567,7 +567,8 @@ public class RoomJobsTest {
     }
 
     // B10 mic: the voice sent is what the mic button shows: closed on taking a seat until a tap opens it; the owner's ban
-    // of all mics closes a guest's and greys the button out, but leaves the host's
+    // of the guest's mic (B6) closes it and greys the button out until lifted, closed; the ban of all mics closes a
+    // guest's too, but leaves the host's
     @Test
     public void b10_micFollowsButtonAndAllMicBan() throws Exception {
         JsonObject owner = Screens.login(1);
@@ -583,8 +584,15 @@ public class RoomJobsTest {
         assertTrue(!Rooms.sends());
         click(mic);
         await(() -> micState(room) == 0 && Rooms.sends());
-        // the app's push client listens, then the owner bans all mics from another device
+        // the app's push client listens, then the owner bans the guest's mic, then all mics, from another device
         Screens.push(guestId, "{\"type\":-1}");
+        post(owner, "/api/room/mic/ban", "roomId=" + roomId + "&userId=" + guestId);
+        await(() -> micState(room) == 2 && !mic.isEnabled() && !Rooms.sends());
+        post(owner, "/api/room/mic/unban", "roomId=" + roomId + "&userId=" + guestId);
+        await(() -> micState(room) == 1 && mic.isEnabled());
+        assertTrue(!Rooms.sends());
+        click(mic);
+        await(() -> micState(room) == 0 && Rooms.sends());
         post(owner, "/api/room/mic/all_ban", "roomId=" + roomId);
         await(() -> micState(room) == 2 && !mic.isEnabled());
         await(() -> !Rooms.sends());

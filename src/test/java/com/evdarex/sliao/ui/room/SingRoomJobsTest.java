@@ -171,7 +171,7 @@ public class SingRoomJobsTest {
     }
 
     // B35 the owner opens 3 seats: a tap on seat 5 is ignored, seat 2 is taken; the player is heard: on a seat the
-    // user speaks in the voice channel, the mic closed until its button opens it
+    // user speaks in the voice channel, the mic closed until its button, shown to players only, opens it
     @Test
     public void b35_seatsBeyondTheCountIgnored() {
         JsonObject owner = Screens.login(1);
@@ -188,8 +188,10 @@ public class SingRoomJobsTest {
         assertNull(room.getViewModel().getSelfPlayer());
         int broadcaster = io.agora.rtc.IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER;
         assertNotEquals(broadcaster, io.agora.rtc.RtcEngine.getInstance().getClientRole());
+        assertTrue(!shown(room, R.id.iv_mic));
         click(room, R.id.rg_seat_2);
         await(() -> room.getViewModel().getSelfPlayer() != null && io.agora.rtc.RtcEngine.getInstance().getClientRole() == broadcaster);
+        await(() -> shown(room, R.id.iv_mic));
         assertEquals(2, room.getViewModel().getSelfPlayer().getSeatNo());
         assertTrue(!Rooms.sends() && !room.getViewModel().getIsMicOn().getValue());
         click(room, R.id.iv_mic);

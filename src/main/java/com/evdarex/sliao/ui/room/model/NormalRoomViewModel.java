@@ -564,10 +564,10 @@ public class NormalRoomViewModel extends BaseRoomViewModel {
 
     private void updateAudio() {
         VoiceRoomRepository repository = VoiceRoomRepository.getInstance();
-        boolean seated = getSelfSeatBean() != null;
-        isShowMic.postDiffValue(seated);
-        if (mRoomDetail.getRoom().getIsMicBan() && !isSelfHost()) {
-            // a ban of all mics closes the mic of all but the host
+        VoiceRoomDetailBean.SeatBean selfSeat = getSelfSeatBean();
+        isShowMic.postDiffValue(selfSeat != null);
+        if (mRoomDetail.getRoom().getIsMicBan() && !isSelfHost() || selfSeat != null && selfSeat.getIsMicBan()) {
+            // a ban of all mics closes the mic of all but the host; a ban of the user's own seat closes theirs
             if (repository.isMicOpen()) {
                 repository.setMicOpen(false);
             }

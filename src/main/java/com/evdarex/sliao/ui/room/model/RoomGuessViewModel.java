@@ -495,7 +495,7 @@ public class RoomGuessViewModel extends BaseRoomViewModel {
     }
 
     private void updateAudio() {
-        isShowMic.postDiffValue(SelfRepository.getInstance().getSelfUserInfoFromLocal() != null);
+        isShowMic.postDiffValue(getSelfPlayer() != null);
         isMicOn.postDiffValue(VoiceRoomRepository.getInstance().isMicOpen());
     }
 

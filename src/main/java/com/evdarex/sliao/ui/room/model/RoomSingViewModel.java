@@ -391,7 +391,7 @@ public class RoomSingViewModel extends BaseRoomViewModel {
     }
 
     private void updateAudio() {
-        isShowMic.postDiffValue(SelfRepository.getInstance().getSelfUserInfoFromLocal() != null);
+        isShowMic.postDiffValue(getSelfPlayer() != null);
         isMicOn.postDiffValue(VoiceRoomRepository.getInstance().isMicOpen());
     }
 
