@@ -69,7 +69,8 @@ public class WalletScreensTest {
         Mb_MyWalletActivity act = open(Mb_MyWalletActivity.class, Mb_MyWalletActivity::start);
         awaitToast("登录已失效，请重新登录");
         click(act, R.id.tvTixian);
-        assertEquals(act.getString(R.string.aml_tip_don_not_worry), ShadowToast.getTextOfLatestToast());
+        // (the app's other requests on the dropped login may toast after it)
+        assertTrue(ShadowToast.showedToast(act.getString(R.string.aml_tip_don_not_worry)));
         assertEquals(null, next(act));
 
         JsonObject payee = rich();
