@@ -72,13 +72,8 @@ public class CallHelperTest {
     @Test
     public void c18_voiceCallWaitsForTheCalleeThenTalksUntilHangUp() throws Exception {
         Screens.login(1);
-        JsonObject callee = StubServer.STORE.newUser("phone", "13911112222");
-        synchronized (StubServer.STORE) {
-            callee.addProperty("gender", 0);
-        }
-        voiceReady();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CallHelper.getInstance().callVoice(host, host, callee.get("userId").getAsLong(), false, null);
+        JsonObject callee = callee("13911112222", 0);
+        FragmentActivity host = callVoice(callee);
         Intent[] next = new Intent[1];
         await(() -> (next[0] = Screens.next(host)) != null);
         assertEquals(CallVoiceRoomActivity.class.getName(), next[0].getComponent().getClassName());
@@ -100,13 +95,8 @@ public class CallHelperTest {
     @Test
     public void c18_hangUpWhileCallingCancelsTheCall() throws Exception {
         Screens.login(1);
-        JsonObject callee = StubServer.STORE.newUser("phone", "13911113333");
-        synchronized (StubServer.STORE) {
-            callee.addProperty("gender", 0);
-        }
-        voiceReady();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CallHelper.getInstance().callVoice(host, host, callee.get("userId").getAsLong(), false, null);
+        JsonObject callee = callee("13911113333", 0);
+        FragmentActivity host = callVoice(callee);
         Intent[] next = new Intent[1];
         await(() -> (next[0] = Screens.next(host)) != null);
         CallVoiceRoomActivity room = Screens.start(CallVoiceRoomActivity.class, next[0]);
@@ -129,14 +119,8 @@ public class CallHelperTest {
             synchronized (StubServer.STORE) {
                 StubServer.STORE.map(caller, "coins").addProperty("1", 100);
             }
-            JsonObject callee = StubServer.STORE.newUser("phone", "13911114444");
-            synchronized (StubServer.STORE) {
-                callee.addProperty("gender", 0);
-            }
-            post(callee, "/api/chat/setting/voice_price", "price=50");
-            voiceReady();
-            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            CallHelper.getInstance().callVoice(host, host, callee.get("userId").getAsLong(), false, null);
+            JsonObject callee = callee("13911114444", 50);
+            FragmentActivity host = callVoice(callee);
             Intent[] next = new Intent[1];
             await(() -> (next[0] = Screens.next(host)) != null);
             CallVoiceRoomActivity room = Screens.start(CallVoiceRoomActivity.class, next[0]);
@@ -163,17 +147,29 @@ public class CallHelperTest {
     @Test
     public void c18_callWithoutTheFirstMinutesDiamondsIsRefused() throws Exception {
         Screens.login(1);
-        JsonObject callee = StubServer.STORE.newUser("phone", "13911115555");
-        synchronized (StubServer.STORE) {
-            callee.addProperty("gender", 0);
-        }
-        post(callee, "/api/chat/setting/voice_price", "price=50");
-        voiceReady();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CallHelper.getInstance().callVoice(host, host, callee.get("userId").getAsLong(), false, null);
+        JsonObject callee = callee("13911115555", 50);
+        FragmentActivity host = callVoice(callee);
         await(CallHelperTest::rechargeOffered);
         assertNull(Screens.next(host));
         assertEquals(MoLiaoCallRepository.STATE_IDLE, MoLiaoCallRepository.getInstance().getState());
+    }
+
+    /** A woman asking the voice price (0: free), with the caller's voice ready. */
+    private static JsonObject callee(String phone, int voicePrice) throws Exception {
+        JsonObject callee = StubServer.STORE.newUser("phone", phone);
+        synchronized (StubServer.STORE) {
+            callee.addProperty("gender", 0);
+        }
+        if (voicePrice > 0) post(callee, "/api/chat/setting/voice_price", "price=" + voicePrice);
+        voiceReady();
+        return callee;
+    }
+
+    /** The voice call to the callee, as the app starts it from a screen; the screen is returned. */
+    private static FragmentActivity callVoice(JsonObject callee) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CallHelper.getInstance().callVoice(host, host, callee.get("userId").getAsLong(), false, null);
+        return host;
     }
 
     private static long coins(JsonObject user, String coin) {
