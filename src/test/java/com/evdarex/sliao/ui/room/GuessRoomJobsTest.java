@@ -137,11 +137,13 @@ public class GuessRoomJobsTest {
     }
 
     // B36 seats: the owner sets four seats (number dialog); a tap on seat 5 is ignored, one on seat 4 sits there, and
-    // the player speaks in the voice channel, the mic closed until its button, shown to players only, opens it
+    // the player speaks in the voice channel, the mic closed until its button, shown to players only, opens it; the
+    // seats load their speaking ripples without an error
     @Test
     public void b36_seatCountLimitsSeats() throws Exception {
         JsonObject self = Screens.login(0);
         GuessRoomActivity room = open(self);
+        assertTrue(!ShadowToast.showedToast("View is not attached!"));
         RoomGameSingNumberManagerDialog dialog = RoomGameSingNumberManagerDialog.newInstance();
         dialog.showNow(room.getSupportFragmentManager(), "number");
         room.roomGameSingNumberManagerDialogSetNum(dialog, 4);

@@ -416,7 +416,8 @@ public class RoomJobsTest {
         assertTrue(!StubServer.STORE.list(other, "fans").contains(owner.get("userId")));
     }
 
-    // B15 admins: a user the owner names admin gets role 1 in the open room and locks a seat; dropped, the lock is refused
+    // B15 admins: a user the owner names admin gets role 1 in the open room, sees the topic entry and locks a seat; dropped,
+    // the entry hides and the lock is refused
     @Test
     public void b15_adminManagesUntilDropped() throws Exception {
         JsonObject owner = StubServer.STORE.newUser("phone", "1383" + StubServer.STORE.nextId());
@@ -428,6 +429,8 @@ public class RoomJobsTest {
         Screens.push(admin.get("userId").getAsLong(), "{\"type\":-1}");
         post(owner, "/api/room/manager/add", "roomId=" + roomId + "&userId=" + admin.get("userId").getAsLong());
         await(() -> room.getViewModel().getRoomDetail().getMy().getRole() == 1);
+        TextView topic = room.findViewById(R.id.rl_ui).findViewById(R.id.tv_topic);
+        await(() -> topic.getVisibility() == View.VISIBLE);
         AtomicReference<Object> locked = new AtomicReference<>();
         room.getViewModel().micLock(3).subscribe(locked::set, locked::set);
         await(() -> locked.get() != null);
@@ -437,6 +440,7 @@ public class RoomJobsTest {
 
         post(owner, "/api/room/manager/remove", "roomId=" + roomId + "&userId=" + admin.get("userId").getAsLong());
         await(() -> room.getViewModel().getRoomDetail().getMy().getRole() == 2);
+        await(() -> topic.getVisibility() == View.GONE);
         AtomicReference<Object> refused = new AtomicReference<>();
         room.getViewModel().micUnlock(3).subscribe(refused::set, refused::set);
         await(() -> refused.get() != null);

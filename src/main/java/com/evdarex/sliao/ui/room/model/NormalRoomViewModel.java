@@ -471,8 +471,9 @@ public class NormalRoomViewModel extends BaseRoomViewModel {
     private void updateNormal() {
         VoiceRoomDetailBean.SeatBean selfSeat = getSelfSeatBean();
         int role = mRoomDetail.getMy().getRole();
-        // A room with no topic posts "", so the screen hears of it too.
-        roomTopic.postDiffValue(mRoomDetail.getRoom().getTopic() == null ? "" : mRoomDetail.getRoom().getTopic());
+        // A room with no topic posts "", so the screen hears of it too. Posted on every update,
+        // so the entry, shown by the user's role, follows a role change too.
+        roomTopic.postValue(mRoomDetail.getRoom().getTopic() == null ? "" : mRoomDetail.getRoom().getTopic());
         hot.postDiffValue(mRoomDetail.getRoom().getHot());
         isShowGuild.postDiffValue(mRoomDetail.getGuildId() != null);
         isShowCollect.postDiffValue(role != 0);

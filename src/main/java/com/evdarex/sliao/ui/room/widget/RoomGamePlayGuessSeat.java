@@ -188,18 +188,21 @@ public class RoomGamePlayGuessSeat extends ConstraintLayout {
         seatNumTV = findViewById(R.id.tv_seat_num);
         userNameTV = findViewById(R.id.tv_user_name);
         stateTV = findViewById(R.id.tv_state);
-        //说话男生
-        SVGAUtil.parseDySVGA("animations/room_svga_ripple_boy.svga")
-                .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(ViewScopeProvider.from(this)))
-                .subscribe(videoEntity -> waveMaleSVGAIV.setVideoItem(videoEntity),
-                        CentralHub.getService(IToast.class)::toastThrowable);
-        //说话女生
-        SVGAUtil.parseDySVGA("animations/room_svga_ripple_girl.svga")
-                .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(ViewScopeProvider.from(this)))
-                .subscribe(videoEntity -> waveFemaleSVGAIV.setVideoItem(videoEntity),
-                        CentralHub.getService(IToast.class)::toastThrowable);
+        // The view's scope refuses a view that is not attached, so the loads start once it is
+        post(() -> {
+            //说话男生
+            SVGAUtil.parseDySVGA("animations/room_svga_ripple_boy.svga")
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(ViewScopeProvider.from(this)))
+                    .subscribe(videoEntity -> waveMaleSVGAIV.setVideoItem(videoEntity),
+                            CentralHub.getService(IToast.class)::toastThrowable);
+            //说话女生
+            SVGAUtil.parseDySVGA("animations/room_svga_ripple_girl.svga")
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(ViewScopeProvider.from(this)))
+                    .subscribe(videoEntity -> waveFemaleSVGAIV.setVideoItem(videoEntity),
+                            CentralHub.getService(IToast.class)::toastThrowable);
+        });
     }
 
     /**
