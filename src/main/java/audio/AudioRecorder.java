@@ -31,6 +31,7 @@ public class AudioRecorder {
         stop();
         listener = playListener;
         second = 0;
+        durationMillis = 0;
         final MediaPlayer mp = new MediaPlayer();
         player = mp;
         try {
