@@ -84,6 +84,11 @@ public class SpeechRecognizer {
             r.stop();
         } catch (RuntimeException e) {
             LogUtil.logException(e);
+            r.release();
+            new File(path).delete();
+            listener.onResult("录音时间太短");
+            listener.onError("录音时间太短");
+            return;
         }
         r.release();
         listener.onDone(path);
