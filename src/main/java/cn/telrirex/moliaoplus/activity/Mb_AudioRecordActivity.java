@@ -347,7 +347,7 @@ public class Mb_AudioRecordActivity extends BaseAppCompatActivity {
             case R.id.tvRecord:
                 // One button cycles by state: start, cancel recognition, stop preview, or replay a
                 // saved file.
-                if (state == STATE_RESTING) {
+                if (state == STATE_RESTING || state == STATE_RECORD_ERROR) {
                     startRecording();
                 } else if (state == STATE_BEFORE_RECORD) {
                     stopSpeech();
