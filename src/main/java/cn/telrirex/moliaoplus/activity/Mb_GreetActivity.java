@@ -248,6 +248,10 @@ public class Mb_GreetActivity extends BaseAppCompatActivity {
                             AudioRecorder.stopPlay();
                             // a different item was tapped: switch playback to it
                             if (!playView.equals(playLayout)) {
+                                if (TextUtils.isEmpty(dio.getVoiceUrl())) {
+                                    ToastUtils.show("语音路径错误！");
+                                    return;
+                                }
                                 playLayout = playView;
                                 Mb_GreetActivity.this.playGifView = playGifView;
                                 playTimeText = secondText;
@@ -325,6 +329,7 @@ public class Mb_GreetActivity extends BaseAppCompatActivity {
                 new ApiClient.ApiCallback<GreetAllEntity>(getActivity()) {
                     @Override
                     public void onFailure(String msg) {
+                        super.onFailure(msg);
                         recyclerView.resetPage();
                         Mb_GreetActivity.this.hideLoading();
                     }
@@ -495,6 +500,7 @@ public class Mb_GreetActivity extends BaseAppCompatActivity {
         // An external refresh event leaves manage mode and reloads the list.
         if (message.equals("REFRESH_HEART_GREET")) {
             manageMode = false;
+            refreshManageUi();
             recyclerView.refresh2();
         }
     }
