@@ -379,6 +379,9 @@ public class Mb_MyAlbumActivity extends BaseAppCompatActivity {
             @Override
             public void onError(String err) {
                 super.onError(err);
+                // Reload from the server so the placeholders of the failed save are dropped.
+                setAppending(Mb_MyAlbumActivity.this, false);
+                getRecyclerView(Mb_MyAlbumActivity.this).refresh2();
             }
 
             @Override
