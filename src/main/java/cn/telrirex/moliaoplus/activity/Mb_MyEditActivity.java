@@ -163,9 +163,13 @@ public class Mb_MyEditActivity extends BaseAppCompatActivity {
                 if (result.getData() == null) {
                     return;
                 }
-                // This replaces the whole object, so any unsaved local edits are overwritten by
-                // the server values.
-                userInfo = result.getData();
+                // With no unsaved local edits this replaces the whole object. Otherwise only the
+                // album list is taken from the server, so the pending edits are kept.
+                if (dataChanged && userInfo != null) {
+                    userInfo.setAlbums(result.getData().getAlbums());
+                } else {
+                    userInfo = result.getData();
+                }
                 refreshViews();
             }
         });
@@ -357,6 +361,7 @@ public class Mb_MyEditActivity extends BaseAppCompatActivity {
         super.noFastClick(v);
         if (v.getId() == R.id.nav_left_region) {
             confirmExit();
+            return;
         }
         if (userInfo == null) {
             fetchUserInfo();

@@ -49,10 +49,17 @@ public class ProfileScreensTest {
     }
 
     // A31: rows edited here, in their own screens (also after the avatar picker was used) and in a
-    // picker are saved when leaving with changes asks and the user goes on; they read back.
+    // picker are saved when leaving with changes asks and the user goes on; they read back. A photo
+    // deleted in the album meanwhile reloads the grid but keeps the unsaved nickname.
     @Test
     public void a31_editProfile() {
         JsonObject u = login(newPhone());
+        JsonObject photo = new JsonObject();
+        photo.addProperty("id", StubServer.STORE.nextId());
+        photo.addProperty("filePath", StubServer.baseUrl() + "/files/a.jpg");
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.list(u, "albums").add(photo);
+        }
         Mb_MyEditActivity act = open(Mb_MyEditActivity.class, Mb_MyEditActivity::launch);
         await(() -> value(act, R.id.layoutNickName).equals(u.get("nickName").getAsString()));
         assertEquals("待完善", value(act, R.id.layoutEmotion));
@@ -67,6 +74,21 @@ public class ProfileScreensTest {
         type(nick, R.id.etName, " 小明同学 ");
         nick.findViewById(R.id.right_click_region_a).performClick();
         shadowOf(act).receiveResult(toNick, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+        assertEquals("小明同学", value(act, R.id.layoutNickName));
+
+        // the album cell starts the album screen this way (the grid has no height on the test screen)
+        Mb_MyAlbumActivity.startForResult(act, Mb_MyEditActivity.REQUEST_ALBUM);
+        Intent toAlbum = next(act);
+        Mb_MyAlbumActivity album = start(Mb_MyAlbumActivity.class, toAlbum);
+        RecyclerViews<?> photos = album.findViewById(R.id.recyclerViewz);
+        await(() -> photos.getRecyclerView().getChildCount() > 0);
+        photos.getRecyclerView().getChildAt(0).findViewById(R.id.imgDelete).performClick();
+        clickInDialog("确定");
+        await(() -> StubServer.STORE.list(u, "albums").size() == 0);
+        click(album, R.id.nav_left_region);
+        shadowOf(act).receiveResult(toAlbum, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        RecyclerView grid = act.findViewById(R.id.recyclerAlbum);
+        await(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals("小明同学", value(act, R.id.layoutNickName));
 
         click(act, R.id.layoutSign);
