@@ -393,18 +393,18 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
     }
 
     private void uploadHead(String path) {
-        // Both callbacks call hideLoading, so the dialog closes on success and on failure.
+        // Both callbacks call hideLoading2, so the spinner closes on success and on failure.
         showLoading();
         ApiClient.upload(path, new ApiClient.ApiCallback<FileLoadEntity>(activity) {
             @Override
             public void onFailure(String msg) {
                 super.onFailure(msg);
-                hideLoading();
+                hideLoading2();
             }
 
             @Override
             public void onSuccess(@NonNull FileLoadEntity loadEntity) {
-                hideLoading();
+                hideLoading2();
                 if (loadEntity.getData() != null) {
                     // The server path is what gets submitted, while the preview loads the local
                     // file. An empty path falls through to the failure toast and leaves headUrl
@@ -490,7 +490,7 @@ public class Mb_MySetInformationActivity extends BaseAppCompatActivity {
                         if (sex == 1) manNames = rndEntity.getData();
                         else womanNames = rndEntity.getData();
 
-                        fillNickName(sex);
+                        if (sex == 1 ? manTab.isSelected() : womanTab.isSelected()) fillNickName(sex);
                     }
                 });
     }
