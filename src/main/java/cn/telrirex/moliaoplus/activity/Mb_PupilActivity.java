@@ -254,6 +254,12 @@ public class Mb_PupilActivity extends BaseAppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (inviteDialog != null && inviteDialog.isShowing()) {
+			inviteDialog.dismiss();
+		}
+		if (photoDialog != null && photoDialog.isShowing()) {
+			photoDialog.dismiss();
+		}
 		// Releases the cached poster. Any later use goes through the null-or-recycled check and
 		// rebuilds it.
 		if (posterBitmap != null && !posterBitmap.isRecycled()) {
