@@ -196,7 +196,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
                                 new ApiClient.ApiCallback<CommunityAllEntity>(getActivity()) {
                                     @Override
                                     public void onError(String message) {
-
+                                        super.onError(message);
                                     }
 
                                     @Override
@@ -307,6 +307,7 @@ public class UserDetailsActivity extends BaseAppCompatActivity {
             // does not start audio.
             if (!isSelf && loadCount <= 1 && ActivityTracker.isForeground() && ActivityTracker.getTopActivity() instanceof UserDetailsActivity) {
                 togglePlay();
+                loadCount++;
             }
             voiceLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
