@@ -52,6 +52,8 @@ public class UserLoginActivity extends BaseAppCompatActivity {
     public final static int LOGIN_TYPE_WECHAT = 2;// 微信登录
 
     public final static int LOGIN_TYPE_QQ = 3;// QQ登录
+
+    public final static int LOGIN_TYPE_ONE_CLICK = 4;// 一键登录
     private EditText phoneInput, passwordInput, codePhoneInput, codeInput;
     private CodeCountDownTimer countDownTimer;
 
@@ -91,10 +93,11 @@ public class UserLoginActivity extends BaseAppCompatActivity {
             if (msg.equals("firstLogin")) {
                 ToastUtils.show(getString(R.string.aml_str_finish_data));
                 switch (getLoginType(UserLoginActivity.this)) {
-                    // Code and password logins both open the phone-based profile screen with the
-                    // value in the phone field.
+                    // Code, password and one-click logins open the phone-based profile screen with
+                    // the value in the phone field.
                     case LOGIN_TYPE_CODE:
                     case LOGIN_TYPE_PASSWORD:
+                    case LOGIN_TYPE_ONE_CLICK:
                         Mb_MySetInformationActivity.start(getActivityForPhoneInfo(UserLoginActivity.this), "phone", getPhone(UserLoginActivity.this),"");
                         break;
                     case LOGIN_TYPE_WECHAT:
@@ -253,6 +256,7 @@ public class UserLoginActivity extends BaseAppCompatActivity {
      * 一键登录
      */
     private void startAuthRequest() {
+        loginType = LOGIN_TYPE_ONE_CLICK;
         LoginManager.createThirdParty(getActivity(), 0, loginCallback).oneClickLogin();
     }
 

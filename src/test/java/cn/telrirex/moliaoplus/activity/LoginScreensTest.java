@@ -134,6 +134,31 @@ public class LoginScreensTest {
         String phone = newPhone();
         login(phone);
         logout();
+        simNumber(phone);
+        PreferenceUtil.getInstance().putBoolean("NOFIRSTUSED", false);
+        UserLoginActivity act = loginScreen();
+        clickInDialog("同意《认证服务条款》");
+        clickInDialog("本机号码一键登录");
+        await(act::isFinishing);
+        assertEquals(MAIN, next(act).getComponent().getClassName());
+    }
+
+    // A5 a first one-click login goes on to the phone's profile, also after a QQ tap the agreement blocked.
+    @Test
+    public void a5_oneClickFirstLoginAfterBlockedQq() {
+        simNumber(newPhone());
+        PreferenceUtil.getInstance().putBoolean("NOFIRSTUSED", true);
+        UserLoginActivity act = loginScreen();
+        click(act, R.id.imgQQLogin);
+        assertEquals(act.getString(R.string.aml_tip_read_agree_privacy), ShadowToast.getTextOfLatestToast());
+        click(act, R.id.tvChooseOnClickLogin);
+        clickInDialog("同意《认证服务条款》");
+        clickInDialog("本机号码一键登录");
+        awaitToast(act.getString(R.string.aml_str_finish_data));
+        assertEquals(Mb_MySetInformationActivity.class.getName(), next(act).getComponent().getClassName());
+    }
+
+    private void simNumber(String phone) {
         android.content.Context app = RuntimeEnvironment.getApplication();
         shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setLine1Number(phone);
         // The SDK keeps the first Application's context; each test has a new one. Then its secret, as the app's config hands it over.
@@ -145,12 +170,6 @@ public class LoginScreensTest {
             throw new AssertionError(e);
         }
         com.mobile.auth.gatewayauth.PhoneNumberAuthHelper.getInstance(app, null).setAuthSDKInfo("c2VjcmV0LXNlY3JldC1zZWNyZXQ=");
-        PreferenceUtil.getInstance().putBoolean("NOFIRSTUSED", false);
-        UserLoginActivity act = loginScreen();
-        clickInDialog("同意《认证服务条款》");
-        clickInDialog("本机号码一键登录");
-        await(act::isFinishing);
-        assertEquals(MAIN, next(act).getComponent().getClassName());
     }
 
     // A6: the agreement opens the web page of its address on the stand-in server.
