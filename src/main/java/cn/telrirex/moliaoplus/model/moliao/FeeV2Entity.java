@@ -160,7 +160,7 @@ public class FeeV2Entity extends BaseEntity<FeeV2Entity.DataBean> implements Ser
                 this.voicePrices = voicePrices;
             }
 
-            public static class Dio {
+            public static class Dio implements Serializable {
                 private int level;
                 private int price;
                 /**
