@@ -113,6 +113,7 @@ public class LoveAllEntity extends BaseEntity<LoveAllEntity.DataBean> {
             }
 
             public String setHobbyName(String hobbyName) {
+                this.hobbyName = hobbyName;
                 return hobbyName;
             }
         }
