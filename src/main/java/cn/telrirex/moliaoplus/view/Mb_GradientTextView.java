@@ -145,8 +145,8 @@ public class Mb_GradientTextView extends TextView {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // 首次尺寸变化时，准备好后续渐变动画所需的尺寸上下文
-        if (textWidth == 0) {
+        // 尺寸变化时，准备好后续渐变动画所需的尺寸上下文
+        if (textWidth != getMeasuredWidth()) {
             textWidth = getMeasuredWidth();
             if(gradientEnabled)needsRebuild=true;
         }
