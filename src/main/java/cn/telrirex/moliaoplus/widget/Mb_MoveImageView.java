@@ -117,6 +117,17 @@ public class Mb_MoveImageView extends SurfaceView implements SurfaceHolder.Callb
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        synchronized (mObject) {
+            if (executorService != null) {
+                executorService.shutdown();
+                executorService = null;
+            }
+        }
+    }
+
+    @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         release();
     }
@@ -126,6 +137,7 @@ public class Mb_MoveImageView extends SurfaceView implements SurfaceHolder.Callb
         // This takes the same lock as drawFrame, onLayout and release, so the bitmap is never
         // swapped or recycled in the middle of a frame.
         synchronized (mObject){
+            stop = false;
             if (bitmap == null || bitmap.isRecycled()){
                 setBitmapId(bitmapResId);
             }
@@ -156,7 +168,12 @@ public class Mb_MoveImageView extends SurfaceView implements SurfaceHolder.Callb
                                 break;
                             }
                         }
-                        started = false;
+                        synchronized (mObject) {
+                            started = false;
+                            if (!stop) {
+                                startAnimation();
+                            }
+                        }
                     }
                 });
             }
