@@ -52,7 +52,7 @@ public class ErrorHandlerImpl implements IErrorHandler {
         int day = c.get(Calendar.DAY_OF_MONTH);
         // Builds a year-month-day stamp with two-digit month and day. Log files are matched on
         // this substring.
-        String name = String.format(Locale.getDefault(),"%d%02d%02d", year, month, day);
+        String name = String.format(Locale.US,"%d%02d%02d", year, month, day);
         // Keeps only regular files in log/tencent/imsdk whose name contains today's stamp and
         // whose extension is xlog. No match gives an empty list, and upload is still called with
         // it.
@@ -91,7 +91,7 @@ public class ErrorHandlerImpl implements IErrorHandler {
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH)+1;
         int day = c.get(Calendar.DAY_OF_MONTH);
-        String name = String.format(Locale.getDefault(),"%d%02d%02d", year, month, day);
+        String name = String.format(Locale.US,"%d%02d%02d", year, month, day);
         List<File> files = FileUtils.listFilesInDirWithFilter(PathUtils.join(PathUtils.getExternalAppFilesPath(),"log/tencent/imsdk"),
                 file -> file.isFile() && file.getName().contains(name) && "xlog".equals(FileUtils.getFileExtension(file)));
         List<UploadInfoBean> uploadInfoBeans = new ArrayList<>(files.size());
@@ -123,7 +123,7 @@ public class ErrorHandlerImpl implements IErrorHandler {
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH)+1;
         int day = c.get(Calendar.DAY_OF_MONTH);
-        String name = String.format(Locale.getDefault(),"%d%02d%02d", year, month, day);
+        String name = String.format(Locale.US,"%d%02d%02d", year, month, day);
         List<File> files = FileUtils.listFilesInDirWithFilter(PathUtils.join(PathUtils.getExternalAppFilesPath(),"log/tencent/imsdk"),
                 file -> file.isFile() && file.getName().contains(name) && "xlog".equals(FileUtils.getFileExtension(file)));
         List<UploadInfoBean> uploadInfoBeans = new ArrayList<>(files.size());
