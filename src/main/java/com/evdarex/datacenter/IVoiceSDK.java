@@ -115,11 +115,9 @@ abstract public class IVoiceSDK {
      * Blocks while a frame is being delivered. Passing null stops frame delivery.
      */
     public final void setAudioFrameListener(@Nullable VoiceSDKAudioFrameListener listener) {
+        mAudioFrameSemaphore.acquireUninterruptibly();
         try {
-            mAudioFrameSemaphore.acquire();
             mAudioFrameListener = listener;
-        } catch (InterruptedException e) {
-            e.printStackTrace();
         } finally {
             mAudioFrameSemaphore.release();
         }
@@ -182,11 +180,14 @@ abstract public class IVoiceSDK {
         boolean result = true;
         try {
             mAudioFrameSemaphore.acquire();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            return result;
+        }
+        try {
             if (mAudioFrameListener != null) {
                 result = mAudioFrameListener.onRecordFrame(yuvFrame, channelCount, bytesPerChannel, samplesPerChannel, sampleRates);
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
         } finally {
             mAudioFrameSemaphore.release();
         }
