@@ -141,7 +141,11 @@ public class TUser implements Parcelable {
         java.util.Calendar birth = java.util.Calendar.getInstance();
         birth.setTimeInMillis(birthday);
         int age = now.get(java.util.Calendar.YEAR) - birth.get(java.util.Calendar.YEAR);
-        return now.get(java.util.Calendar.DAY_OF_YEAR) < birth.get(java.util.Calendar.DAY_OF_YEAR) ? age - 1 : age;
+        int nowMonth = now.get(java.util.Calendar.MONTH);
+        int birthMonth = birth.get(java.util.Calendar.MONTH);
+        boolean beforeBirthday = nowMonth < birthMonth || (nowMonth == birthMonth
+                && now.get(java.util.Calendar.DAY_OF_MONTH) < birth.get(java.util.Calendar.DAY_OF_MONTH));
+        return beforeBirthday ? age - 1 : age;
     }
 
     public String getJob() {
