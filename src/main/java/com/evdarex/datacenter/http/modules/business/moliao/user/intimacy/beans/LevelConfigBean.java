@@ -101,9 +101,9 @@ public class LevelConfigBean
                 // Guards i + 1 so the top level never indexes past the end.
                 if (i < levels.size() - 1)
                     return levels.get(i + 1);
-                break;
+                return null;
             }
         }
-        return null;
+        return levels.isEmpty() ? null : levels.get(0);
     }
 }
