@@ -155,7 +155,7 @@ public class UserIntimacyInfoMemoryCacheManager extends MemoryCleanable implemen
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap((time)->Api.intimacy(mUidsLoading))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(()-> mDisposable = null)
+                .doOnEvent((result, error)-> mDisposable = null)
                 .subscribe((bean)->{
                     for (Long uid : mUidsLoading) {
                         // Success clears the marks for the whole batch, even for ids the server
