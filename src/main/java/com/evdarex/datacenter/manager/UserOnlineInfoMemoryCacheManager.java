@@ -134,7 +134,11 @@ public class UserOnlineInfoMemoryCacheManager extends MemoryCleanable {
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap((time)->Api.getState(mUidsLoading))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(()-> mDisposable = null)
+                .doFinally(()-> {
+                    if (mDisposable != null && mDisposable.isDisposed()) {
+                        mDisposable = null;
+                    }
+                })
                 .subscribe((bean)->{
                     for (Long uid : mUidsLoading) {
                         // Success clears the marks for the whole batch, even for ids the server
