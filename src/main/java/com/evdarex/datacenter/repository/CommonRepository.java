@@ -295,7 +295,7 @@ public class CommonRepository extends BaseRepository {
             return Single.just(Boolean.TRUE);
         } else {
             return Single.<Boolean>create(emitter -> {
-                AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
+                Utils.OnAppStatusChangedListener listener = new Utils.OnAppStatusChangedListener() {
                     @Override
                     public void onForeground(Activity activity) {
                         AppUtils.unregisterAppStatusChangedListener(this);
@@ -307,7 +307,9 @@ public class CommonRepository extends BaseRepository {
                     public void onBackground(Activity activity) {
 
                     }
-                });
+                };
+                AppUtils.registerAppStatusChangedListener(listener);
+                emitter.setCancellable(() -> AppUtils.unregisterAppStatusChangedListener(listener));
             }).subscribeOn(AndroidSchedulers.mainThread());
         }
     }
