@@ -111,6 +111,16 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
                     // Reached only after the SDK join succeeded, so listener and mic setup never
                     // happen for a failed join.
                     final IVoiceSDK voiceSDK = DataCenter.getInstance().getVoiceSDK();
+                    if (mState == STATE_IDLE) {
+                        // A leave already finished while joining: drop the channel the SDK just
+                        // joined.
+                        voiceSDK.leaveRoom()
+                                .subscribe(
+                                        Functions.emptyConsumer(),
+                                        throwable -> Log.e(TAG, "leaveRoom exception", throwable)
+                                );
+                        return false;
+                    }
                     voiceSDK.addListener(this);
                     voiceSDK.openMic();
                     voiceSDK.enableSpeaker();
@@ -207,7 +217,7 @@ public class MoLiaoCallVideoRoomRepository extends BaseRepository implements INo
                 .map(aBoolean -> {
                     // Only a leave from leaveRoom() reports the end to the server. Server closes,
                     // kicks, the other side going offline and logout pass false.
-                    if (active) {
+                    if (active && mDetail != null) {
                         // Captured because mDetail is cleared below before the end request
                         // completes. The closed event still needs the old detail.
                         final MoLiaoCallVideoRoomDetailBean detail = mDetail;
