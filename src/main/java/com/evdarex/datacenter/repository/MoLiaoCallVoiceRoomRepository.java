@@ -209,6 +209,16 @@ public class MoLiaoCallVoiceRoomRepository extends BaseRepository implements INo
                     // speaker flags are then set to match the mic-on, earpiece output just
                     // applied.
                     IVoiceSDK voiceSdk = DataCenter.getInstance().getVoiceSDK();
+                    if (mState == STATE_IDLE) {
+                        // A leave already finished while joining: drop the channel the SDK just
+                        // joined.
+                        voiceSdk.leaveRoom()
+                                .subscribe(
+                                        Functions.emptyConsumer(),
+                                        throwable -> Log.e(TAG, "leaveRoom exception", throwable)
+                                );
+                        return false;
+                    }
                     voiceSdk.addListener(this);
                     voiceSdk.openMic();
                     voiceSdk.enableEarpiece();
@@ -317,7 +327,7 @@ public class MoLiaoCallVoiceRoomRepository extends BaseRepository implements INo
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(throwable -> setState(lastState))
                 .map(aBoolean -> {
-                    if (selfAction) {
+                    if (selfAction && this.mDetail != null) {
                         // The detail is captured locally because this.mDetail is cleared below
                         // before Api.end completes. The event carries the ended room's detail.
                         final MoLiaoCallVoiceRoomDetailBean mDetail = this.mDetail;
