@@ -88,7 +88,7 @@ public class MoLiaoRecommendVideoCallRepository extends BaseRepository implement
         }
 
         if (mOrder.getNotifyId() != callId) {
-            return Single.error(new Error(new Throwable(Utils.getApp().getString(R.string.datacenter_mo_liao_serve_agree_failed_invalid_order))));
+            return Single.error(new Error(Utils.getApp().getString(R.string.datacenter_mo_liao_serve_agree_failed_invalid_order)));
         }
 
         // Captured before the request because the order may time out or be replaced before the
