@@ -135,6 +135,9 @@ public class UserRepository extends BaseRepository {
                     if (userInfo.getCode() == 1){
                         throw new ApiException(1, Utils.getApp().getString(R.string.datacenter_user_not_exist));
                     }
+                    if (userInfo.getCode() != 0){
+                        throw new ApiException(1, Utils.getApp().getString(R.string.datacenter_get_user_base_info_failed));
+                    }
                     return userInfo.toUser();
                 });
     }
