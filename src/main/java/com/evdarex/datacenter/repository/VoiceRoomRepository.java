@@ -568,6 +568,7 @@ public class VoiceRoomRepository extends BaseRepository implements INotifyHandle
                 .leaveRoom()
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(b -> {
+                    mMicOpen = false;
                     if (mCurrentRoom != null) {
                         mCurrentRoom = null;
                         getEventBus().post(new VoiceRoomLeavedEvent(code));

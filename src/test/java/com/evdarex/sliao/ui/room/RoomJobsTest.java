@@ -586,7 +586,7 @@ public class RoomJobsTest {
 
     // B10 mic: the voice sent is what the mic button shows: closed on taking a seat until a tap opens it; the owner's ban
     // of the guest's mic (B6) closes it and greys the button out until lifted, closed; the ban of all mics closes a
-    // guest's too, but leaves the host's
+    // guest's too, but leaves the host's; back on the seat after a logout with it open, it is closed
     @Test
     public void b10_micFollowsButtonAndAllMicBan() throws Exception {
         JsonObject owner = Screens.login(1);
@@ -625,6 +625,14 @@ public class RoomJobsTest {
         await(() -> micState(host) == 0 && Rooms.sends());
         Screens.drain();
         assertTrue(host.getViewModel().getRoomDetail().getRoom().getIsMicBan() && micState(host) == 0 && Rooms.sends());
+        // logged out with the mic open, the host is back on the seat the server kept, with the mic closed
+        click(Screens.start(com.evdarex.sliao.ui.mine.SettingActivity.class, new Intent()), R.id.btn_logout);
+        await(() -> VoiceRoomRepository.getInstance().getCurrentRoom() == null);
+        Screens.login(owner);
+        RoomActivity back = open(roomId, RoomActivity.class);
+        await(() -> back.getViewModel().getRoomDetail() != null && engineRole() == BROADCASTER);
+        Screens.drain();
+        assertTrue(micState(back) == 1 && !Rooms.sends());
     }
 
     private static final int BROADCASTER = io.agora.rtc.IRtcEngineEventHandler.ClientRole.CLIENT_ROLE_BROADCASTER;
