@@ -149,7 +149,8 @@ public class UploaderImpl implements IUploader {
 
             // The last path is appended here because no later step adds it. finished silences late
             // progress from every file once the chain ends in any way.
-            return ret.doFinally(() -> finished.set(true))
+            return ret.doOnSubscribe(d -> results.clear())
+                    .doFinally(() -> finished.set(true))
                     .map(s -> {
                         results.add(s);
                         return results;
