@@ -279,12 +279,13 @@ public class SensitiveWordUtil {
      */
     @SuppressWarnings({ "rawtypes"})
     private int checkSensitiveWord(String txt, int beginIndex, int matchType){
-        // Returns the number of characters walked from beginIndex. With MATCH_TYPE_MIN the walk
-        // stops at the first end node; otherwise it continues while characters match. E.g. with
-        // the word "ab", text "abx" returns 2.
+        // Returns the length up to the last end node walked from beginIndex. With MATCH_TYPE_MIN
+        // the walk stops at the first end node; otherwise it continues while characters match.
+        // E.g. with the word "ab", text "abx" returns 2.
         synchronized (sensitiveWordMapLock) {
             boolean flag = false;    //敏感词结束标识位
             int matchFlag = 0;     //匹配标识数默认为0
+            int endFlag = 0;     //最后一个结束节点处的匹配长度
             char word = 0;
             Map nowMap = sensitiveWordMap;
             for (int i = beginIndex; i < txt.length(); i++) {
@@ -294,6 +295,7 @@ public class SensitiveWordUtil {
                     matchFlag++;     //找到相应key，匹配标识+1
                     if ("1".equals(nowMap.get("isEnd"))) {       //如果为最后一个匹配规则,结束循环，返回匹配标识数
                         flag = true;       //结束标志位为true
+                        endFlag = matchFlag;
                         if (MATCH_TYPE_MIN == matchType) {    //最小规则，直接返回,最大规则还需继续查找
                             break;
                         }
@@ -304,6 +306,7 @@ public class SensitiveWordUtil {
             }
             // A match needs an end node and at least two characters, so single-character words
             // never match.
+            matchFlag = endFlag;
             if (matchFlag < 2 || !flag) {        //长度必须大于等于2，为词
                 matchFlag = 0;
             }
