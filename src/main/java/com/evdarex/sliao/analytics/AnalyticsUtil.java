@@ -254,16 +254,16 @@ public class AnalyticsUtil {
     }
 
     public void onSelectRechargeGoods(double goodsPrice) {
-        // The value is the price times 100 with the fraction dropped by the int cast, e.g. 6.5
+        // The value is the price times 100 rounded to the nearest whole number, e.g. 6.5
         // gives 650.
-        MobclickAgent.onEventValue(Utils.getApp(), "select_diamond", generateCommonParams(), (int) (goodsPrice * 100));
+        MobclickAgent.onEventValue(Utils.getApp(), "select_diamond", generateCommonParams(), (int) Math.round(goodsPrice * 100));
     }
 
     public void onDoRecharge(double cost, String channel) {
         Map<String, String> params = generateCommonParams();
         params.put("charge_channel", channel);
         // Same scaling as onSelectRechargeGoods: a cost of 30.0 reports 3000.
-        MobclickAgent.onEventValue(Utils.getApp(), "click_charge", params, (int) (cost * 100));
+        MobclickAgent.onEventValue(Utils.getApp(), "click_charge", params, (int) Math.round(cost * 100));
     }
 
     private void onSendPrivateMessage() {
