@@ -27,8 +27,8 @@ public class IMErrorEventManager {
     private static IMErrorEventManager sInstance;
 
     /**
-     * Weak keys let a destroyed activity drop out without cleanup. A non-null value means that
-     * activity is already showing this kind of dialog.
+     * Weak keys let a destroyed activity drop out without cleanup. An entry (with a null value, so
+     * nothing holds the activity) means that activity is already showing this kind of dialog.
      */
     private final WeakHashMap<Activity, CommonWhiteDialog> mUnreadLimitedDialogMap = new WeakHashMap<>();
     private final WeakHashMap<Activity, CommonWhiteDialog> mGreetLimitedDialogMap = new WeakHashMap<>();
@@ -50,7 +50,7 @@ public class IMErrorEventManager {
     public void showUnreadLimitedDialog(Activity activity){
         // A repeat event of the same kind is ignored while its dialog is still up, so dialogs
         // never stack.
-        if(mUnreadLimitedDialogMap.get(activity) != null){
+        if(mUnreadLimitedDialogMap.containsKey(activity)){
             return;
         }
         CommonWhiteDialog dialog = new CommonWhiteDialog(activity);
@@ -77,11 +77,11 @@ public class IMErrorEventManager {
         dialog.show();
         // This entry is what the guard above checks. It stays until the dismiss listener removes
         // it.
-        mUnreadLimitedDialogMap.put(activity, dialog);
+        mUnreadLimitedDialogMap.put(activity, null);
     }
 
     public void showGreetLimitedDialog(Activity activity){
-        if(mGreetLimitedDialogMap.get(activity) != null){
+        if(mGreetLimitedDialogMap.containsKey(activity)){
             return;
         }
         CommonWhiteDialog dialog = new CommonWhiteDialog(activity);
@@ -103,11 +103,11 @@ public class IMErrorEventManager {
             mGreetLimitedDialogMap.remove(activity);
         });
         dialog.show();
-        mGreetLimitedDialogMap.put(activity, dialog);
+        mGreetLimitedDialogMap.put(activity, null);
     }
 
     public void showVideoCallRefusedLimitedDialog(Activity activity){
-        if(mVideoCallRefusedLimitedDialogMap.get(activity) != null){
+        if(mVideoCallRefusedLimitedDialogMap.containsKey(activity)){
             return;
         }
         CommonWhiteDialog dialog = new CommonWhiteDialog(activity);
@@ -129,7 +129,7 @@ public class IMErrorEventManager {
             mVideoCallRefusedLimitedDialogMap.remove(activity);
         });
         dialog.show();
-        mVideoCallRefusedLimitedDialogMap.put(activity, dialog);
+        mVideoCallRefusedLimitedDialogMap.put(activity, null);
     }
 
     /**
