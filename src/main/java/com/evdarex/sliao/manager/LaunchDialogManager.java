@@ -36,9 +36,9 @@ public class LaunchDialogManager implements Application.ActivityLifecycleCallbac
     private static LaunchDialogManager sInstance;
 
     /**
-     * There is one task chain per MainActivity instance. No entry is removed explicitly, so
-     * restarting the same instance after onStop does not replay the dialogs. A new instance gets a
-     * new chain, and the weak key frees the chain once that activity is gone.
+     * There is one task chain per MainActivity instance. The entry is kept until the activity is
+     * destroyed, so restarting the same instance after onStop does not replay the dialogs. A new
+     * instance gets a new chain, and the entry is removed when that activity is destroyed.
      */
     private final WeakHashMap<Activity, OrderTaskManager> mMap = new WeakHashMap<>();
 
@@ -95,7 +95,7 @@ public class LaunchDialogManager implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-
+        mMap.remove(activity);
     }
 
     // 新人礼包
