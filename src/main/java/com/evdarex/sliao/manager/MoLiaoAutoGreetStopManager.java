@@ -45,6 +45,12 @@ public class MoLiaoAutoGreetStopManager {
         if (dialog == null){
             dialog = new CommonWhiteDialog(activity);
             mStopDialogMap.put(activity, dialog);
+            ActivityUtils.addActivityLifecycleCallbacks(activity, new Utils.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                    mStopDialogMap.remove(activity);
+                }
+            });
             dialog.setTitle(Utils.getApp().getString(R.string.app_auto_greet_stop_title));
             dialog.disableCancel();
             dialog.setConfirm(Utils.getApp().getString(R.string.app_auto_greet_stop_confirm));
