@@ -27,8 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Queues prompt notifications and shows them one at a time, first in first out, on the top
- * activity. Prompts are only shown while ready. Of the lifecycle callbacks, only onActivityCreated
- * is used.
+ * activity. Prompts are only shown while ready. A destroyed activity's dialog is dropped.
  */
 public class MoLiaoPromptManager implements Application.ActivityLifecycleCallbacks{
     private static MoLiaoPromptManager sInstance;
@@ -88,7 +87,7 @@ public class MoLiaoPromptManager implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-
+        mDialogMap.remove(activity);
     }
 
     /**
@@ -130,6 +129,9 @@ public class MoLiaoPromptManager implements Application.ActivityLifecycleCallbac
     private void checkShowDialog() {
         if (isReady && !mDatas.isEmpty()) {
             Activity activity = ActivityUtils.getTopActivity();
+            if (activity == null) {
+                return;
+            }
             CommonTipDialog promptDialog = mDialogMap.get(activity);
             if (promptDialog == null || !promptDialog.isShowing()){
                 MoLiaoMQTTPromptNotify notify = mDatas.remove(0);
