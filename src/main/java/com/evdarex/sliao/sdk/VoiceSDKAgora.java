@@ -145,7 +145,7 @@ public class VoiceSDKAgora extends IVoiceSDK implements IAudioFrameObserver {
                 // Joining while already in a room leaves first, then joins. finishTask runs in
                 // doFinally so the queue moves on after both success and error.
                 if (mIsInRoom) {
-                    leaveRoom()
+                    leaveRoomInternal()
                             .flatMap(b -> joinLiveVoiceRoomInternal(token, channelName))
                             .doFinally(finishTask::run)
                             .subscribe(emitter::onSuccess, emitter::onError);
@@ -163,7 +163,7 @@ public class VoiceSDKAgora extends IVoiceSDK implements IAudioFrameObserver {
         return Single.create(emitter -> {
             mTaskManager.addTask(finishTask -> {
                 if (mIsInRoom) {
-                    leaveRoom()
+                    leaveRoomInternal()
                             .flatMap(b -> joinCallVoiceRoomInternal(token, channelName))
                             .doFinally(finishTask::run)
                             .subscribe(emitter::onSuccess, emitter::onError);
@@ -181,7 +181,7 @@ public class VoiceSDKAgora extends IVoiceSDK implements IAudioFrameObserver {
         return Single.create(emitter -> {
             mTaskManager.addTask(finishTask -> {
                 if (mIsInRoom) {
-                    leaveRoom()
+                    leaveRoomInternal()
                             .flatMap(b -> joinCallVideoRoomInternal(token, channelName))
                             .doFinally(finishTask::run)
                             .subscribe(emitter::onSuccess, emitter::onError);
@@ -666,6 +666,8 @@ public class VoiceSDKAgora extends IVoiceSDK implements IAudioFrameObserver {
         if (mRtcEngine != null) {
             // Destroys the engine before a new one is created.
             RtcEngine.destroy();
+            mRtcEngine = null;
+            mLastRtcEngineType = -1;
         }
         return confirmLibs()
                 .observeOn(AndroidSchedulers.mainThread())
