@@ -64,9 +64,12 @@ public class StartJobsTest {
         // A phone with a SIM: one-key login is offered once the terms are agreed to.
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13900000007");
         StubServer.STORE.androidVersionCode = 100000;
-        Jobs.splash();
-        Dialog privacy = Jobs.dialog();
-        assertTrue(privacy instanceof PrivacyPolicyDialog);
+        Activity splash = Jobs.splash();
+        assertTrue(Jobs.dialog() instanceof PrivacyPolicyDialog);
+        // C1: a turn of the screen during the start recreates the splash, which runs the start again.
+        int asked = ShadowDialog.getShownDialogs().size();
+        splash.recreate();
+        Dialog privacy = Jobs.shown(asked, PrivacyPolicyDialog.class);
         assertNotNull(privacy.findViewById(R.id.btn_cancel)); // declining exits the app (not run here)
         privacy.findViewById(R.id.btn_confirm).performClick();
         assertTrue(CommonRepository.getInstance().isPrivacyAgreed());

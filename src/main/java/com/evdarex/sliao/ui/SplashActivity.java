@@ -49,9 +49,10 @@ public class SplashActivity extends AppCompatActivity implements CancelAdapt {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A second launch of the splash finishes at once without starting install again. The flag
-        // is only set here and is never cleared in this class.
-        if (UIKit.getInstance().isSplashActivityLaunched()){
+        // A second launch of the splash finishes at once without starting install again, while a
+        // recreated instance restarts the chain. The flag is only set here and is never cleared in
+        // this class.
+        if (savedInstanceState == null && UIKit.getInstance().isSplashActivityLaunched()){
             finish();
             return;
         }
