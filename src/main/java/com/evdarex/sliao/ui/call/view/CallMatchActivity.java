@@ -272,6 +272,12 @@ public abstract class CallMatchActivity extends LifecycleToastViewModelActivity<
     }
 
     @Override
+    protected void onDestroyView() {
+        stopAvatarApture();
+        hideTimeoutDialog();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back goes through the same confirm-and-cancel path as the return button instead of
         // finishing at once.
