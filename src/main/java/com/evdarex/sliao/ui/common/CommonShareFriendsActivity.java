@@ -184,6 +184,7 @@ public class CommonShareFriendsActivity extends BaseActivity {
                         SizeUtils.dp2px(52), SizeUtils.dp2px(52),
                         null);
                 holder.setText(R.id.tv_user_name, user.getNickName());
+                holder.getView(R.id.iv_select).setSelected(selectApply.contains(user.getUserId()));
 
                 ImageUtil.getInstance().loadImageLocal(getContext(),
                         NumToNumImageUtile.getInstance().getCharmLevelIcon(user.getCharmLvl()),
@@ -205,7 +206,7 @@ public class CommonShareFriendsActivity extends BaseActivity {
             int id = view.getId();
             if (id == R.id.ll_select) {
                 View iv_select = view.findViewById(R.id.iv_select);
-                if (iv_select.isSelected()) {
+                if (selectApply.contains(item.getUserId())) {
                     iv_select.setSelected(false);
                     // Only the first matching id is removed; the break stops the loop after it.
                     for (int i = 0; i < selectApply.size(); i++) {
