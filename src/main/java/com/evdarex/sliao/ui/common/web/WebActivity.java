@@ -115,13 +115,14 @@ public class WebActivity extends BaseActivity {
         webSettings.setAllowFileAccess(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-        if (title == null) {
-            webView.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
 
                 @Override
                 public void onReceivedTitle(android.webkit.WebView view, String t) {
                     super.onReceivedTitle(view, t);
-                    titleTV.setText(t);
+                    if (title == null) {
+                        titleTV.setText(t);
+                    }
                 }
 
                 @Override
@@ -176,8 +177,8 @@ public class WebActivity extends BaseActivity {
                     StartActivityUtil.getInstance().startActivityForResult(WebActivity.this, Intent.createChooser(intent, "文件选择"), FILE_CHOOSER_REQUEST_CODE);
                     return true;
                 }
-            });
-        } else {
+        });
+        if (title != null) {
             titleTV.setText(title);
         }
 
