@@ -75,6 +75,7 @@ public class DynamicGPreviewActivity extends GPreviewActivity {
     private LinearLayout heartBeatLL;
     private TextView likesTV;
     private FrameLayout likesHeartFL;
+    private boolean isLikeRequesting;
 
     @Override
     protected void initBeforeView(Bundle savedInstanceState) {
@@ -143,20 +144,25 @@ public class DynamicGPreviewActivity extends GPreviewActivity {
                             )
             );
             likesTV.setOnClickListener(v -> {
-                // The like request is sent only while not yet liked, but the heart animation plays
-                // on every tap.
-                if (!isLikes) {
+                // The like request is sent only while not yet liked and no request is pending, but
+                // the heart animation plays on every tap.
+                if (!isLikes && !isLikeRequesting) {
+                    isLikeRequesting = true;
                     MomentsRepository.getInstance().likeMoment(contentId, true)
                             .observeOn(AndroidSchedulers.mainThread())
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).
                             subscribe(
                                     (Optional<LikeBean> rsp) -> {
+                                        isLikeRequesting = false;
                                         isLikes = true;
                                         // The count is bumped only after the request succeeds,
                                         // e.g. 12 becomes 13.
                                         likesTV.setText(String.valueOf(++likeNum));
                                     },
-                                    CentralHub.getService(IToast.class)::toastThrowable
+                                    throwable -> {
+                                        isLikeRequesting = false;
+                                        CentralHub.getService(IToast.class).toastThrowable(throwable);
+                                    }
                             );
                 }
                 likeResAnimation();

@@ -62,8 +62,11 @@ public class DynamicGPreviewActivityTest {
         TextView likes = preview.findViewById(R.id.tv_likes);
         assertEquals(View.VISIBLE, preview.findViewById(R.id.ll_heart_beat).getVisibility());
         assertEquals("0", likes.getText().toString());
-        click(likes);
-        await(() -> "1".equals(likes.getText().toString()));
+        // a double tap once the control shows: the second lands before the first answer is handled
+        await(() -> likes.getAlpha() == 1f);
+        likes.performClick();
+        likes.performClick();
+        await(() -> !"0".equals(likes.getText().toString()));
         click(likes);
         Screens.idle();
         assertEquals("1", likes.getText().toString());
