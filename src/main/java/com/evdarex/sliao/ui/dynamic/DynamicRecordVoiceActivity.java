@@ -312,6 +312,12 @@ public class DynamicRecordVoiceActivity extends BaseActivity {
     @Override
     protected void onDestroyView() {
         super.onDestroyView();
+        if (isStart) {
+            RecordManager.getInstance().stop();
+        }
+        stopTaskTimer();
+        RecordManager.getInstance().setRecordResultListener(null);
+        RecordManager.getInstance().setRecordSoundSizeListener(null);
         clearMediaPlayer();
     }
 
