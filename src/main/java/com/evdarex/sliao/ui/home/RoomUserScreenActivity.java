@@ -170,6 +170,8 @@ public class RoomUserScreenActivity extends BaseActivity implements PhoneAndWeix
         // The dialog's boolean is reused for gender: true means 女. The current label decides which
         // option starts selected.
         screenGenderLL.setOnClickListener((ThrottleClickListener) v -> showPhoneWechatDialog(genderTV.getText().toString().equals("女"), "男", "女"));
+        numSelection = homeScreenBean.getUserAuthentication() == null ? -1 : homeScreenBean.getUserAuthentication() ? 1 : 2;
+        realPerson = homeScreenBean.getRealPerson() == null ? -1 : homeScreenBean.getRealPerson() ? 1 : 2;
         // The last choice is passed back in so the dialog opens on the current selection.
         userAuthenticationLL.setOnClickListener((ThrottleClickListener) v -> showCommonDoubleChoiceDialog(numSelection, getString(R.string.app_user_home_age_certified_already), getString(R.string.app_user_home_age_certified_already_no)));
         realPersonLL.setOnClickListener((ThrottleClickListener) v -> showRealPersonChoiceDialog(realPerson, getString(R.string.app_user_home_age_certified_already), getString(R.string.app_user_home_age_certified_already_no)));
