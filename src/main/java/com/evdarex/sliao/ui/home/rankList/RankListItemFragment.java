@@ -69,6 +69,7 @@ public class RankListItemFragment extends BaseFragment {
     private MediaPlayer mediaPlayer;
     private String oldUrl;
     private TextView oldView;
+    private boolean prepared;
 
     /**
      * The flag is kept in the arguments bundle, so it is restored when the fragment is recreated.
@@ -257,6 +258,7 @@ public class RankListItemFragment extends BaseFragment {
 
                 TextView tv = helper.getView(R.id.tv_age);
                 tv.setText(String.valueOf(item.getUser().getAge()));
+                tv.setVisibility(View.VISIBLE);
                 // Gender 0 and 1 get their own icon and colours. Any other value hides the age
                 // view.
                 if (item.getUser().getGender() == 0) {
@@ -449,7 +451,7 @@ public class RankListItemFragment extends BaseFragment {
                         initOtherUser(item, otherUserAvatar3IV, otherIsVip3IV, otherRealAuthentication3IV, otherUserName3TV);
                         break;
                 }
-                numTV.setText(item.getIntimacy() > 100000000 ? String.format(Locale.getDefault(), "%.1f亿", (item.getIntimacy() * 1.00) / 100000000) : (item.getIntimacy() > 10000 ? String.format(Locale.getDefault(), "恩爱度：%.1fW℃", (item.getIntimacy() * 1.00) / 10000) : String.format(Locale.getDefault(), "恩爱度：%.0f℃", (item.getIntimacy() * 1.00))));
+                numTV.setText(item.getIntimacy() > 100000000 ? String.format(Locale.getDefault(), "恩爱度：%.1f亿℃", (item.getIntimacy() * 1.00) / 100000000) : (item.getIntimacy() > 10000 ? String.format(Locale.getDefault(), "恩爱度：%.1fW℃", (item.getIntimacy() * 1.00) / 10000) : String.format(Locale.getDefault(), "恩爱度：%.0f℃", (item.getIntimacy() * 1.00))));
                 break;
         }
     }
@@ -504,7 +506,10 @@ public class RankListItemFragment extends BaseFragment {
             // listener, so the wave animation is stopped on errors as well.
             mediaPlayer.setOnErrorListener((mp, what, extra) -> false);
             // start once asynchronous preparation has finished
-            mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+            mediaPlayer.setOnPreparedListener(mp -> {
+                prepared = true;
+                mp.start();
+            });
             mediaPlayer.setOnCompletionListener(mp -> {
                 //结束动画
                 stopVoiceAnim(oldView);
@@ -517,7 +522,7 @@ public class RankListItemFragment extends BaseFragment {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
                 stopVoiceAnim(this.oldView);
-            } else {
+            } else if (prepared) {
                 // A paused clip is started again from the beginning, not resumed from where it
                 // stopped.
                 mediaPlayer.seekTo(0);
@@ -527,6 +532,7 @@ public class RankListItemFragment extends BaseFragment {
             }
         } else {
             // reset returns a used player to the idle state, which setDataSource requires.
+            prepared = false;
             mediaPlayer.reset();
             try {
                 mediaPlayer.setDataSource(url);
@@ -599,6 +605,7 @@ public class RankListItemFragment extends BaseFragment {
             }
             mediaPlayer.release();
             mediaPlayer = null;
+            oldUrl = null;
 
             if (oldView != null) {
                 stopVoiceAnim(oldView);
