@@ -229,6 +229,9 @@ public class FamilyApplyListActivity extends BaseActivity
                                 selectIcon.setImageResource(R.mipmap.app_user_selection_icon_no);
                             }
                             break;
+                        default:
+                            selectIcon.setImageResource(R.mipmap.app_user_selection_icon_no);
+                            break;
                     }
 
                 }else {
@@ -261,7 +264,7 @@ public class FamilyApplyListActivity extends BaseActivity
                   // buttons and select-all work on.
                   if(selectionIds.contains(item.getId())){
                       selectionIds.remove(item.getId());
-                  }else {
+                  }else if(item.getState() == 0){
                       selectionIds.add(item.getId());
                   }
                   mAdapter.notifyItemChanged(position);
@@ -275,9 +278,7 @@ public class FamilyApplyListActivity extends BaseActivity
         noAgreebtn.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                // The live selection list is passed, so the result handler matches against
-                // whatever ids it holds at that moment.
-                familyApplyIgnore(selectionIds);
+                familyApplyIgnore(new ArrayList<>(selectionIds));
             }
         });
 
@@ -285,7 +286,7 @@ public class FamilyApplyListActivity extends BaseActivity
         agreeBTN.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                 familyApplyAgree(selectionIds);
+                 familyApplyAgree(new ArrayList<>(selectionIds));
             }
         });
 
@@ -295,7 +296,7 @@ public class FamilyApplyListActivity extends BaseActivity
             public void onThrottleClick(View v) {
                 // Select-all toggles: the second tap clears every id and redraws all rows; the
                 // first adds only pending items.
-                if(isMultSelection)
+                if(isMultSelection && !selectionIds.isEmpty())
                 {
                     isMultSelection = false;
                     //移除所有id
@@ -306,7 +307,7 @@ public class FamilyApplyListActivity extends BaseActivity
                     List<MoLiaoFamilyApplyListBean.ItemBean> data = mAdapter.getData();
                     for (MoLiaoFamilyApplyListBean.ItemBean item:data)
                     {
-                        if(item.getState() == 0){
+                        if(item.getState() == 0 && !selectionIds.contains(item.getId())){
                             selectionIds.add(item.getId());
                             mAdapter.notifyItemChanged(data.indexOf(item));
                         }

@@ -548,4 +548,28 @@ public class FamilyScreensTest {
         assertEquals(1, api(self, "/api/family/apply/list", body("familyId", mine, "pageSize", 20)).getAsJsonObject()
                 .getAsJsonArray("applies").get(0).getAsJsonObject().get("state").getAsInt());
     }
+
+    // C33: unticking an applicant after select-all keeps that applicant out of the bulk accept
+    @Test
+    public void c33_untickAfterSelectAll() throws Exception {
+        JsonObject self = login(0);
+        long mine = family(self, "反选" + id(self));
+        JsonObject a = StubServer.STORE.newUser(null, null);
+        JsonObject b = StubServer.STORE.newUser(null, null);
+        api(a, "/api/family/apply/join", body("familyId", mine, "content", "a"));
+        api(b, "/api/family/apply/join", body("familyId", mine, "content", "b"));
+        FamilyApplyListActivity list = start(FamilyApplyListActivity.class, new Intent().putExtras(FamilyApplyListActivity.createBundle(mine)));
+        RecyclerView rv = list.findViewById(R.id.rv_member);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
+        await(() -> adapter.getData().size() == 2);
+        int rowA = indexOf(adapter, x -> "a".equals(((com.evdarex.datacenter.repository.beans.MoLiaoFamilyApplyListBean.ItemBean) x).getContent()));
+        click(((com.evdarex.sliao.ui.widget.CustomActionBar) list.findViewById(R.id.actionbar)).getHeaderMenuText());
+        click(row(rv, rowA).findViewById(R.id.iv_select_icon));
+        click(list, R.id.tv_select_icon);
+        click(row(rv, rowA).findViewById(R.id.iv_select_icon));
+        click(list, R.id.btn_agree);
+        await(() -> text(row(rv, 1 - rowA), R.id.tv_no_agree).equals("已同意"));
+        assertTrue(hasMember(mine, b));
+        assertFalse(hasMember(mine, a));
+    }
 }
