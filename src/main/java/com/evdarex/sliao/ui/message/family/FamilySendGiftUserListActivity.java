@@ -220,7 +220,12 @@ public class FamilySendGiftUserListActivity extends BaseActivity {
                     // page of 20 that includes the current user shows 19 rows but still allows
                     // more pages.
                     refreshSRL.setNoMoreData(bean.getMembers().size() < 20);
-                }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                }, throwable -> {
+                    if (pageNo > 1 && this.pageNo == pageNo) {
+                        this.pageNo = pageNo - 1;
+                    }
+                    ((IToast) CentralHub.getService(IToast.class)).toastThrowable(throwable);
+                });
     }
 
     private void updateBtn() {
