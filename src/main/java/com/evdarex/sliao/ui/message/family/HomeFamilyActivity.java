@@ -212,7 +212,12 @@ public class HomeFamilyActivity extends BaseActivity {
                     if (bean.getFamilies().isEmpty()&&(mAdapter.getEmptyLayout()==null||mAdapter.getEmptyLayout().getChildCount()==0)){
                         mAdapter.setEmptyView(empty);
                     }
-                },CentralHub.getService(IToast.class)::toastThrowable);
+                },throwable->{
+                    if (pageNo>1&&HomeFamilyActivity.this.pageNo==pageNo){
+                        HomeFamilyActivity.this.pageNo=pageNo-1;
+                    }
+                    CentralHub.getService(IToast.class).toastThrowable(throwable);
+                });
     }
 
     private void updateFamilyDetail ( Long familyId){
