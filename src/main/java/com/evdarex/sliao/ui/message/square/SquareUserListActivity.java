@@ -105,6 +105,14 @@ public class SquareUserListActivity extends BaseActivity implements SquareUserLi
                 return 2;
             }
         });
+        // Pages restored after recreation skip createFragment, so they are wired here in the
+        // order they were added, which is page order.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SquareUserListFragment) {
+                ((SquareUserListFragment) fragment).setCommentCallBack(SquareUserListActivity.this);
+                squareUserListItemCallBacks.add((SquareUserListFragment) fragment);
+            }
+        }
         // Both pages are created at once, in page order, so the callbacks list holds page 0 then
         // page 1 before any strip click addresses them by index.
         userVP.setOffscreenPageLimit(1);
