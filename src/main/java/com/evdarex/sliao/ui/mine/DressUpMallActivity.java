@@ -267,7 +267,7 @@ public class DressUpMallActivity extends BaseActivity implements CommonWhiteDial
                 if(dressType == 0 && !frameAvatarSVGAIV.isAnimating()){
                     // The suffix starts at the last '.', e.g. "frame.svga" gives ".svga" and
                     // plays as an animation. Any other suffix loads as a static image.
-                    String substring = shopItemBean.getDress().getResource().substring(shopItemBean.getDress().getResource().lastIndexOf("."));
+                    String substring = shopItemBean.getDress().getResource().substring(Math.max(0, shopItemBean.getDress().getResource().lastIndexOf(".")));
                     if(substring.equals(".svga")){
                         playSvgAnimation(frameAvatarSVGAIV, shopItemBean.getDress().getResource());
                         frameAvatarIV.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class DressUpMallActivity extends BaseActivity implements CommonWhiteDial
                 // Type 0 previews its resource as an avatar frame. Type 1 plays its effect on the
                 // separate dress view.
                 if(dressType == 0){
-                    String substring = shopItemBean.getDress().getResource().substring(shopItemBean.getDress().getResource().lastIndexOf("."));
+                    String substring = shopItemBean.getDress().getResource().substring(Math.max(0, shopItemBean.getDress().getResource().lastIndexOf(".")));
                     if(substring.equals(".svga")){
                         playSvgAnimation(frameAvatarSVGAIV, shopItemBean.getDress().getResource());
                         frameAvatarIV.setVisibility(View.GONE);
