@@ -157,15 +157,20 @@ public class FamilyMembersActivity extends BaseActivity {
      * leaves the list unchanged.
      */
     private void deleteMember(int pos) {
+        TUser member = mFamilyAdapter.getData().get(pos);
         VoiceRepository.getInstance()
-                .deleteGuildMember(guildId, mFamilyAdapter.getData().get(pos).getUserId())
+                .deleteGuildMember(guildId, member.getUserId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(unused -> {
                             // Remove from the data before notifying at the same position, so the
                             // adapter sees the shorter list.
-                            mFamilyAdapter.getData().remove(pos);
-                            mFamilyAdapter.notifyItemRemoved(pos);
+                            int index = mFamilyAdapter.getData().indexOf(member);
+                            if (index < 0) {
+                                return;
+                            }
+                            mFamilyAdapter.getData().remove(index);
+                            mFamilyAdapter.notifyItemRemoved(index);
                             // Row 0 is rebound with the new member count as payload.
                             mFamilyAdapter.notifyItemChanged(0, mFamilyAdapter.getData().size());
 
