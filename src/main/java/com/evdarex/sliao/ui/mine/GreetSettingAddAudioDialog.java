@@ -64,6 +64,10 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
      * instead of touching released views.
      */
     private boolean isDetachedFromWindow;
+    /**
+     * True from start until the recorder delivers its file through the result listener.
+     */
+    private boolean isAwaitingRecordResult;
 
     public GreetSettingAddAudioDialog(@NonNull Activity activity) {
         super(activity);
@@ -163,9 +167,11 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
         // A record result arrives only after stop, which may be after detach. That is why the
         // detach flag is checked before anything else.
         RecordManager.getInstance().setRecordResultListener(file -> {
+            isAwaitingRecordResult = false;
             String newFilePath = file.getAbsolutePath();
             if (isDetachedFromWindow) {
                 FileUtils.delete(newFilePath);
+                RecordManager.getInstance().setRecordResultListener(null);
                 return;
             }
 
@@ -190,6 +196,9 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
         // The flag is set before stopRecord so the result produced by that stop is discarded.
         isDetachedFromWindow = true;
         stopRecord();
+        if (!isAwaitingRecordResult) {
+            RecordManager.getInstance().setRecordResultListener(null);
+        }
         // Deletes a finished recording that was never submitted.
         FileUtils.delete(mRecordInfo.getPath());
 
@@ -201,6 +210,7 @@ public class GreetSettingAddAudioDialog extends BaseDialog {
     }
 
     final void startRecord() {
+        isAwaitingRecordResult = true;
         RecordManager.getInstance().start();
         startDurationTimer();
         changeState(1);
