@@ -267,9 +267,9 @@ public class MyDressUpActivity extends BaseActivity implements DressUpFragment.D
             if (this.itemBean != null && this.itemBean.getDress().getItemId() == bagBean.getDress().getItemId()) {
                 if (part == 0) {
                     if (!frameAvatarSVGAIV.isAnimating()) {
-                        // The extension is everything from the first dot. "a.svga" plays as SVGA;
-                        // any other extension is loaded as a static image.
-                        if (bagBean.getDress().getResource().substring(bagBean.getDress().getResource().lastIndexOf(".")).equals(".svga")) {
+                        // A resource ending in ".svga" plays as SVGA; any other is loaded as a
+                        // static image.
+                        if (bagBean.getDress().getResource().endsWith(".svga")) {
                             playSvgAnimation(frameAvatarSVGAIV, bagBean.getDress().getResource());
                             frameAvatarIV.setVisibility(View.GONE);
                             frameAvatarSVGAIV.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class MyDressUpActivity extends BaseActivity implements DressUpFragment.D
             );
             confirmBTN.setText(isUse ? R.string.app_mine_dress_up_mall_out : R.string.app_mine_dress_up_mall_wear);
             if (part == 0) {
-                if (bagBean.getDress().getResource().substring(bagBean.getDress().getResource().lastIndexOf(".")).equals(".svga")) {
+                if (bagBean.getDress().getResource().endsWith(".svga")) {
                     playSvgAnimation(frameAvatarSVGAIV, bagBean.getDress().getResource());
                     frameAvatarIV.setVisibility(View.GONE);
                     frameAvatarSVGAIV.setVisibility(View.VISIBLE);
