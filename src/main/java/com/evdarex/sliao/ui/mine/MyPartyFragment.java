@@ -129,9 +129,12 @@ public class MyPartyFragment extends BaseFragment {
 
     private void LoadCollectData(CollectListBean bean) {
         List<CollectListBean.CollectionBean> list = Arrays.asList(bean.getCollections());
-        // An empty response keeps the current items, lastId and isFirstPage as they are. The empty
-        // view shows only while the adapter holds no items.
+        // An empty response keeps lastId and isFirstPage as they are, and keeps the current items
+        // unless it is the first page. The empty view shows only while the adapter holds no items.
         if (list.isEmpty()) {
+            if (isFirstPage) {
+                mMyCollectAdapter.setList(list);
+            }
             // Sets the empty view only once, so repeated empty responses do not inflate it again.
             if (mMyCollectAdapter.getEmptyLayout() == null || mMyCollectAdapter.getEmptyLayout().getChildCount() == 0) {
                 mMyCollectAdapter.setEmptyView(R.layout.app_recyclerview_empty);
@@ -163,6 +166,7 @@ public class MyPartyFragment extends BaseFragment {
         // Copied because Arrays.asList returns a fixed-size view over the array.
         List<OwnBean.RoomBean> list = new ArrayList<>(Arrays.asList(bean.getRooms()));
         if (list.isEmpty()) {
+            mMyPartyAdapter.setList(list);
             if (mMyPartyAdapter.getEmptyLayout() == null || mMyPartyAdapter.getEmptyLayout().getChildCount() == 0) {
                 mMyPartyAdapter.setEmptyView(R.layout.app_recyclerview_empty);
             }
@@ -271,6 +275,7 @@ public class MyPartyFragment extends BaseFragment {
     }
 
     private void deleteCollect(int position) {
+        CollectListBean.CollectionBean item = mMyCollectAdapter.getData().get(position);
         CommonWhiteDialog dialog = new CommonWhiteDialog(requireActivity());
         dialog.setTitle(getString(R.string.app_my_party_cancle_collect));
         dialog.setContent(getString(R.string.app_my_party_sure_cancle_collect));
@@ -282,14 +287,18 @@ public class MyPartyFragment extends BaseFragment {
 
             @Override
             public void onConfirm(CommonWhiteDialog dialog) {
-                // position was captured when the dialog was built and is read again on confirm.
-                SelfRepository.getInstance().cancelCollectVoiceRoom(mMyCollectAdapter.getData().get(position).getRoomId())
+                // The item was captured when the dialog was built and is looked up again on success.
+                SelfRepository.getInstance().cancelCollectVoiceRoom(item.getRoomId())
                         .observeOn(AndroidSchedulers.mainThread()).as(
                         AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(requireActivity()))
                 ).subscribe(
                         object -> {
-                            mMyCollectAdapter.getData().remove(position);
-                            mMyCollectAdapter.notifyItemRemoved(position);
+                            int index = mMyCollectAdapter.getData().indexOf(item);
+                            if (index < 0) {
+                                return;
+                            }
+                            mMyCollectAdapter.getData().remove(index);
+                            mMyCollectAdapter.notifyItemRemoved(index);
                             mMyCollectAdapter.notifyItemChanged(0, mMyCollectAdapter.getData().size());
                         },
                         CentralHub.getService(IToast.class)::toastThrowable
