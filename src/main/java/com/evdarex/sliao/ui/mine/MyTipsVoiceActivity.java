@@ -147,6 +147,11 @@ public class MyTipsVoiceActivity extends BaseActivity {
             oldView = view;
         } catch (IOException e) {
             e.printStackTrace();
+            if (oldView != null) {
+                oldView.setBackgroundResource(R.mipmap.app_icon_record_play);
+            }
+            clearMediaPlayer();
+            CentralHub.getService(IToast.class).toastThrowable(e);
         }
     }
 
