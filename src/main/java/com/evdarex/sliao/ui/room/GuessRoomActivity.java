@@ -349,7 +349,7 @@ public class GuessRoomActivity extends LifecycleToastViewModelActivity<RoomGuess
         expressionIV.setOnClickListener((ThrottleClickListener) view -> showEmotionDialog());
         giftIV.setOnClickListener((ThrottleClickListener) view -> {
             final VoiceRoomGameGuessDetailBean guessDetail = getViewModel().getGuessDetail();
-            if (getViewModel().getRoomDetail() == null) {
+            if (getViewModel().getRoomDetail() == null || guessDetail == null) {
                 CentralHub.getService(IToast.class).toastInfo(R.string.app_room_tip_room_not_exist);
                 return;
             }
@@ -871,7 +871,7 @@ public class GuessRoomActivity extends LifecycleToastViewModelActivity<RoomGuess
 
                     // Seats above the game's configured seat count are ignored silently, so a tap
                     // on an unused seat view does nothing.
-                    if (seatNo > guessDetail.getSeats()) {
+                    if (guessDetail == null || seatNo > guessDetail.getSeats()) {
                         return;
                     }
 
@@ -1063,7 +1063,7 @@ public class GuessRoomActivity extends LifecycleToastViewModelActivity<RoomGuess
         VoiceRoomGameGuessDetailBean guessDetailBean = this.getViewModel().getGuessDetail();
         boolean isPlayer = false;
         // Players whose user is null are skipped, so an empty player slot never matches the id.
-        for (DetailBean.PlayerBean item : guessDetailBean.getPlayers()) {
+        for (DetailBean.PlayerBean item : guessDetailBean == null ? new ArrayList<DetailBean.PlayerBean>() : guessDetailBean.getPlayers()) {
             if (item.getUser() != null && item.getUser().getUserId() == userId) {
                 isPlayer = true;
                 break;
