@@ -419,7 +419,7 @@ public class SingRoomActivity extends LifecycleToastViewModelActivity<RoomSingVi
             }
             // Only seats with a user become gift targets, and empty seats are left out. Target
             // type 2 sends this seat list, while the user card uses type 3 with a single user id.
-            List<DetailBean.PlayerBean> players = singDetail.getPlayers();
+            List<DetailBean.PlayerBean> players = singDetail != null ? singDetail.getPlayers() : new ArrayList<>();
             ArrayList<SendGiftSeatBean> sendGiftSeatBeans = new ArrayList<>();
             for (DetailBean.PlayerBean playerBean : players) {
                 if (playerBean.getUser() != null) {
@@ -988,7 +988,7 @@ public class SingRoomActivity extends LifecycleToastViewModelActivity<RoomSingVi
 
                     // Seats numbered above the game's current seat count ignore taps. With a seat
                     // count of 4, taps on seats 5 and 6 do nothing.
-                    if(finalSeatNo > singDetail.getSeats()){
+                    if(singDetail == null || finalSeatNo > singDetail.getSeats()){
                         return;
                     }
 
@@ -1044,7 +1044,7 @@ public class SingRoomActivity extends LifecycleToastViewModelActivity<RoomSingVi
         }
         Boolean isInSing = false;
         VoiceRoomGameSingDetailBean singDetail = getViewModel().getSingDetail();
-        for (DetailBean.PlayerBean player : singDetail.getPlayers()) {
+        for (DetailBean.PlayerBean player : singDetail != null ? singDetail.getPlayers() : new ArrayList<DetailBean.PlayerBean>()) {
             if(player.getUser() != null){
                 if (player.getUser().getUserId() == userId) {
                     isInSing = true;
