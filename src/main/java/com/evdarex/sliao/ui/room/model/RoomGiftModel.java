@@ -31,7 +31,7 @@ public class RoomGiftModel {
 
     public void clearGift() {
         mQueue.clear();
-        mShowing.postValue(null);
+        mShowing.setValue(null);
     }
 
     public void clear() {
