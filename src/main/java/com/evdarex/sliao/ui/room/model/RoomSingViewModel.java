@@ -404,6 +404,7 @@ public class RoomSingViewModel extends BaseRoomViewModel {
         long selfId = self == null ? 0 : self.getUserId();
         DetailBean.PlayerBean selfPlayer = getSelfPlayer();
         VoiceRoomRepository.getInstance().setGameSeated(selfPlayer != null);
+        updateAudio();
         boolean waiting = game.getState() == 0;
 
         List<RoomSingSeatModel> models = seats.getValue();
