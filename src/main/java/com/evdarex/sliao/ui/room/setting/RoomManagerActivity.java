@@ -139,7 +139,7 @@ public class RoomManagerActivity extends BaseActivity {
             int viewId = view.getId();
             if (viewId == R.id.btn_remove) {
                 TUser tUser = (TUser) adapter.getData().get(position);
-                // The position is taken at click time and used again when the server answers.
+                // The row is found again by user id when the server answers.
                 removeManager(tUser.getUserId(), position);
             } else if (viewId == R.id.iv_user_header) {
                 TUser tUser = (TUser) adapter.getData().get(position);
@@ -152,6 +152,10 @@ public class RoomManagerActivity extends BaseActivity {
         //无数据展示
         noView = View.inflate(this, R.layout.app_activity_room_no_data_manager, null);
         Button addManagerBtn = noView.findViewById(R.id.btn_add_manager);
+        if (role != 0) {
+            addManagerBtn.setEnabled(false);
+            addManagerBtn.setVisibility(View.GONE);
+        }
         addManagerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -194,8 +198,14 @@ public class RoomManagerActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(optional -> {
                     CentralHub.getService(IToast.class).toastInfo(R.string.app_common_remove_success);
-                    // Removes by the position captured at click time.
-                    mAdapter.removeAt(position);
+                    // Removes the row that still holds this user.
+                    List<TUser> data = mAdapter.getData();
+                    for (int i = 0; i < data.size(); i++) {
+                        if (data.get(i).getUserId() == userId) {
+                            mAdapter.removeAt(i);
+                            break;
+                        }
+                    }
                 }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
