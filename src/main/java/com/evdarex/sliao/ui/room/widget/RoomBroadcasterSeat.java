@@ -362,13 +362,18 @@ public class RoomBroadcasterSeat extends LinearLayout {
         stopTimerEmotion();
         // Each call replaces any pending timer. After 1000 ms the task runs on the Timer's own
         // thread, cancels that timer so its thread ends, and hands the runnable to the UI thread.
-        mTimerEmotion = new Timer();
-        mTimerEmotion.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        mTimerEmotion = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                mTimerEmotion.cancel();
-                mTimerEmotion = null;
-                ThreadUtils.runOnUiThread(runnable);
+                timer.cancel();
+                ThreadUtils.runOnUiThread(() -> {
+                    if (mTimerEmotion == timer) {
+                        mTimerEmotion = null;
+                    }
+                    runnable.run();
+                });
             }
         }, 1000);
     }
@@ -383,13 +388,18 @@ public class RoomBroadcasterSeat extends LinearLayout {
     private void startTimerEmotionResult(Runnable runnable) {
         stopTimerEmotionResult();
         // Same pattern as startTimerEmotion, with a 2000 ms delay.
-        mTimerEmotionResult = new Timer();
-        mTimerEmotionResult.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        mTimerEmotionResult = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                mTimerEmotionResult.cancel();
-                mTimerEmotionResult = null;
-                ThreadUtils.runOnUiThread(runnable);
+                timer.cancel();
+                ThreadUtils.runOnUiThread(() -> {
+                    if (mTimerEmotionResult == timer) {
+                        mTimerEmotionResult = null;
+                    }
+                    runnable.run();
+                });
             }
         }, 2000);
     }
