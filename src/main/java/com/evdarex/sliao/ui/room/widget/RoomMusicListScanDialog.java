@@ -158,8 +158,9 @@ public class RoomMusicListScanDialog extends DialogFragment implements ThrottleC
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(b -> uploadAllMusic2(), e -> {
-                        // A failure ends the chain: no further uploads start and loading is
-                        // hidden.
+                        // A failure ends the chain: no further uploads start, the index goes
+                        // back to 0 and loading is hidden.
+                        musicNum = 0;
                         CentralHub.getService(IToast.class).toastThrowable(e);
                         CentralHub.getService(ILoading.class).hideLoading();
                     });
