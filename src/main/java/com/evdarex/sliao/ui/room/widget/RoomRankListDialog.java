@@ -374,6 +374,9 @@ public class RoomRankListDialog extends DialogFragment implements ThrottleClickL
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(RoomRankListDialog.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(response -> {
+                    if (type != 0 || time != RoomRankListDialog.this.time) {
+                        return;
+                    }
                     // Both lists are cleared before refilling, so each response replaces the
                     // previous ranking instead of appending to it, including when switching
                     // between day and week or wealth and charm.
@@ -422,6 +425,9 @@ public class RoomRankListDialog extends DialogFragment implements ThrottleClickL
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(RoomRankListDialog.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(response -> {
+                    if (type != 1 || time != RoomRankListDialog.this.time) {
+                        return;
+                    }
                     headerRankListBeans.clear();
                     roomRankListBeans.clear();
                     for (int i = 0; i < response.getList().length; i++) {
