@@ -441,7 +441,10 @@ public class RoomUserCardDialog extends DialogFragment implements ThrottleClickL
                                 CentralHub.getService(IToast.class).toastInfo(R.string.app_mine_focus_successful);
                             }
                         },
-                        CentralHub.getService(IToast.class)::toastThrowable
+                        e -> {
+                            isFocused = !isFocused;
+                            CentralHub.getService(IToast.class).toastThrowable(e);
+                        }
                 );
     }
 }
