@@ -200,6 +200,14 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroyView() {
+        if (mPhoneNumberAuthHelper != null) {
+            mPhoneNumberAuthHelper.setUIClickListener(null);
+            mPhoneNumberAuthHelper.setAuthListener(null);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         long time = System.currentTimeMillis();
         if (mCancelable) {
