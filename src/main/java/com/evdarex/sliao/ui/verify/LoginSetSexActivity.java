@@ -510,6 +510,7 @@ public class LoginSetSexActivity extends BaseActivity {
                             for(SingleEmitter<Boolean> emitter : emitters) {
                                 emitter.onSuccess(true);
                             }
+                            emitters.clear();
                         }
                         , throwable -> {
                             mAvatarUploadDisposable = null;
@@ -524,6 +525,7 @@ public class LoginSetSexActivity extends BaseActivity {
                             for(SingleEmitter<Boolean> emitter : emitters) {
                                 emitter.onSuccess(true);
                             }
+                            emitters.clear();
                         });
     }
 
@@ -570,6 +572,7 @@ public class LoginSetSexActivity extends BaseActivity {
                             for(SingleEmitter<Boolean> emitter : emitters) {
                                 emitter.onSuccess(true);
                             }
+                            emitters.clear();
                         }
                         , throwable -> {
                             mAvatarUploadDisposable = null;
@@ -582,6 +585,7 @@ public class LoginSetSexActivity extends BaseActivity {
                             for(SingleEmitter<Boolean> emitter : emitters) {
                                 emitter.onSuccess(true);
                             }
+                            emitters.clear();
                         });
     }
 
