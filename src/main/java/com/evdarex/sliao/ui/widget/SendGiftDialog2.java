@@ -60,6 +60,7 @@ public class SendGiftDialog2 extends DialogFragment {
     private RoomGiftDialogListener mListener;
     private BaseQuickAdapter<ConfigBean.GiftBean, BaseViewHolder> giftAdapter;
     private ConfigBean.GiftBean mSelected;
+    private boolean mSending;
     /** Type 2: one entry per seat given, selected (all at first) when the gift goes to it. */
     private final List<TextView> mSeatViews = new ArrayList<>();
 
@@ -148,7 +149,7 @@ public class SendGiftDialog2 extends DialogFragment {
 
     private void send() {
         final ConfigBean.GiftBean gift = mSelected;
-        if (gift == null) {
+        if (gift == null || mSending) {
             return;
         }
         final Bundle args = requireArguments();
@@ -169,6 +170,7 @@ public class SendGiftDialog2 extends DialogFragment {
         if (targets.isEmpty()) {
             return;
         }
+        mSending = true;
         final Single<?> request;
         if (type == 1) {
             request = MoLiaoRepository.getInstance().giftShop(targets.get(0), gift.getGiftId(), 1, 0);
@@ -186,6 +188,7 @@ public class SendGiftDialog2 extends DialogFragment {
                     mListener.giftDialogSendSuccess(bean);
                     dismiss();
                 }, t -> {
+                    mSending = false;
                     if (t instanceof ApiException && ((ApiException) t).getCode() == HttpConverter.CODE_NOT_ENOUGH_MONEY) {
                         mListener.giftDialogNotEnoughMoney();
                     } else {

@@ -718,12 +718,16 @@ public class RoomJobsTest {
             if ("礼物1".contentEquals(((TextView) gifts.getChildAt(i).findViewById(R.id.tv_gift_name)).getText())) gift = gifts.getChildAt(i);
         }
         click(gift);
-        Screens.clickInDialog(R.id.btn_send);
+        View send = ShadowDialog.getLatestDialog().findViewById(R.id.btn_send);
+        click(send);
+        // a second tap while the first is sent buys nothing more
+        send.performClick();
         await(() -> StubServer.STORE.map(owner, "coins").get("1").getAsLong() == 15);
         await(() -> messages(room).contains("来客" + roomId + " 礼物1 x1"));
         assertTrue(!messages(room).contains("旁客" + roomId + " 礼物1"));
         View last = room.findViewById(R.id.rl_ui).findViewById(R.id.cl_last_gift);
         await(() -> last.getVisibility() == View.VISIBLE);
+        assertEquals(15, StubServer.STORE.map(owner, "coins").get("1").getAsLong());
         click(last);
         await(() -> StubServer.STORE.map(owner, "coins").get("1").getAsLong() == 5);
     }
