@@ -178,7 +178,7 @@ public class MusicUploadManager {
                     return Single.error(new Error(Utils.getApp().getString(R.string.app_util_music_up_no_room)));
                 }
                 // Set at call time, before anyone subscribes, so a second call errors at once. The
-                // item stays UPLOADING until the returned Single succeeds or fails.
+                // item stays UPLOADING until the returned Single succeeds, fails or is disposed.
                 setState(musicId, UPLOAD_STATE_UPLOADING);
                 return SelfRepository
                         .getInstance()
@@ -198,7 +198,13 @@ public class MusicUploadManager {
                         .map(v -> true)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSuccess(b -> setState(musicId, UPLOAD_STATE_UPLOAD_SUCCESS))
-                        .doOnError(e -> setState(musicId, UPLOAD_STATE_UPLOAD_ERROR));
+                        .doOnError(e -> setState(musicId, UPLOAD_STATE_UPLOAD_ERROR))
+                        .doOnDispose(() -> ThreadUtils.runOnUiThread(() -> {
+                            // Disposed before finishing, e.g. by Single.zip after another item failed.
+                            if (finalItem.getState() == UPLOAD_STATE_UPLOADING) {
+                                setState(musicId, UPLOAD_STATE_UPLOAD_ERROR);
+                            }
+                        }));
             default:
                 // Reached only by a value outside the four UploadState constants.
                 throw new Error("Wrong upload state: " + item.getState());
