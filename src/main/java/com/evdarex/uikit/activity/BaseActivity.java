@@ -72,6 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // initBeforeView may finish the activity, for example after a redirect. Building the view
         // then would be wasted.
         if (BaseActivity.this.isFinishing()) {
+            mIsDestroyBeforeView = true;
             return;
         }
 
