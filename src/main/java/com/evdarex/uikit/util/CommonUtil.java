@@ -36,7 +36,7 @@ public class CommonUtil {
             int trimLength;
             // A surrogate pair starting at maxLength - 2 would be split by cutting at maxLength -
             // 1, so the cut keeps the whole pair.
-            if (Character.isSupplementaryCodePoint(str.codePointAt(maxLength - 2))) {
+            if (maxLength >= 2 && Character.isSupplementaryCodePoint(str.codePointAt(maxLength - 2))) {
                 trimLength = maxLength;
             } else {
                 trimLength = maxLength - 1;
