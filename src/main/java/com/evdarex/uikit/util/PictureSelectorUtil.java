@@ -320,6 +320,11 @@ public class PictureSelectorUtil {
                     public void onSuccess(List<LocalMedia> result) {
                         listener.onCall(result);
                     }
+
+                    @Override
+                    public void onFail(Throwable t) {
+                        listener.onCall(source);
+                    }
                 }))
                 .isPreviewImage(false)  //Only Professional Mode Is Valid
                 .isCamera(true)
@@ -373,6 +378,11 @@ public class PictureSelectorUtil {
                     @Override
                     public void onSuccess(List<LocalMedia> result) {
                         listener.onCall(result);
+                    }
+
+                    @Override
+                    public void onFail(Throwable t) {
+                        listener.onCall(source);
                     }
                 }))
                 .isAndroidQTransform(true)
