@@ -178,6 +178,7 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
 
             if (largeImage == null) {
                 CentralHub.getService(IToast.class).toastError("Large image not found");
+                simpleTarget.onResourceReady();
                 return;
             }
 
