@@ -138,10 +138,11 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 
                 && loadingDialog.isShowing()) {
 
+            final LoadingDialog dialogToDismiss = loadingDialog;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    getLoadingDialog(BaseAppCompatActivity.this).dismiss();
+                    dialogToDismiss.dismiss();
                 }
 
             });
