@@ -136,6 +136,9 @@ public class BaseRemoteService extends Service {
         // Restricting the package limits matches to this app's own services.
         intent.setPackage(context.getPackageName());
         intent = resolveServiceIntent(context, intent);
+        if (intent == null) {
+            return;
+        }
         intent = new Intent(intent);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startService(intent);
@@ -152,6 +155,9 @@ public class BaseRemoteService extends Service {
         intent.setAction(action);
         intent.setPackage(context.getPackageName());
         intent = resolveServiceIntent(context, intent);
+        if (intent == null) {
+            return;
+        }
         context.stopService(new Intent(intent));
     }
 
