@@ -270,7 +270,7 @@ public class Mb_GreetRecordActivity extends BaseAppCompatActivity {
                 changeState(0);
                 break;
             case R.id.tvRecord:
-                if(state==0){
+                if(state==0||state==4){
                     startRecording();
                 }else if(state==1){
                     stopSpeech();
