@@ -111,7 +111,7 @@ public class MoLiaoServerRepository extends BaseRepository implements INotifyHan
                     }
 
                     if (mOrder.getCallId() != callId) {
-                        throw new Error(new Throwable(Utils.getApp().getString(R.string.datacenter_mo_liao_serve_agree_failed_invalid_order)));
+                        throw new Error(Utils.getApp().getString(R.string.datacenter_mo_liao_serve_agree_failed_invalid_order));
                     }
 
                     // The user id is read from the order as it stands when the request is made.
