@@ -123,7 +123,7 @@ public class RecommendVideoCallManager implements Application.ActivityLifecycleC
     @Override
     public void onActivityDestroyed(Activity activity)
     {
-
+        mDialogMap.remove(activity);
     }
 
     /**
