@@ -42,6 +42,13 @@ public class RecordTipsVoiceDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RecordManager.getInstance().stop();
+        RecordManager.getInstance().setRecordResultListener(null);
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         View idle = view.findViewById(R.id.cl_idle);
