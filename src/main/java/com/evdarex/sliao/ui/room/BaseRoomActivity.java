@@ -2320,8 +2320,8 @@ public abstract class BaseRoomActivity<T extends NormalRoomViewModel> extends Li
 
 
     @Override
-    public void userReceiveTask(long id) {
-        showRoomPickUpTaskDialog(id);
+    public void userReceiveTask(long taskNum) {
+        showRoomPickUpTaskDialog(taskNum);
     }
 
     /**
@@ -2372,10 +2372,10 @@ public abstract class BaseRoomActivity<T extends NormalRoomViewModel> extends Li
         }
     }
 
-    private void showRoomPickUpTaskDialog(long id) {
+    private void showRoomPickUpTaskDialog(long taskNum) {
         final Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_USER_TASK_NUM);
         if (fragment == null) {
-            RoomPickUpTaskDialog.newInstance(id,true).showNow(getSupportFragmentManager(), FRAGMENT_TAG_USER_TASK_NUM);
+            RoomPickUpTaskDialog.newInstance(taskNum,true).showNow(getSupportFragmentManager(), FRAGMENT_TAG_USER_TASK_NUM);
         }
     }
 

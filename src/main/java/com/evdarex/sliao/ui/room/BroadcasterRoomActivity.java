@@ -183,9 +183,9 @@ public class BroadcasterRoomActivity extends BaseRoomActivity<BroadcasterRoomVie
         }
     }
 
-    private void showRoomPickUpTaskDialog(long task) {
+    private void showRoomPickUpTaskDialog(long taskNum) {
         if (getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_TASK_NUM) == null) {
-            RoomPickUpTaskDialog.newInstance(task, false).showNow(getSupportFragmentManager(), FRAGMENT_TAG_TASK_NUM);
+            RoomPickUpTaskDialog.newInstance(taskNum, false).showNow(getSupportFragmentManager(), FRAGMENT_TAG_TASK_NUM);
         }
     }
 
@@ -202,8 +202,8 @@ public class BroadcasterRoomActivity extends BaseRoomActivity<BroadcasterRoomVie
     }
 
     @Override
-    public void anchorReceiveTask(long task) {
-        showRoomPickUpTaskDialog(task);
+    public void anchorReceiveTask(long taskNum) {
+        showRoomPickUpTaskDialog(taskNum);
     }
 
     @Override

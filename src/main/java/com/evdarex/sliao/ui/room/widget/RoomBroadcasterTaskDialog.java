@@ -95,7 +95,7 @@ public class RoomBroadcasterTaskDialog extends RoomSimpleDialog {
     }
 
     public interface RoomAnchorTaskDialogListener {
-        void anchorReceiveTask(long task);
+        void anchorReceiveTask(long taskNum);
 
         void sendLuckyGift();
 

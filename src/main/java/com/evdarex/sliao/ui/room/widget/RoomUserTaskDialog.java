@@ -60,7 +60,7 @@ public class RoomUserTaskDialog extends RoomSimpleDialog {
     }
 
     public interface RoomUserTaskDialogListener {
-        void userReceiveTask(long id);
+        void userReceiveTask(long taskNum);
 
         void userSendNormalGift();
 
