@@ -8,7 +8,7 @@ import java.util.List;
  * Holds twelve captured arguments and forwards them, together with the emitted String, to
  * VoiceRepository._lambda$createActivity$25.
  */
-public final class _$$Lambda$VoiceRepository$QeHb6Dd8ZkwlwLF8_HqnuNcsbkY implements Function{
+public final class VoiceRepositoryCreateActivityFunction implements Function{
     public final String f$0;
     public final long f$1;
     public final String f$2;
@@ -25,7 +25,7 @@ public final class _$$Lambda$VoiceRepository$QeHb6Dd8ZkwlwLF8_HqnuNcsbkY impleme
 
 
 
-    public _$$Lambda$VoiceRepository$QeHb6Dd8ZkwlwLF8_HqnuNcsbkY(String captured0, long captured1, String captured2, String captured3, String captured4, double captured5, double captured6, int captured7, long captured8, boolean captured9, List captured10, int captured11) {
+    public VoiceRepositoryCreateActivityFunction(String captured0, long captured1, String captured2, String captured3, String captured4, double captured5, double captured6, int captured7, long captured8, boolean captured9, List captured10, int captured11) {
       f$0=captured0;
       f$1=captured1;
       f$2=captured2;

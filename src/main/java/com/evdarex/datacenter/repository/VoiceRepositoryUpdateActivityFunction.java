@@ -8,7 +8,7 @@ import java.util.List;
  * Carries the captured update arguments into VoiceRepository._lambda$updateActivity$26 for each
  * String the stream emits.
  */
-public final class _$$Lambda$VoiceRepository$XHNQsoqrXi1bVVcZ7knJ2t4p2n4 implements Function {
+public final class VoiceRepositoryUpdateActivityFunction implements Function {
 
 
     public final long f$0;
@@ -28,7 +28,7 @@ public final class _$$Lambda$VoiceRepository$XHNQsoqrXi1bVVcZ7knJ2t4p2n4 impleme
     /**
      * Apart from f$0, every value is boxed, so any of them may be null and is passed on unchanged.
      */
-    public _$$Lambda$VoiceRepository$XHNQsoqrXi1bVVcZ7knJ2t4p2n4(long captured0, String captured1, Long captured2, String captured3, String captured4, String captured5, Double captured6, Double captured7, Integer captured8, Long captured9, Boolean captured10, List captured11, Integer captured12) {
+    public VoiceRepositoryUpdateActivityFunction(long captured0, String captured1, Long captured2, String captured3, String captured4, String captured5, Double captured6, Double captured7, Integer captured8, Long captured9, Boolean captured10, List captured11, Integer captured12) {
         f$0 = captured0;
         f$1 = captured1;
         f$2 = captured2;
