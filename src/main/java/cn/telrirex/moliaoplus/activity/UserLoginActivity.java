@@ -60,7 +60,7 @@ public class UserLoginActivity extends BaseAppCompatActivity {
     private CheckBox agreeCheckBox;
     private ImageView logoImage;
     // 当前登录方式
-    private int loginType = 0;
+    private int loginType = LOGIN_TYPE_CODE;
     private ViewFlipper flipper;
     private boolean isRequestingCode = false;
 
