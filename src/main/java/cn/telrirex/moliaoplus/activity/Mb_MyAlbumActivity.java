@@ -439,21 +439,21 @@ public class Mb_MyAlbumActivity extends BaseAppCompatActivity {
         return mb_myAlbumActivity.getActivity();
     }
 
-    public static boolean setAppending(Mb_MyAlbumActivity mb_myAlbumActivity, boolean z) {
-        mb_myAlbumActivity.appending = z;
-        return z;
+    public static boolean setAppending(Mb_MyAlbumActivity mb_myAlbumActivity, boolean appending) {
+        mb_myAlbumActivity.appending = appending;
+        return appending;
     }
 
-    public static void requestDelete(Mb_MyAlbumActivity mb_myAlbumActivity, long j, int i) {
-        mb_myAlbumActivity.showDeleteDialog(j, i);
+    public static void requestDelete(Mb_MyAlbumActivity mb_myAlbumActivity, long mediaId, int position) {
+        mb_myAlbumActivity.showDeleteDialog(mediaId, position);
     }
 
-    public static void loadAlbum(Mb_MyAlbumActivity mb_myAlbumActivity, int i) {
-        mb_myAlbumActivity.loadAlbumPage(i);
+    public static void loadAlbum(Mb_MyAlbumActivity mb_myAlbumActivity, int page) {
+        mb_myAlbumActivity.loadAlbumPage(page);
     }
 
-    public static void deleteAlbumItem(Mb_MyAlbumActivity mb_myAlbumActivity, long j, int i) {
-        mb_myAlbumActivity.sendDeleteRequest(j, i);
+    public static void deleteAlbumItem(Mb_MyAlbumActivity mb_myAlbumActivity, long mediaId, int position) {
+        mb_myAlbumActivity.sendDeleteRequest(mediaId, position);
     }
 
     public static void onMediaSelected(Mb_MyAlbumActivity mb_myAlbumActivity, List list) {
