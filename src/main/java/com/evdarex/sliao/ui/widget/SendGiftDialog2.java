@@ -186,7 +186,7 @@ public class SendGiftDialog2 extends DialogFragment {
                     bean.setNum(1);
                     bean.setTargets(targets);
                     mListener.giftDialogSendSuccess(bean);
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }, t -> {
                     mSending = false;
                     if (t instanceof ApiException && ((ApiException) t).getCode() == HttpConverter.CODE_NOT_ENOUGH_MONEY) {

@@ -343,6 +343,31 @@ public class RoomJobsTest {
         await(() -> seatUser(2) == other.get("userId").getAsLong());
     }
 
+    // B5 the seat count answered while the app is in the background: the dialog closes, and stays closed on return
+    @Test
+    public void b5_seatCountAnsweredInBackground() {
+        JsonObject owner = Screens.login(1);
+        long roomId = newRoom(owner, 0, null);
+        com.evdarex.uikit.UIKit.getInstance().setSplashActivityLaunched(true);
+        org.robolectric.android.controller.ActivityController<RoomActivity> screen = Robolectric.buildActivity(RoomActivity.class, enter(roomId, host())).setup();
+        RoomActivity room = screen.get();
+        await(() -> room.broadcasterSeats != null && room.broadcasterSeats.size() == 8);
+        click(room, R.id.iv_more);
+        clickText(room.getString(R.string.app_room_dialog_more_operation_set_seats));
+        ((android.widget.RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_4)).setChecked(true);
+        // the server answers only after the app has gone to the background
+        synchronized (StubServer.STORE) {
+            Screens.clickInDialog(R.id.btn_confirm);
+            screen.pause().stop();
+        }
+        String tag = BaseRoomActivity.class.getName() + "_seat_manager";
+        await(() -> room.getSupportFragmentManager().findFragmentByTag(tag) == null);
+        screen.restart().resume();
+        Screens.idle();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        await(() -> room.broadcasterSeats.size() == 4);
+    }
+
     // B6 user card: the owner's add-black button removes a seated user from the room and blacklists them; a blacklisted user is refused a seat
     @Test
     public void b6_userCardKickBlacklists() throws Exception {

@@ -89,7 +89,7 @@ public class RoomBroadcasterTaskDialog extends RoomSimpleDialog {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(dialog, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(r -> {
-                    dialog.dismiss();
+                    dialog.dismissAllowingStateLoss();
                     taken.run();
                 }, CentralHub.getService(IToast.class)::toastThrowable));
     }

@@ -102,7 +102,7 @@ public class RoomSeatManagerDialog extends DialogFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(b -> {
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 

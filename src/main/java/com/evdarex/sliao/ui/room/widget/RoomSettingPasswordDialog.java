@@ -105,7 +105,7 @@ public class RoomSettingPasswordDialog extends DialogFragment {
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(optional -> {
                         CentralHub.getService(IToast.class).toastInfo(R.string.app_room_dialog_setting_successful);
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }, CentralHub.getService(IToast.class)::toastThrowable);
 
         });

@@ -178,7 +178,7 @@ public class RoomStartTimeDialog extends DialogFragment implements ThrottleClick
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(b -> {
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }, CentralHub.getService(IToast.class)::toastThrowable);
 
     }
@@ -193,7 +193,7 @@ public class RoomStartTimeDialog extends DialogFragment implements ThrottleClick
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(b -> {
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }, CentralHub.getService(IToast.class)::toastThrowable);
 
     }

@@ -89,7 +89,7 @@ public class ApplyJoinFamilyDialog extends DialogFragment {
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(o -> {
                         CentralHub.getService(IToast.class).toastInfo("申请已提交");
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }, CentralHub.getService(IToast.class)::toastThrowable);
         });
     }

@@ -44,11 +44,11 @@ public class RoomBoxCreateDialog extends RoomSimpleDialog {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(o -> {
-                    dismiss();
+                    dismissAllowingStateLoss();
                     l.roomBoxCreateDialogSuccess();
                 }, t -> {
                     if (t instanceof ApiException && ((ApiException) t).getCode() == HttpConverter.CODE_NOT_ENOUGH_MONEY) {
-                        dismiss();
+                        dismissAllowingStateLoss();
                         l.roomBoxCreateDialogNotEnoughMoney();
                     } else {
                         CentralHub.getService(IToast.class).toastThrowable(t);
