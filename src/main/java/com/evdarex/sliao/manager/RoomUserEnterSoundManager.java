@@ -10,6 +10,7 @@ import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VoiceRoomRepository;
 
 import java.io.IOException;
+import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -36,7 +37,9 @@ public class RoomUserEnterSoundManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomUserEnterLeaveNotify(RoomUserEnterLeaveNotify notify) {
         ToneBean tone = SelfRepository.getInstance().getUsedTone();
-        if (!SelfRepository.getInstance().isToneOpened() || tone == null) {
+        // the same notice tells of a leave, without the enter flag
+        if (!SelfRepository.getInstance().isToneOpened() || tone == null
+                || !(notify.getData() instanceof Map) || !Boolean.TRUE.equals(((Map<?, ?>) notify.getData()).get("enter"))) {
             return;
         }
         if (mPlayer != null) {

@@ -275,6 +275,46 @@ public class RoomExtraJobsTest {
         await(() -> com.evdarex.datacenter.repository.SelfRepository.getInstance().isToneOpened() != opened);
     }
 
+    // B32 with tones on, the tone in use plays when another user enters the room, and not when one leaves
+    @Test
+    public void b32_toneOnEnterOnly() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the start creates the tone's player
+        com.evdarex.uikit.UIKit.getInstance().setSplashActivityLaunched(false);
+        org.robolectric.Robolectric.buildActivity(com.evdarex.sliao.ui.SplashActivity.class).setup();
+        await(() -> org.robolectric.util.ReflectionHelpers.getStaticField(com.evdarex.sliao.manager.RoomUserEnterSoundManager.class, "sInstance") != null);
+        JsonObject owner = Screens.login(1);
+        JsonObject tone = new JsonObject();
+        tone.addProperty("id", StubServer.STORE.nextId());
+        tone.addProperty("name", "提示音");
+        tone.addProperty("url", "tone.mp3");
+        tone.addProperty("isInUse", true);
+        synchronized (StubServer.STORE) {
+            StubServer.STORE.list(owner, "tones").add(tone);
+        }
+        AtomicReference<Object> got = new AtomicReference<>();
+        com.evdarex.datacenter.repository.SelfRepository.getInstance().refreshToneList().subscribe(got::set, got::set);
+        await(() -> got.get() != null);
+        com.evdarex.datacenter.repository.SelfRepository.getInstance().setIsToneOpened(true).subscribe(b -> { }, t -> { });
+        long roomId = newRoom(owner, 0);
+        open(roomId, RoomActivity.class);
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settled);
+        Object before = player();
+        JsonObject other = StubServer.STORE.newUser("phone", "1382" + roomId);
+        post(other, "/api/room/join", "roomId=" + roomId);
+        await(() -> player() != before);
+        Object entered = player();
+        post(other, "/api/room/leave", "roomId=" + roomId);
+        await(() -> com.evdarex.datacenter.repository.VoiceRoomRepository.getInstance().getCurrentRoom().getRoom().getOnlineNum() == 1);
+        Screens.idle();
+        assertTrue(entered == player());
+    }
+
+    private static Object player() {
+        return org.robolectric.util.ReflectionHelpers.getField(com.evdarex.sliao.manager.RoomUserEnterSoundManager.getInstance(), "mPlayer");
+    }
+
     // B28 family card: the room's guild opens the owner's guild card, where a visitor applies to join
     @Test
     public void b28_guildCardApply() {
