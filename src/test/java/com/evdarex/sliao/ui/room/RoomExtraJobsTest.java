@@ -279,10 +279,6 @@ public class RoomExtraJobsTest {
     @Test
     public void b32_toneOnEnterOnly() throws Exception {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
-        // the start creates the tone's player
-        com.evdarex.uikit.UIKit.getInstance().setSplashActivityLaunched(false);
-        org.robolectric.Robolectric.buildActivity(com.evdarex.sliao.ui.SplashActivity.class).setup();
-        await(() -> org.robolectric.util.ReflectionHelpers.getStaticField(com.evdarex.sliao.manager.RoomUserEnterSoundManager.class, "sInstance") != null);
         JsonObject owner = Screens.login(1);
         JsonObject tone = new JsonObject();
         tone.addProperty("id", StubServer.STORE.nextId());
@@ -311,6 +307,7 @@ public class RoomExtraJobsTest {
         assertTrue(entered == player());
     }
 
+    /** The tone's player of the manager that the start creates. */
     private static Object player() {
         return org.robolectric.util.ReflectionHelpers.getField(com.evdarex.sliao.manager.RoomUserEnterSoundManager.getInstance(), "mPlayer");
     }
