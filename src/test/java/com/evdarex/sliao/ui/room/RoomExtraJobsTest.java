@@ -288,14 +288,18 @@ public class RoomExtraJobsTest {
         synchronized (StubServer.STORE) {
             StubServer.STORE.list(owner, "tones").add(tone);
         }
+        // the list the login fetched lands first
+        long fetched = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > fetched);
         AtomicReference<Object> got = new AtomicReference<>();
         com.evdarex.datacenter.repository.SelfRepository.getInstance().refreshToneList().subscribe(got::set, got::set);
         await(() -> got.get() != null);
-        com.evdarex.datacenter.repository.SelfRepository.getInstance().setIsToneOpened(true).subscribe(b -> { }, t -> { });
         long roomId = newRoom(owner, 0);
         open(roomId, RoomActivity.class);
         long settled = System.currentTimeMillis() + 500;
         await(() -> System.currentTimeMillis() > settled);
+        // switched on in the room: leaving a room switches tones off
+        com.evdarex.datacenter.repository.SelfRepository.getInstance().setIsToneOpened(true).subscribe(b -> { }, t -> { });
         Object before = player();
         JsonObject other = StubServer.STORE.newUser("phone", "1382" + roomId);
         post(other, "/api/room/join", "roomId=" + roomId);
